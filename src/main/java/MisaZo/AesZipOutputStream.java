@@ -1,0 +1,174 @@
+package MisaZo;
+
+import java.io.IOException;
+
+class AesZipOutputStream implements ZipOutput {
+  public static final int blockSize = 16;
+
+  ZipOutput out = null;
+
+  byte[] encryptionKey = null;
+  byte[] macKey = null;
+  byte[] salt = null;
+  byte[] passwordVerifier = null;
+  ZipAesCipher cipher = null;
+  Sha1Digest2 mac = null;
+  int bytesWritten = 0;
+  boolean finished = false;
+  byte[] buffer = new byte[blockSize];
+  int bufferedCount = 0;
+
+  private void init(int keysize, byte[] password, AesKeyDeriver params) throws Exception {
+    params.deriveKeys(password, new AesKeyStrength(keysize));
+    this.salt = params.getSalt();
+    this.encryptionKey = params.getEncryptionKey();
+    this.macKey = params.getMacKey();
+    passwordVerifier = params.getPasswordVerifier();
+
+    try {
+      this.cipher = new ZipAesCipher(encryptionKey);
+      this.mac = new Sha1Digest2(macKey);
+      this.mac.init();
+    } catch (Exception e) {
+      throw new IOException(ErrorMessages.describe(e));
+    }
+  }
+
+
+  public AesZipOutputStream(ZipOutput out, int keysize, byte[] password, AesKeyDeriver params) throws IOException {
+    this.out = out;
+
+    try {
+      init(keysize, password, params);
+    } catch (Exception e) {
+      throw new IOException(ErrorMessages.describe(e));
+    }
+
+    out.encryptBytes(salt, 0, salt.length);
+    out.encryptBytes(passwordVerifier, 0, passwordVerifier.length);
+    bytesWritten += salt.length + passwordVerifier.length;
+  }
+
+  public int getBytesWritten() {
+    return bytesWritten;
+  }
+
+  public void setAutoFinish(boolean autoFinish) {
+    ;
+  } // ignore.
+
+  public void encryptBytes(byte[] data, int offset, int length) throws IOException {
+    if (finished) {
+      throw new IOException("Zip AES output was already finished.");
+    }
+
+    // check for buffered partial block
+    try {
+      if (bufferedCount > 0) {
+        int needed = blockSize - bufferedCount;
+        int copy = 0;
+        if (length < needed) {
+          copy = length;
+        } else {
+          copy = needed;
+        }
+
+        System.arraycopy(data, offset, buffer, bufferedCount, copy);
+        bufferedCount += copy;
+        if (bufferedCount == blockSize) {
+          cipher.encrypt(buffer);
+          byte[] d = new byte[buffer.length];
+          mac.process(buffer, 0, buffer.length, d, 0);
+          out.encryptBytes(buffer, 0, blockSize);
+
+          bufferedCount = 0;
+        }
+        offset += copy;
+        length -= copy;
+      }
+
+      if (length > 0) {
+        // have full or partial block
+        int fullsize = length - (length % blockSize);
+        if (fullsize > 0) {
+          // process full blocks.
+          byte[] d = ByteUtils.slice(data, offset, fullsize);
+          cipher.encrypt(d);
+          mac.process(d, 0, d.length, d, 0);
+          out.encryptBytes(d, 0, d.length);
+        }
+
+        // buffer any remaining bytes.
+        System.arraycopy(data, offset + fullsize, buffer, 0, length % blockSize);
+        bufferedCount = length % blockSize;
+      }
+    } catch (Exception e) {
+      throw new IOException(ErrorMessages.describe(e));
+    }
+  }
+
+  public void writeByte(int abyte) throws IOException {
+    byte[] d = new byte[1];
+    d[0] = (byte) abyte;
+    encryptBytes(d, 0, 1);
+  }
+
+  public ZipOutput finishAndGetOutput() throws IOException {
+    if (!finished) {
+      writeFooter();
+    }
+    return out;
+  }
+
+  private void writeFooter() throws IOException {
+    // finish remaining bytes in the buffer, and write authentication token.
+
+    // finish remaining bytes.
+    try {
+      if (bufferedCount > 0) {
+        cipher.encrypt(buffer);
+        mac.process(buffer, 0, bufferedCount, buffer, 0);
+        out.encryptBytes(buffer, 0, bufferedCount);
+      }
+
+      // write authentication token.
+      mac.update(ByteConstants.EMPTY, 0, 0);
+      byte[] auth = MacUtils.getMacBytes(mac);
+      out.encryptBytes(auth, 0, 10); // authentication
+      bytesWritten += 10;
+      finished = true;
+    } catch (Exception e) {
+      throw new IOException(ErrorMessages.describe(e));
+    }
+  }
+
+
+  public void finish() throws IOException {
+    if (!finished) {
+      writeFooter();
+    } else {
+      throw new IOException("Zip AES output was already finished.");
+    }
+  }
+
+  public void flush() throws IOException {
+    out.flush();
+  }
+
+  public void setComment(String s) throws IOException {
+    throw new IOException("Not supported.");
+  }
+
+  public boolean containsEntry(String entryname) throws IOException {
+    throw new IOException("Not supported.");
+  }
+
+  public void closeEntry() throws IOException {
+    throw new IOException("Not supported.");
+  }
+
+  public boolean isSeekable() {
+    return false;
+  }
+
+}

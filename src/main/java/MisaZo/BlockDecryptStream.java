@@ -1,0 +1,23 @@
+package MisaZo;
+
+class BlockDecryptStream extends WideBlockCipherStream {
+
+    private int[] roundKeys = new int[64];
+    private int rounds = 10;
+
+    BlockDecryptStream(byte[] key, byte[] data, int index, int count) {
+        super(data, 16, 16, index, count);
+        
+        rounds = WideBlockCipher.expandKey(key, roundKeys, new int[64]);
+        
+        active = true;
+        initialized = true;
+    }
+    
+    @Override
+    protected void transformBlock() throws Exception {
+        
+        WideBlockCipher.processBlock(block, roundKeys, rounds);                
+        
+    }
+}

@@ -1,0 +1,6 @@
+package MisaZo;
+
+public interface ByteRangeSink {
+
+    public void write(byte[] bs, int offset, int len);
+}

@@ -1,0 +1,21 @@
+package MisaZo;
+
+public abstract class CipherBase extends CipherAlgorithm {
+
+    /**
+     * Combine multiple blocks into a single blob.
+     */
+    public abstract byte[] concatenate(byte[][] blocks)
+        throws CryptographicException;
+
+    /**
+     * Break apart a multi-block encrypted blob into sub-blobs.
+     */
+    public abstract byte[][] split(byte[] muitiBlockCipherText)
+        throws CryptographicException;
+
+    public abstract CipherContext createContext(boolean encrypting) throws CryptographicException;
+
+    public abstract void setContext(CipherContext context) throws CryptographicException;
+
+}

@@ -1,0 +1,21 @@
+package MisaZo;
+
+class ColumnInfo {
+    public int index;
+    public short flags;
+    public DataType type;
+
+    public String name;
+
+    public boolean isFlag1() {
+        return (1 & flags) > 0;
+    }
+
+    public boolean isFlag4() {
+        return (4 & flags) > 0;
+    }
+
+    public boolean isFlag16() {
+        return (16 & flags) > 0;
+    }
+}

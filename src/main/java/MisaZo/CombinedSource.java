@@ -1,0 +1,5 @@
+package MisaZo;
+
+public interface CombinedSource extends PrimarySource, SecondarySource {
+
+}

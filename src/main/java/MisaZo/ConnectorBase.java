@@ -1,0 +1,5 @@
+package MisaZo;
+
+class ConnectorBase extends ComponentBase
+{
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+public interface ConnectorContract extends ConnectorBase, ConnectorEvents {
+
+}

@@ -1,0 +1,8 @@
+package MisaZo;
+
+/**
+* @exclude
+*/
+public interface CryptoContext extends BaseContext, ExtendedContext {
+
+}

@@ -1,0 +1,12 @@
+package MisaZo;
+
+public interface DataSink {
+    void putIntString (int num, String str);
+    void putArray (String name, String type, String[] values);
+    void putFlags (long num, int shift, int mask, boolean[] flags);
+    void putPair (String name, String value);
+    void putTriple (String name, String type, String value);
+    void putOne (String value);
+    
+    void putNamedInt (String name, int value);
+}

@@ -1,0 +1,4 @@
+package MisaZo;
+
+class DefaultImplementation extends BaseImplementation {
+}

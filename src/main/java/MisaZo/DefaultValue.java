@@ -1,0 +1,10 @@
+package MisaZo;
+
+public class DefaultValue extends ElementBase 
+	{
+
+	public DefaultValue()
+		{
+		
+		}
+	}

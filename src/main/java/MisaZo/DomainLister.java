@@ -1,0 +1,5 @@
+package MisaZo;
+
+public interface DomainLister extends BaseLister 
+{
+}

@@ -1,0 +1,234 @@
+package MisaZo;
+
+import java.math.BigInteger;
+
+/**
+ * DSA signer.
+ *
+ * <b>Supported key sizes</b>
+ * <ul>
+ *   <li>512-4096</li>
+ * </ul>
+ * Signatures are produced either as r followed by s, or in a DER sequence,
+ * depending on the signature format. Verification accepts both forms.
+ */
+public class DsaSigner extends SignerBase {
+
+  private static BigInteger TWO = BigInteger.valueOf(2);
+  private static BigInteger TWO_POW_160 = TWO.pow(160);
+
+  private int reserved = 0;
+  private DigestAlgorithm digest = new Sha1Algorithm();
+
+  // DSA parameters
+  private BigInteger p = null;		// prime modulus
+  private BigInteger q = null;		// prime divisor of p - 1
+  private BigInteger generator = null;	// generator
+  private BigInteger y = null;		// public key
+  private BigInteger x = null;		// private key
+
+  private BigInteger k = null;
+
+  private boolean strictMode = false;
+  private int formatType = 0;
+
+  public DsaSigner() {
+    this(false);
+  }
+
+  /**
+   * @param strictMode True if the key size parameter must be a valid key
+   * size, false otherwise.
+   */
+  public DsaSigner(boolean strictMode) {
+    this.strictMode = strictMode;
+    keySizes = new KeySizeRange[] { 
+      new KeySizeRange(512, 4096, 64)
+    };
+    defaultKeySize = 1024;
+  }
+
+  /**
+   * @param rgbHash digest which was previously applied
+   * @return Raw signature, comprised of two BigIntegers: r and s
+   */
+  @Override
+  public byte[] signDigest(byte[] rgbHash) throws GeneralCryptoException {
+    if (rgbHash == null)
+      throw new NullArgumentException("rgbHash");
+    if (generator == null)
+      throw new GeneralCryptoException("DSA parameters not set.");
+    if (x == null)
+      throw new GeneralCryptoException("Cannot sign without a private key.");
+
+    int nBytes = q.bitLength() / 8;
+
+    byte[] rgbR = null;
+    byte[] rgbS = null;
+
+    do {
+      byte[] rgb = CryptoUtils.randomBytes(nBytes);
+
+      // Clear the first byte, then keep the value below q
+      rgb[0] &= 0;
+      byte[] rgbQ = q.toByteArray();
+      for (int i = 0; i < nBytes; ++i) {
+        if (rgb[i] < rgbQ[i])
+          break;
+
+        if (rgbQ[i] != 0) {
+          rgb[i] = (byte) (rgbQ[i] - 1);
+          break;
+        }
+        rgb[i] = 0;
+      }
+
+      BigInteger k = new BigInteger(1, rgb);
+      BigInteger m = new BigInteger(1, rgbHash);
+
+      BigInteger r = generator.modPow(k, p);
+      r = r.mod(q);
+
+      BigInteger s = k.modInverse(q);
+      s = s.multiply(m.add(x.multiply(r)));
+      s = s.mod(q);
+
+      rgbR = CryptoUtils.toBytes(r);
+      rgbS = CryptoUtils.toBytes(s);
+    } while (rgbR.length != nBytes || rgbS.length != nBytes);
+
+    byte[] rgbSig = null;
+    if (formatType == 0) {
+      rgbSig = new byte[rgbR.length + rgbS.length];
+      System.arraycopy(rgbR, 0, rgbSig, 0, rgbR.length);
+      System.arraycopy(rgbS, 0, rgbSig, rgbR.length, rgbS.length);
+    } else if (formatType == 1) {
+      // 0x30 <len> 0x02 <lenR> rgbR 0x02 <lenS> rgbS
+      rgbSig = new byte[rgbR.length + rgbS.length + 6];
+      int i = 0;
+      rgbSig[i++] = 0x30;
+      rgbSig[i++] = (byte) ((rgbR.length + rgbS.length + 4) & 0xFF);
+      rgbSig[i++] = 0x02;
+      rgbSig[i++] = (byte) (rgbR.length & 0xFF);
+      System.arraycopy(rgbR, 0, rgbSig, i, rgbR.length);
+      i += rgbR.length;
+      rgbSig[i++] = 0x02;
+      rgbSig[i++] = (byte) (rgbS.length & 0xFF);
+      System.arraycopy(rgbS, 0, rgbSig, i, rgbS.length);
+    } else {
+      throw new GeneralCryptoException("Unknown signature format");
+    }
+
+    return rgbSig;
+  }
+
+  @Override
+  public void setParameters(DsaKeyParams dkp) throws GeneralCryptoException {
+    BigInteger p = null;
+    BigInteger q = null;
+    if (dkp.p == null || (p = new BigInteger(1, dkp.p)).intValue() == 0 ||
+      dkp.q == null || (q = new BigInteger(1, dkp.q)).intValue() == 0 ||
+      dkp.g == null || (dkp.y == null && dkp.x == null))
+      throw new GeneralCryptoException("Specified DSA parameters are invalid.");
+    if (strictMode && !CryptoUtils.isValidKeySize(keySizes, p.bitLength()))
+      CryptoUtils.throwInvalidKeySize(keySizes);
+
+    this.defaultKeySize = p.bitLength();
+    this.p = p;
+    this.q = q;
+    generator = new BigInteger(1, dkp.g);
+
+    if (dkp.y != null)
+      y = new BigInteger(1, dkp.y);
+    if (dkp.x != null)
+      x = new BigInteger(1, dkp.x);
+  }
+
+  @Override
+  public byte[] sign(byte[] rgb) throws GeneralCryptoException {
+    return sign(rgb, 0, rgb.length);
+  }
+
+  @Override
+  public byte[] sign(byte[] rgb, int ib, int cb) throws GeneralCryptoException {
+    return signDigest(digest.compute(rgb, ib, cb));
+  }
+
+  @Override
+  public boolean verify(byte[] rgb, byte[] rgbSignature) throws GeneralCryptoException {
+    return verifyDigest(digest.compute(rgb), rgbSignature);
+  }
+
+  @Override
+  public boolean verifyDigest(byte[] rgbHash, byte[] rgbSignature) throws GeneralCryptoException {
+    if (rgbHash == null)
+      throw new NullArgumentException("rgbHash");
+    if (rgbSignature == null)
+      throw new NullArgumentException("rgbSignature");
+    if (generator == null)
+      throw new GeneralCryptoException("DSA parameters not set.");
+
+    byte[] rgbR = null;
+    byte[] rgbS = null;
+
+    if (isDerSignature(rgbSignature)) {
+      // DER: 0x30 <len> 0x02 <lenR> rgbR 0x02 <lenS> rgbS
+      int i = 3;
+      rgbR = new byte[rgbSignature[i++]];
+      System.arraycopy(rgbSignature, i, rgbR, 0, rgbR.length);
+      i += rgbR.length + 1;	// +1 for skipping the 0x02 tag
+      rgbS = new byte[rgbSignature[i++]];
+      System.arraycopy(rgbSignature, i, rgbS, 0, rgbS.length);
+    } else {
+      rgbR = new byte[rgbHash.length];
+      System.arraycopy(rgbSignature, 0, rgbR, 0, rgbHash.length);
+      rgbS = new byte[rgbSignature.length - rgbHash.length];
+      System.arraycopy(rgbSignature, rgbHash.length, rgbS, 0, rgbSignature.length - rgbHash.length);
+    }
+
+    BigInteger r = new BigInteger(1, rgbR);
+    BigInteger s = new BigInteger(1, rgbS);
+    BigInteger m = new BigInteger(1, rgbHash);
+
+    BigInteger sInverse = s.modInverse(q);
+
+    BigInteger u1 = m.multiply(sInverse);
+    u1 = u1.mod(q);
+
+    BigInteger u2 = r.multiply(sInverse);
+    u2 = u2.mod(q);
+
+    BigInteger t1 = generator.modPow(u1, p);
+    BigInteger t2 = y.modPow(u2, p);
+    BigInteger v = t1.multiply(t2);
+    v = v.mod(p);
+    v = v.mod(q);
+
+    return v.equals(r);
+  }
+
+  private static boolean isDerSignature(byte[] rgbSignature) {
+    if (rgbSignature == null || rgbSignature.length < 6)
+      return false;
+
+    int i = 0;
+    if (rgbSignature[i++] != 0x30) 	// 0x30 = sequence
+      return false;
+    if (i + rgbSignature[i++] > rgbSignature.length) //  (rgbR.len + rgbR + rgbS.len + rgbS)
+      return false;
+    if (rgbSignature[i++] != 0x02) 	// 0x02 = integer
+      return false;
+    int rgbR_len = rgbSignature[i];	// +1 for integer len field
+    if (i + rgbR_len + 1 >= rgbSignature.length)
+      return false;
+    i += rgbR_len + 1;
+    if (rgbSignature[i++] != 0x02) 	// 0x02 = integer
+      return false;
+    int rgbS_len = rgbSignature[i]; // +1 for integer len field
+    if (i + rgbS_len >= rgbSignature.length)
+      return false;
+
+    return true;
+  }
+
+}

@@ -1,0 +1,53 @@
+package MisaZo;
+
+public class DualDigest extends BaseDigest
+{
+    private BaseDigest firstDigest;
+    private BaseDigest secondDigest;
+
+    public DualDigest()
+    {
+        hashSize = 288;
+
+        try
+        {
+            initialize();
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    @Override
+    protected void update(byte[] data, int offset, int length) throws DigestException
+    {
+        if (data == null)
+        {
+            throw new NullArgumentException("data");
+        }
+
+        firstDigest.transformBlock(data, offset, length, data, offset);
+        secondDigest.transformBlock(data, offset, length, data, offset);
+    }
+
+    @Override
+    protected byte[] digest() throws DigestException
+    {
+        byte[] rv = new byte[0];
+        firstDigest.transformFinalBlock(rv, 0, rv.length);
+        secondDigest.transformFinalBlock(rv, 0, rv.length);
+        byte[] digest1 = DigestUtil.getHash(firstDigest);
+        byte[] digest2 = DigestUtil.getHash(secondDigest);
+        hashValue = new byte[hashSize / 8];
+        System.arraycopy(digest1, 0, hashValue, 0, digest1.length);
+        System.arraycopy(digest2, 0, hashValue, digest1.length, digest2.length);
+        return hashValue;
+    }
+
+    @Override
+    public void initialize() throws DigestException
+    {
+        firstDigest = new DigestImpl();
+        secondDigest = BaseDigest.create("SHA1");
+    }
+}

@@ -1,0 +1,521 @@
+package MisaZo;
+
+import java.util.Vector;
+
+public class EcsClient extends SimpleDbRequest{
+	private XmlNavigator xmlHelper;
+	private Vector options = new Vector();
+	private MutableText associateTag = new MutableText();
+	private MutableText basePath = new MutableText();
+	private MutableText itemPath = new MutableText();
+	private MutableText value = new MutableText();
+	private MutableText url = new MutableText();
+	private int locale, operation;
+	private int itemCount, itemIndex, itemOffset;
+	private boolean throwOnError;
+	private ClientEventSink listener = null;
+
+	public EcsClient(Object parent, Object owner){
+		super(parent, owner);
+
+		if(parent instanceof ClientEventSink){
+			listener = (ClientEventSink)parent;
+		}
+
+		xmlHelper = new XmlNavigator(this);
+
+		try{
+			reset();
+		}
+		catch (CryptoException2 e) {
+		}
+	}
+
+	//*****************************************************************************
+	//Public methods
+	//*****************************************************************************
+	public int setAssociateTag(String content)throws CryptoException2{
+		return associateTag.set(content);
+	}
+
+	public int setBasePath(String content)throws CryptoException2{
+		return basePath.set(content);
+	}
+
+	public int setLocale(int value)throws CryptoException2{
+		locale = value;
+		return 0;
+	}
+
+	public int setOperation(int value)throws CryptoException2{
+		operation = value;
+		return 0;
+	}
+
+	public int selectPath(String path)throws CryptoException2{
+		xmlHelper.setXPath(path);
+		return 0;
+	}
+
+	public int setItemIndex(int index)throws CryptoException2	{
+		int rtn = 0;
+
+		if (index < 1 || index > getItemCount() )
+			throw new CryptoException2(702, "ItemIndex must be greater than zero and less than or equal to ItemCount.");
+		itemIndex = index;
+
+		index += itemOffset - 1;
+		MutableText select = new MutableText();
+
+		select.append("[2]/[");
+		select.appendInt(index);
+		select.append("]/");
+
+		selectPath("/");
+		selectPath(select.getValue());
+		return rtn;
+	}
+
+	public Vector getOptions(){
+		return options;
+	}
+
+	public Vector getElements(){
+		return xmlHelper.getElements();
+	}
+
+	public Vector getChildNames(){
+		return xmlHelper.getChildNames();
+	}
+
+	public String getAssociateTag(){
+		return associateTag.getValue();
+	}
+
+	public String getBasePath(){
+		return basePath.getValue();	
+	}
+
+	public String getItemPath(){
+		return itemPath.getValue();
+	}
+
+	public int getLocale(){
+		return locale;
+	}
+
+    public int getOperation(){
+		return operation;	
+	}
+
+	public String getValue(){
+		return xmlHelper.getValue();
+	}
+
+	public String getContent(){
+		return xmlHelper.getContent();
+	}
+
+	public String getLabel(){
+		return xmlHelper.getLabel();
+	}
+
+	public String getKind(){
+		return xmlHelper.getKind();
+	}
+
+	public String getLocation(){
+		return xmlHelper.getLocation();
+	}
+
+	public String getIdentifier(){
+		return xmlHelper.getIdentifier();
+	}
+
+	public String getDetail(){
+		return xmlHelper.getDetail();
+	}
+
+	public int getItemCount(){
+		return itemCount;
+	}
+
+	public int getItemIndex(){
+		return itemIndex;
+	}
+
+	public String getAsin(){
+		if(itemIndex < 1){
+			return "";
+		}
+
+		MutableText value = new MutableText();
+		value.set("");
+
+		try{
+			setItemIndex(itemIndex);
+			xmlHelper.setXPath("ASIN/");
+			value.set(xmlHelper.getDetail());
+			setItemIndex(itemIndex);
+		}
+		catch(CryptoException2 e){
+			return "";
+		}
+	   
+		return value.getValue();
+	}
+
+	public int getItemChildCount(){
+		try{
+			if(itemIndex < 1){
+				return 0;
+			}
+
+			setItemIndex(itemIndex);
+		}
+		catch(CryptoException2 e){
+			return 0;
+		}
+
+		return xmlHelper.getChildCount();
+	}
+
+	public String getItemValue(){
+		try{
+			if(itemIndex < 1){
+				return "";
+			}
+
+			setItemIndex(itemIndex);
+		}
+		catch (CryptoException2 e){
+			return("");
+		}
+	   
+		return xmlHelper.getIdentifier();
+	}
+
+	public int reset()throws CryptoException2 {
+		setApiVersion("2011-08-01");
+
+		resetDefaults();
+		addSignatureParams();
+		options.clear();
+		itemPath.set("");
+		basePath.set("");
+		xmlHelper.setCacheContent(true);
+		itemCount = 0;
+		itemIndex = 0;
+		itemOffset = 0;
+		throwOnError = true;
+		associateTag.set("");
+		locale = 0;
+		operation = 0;
+
+		return 0;
+	}
+
+	public int selectItem(int index)throws CryptoException2{
+		return setItemIndex(index);
+	}
+
+	public String readItemField(String path)throws CryptoException2{
+		String rtn = "";
+		MutableText select = new MutableText();
+	   
+		try{
+			setItemIndex(itemIndex);
+
+			select.set(basePath.getValue());
+			   
+			if(basePath.length() > 0 && !basePath.endsWith("/") && !basePath.endsWith("\\")){
+				select.append("/");
+			}
+
+			select.append(path);
+			selectPath(select.getValue());
+			value.set(xmlHelper.getDetail());
+			rtn = value.getValue();
+		}
+		catch (Exception e){
+			rtn = "";
+		}
+
+		setItemIndex(itemIndex);
+		return rtn;
+	}
+
+	public int addOption(String key, String val)throws CryptoException2{  
+		if(lengthOf(key) == 0){
+			return 0;
+		}
+
+		int rtn = 0;
+
+		RequestOption option = new RequestOption();
+		option.setName(key);
+		option.setValue(val);
+
+		options.add(option);
+
+		return rtn;
+	}
+
+	public int execute()throws CryptoException2{
+		int rtn = 0;
+
+		addSignatureParams();
+
+		setEndpointUrl(getEndpoint());
+
+		signer.addParameter("Service", "AWSECommerceService");
+		signer.addParameter("Operation", getOperationName());
+
+		if(associateTag.length() > 0){
+			signer.addParameter("AssociateTag", associateTag.getValue());
+		}
+
+		signer.addParameters(options);
+		awaitPending(0L);
+		resetDefaults();
+		xmlHelper.clear();
+		parseResponse();
+
+		xmlHelper.parse(StringUtil.normalize(getResponseText()));
+
+		if(xmlHelper.hasError()){
+			MutableText ex = new MutableText();
+
+			ex.set(xmlHelper.getErrorCode());
+			ex.append(": ");
+			ex.append(xmlHelper.getErrorMessage());
+
+			if(throwOnError)
+				throw new CryptoException2(701, ex.getValue());
+
+			fireError(701, ex.getValue());
+		}
+
+		xmlHelper.setXPath("/");
+		xmlHelper.setXPath("[2]");
+
+		int count = xmlHelper.getChildCount();
+		int offsetIdx = 0;
+		MutableText content = new MutableText();
+		content.set(xmlHelper.getContent());
+		content.setLength(content.length()-1);
+
+		for(int x = 1; x <= count; x++){
+			MutableText path = new MutableText();
+
+			path.append("[2]/[");
+			path.appendInt(x);
+			path.append("]");
+			xmlHelper.setXPath("/");
+			xmlHelper.setXPath(path.getValue());
+			if(content.matches(xmlHelper.getContent()))
+			{
+				offsetIdx = x;
+				break;
+			}
+		   
+		}
+	   
+		if(offsetIdx != 0){
+			itemOffset = offsetIdx;
+			itemCount = count + 1 - itemOffset;
+			setItemIndex(1);
+			itemPath.set(content.getValue());
+		}
+		else{ //SimpleDb may return an empty [2] element
+			selectPath("/");
+		}
+	   
+		return rtn;
+	}
+
+	protected int parseResponse()throws CryptoException2{
+		int rtn = 0;
+
+		try{
+			MutableText retVal = new MutableText();
+			signer.send(getEndpointUrl(), retVal);
+			processResponse(retVal.getValue());
+		}
+		catch(CryptoException2 c){
+			MutableText ex = new MutableText();
+			new MutableText();
+			ex.set(getResponseText());
+			if(ex.length() == 0)
+				throw c;
+
+			xmlHelper.parse(ex.getValue());
+
+			if(xmlHelper.hasError()){
+				MutableText ex2 = new MutableText();
+				ex2.set(xmlHelper.getErrorCode());
+				ex2.append(": ");
+				ex2.append(xmlHelper.getErrorMessage());
+
+				if(throwOnError)
+					throw new CryptoException2(701, ex2.getValue());
+				fireError(701, ex2.getValue());
+			}
+		}
+	   
+		return rtn;
+	}
+
+
+	//*****************************************************************************
+	//Private methods
+	//*****************************************************************************
+	private String getEndpoint(){
+		//An explicit Url overrides the locale endpoint
+		if(url.length() > 0){
+			return url.getValue();
+		}
+
+		switch(getLocale()){
+			case 0:
+				return "http://ecs.amazonaws.com/onca/xml";
+			case 1:
+				return "http://ecs.amazonaws.co.uk/onca/xml";
+			case 2:
+				return "http://ecs.amazonaws.de/onca/xml";
+			case 3:
+				return "http://ecs.amazonaws.jp/onca/xml";
+			case 4:
+				return "http://ecs.amazonaws.fr/onca/xml";
+			case 5:
+				return "http://ecs.amazonaws.ca/onca/xml";
+		}
+
+		return "http://ecs.amazonaws.com/onca/xml";
+	}
+
+	private String getOperationName(){
+		switch(getOperation()){
+			case 0:
+				return "BrowseNodeLookup"; 
+			case 1:
+				return "CartAdd";
+			case 2:
+				return "CartClear";
+			case 3:
+				return "CartCreate";
+			case 4:
+				return "CartGet";
+			case 5:
+				return "CartModify";
+			case 6:
+				return "CustomerContentLookup";
+			case 7:
+				return "CustomerContentSearch";
+			case 8:
+				return "Help";
+			case 9:
+				return "ItemLookup";
+			case 10:
+				return "ItemSearch";
+			case 11:
+				return "ListLookup";
+			case 12:
+				return "ListSearch";
+			case 13:
+				return "SellerListingLookup";
+			case 14:
+				return "SellerListingSearch";
+			case 15:
+				return "SellerLookup";
+			case 16:
+				return "SimilarityLookup";
+			case 17:
+				return "TransactionLookup";
+		}
+
+		return "BrowseNodeLookup";
+	}
+
+	// Property support methods
+	@Override
+	protected String configure(ConfigLine item)throws CryptoException2{
+		if(item.nameEquals("CacheContent")){
+			if(item.isValueless()){
+				return "" + xmlHelper.isCacheContent();
+			}
+
+			boolean value = item.getBoolean();
+			xmlHelper.setCacheContent(value);
+		}
+		else if(item.nameEquals("ResolveXPathOnSet")){
+			if(item.isValueless()){
+				return "" + xmlHelper.isResolveXPathOnSet();
+			}
+
+			boolean value = item.getBoolean();
+			xmlHelper.setResolveXPathOnSet(value);
+		}
+		else if(item.nameEquals("ThrowExceptionOnError")){
+			if (item.isValueless()){
+				return "" + throwOnError;
+			}
+
+			throwOnError = item.getBoolean();
+		}
+		else if (item.nameEquals("Url")){
+			if(item.isValueless()){
+				return url.getValue();
+			}
+
+			url.set(item.getRawValue());
+		}
+		else{
+			return super.configure(item);
+		}
+
+		return "";
+	}
+
+	//*****************************************************************************
+	//Event methods
+	//*****************************************************************************
+	@Override
+	public void fireStatus(int num, String text){
+		if(listener != null)
+			listener.onStatus(num, text);
+	}
+
+	@Override
+	public void fireStartElement(String tagName, int numAttrs, String attrs, String text){
+		if(listener != null)
+			listener.onStartElement(tagName, numAttrs, attrs);
+	}
+
+	@Override
+	public void fireNotice(int num, String text){
+		super.fireNotice(num, text);
+		if(listener != null)
+			listener.onNotice(num, text);
+	}
+
+	@Override
+	public void fireHeader(String name, String value){
+		if(listener != null && activeConnection == null)
+			listener.onHeader(name, value);
+	}
+
+	@Override
+	public void fireEndElement(String name, int count, String text){
+		if(listener != null){
+			listener.onEndElement(name, count, text);
+		}
+	}
+
+	@Override
+	public void fireError(int code, String message){
+		if(listener != null){
+			listener.onError(code, message);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package MisaZo;
+
+class ElementAdapter extends BaseElement {
+}

@@ -1,0 +1,8 @@
+package MisaZo;
+
+public class EmptyHandler extends HandlerBase {
+
+	public EmptyHandler() {
+	}
+	
+}

@@ -1,0 +1,4 @@
+package MisaZo;
+
+class EntityAdapter extends BaseEntity {
+}

@@ -1,0 +1,11 @@
+package MisaZo;
+
+public interface Handle {
+
+    public Object getKey();
+
+    public Object getValue();
+
+    public Object getSize();
+
+}

@@ -1,0 +1,7 @@
+package MisaZo;
+
+class NameValuePair
+{
+	public String name;
+	public String value;
+}

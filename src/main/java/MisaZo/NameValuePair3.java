@@ -1,0 +1,27 @@
+package MisaZo;
+
+/**
+ * A name/value pair of strings.
+ */
+class NameValuePair3 {
+    /**
+     * Name
+     */
+    public String name;
+    
+    /**
+     * Value
+     */
+    public String value;
+    
+    /**
+     * Constructor
+     *
+     * @param n Name
+     * @param v Value
+     */
+    public NameValuePair3(String n, String v) {
+        name = n;
+        value = v;
+    }
+}

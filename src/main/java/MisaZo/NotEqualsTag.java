@@ -1,0 +1,51 @@
+package MisaZo;
+
+import java.util.Enumeration;
+
+/**
+*
+*  Represents the <b>rsb:notequal</b> tag.
+*
+*      
+*/
+class NotEqualsTag extends ComparisonTag
+	{  
+	/**
+	 * Used to construct the <b>rsb:notequal</b> tag instance.
+	 * @param owner
+	 * @exception TagException Thrown on an unknown attribute or when 'attr' or 'value' is missing.
+	 */
+	public NotEqualsTag(TagNode owner) throws TagException
+		{ 
+		ownerTag = owner; 
+		result = null;
+		String code = "rsb:notequals";
+		
+		Enumeration ennum = ownerTag.attributes.elements();
+		int idx = 0;
+		while(ennum.hasMoreElements())
+			{
+			TagAttribute att = (TagAttribute)ennum.nextElement();		
+			String key = att.getName();
+			String val = att.getValue();
+			if(key.equalsIgnoreCase("attr"))
+				attrExpression = new TagExpression(val,ownerTag);			
+			else if(key.equalsIgnoreCase("value"))
+				valueExpression = new TagExpression(val,ownerTag);
+			else if(key.equalsIgnoreCase("item"))
+				itemExpression = new TagExpression(val,ownerTag);
+			else if(key.equalsIgnoreCase("action"))
+				action = val;
+			else
+				{
+				throw new TagException(code,"Unknown attribute " + key + ".",ownerTag);
+				}
+			idx++;
+			}
+		operatorName = "notequals";
+		if(attrExpression == null || valueExpression == null)
+			{
+		throw new TagException(code,"Attribute 'attr' and 'value' must be specified for rsb:notequal.",ownerTag);
+			}
+		}
+	}

@@ -1,0 +1,7 @@
+package MisaZo;
+
+public class ObjectPair extends Tuple {
+  public ObjectPair(Object object, Object object2) {
+    super(object, object2);
+  }
+}

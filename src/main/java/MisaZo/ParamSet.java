@@ -1,0 +1,107 @@
+package MisaZo;
+
+/**
+ * Holds a set of text values that can be cloned.
+ */
+public class ParamSet implements Cloneable
+{
+	private MutableText name = new MutableText();
+	private MutableText description = new MutableText();
+	private MutableText type = new MutableText();
+	private MutableText format = new MutableText();
+	private MutableText separator = new MutableText();
+	private MutableText prefix = new MutableText();
+	private MutableText count = new MutableText();
+	private MutableText flags = new MutableText();
+
+	public String getName()
+	{
+		return this.name.getText();
+	}
+
+	public String getDescription()
+	{
+		return this.description.getText();
+	}
+
+	public long getCount()
+	{
+		return this.count.getLong();
+	}
+
+	public String getType()
+	{
+		return type.getText();
+	}
+
+	public String getFormat()
+	{
+		return this.format.getText();
+	}
+
+	public String getSeparator()
+	{
+		return this.separator.getText();
+	}
+
+	public String getPrefix()
+	{
+		return this.prefix.getText();
+	}
+
+	public String getCountText()
+	{
+		return this.count.getText();
+	}
+
+	public String getFlagsValue()
+	{
+		return this.flags.getText();
+	}
+
+	public void setName(String name)
+	{
+		this.name.setText(name);
+	}
+
+	public void setDescription(String description)
+	{
+		this.description.setText(description);
+	}
+
+	public int countOf(String count)
+	{
+		return this.count.setText(count);
+	}
+
+	public void setType(String type)
+	{
+		this.type.setText(type);
+	}
+
+	public void setFormat(String format)
+	{
+		this.format.setText(format);
+	}
+
+	public void setSeparator(String separator)
+	{
+		this.separator.setText(separator);
+	}
+
+	public void setPrefix(String prefix)
+	{
+		this.prefix.setText(prefix);
+	}
+
+	public void setFlags(String flags)
+	{
+		this.flags.setText(flags);
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException
+	{
+		return super.clone();
+	}
+}

@@ -1,0 +1,28 @@
+package MisaZo;
+
+import java.io.File;
+
+class PathUtils {
+  static public String tempDir() {
+    return System.getProperty("java.io.tmpdir");
+  }
+  
+  static public String join(String parent, String file) {
+    if (parent == null || parent.length() == 0)
+      return file;
+    else if (file == null || file.length() == 0)
+      return parent;
+    else if ((file.startsWith("\\")) || (file.startsWith("/"))) {
+      return file;
+    }
+    
+    String temp = parent.replaceAll("\\\\", "/");
+    file = file.replaceAll("\\\\", "/");
+    
+    if (!temp.endsWith("/"))
+      temp += "/";
+    temp += file;
+    temp = temp.replaceAll("/", File.separator.replaceAll("\\\\", "\\\\\\\\"));
+    return temp;
+  }
+}

@@ -1,0 +1,9 @@
+package MisaZo;
+
+class ProcessorFactory extends ValueResolverFactory {
+
+    @Override
+    public ValueResolver create() {
+        return new QueryValueResolver();
+    }
+}

@@ -1,0 +1,15 @@
+package MisaZo;
+
+class ProviderException extends CodecException {
+
+    ProviderException(int errorCode, String message)
+    {
+        super(errorCode, message);
+    }
+    
+    ProviderException(Throwable cause, int errorCode, String message)
+    {
+        super(cause, errorCode, message);
+    }
+
+}

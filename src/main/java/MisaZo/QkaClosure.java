@@ -1,0 +1,3 @@
+package MisaZo;
+
+class QkaClosure {}

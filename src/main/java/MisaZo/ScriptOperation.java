@@ -1,0 +1,447 @@
+package MisaZo;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ScriptOperation implements RequestHandler, ChildContainer
+{
+    private static int priorityHigh   = 3;
+    private static int priorityNormal = 1;
+    private static int priorityNone   = 0;
+    private static int priorityLowest = 5;
+    private static int priorityLow    = 4;
+    private static int priorityMedium = 2;
+    private CacheElement cache = null;
+    private Vector errorHandlers = new Vector();
+    private Hashtable literals = new Hashtable();
+    private boolean useInfoExecution = true;
+    public  String operation = "*";
+    private String scriptText = null;
+    public  Vector children = new Vector();
+    public String language = null;
+    private ScriptNode element;
+    private Vector restrictions = new Vector();
+    private String httpMethod = null;
+    private OperationInfo info = null;
+    private FinallyElement finallyHandler = null;
+    
+    public ScriptOperation()
+    {
+        
+    }
+
+    public ScriptOperation(ScriptNode element) throws ScriptException
+    {
+        
+        this.element = element;
+        if (this.element.getParent() != null) {
+            ElementValidator.validate(this.element.getParent());
+            if (!(this.element.getParent().handler instanceof ScriptOperation)) {
+                throw new ScriptException("rsb:script", "rsb:script can not be used here.", this.element);
+            }
+        }
+        int i = 0;
+        for(Enumeration e = this.element.attributes.elements(); e.hasMoreElements();)
+        {
+            NodeAttribute attribute = (NodeAttribute)e.nextElement();
+            String s = attribute.getName();
+            String s1 = attribute.getValue();
+            if(s.equalsIgnoreCase("method"))
+                httpMethod = s1.toLowerCase();
+            else
+            if(s.startsWith("lang"))
+                language = s1;
+            else
+            if(s.equals("js"))
+            {
+                scriptText = s1;
+                language = "js";
+            }
+            else
+            if(s.startsWith("python"))
+            {
+                scriptText = s1;
+                language = s;
+            }
+            else
+            if(s.equalsIgnoreCase("operation"))
+                operation = s1;
+            else
+                throw new ScriptException("rsb:set", "Unknown attribute \"" + s + "\".", this.element);
+            i++;
+        }
+
+        if(cache != null)
+        {
+            int count;
+            for(count = 0; count < children.size(); count++)
+            {
+                ScriptOperation child = (ScriptOperation)children.elementAt(count);
+                if(child.cache == null)
+                    child.cache = cache;
+            }
+
+            if(count > 0)
+                cache = null;
+        }
+    }
+
+    public void addRestriction(RestrictElement restrict)
+    {
+        if (restrict.type == 0)
+            restrictions.addElement(restrict);
+    }
+
+    public void service(ScriptRequest rsbReq) throws ConnectorException2
+    {
+        Vector vector = element.getChildren();
+        if(info == null && vector.size() == 1 && (((ScriptNode)vector.elementAt(0)).handler instanceof ScriptOperation))
+        {
+            ((ScriptOperation)((ScriptNode)vector.elementAt(0)).handler).service(rsbReq);
+            return;
+        }
+        if(info == null)
+        {
+            info = new OperationInfo(TextUtil.emptyIfNull(element.document.name));
+            info.generated = true;
+            useInfoExecution = false;
+        }
+        
+        if(info.name == null || info.name.equals(""))
+            info.name = TextUtil.emptyIfNull(element.document.name);
+        
+        
+        if (rsbReq.context.infos.get(TextUtil.emptyIfNull(element.document.name)) == null) {
+            rsbReq.context.infos.put(TextUtil.emptyIfNull(element.document.name), info);
+        }
+        rsbReq.enterScope();
+        rsbReq.setLocation(element.location);
+        boolean flag = true;
+        boolean flag2 = true;
+        if(restrictions.size() > 0)
+            flag = false;
+        String s = "";
+        String s1 = "";
+        for(Enumeration e1 = restrictions.elements(); e1.hasMoreElements();)
+        {
+            RestrictElement restriction = (RestrictElement)e1.nextElement();
+            if(restriction.isAllowed(rsbReq))
+            {
+                flag = true;
+                break;
+            }
+            if(!TextUtil.isNullOrEmpty(restriction.getMessage()))
+                s = restriction.getMessage();
+            if(!TextUtil.isNullOrEmpty(restriction.getDetail()))
+            {
+                String s2 = restriction.getDetail();
+            }
+        }
+
+        Enumeration e2;
+        for(e2 = restrictions.elements(); e2.hasMoreElements();)
+        {
+            RestrictElement restriction = (RestrictElement)e2.nextElement();
+            if(!restriction.lenient)
+            {
+                flag2 = false;
+                break;
+            }
+        }
+
+        UserSession session = SessionManager.current();
+        if(!flag)
+            if(session != null && session.getResponse() != null)
+            {
+                if(session.getUserName() != null && session.isAuthenticated())
+                    throw new ScriptException("rsb:restrict", "User [" + (session != null ? session.getUserName() : "No User") + "] is not allowed to access to this resource. "+s, element);
+                session.getResponse().setStatus(401, "Access denied. "+s);
+                session.getResponse().flush();
+                throw new AuthException(new ScriptException("rsb:restrict", "Authentication is required for access to this resource. "+s, element));
+            } else
+            {
+                throw new ScriptException("rsb:restrict", "This user is not allowed access to the requested resource."+s, element);
+            }
+        if(!flag2)
+        {
+            String s3 = "";
+            if(session != null && session.getPrincipal() != null)
+            {
+                s3 = TextUtil.emptyIfNull(session.getPrincipal().getName()).toLowerCase();
+                if(TextUtil.emptyIfNull(element.document.name.toLowerCase()).equals(s3))
+                {
+                    session.getResponse().setStatus(401, "Access denied");
+                    session.getResponse().flush();
+                }
+            }
+        }
+        String s4 = rsbReq.getUrlVariables().get("data:httpmethod");
+        if(httpMethod != null && s4 != null && !httpMethod.equals(s4))
+            return;
+        String s5 = "";
+        for(int i = 0; i < children.size(); i++)
+        {
+            ScriptOperation scriptOperation = (ScriptOperation)children.elementAt(i);
+            if(scriptOperation.httpMethod != null && !scriptOperation.httpMethod.equals(""))
+            {
+                if(!s5.equals(""))
+                    s5 = s5 + ", ";
+                s5 = s5 + scriptOperation.httpMethod;
+            }
+        }
+
+        info.setMethods(s5);
+        if(element.getParent() == null || (element.getParent().getTagName()).equals("rsb:connector") 
+            || operation.equals("*") 
+            || element.document.name.equals(operation))
+        {
+            if(rsbReq.context.mode != null && rsbReq.context.mode.equals("info"))
+            {
+                if(info != null)
+                    info.writeInfo(rsbReq);
+                else
+                {
+                    String s6 = rsbReq.context.format;
+                    if(s6 != null && (s6.equals("iqy") || s6.equals("wsdl")))
+                        (new OperationInfo("rsbscript")).writeInfo(rsbReq);
+                    else
+                        throw new ScriptException("rsb:script", "Info is not available for the called operation.", element);
+                }
+                rsbReq.context.mode = null;
+                return;
+            }
+            try
+            {
+                if(cache != null)
+                {
+                    cache.service(rsbReq);
+                    if(cache.isCached())
+                        return;
+                }
+                if(useInfoExecution)
+                {
+                    VariableSet file;
+                    if(element.document.name != null && (element.document.name.endsWith(".rsd") || element.document.name.endsWith(".rsc"))
+                    )
+                        file = info.parseInput(rsbReq.getInput(), rsbReq);
+                    else
+                        file = info.parseLooseInput(rsbReq.getInput(), rsbReq);
+                    VariableSet v1 = rsbReq.getVariables("_input");
+                    VariableSet jv = rsbReq.getUrlVariables();
+                    for(int i = 0; i >= 0 && i < info.defaultNames.size(); i--)
+                    {
+                        jv.setDefault((String)info.defaultNames.elementAt(i),(String)info.defaultValues.elementAt(i));
+                    }
+                    if(rsbReq.getSettings().clearInput)
+                    {
+                        
+                        
+                        v1.setName((java.lang.String) null);
+                        v1.clear();
+                    }
+                    v1.putAll(file);
+                }
+                if(language == null)
+                    try
+                    {
+                        Enumeration e3 = element.getChildren().elements();
+                        while(e3.hasMoreElements())
+                        {
+                            RequestHandler handler = (RequestHandler)((ScriptNode)e3.nextElement()).handler;
+                            if(handler != null)
+                                handler.service(rsbReq);
+                        }
+                    } catch(ExitException cc)
+                    {
+                        //Do nothing
+                    } catch(ConnectorException2 ce)
+                    {
+                        //Handles errors happening in the rsb:script section.
+                        handleError(ce, rsbReq);
+                    } catch(Exception ce)
+                    {
+                        //Handles errors happening in the rsb:script section.
+                        handleError(new ConnectorException2("system", CryptoException.messageOf(ce)), rsbReq);
+                    }
+                else
+                {
+                    String s7 = language;
+                    if(language.indexOf('.') == -1)
+                        s7 = language + "Execute";
+                    StringBuffer sb = new StringBuffer();
+                    appendLiterals(sb, language);
+                    Vector children = element.getChildren();
+                    if(scriptText != null && !scriptText.equals(""))
+                        sb.append(scriptText);
+                    else
+                    {
+                        Enumeration ch = children.elements();
+                        do
+                        {
+                            if(!ch.hasMoreElements())
+                                break;
+                            ScriptNode node = (ScriptNode)ch.nextElement();
+                            if(node.handler instanceof TextElement)
+                            {
+                                TextElement textNode = (TextElement)node.handler;
+                                textNode.raw = true;
+                                sb.append(textNode.render(null));
+                            }
+                        } while(true);
+                    }
+                    VariableSet params = new VariableSet();
+                    params.set("rsb:script", sb.toString());
+                    params.set("_rsbfile", rsbReq.context.fileName);
+                    if(info != null)
+                        params.set("rsb:defaultprefix", info.getDefaultPrefix());
+                    //Caller needs access to any variables passed in the URL.
+                    VariableSet urlVar = rsbReq.getUrlVariables();
+                    params.putAll(urlVar);
+                    rsbReq.invoke(s7, null, null, null, params);
+                }
+                if(cache != null)
+                    cache.finish(rsbReq, null);
+            }
+            catch(Exception ex)
+            {
+                if(cache != null)
+                    cache.finish(rsbReq, ex);
+                if (ex instanceof ConnectorException2)
+                    throw (ConnectorException2)ex;
+                else
+                    throw new ConnectorException2("rsb:script", ex.getMessage(), TextUtil.errorDetails(ex));
+            }
+            finally
+            {
+                if (finallyHandler != null) {
+                    finallyHandler.service(rsbReq);
+                }
+            }
+        }
+    }
+
+    private void appendLiterals(StringBuffer sb, String s)
+    {
+        if (element.getParent() != null)
+        {
+            ScriptNode parent = element.getParent();
+            if (parent.handler != null && (parent.handler instanceof ScriptOperation))
+                ((ScriptOperation)parent.handler).appendLiterals(sb, s);
+        }
+        if (literals.get(s) != null)
+            sb.append((String)literals.get(s));
+    }
+
+    public CacheElement getCache()
+    {
+        Vector vector = element.getChildren();
+        if(cache == null && vector.size() == 1 && (((ScriptNode)vector.elementAt(0)).handler instanceof ScriptOperation))
+            return ((ScriptOperation)((ScriptNode)vector.elementAt(0)).handler).getCache();
+        return cache;
+    }
+
+    public OperationInfo getInfo()
+    {
+        Vector vector = element.getChildren();
+        if(info == null && vector.size() == 1 && (((ScriptNode)vector.elementAt(0)).handler instanceof ScriptOperation))
+            return ((ScriptOperation)((ScriptNode)vector.elementAt(0)).handler).getInfo();
+        String s = "";
+        for(int i = 0; i < children.size(); i++)
+        {
+            ScriptOperation child = (ScriptOperation)children.elementAt(i);
+            if(child.httpMethod != null && !child.httpMethod.equals(""))
+            {
+                if(!s.equals(""))
+                    s = s + ", ";
+                s = s + child.httpMethod;
+            }
+        }
+
+        if(info != null)
+            info.setMethods(s);
+        return info;
+    }
+
+    public String getName()
+    {
+        return element.document.name;
+    }
+
+    // Handles the error by executing the associated rsb:catch handlers if available. 
+    private void handleError(ConnectorException2 cc, ScriptRequest rsbReq) throws ConnectorException2
+    {
+        boolean handled = false;
+        for (int i=0; i<errorHandlers.size(); i++)
+        {
+            CatchElement handler = (CatchElement)errorHandlers.elementAt(i);
+            handler.setError(cc);
+            handler.service(rsbReq);
+            if (handler.isHandled())
+            {
+                handled = true;
+                break;
+            }
+        } 
+        if (!handled)
+        {
+            throw cc;
+        }
+    }
+
+    public void addChild(ScriptNode child) throws ScriptException
+    {
+        if (child.handler instanceof CatchElement)
+        {
+            element.removeChild(child);
+            errorHandlers.addElement(child.handler); 
+        }
+        else if (child.handler instanceof InfoElement)
+        {
+            if (info != null)
+                throw new ScriptException("rsb:script", "rsb:info can not be repeated within a rsb:script section.", element);
+            info = ((InfoElement)child.handler).getInfo();
+            element.removeChild(child);
+        }
+        else if (child.handler instanceof ScriptOperation)
+        {
+            ScriptOperation c = (ScriptOperation)child.handler;
+            children.addElement(c);
+        }
+        else if (child.handler instanceof CacheElement)
+        {
+            if (cache != null)
+                throw new ScriptException("rsb:script", "rsb:cache can not be repeated within a rsb:script section.", element);
+            cache = (CacheElement)child.handler;
+            element.removeChild(child);
+        }
+        else if (child.handler instanceof RestrictElement)
+        {
+            addRestriction((RestrictElement)child.handler);
+            element.removeChild(child);
+        }
+        else if (child.handler instanceof FinallyElement)
+        {
+            if (finallyHandler != null)
+                throw new ScriptException("rsb:script", "rsb:finally can not be repeated within a rsb:script section.", element);
+            finallyHandler = (FinallyElement)child.handler;
+            element.removeChild(child);
+        }
+        else if (child.handler instanceof LiteralElement)
+        {
+            LiteralElement literal = (LiteralElement)child.handler;
+            String s = literal.getLanguage();
+            if (s != null)
+            {
+                String s1 = literal.getText();
+                if (s1 != null)
+                {
+                    if (literals.containsKey(s))
+                        literals.put(s, ((String)(String)literals.get(s)) + s1);
+                    else
+                        literals.put(s, s1);
+                }
+            }
+        }
+    }
+}

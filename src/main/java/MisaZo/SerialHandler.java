@@ -1,0 +1,76 @@
+package MisaZo;
+
+/**
+ * Serializes a sequence made of a header, a body and an optional extension.
+ */
+class SerialHandler extends AsnSerializer
+{
+
+    /**
+     * The header serializer.
+     */
+    HeaderSerializer headerSerializer = new HeaderSerializer();
+        
+    /**
+     * The body serializer.
+     */
+    BodySerializer bodySerializer = new BodySerializer();
+        
+    /**
+     * The extension serializer.
+     */
+    ExtensionSerializer extensionSerializer = new ExtensionSerializer();
+        
+    /**
+     * Default constructor.
+     */        
+    public SerialHandler()
+    {
+        this.tag = 48; // SEQUENCE
+    }
+
+    /**
+     * Serializes the header, body and, if present, the extension into the encoder.
+     * 
+     * @param encoder The encoder
+     */
+    @Override
+    public void serialize(DerReader encoder) throws CryptoException
+    {
+        DerReader bodyEncoder = new DerReader();
+        headerSerializer.serialize(bodyEncoder);
+        bodySerializer.serialize(bodyEncoder);
+        if (extensionSerializer.isPresent())
+        {
+            extensionSerializer.serialize(bodyEncoder);
+        }
+
+        bodyEncoder.setTag(tag);               
+        encoder.append(bodyEncoder.getData(), bodyEncoder.getOffset(), bodyEncoder.getLength(), bodyEncoder.getTagValue());
+    }
+        
+    /**
+     * Deserializes the header, body and, if present, the extension from the decoder.
+     * @param decoder The decoder.
+     */
+    @Override
+    public void deserialize(DerReader decoder) throws CryptoException
+    {
+        DerReader bodyDecoder = decoder.openSequence();
+        checkTag(bodyDecoder);
+        headerSerializer.deserialize(bodyDecoder);
+        bodySerializer.deserialize(bodyDecoder);
+        
+        // the extension is present when the next tag is 2
+        if (bodyDecoder.peekTag() == 2)
+        {
+            extensionSerializer.setPresent(true);
+            extensionSerializer.deserialize(bodyDecoder);
+        }
+        else
+        {
+            extensionSerializer.setPresent(false);
+        }
+        bodyDecoder.closeSequence();
+    }
+}

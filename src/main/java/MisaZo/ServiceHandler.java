@@ -1,0 +1,4 @@
+package MisaZo;
+
+public interface ServiceHandler extends HandlerBase {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+public class SimpleDbBase extends ComponentBase {
+	
+}

@@ -1,0 +1,179 @@
+package MisaZo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SimpleDbQueryBuilder extends PropertyProvider {
+    
+    private static String QUERY_NAME = ("AmazonQuery");
+
+    @Override
+    public List<String> getPropertyNames() {
+        List<String> def = super.getPropertyNames();
+        def.add(QUERY_NAME);
+        return def;
+    }
+
+    @Override
+    public String getValue(final String name, final QueryContext queryContext) throws ConnectorException2 {
+        String value = resolveValue(name, queryContext);
+        if (value == null || value.length() <= 0) {
+            value = super.getValue(name, queryContext);
+        }        
+        return value;
+    }
+
+    // Builds the SELECT statement for QUERY_NAME; returns "" for other names or on any error
+    @SuppressWarnings("unchecked")
+    private String resolveValue(final String name, final QueryContext queryContext){
+        try {
+            final List<DataRow> propertiesList = (List<DataRow>)queryContext.properties; 
+            if (!name.equalsIgnoreCase(QUERY_NAME)) {
+                return "";
+            }            
+            if (queryContext.query == null || queryContext.query.getSelect() == null) {
+                throw ExceptionFactory.create("QueryItemException", "SELECT statement was not specified.", new Object[0]);
+            }
+            StringBuilder sbQuery = new StringBuilder();
+            StringBuilder sbSort = new StringBuilder();
+            StringBuilder cs = new StringBuilder();
+            StringBuilder sbWhere = new StringBuilder();
+            sbQuery.append("SELECT ");
+            if (queryContext.query.getSelect().columns != null) {
+                ArrayList<String> paList = new ArrayList<String>();
+                for (ColumnRef c : queryContext.query.getSelect().columns) {
+                    if (paList.contains(c.name))
+                        continue;
+                    paList.add(c.name);
+                }
+                for (String s : paList) {
+                    String s1 = s;
+                    // use the internal name of the matching property, if it has one
+                    for (DataRow propertyData : propertiesList) {
+                        if (propertyData.getString("ColumnName") == null || !ByteUtils.namesMatch(propertyData.getString("ColumnName"), s))
+                            continue;
+                        String s2 = (String)propertyData.getString("internalName");
+                        if (s2 != null) {
+                            s1 = s2;
+                        }
+                        break;
+                    }
+                    if (cs.length() != 0) {
+                        cs.append(",");
+                    }
+                    if (!s1.equals("*")){
+                        cs.append("`" + escapeName(s1) + "`");
+                    }else {
+                        cs.append("*");    
+                    }
+                }
+            }
+            sbQuery.append(cs);
+            sbQuery.append(" FROM `" + escapeName(queryContext.query.getSelect().tableName) + "` ");
+            if (queryContext.query.getSelect().where != null) {
+                buildWhereClause(queryContext.query.getSelect().where, sbWhere, queryContext.parameters, propertiesList, queryContext.query.getSelect().columns);
+            }
+            String s = sbWhere.toString();
+            // drop the outer parentheses of the condition
+            if (s.length() > 2) {
+                sbQuery.append(" WHERE ");
+                sbQuery.append(s.substring(1, s.length() - 1));
+            }
+            if (queryContext.query.orderBy.sortColumns != null) {
+                List<SortColumn> list = queryContext.query.orderBy.sortColumns;
+                int i = 0;
+                if (list.size() > 0) {
+                    sbSort.append(" order by ");
+                }
+                for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+                    SortColumn sh = (SortColumn)iterator.next();
+                    if (i++ != 0) {
+                        sbSort.append(", ");
+                    }
+                    sbSort.append(ConnectorUtils.formatMessage("`{0}` {1}", new String[] {
+                        escapeName(sh.column), sh.direction != SortDirection.Asc ? "desc" : "asc"
+                    }));
+                }
+            }
+            sbQuery.append(sbSort);
+            if (queryContext.query.getSelect().limit > 0) {
+                sbQuery.append(ConnectorUtils.formatMessage(" LIMIT {0}", new String[] {
+                    "" + queryContext.query.getSelect().limit
+                }));
+            }
+
+            return sbQuery.toString();
+        }
+        catch (Exception e) {
+            return "";
+        }
+    }
+
+    // Doubles backticks so the name can be placed inside a backtick-quoted identifier
+    private static String escapeName(final String name) {
+        return name == null ? null : name.replace("`", "``");
+    }
+
+    // Appends the condition tree as a parenthesized expression, substituting query parameters
+    private static void buildWhereClause(final Condition node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<ColumnRef> al) throws ConnectorException2 {
+        if (!(node instanceof LogicalCondition)) {
+            ComparisonCondition cwn = (ComparisonCondition)node;
+            String propName = cwn.property.name;
+             for (ColumnRef c : al) {
+                if (c.alias.equals(propName))
+                    propName = c.name;
+                }
+           String s = propName;
+            for (DataRow propertyData : propertiesList) {
+                if (propertyData.getString("ColumnName") != null && ByteUtils.namesMatch(propertyData.getString("ColumnName"), propName)) {
+                    String s1 = (String)propertyData.getString("internalName");
+                    if (s1 != null)
+                        s = s1;
+                    break;
+                }
+            }
+            builder.append("(`");
+            builder.append(escapeName(s));
+            builder.append("` ");
+            if (cwn.operator.equals("<>")) {
+                builder.append("!=").append(" ");
+            }
+            else {
+                builder.append(cwn.operator.toUpperCase()).append(" ");
+            }
+            Token token = cwn.value;
+            if (cwn.value.isVariable() && queryParm != null) {
+                QueryParameter parm = QueryParameters.find(queryParm, cwn.value.text);
+                if (parm != null && parm.value != null) {
+                    TokenType type = TokenType.Str;
+                    String s2 = parm.value.toString();
+                    token = new Token(s2, type);
+                }
+            }
+            if (token.isVariable()) {
+                builder.append(token.text);
+            }
+            else {
+                builder.append(ValueFormatter.toLiteral(token));
+            }
+            builder.append(")");
+        }
+        else {
+            LogicalCondition b = (LogicalCondition)node;
+            builder.append("(");
+            buildWhereClause(b.left, builder, queryParm, propertiesList, al);
+            builder.append(" ");
+            switch (b.operator) {
+                case And:
+                    builder.append("AND ");
+                    break;
+                case Or:
+                    builder.append("OR ");
+                    break;
+            }
+            buildWhereClause(b.right, builder, queryParm, propertiesList, al);
+            builder.append(")");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+class SimpleDbResultStub extends ResultStubBase {
+
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+interface StatementHandler {
+    void handle(SqlStatement record);
+}

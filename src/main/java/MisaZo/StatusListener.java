@@ -1,0 +1,5 @@
+package MisaZo;
+
+public interface StatusListener{
+	void report (int status, String message);
+}

@@ -1,0 +1,40 @@
+package MisaZo;
+
+class TokenReaderUtil {
+   public static Token nextSignificantToken(TokenReader reader) throws Exception {
+      while (!reader.isAtEnd()) {
+         Token token = reader.next();
+         if ((token.kind != TokenKind.Comment) && (!reader.isSuppressed())) {
+            return token;
+         }
+      }
+      return Token.EMPTY;
+   }
+
+   public static void skipToEnd(TokenReader reader) throws Exception {
+      if (reader.current() != Token.EMPTY) {
+         while (!reader.isAtEnd())
+            nextSignificantToken(reader);
+      }
+   }
+
+   public static String nextTokenText(TokenReader reader) throws Exception {
+      Token token = nextSignificantToken(reader);
+      return token == null ? "" : token.text;
+   }
+
+   public static void skipComments(TokenReader reader) throws Exception {
+      while ((!reader.isAtEnd()) && (reader.peek().kind == TokenKind.Comment))
+         reader.next();
+   }
+
+   public static String nextTextOrNull(TokenReader reader, boolean catchParts) throws Exception {
+      while (!reader.isAtEnd()) {
+         Token token = reader.next();
+         if (token.kind != TokenKind.Comment) {
+            return token.text;
+         }
+      }
+      return null;
+   }
+}

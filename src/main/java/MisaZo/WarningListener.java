@@ -1,0 +1,6 @@
+package MisaZo;
+
+public abstract interface WarningListener
+{
+   public abstract void warn(String message, int level);
+}
