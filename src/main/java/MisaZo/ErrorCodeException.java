@@ -21,7 +21,7 @@ public class ErrorCodeException extends RuntimeException {
 		return 700;
 	}
 
-	private static String describe(Throwable e) {
+	public static String describe(Throwable e) {
 		if (e instanceof ErrorCodeException) {
 			return ((ErrorCodeException) e).getMessage();
 		} else {
