@@ -162,10 +162,9 @@ public class LicenseChecker extends LicenseBase {
     return new InputStreamReader(license_stream);
 	}
 	
-	private static String findJarLicensePath(){
+	public static String findJarLicensePath(){
 		try{
 			String path = "", licensePath = "";
-			java.net.URLDecoder ud = new java.net.URLDecoder();
 			
 			Class thisClass = (new cdata.jdbc.simpledb.simpledb2015LicenseInstaller()).getClass();		
 			
@@ -192,7 +191,7 @@ public class LicenseChecker extends LicenseBase {
 			int slashIdx = path.lastIndexOf("/", off);
 			if (slashIdx >= 0) {
 				path = path.substring(start, slashIdx);
-				licensePath = ud.decode(path + "/cdata.jdbc.simpledb.lic");
+				licensePath = java.net.URLDecoder.decode(path + "/cdata.jdbc.simpledb.lic");
 			}
 			return licensePath;
 		}catch(Exception e){
@@ -200,11 +199,10 @@ public class LicenseChecker extends LicenseBase {
 		}
 	}
 	
-	private static String findUserLicensePath(){
+	public static String findUserLicensePath(){
 		String userHome = System.getProperty("user.home");
 		String licensePath = "";
 		try{
-			java.net.URLDecoder ud = new java.net.URLDecoder();
 
 			if (userHome != null) {
 				if (!userHome.endsWith(File.separator)) {
@@ -212,7 +210,7 @@ public class LicenseChecker extends LicenseBase {
 				}
 				licensePath = userHome + ".CData" + File.separator
 						+ "cdata.jdbc.simpledb.lic";
-				licensePath = ud.decode(licensePath);
+				licensePath = java.net.URLDecoder.decode(licensePath);
 			}
 		}catch(Exception e){
 		}
@@ -227,7 +225,6 @@ public class LicenseChecker extends LicenseBase {
 		}
 		String path = "";
 		// First check for a license alongside the Driver jar.
-		java.net.URLDecoder ud = new java.net.URLDecoder();
 		Class thisClass = (new cdata.jdbc.simpledb.simpledb2015LicenseInstaller()).getClass();
 		String classPath = "/" + thisClass.getName().replace('.', '/') + ".class";
 		URL jarURL = thisClass.getResource(classPath);
@@ -262,7 +259,7 @@ public class LicenseChecker extends LicenseBase {
 		}
 		path = path.substring(start, slashIdx);
 		path = path + "/cdata.jdbc.simpledb.lic";
-		File licFile = new File(ud.decode(path));
+		File licFile = new File(java.net.URLDecoder.decode(path));
 		if (licFile.exists()) {
 			licenseFilePath = licFile.getAbsolutePath();
 			return licenseFilePath;
@@ -278,7 +275,7 @@ public class LicenseChecker extends LicenseBase {
 		path = userHome + ".CData" + File.separator
 				+ "cdata.jdbc.simpledb.lic";
 
-		licFile = new File(ud.decode(path));
+		licFile = new File(java.net.URLDecoder.decode(path));
 		if (licFile.exists()) {
 			licenseFilePath = licFile.getAbsolutePath();
 			return licenseFilePath;
