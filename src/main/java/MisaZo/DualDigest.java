@@ -1,9 +1,9 @@
 package MisaZo;
 
-public class DualDigest extends BaseDigest
+public class DualDigest extends HashAlgorithm
 {
-    private BaseDigest firstDigest;
-    private BaseDigest secondDigest;
+    private HashAlgorithm firstDigest;
+    private HashAlgorithm secondDigest;
 
     public DualDigest()
     {
@@ -19,11 +19,11 @@ public class DualDigest extends BaseDigest
     }
 
     @Override
-    protected void update(byte[] data, int offset, int length) throws DigestException
+    protected void update(byte[] data, int offset, int length) throws CryptographicException
     {
         if (data == null)
         {
-            throw new NullArgumentException("data");
+            throw new NullPointerException("data");
         }
 
         firstDigest.transformBlock(data, offset, length, data, offset);
@@ -31,13 +31,13 @@ public class DualDigest extends BaseDigest
     }
 
     @Override
-    protected byte[] digest() throws DigestException
+    protected byte[] digest() throws CryptographicException
     {
         byte[] rv = new byte[0];
         firstDigest.transformFinalBlock(rv, 0, rv.length);
         secondDigest.transformFinalBlock(rv, 0, rv.length);
-        byte[] digest1 = DigestUtil.getHash(firstDigest);
-        byte[] digest2 = DigestUtil.getHash(secondDigest);
+        byte[] digest1 = HashUtils.getHash(firstDigest);
+        byte[] digest2 = HashUtils.getHash(secondDigest);
         hashValue = new byte[hashSize / 8];
         System.arraycopy(digest1, 0, hashValue, 0, digest1.length);
         System.arraycopy(digest2, 0, hashValue, digest1.length, digest2.length);
@@ -45,9 +45,9 @@ public class DualDigest extends BaseDigest
     }
 
     @Override
-    public void initialize() throws DigestException
+    public void initialize() throws CryptographicException
     {
-        firstDigest = new DigestImpl();
-        secondDigest = BaseDigest.create("SHA1");
+        firstDigest = new Md5Digest();
+        secondDigest = HashAlgorithm.create("SHA1");
     }
 }

@@ -3,7 +3,7 @@ package MisaZo;
 /**
  * SHA-1 digest implementation.
  */
-public class Sha1Digest extends AbstractDigest {
+public class Sha1Digest extends HashAlgorithm {
     private static final int[] ROUND_CONSTANTS =
     {
         0x5a827999,
@@ -29,7 +29,7 @@ public class Sha1Digest extends AbstractDigest {
         byteCountLow = 0;
         finished = false;
         schedule = new int[80];
-        digestLength = 160;
+        hashSize = 160;
         try {
             reset();
         } 
@@ -70,10 +70,10 @@ public class Sha1Digest extends AbstractDigest {
     /**
      * Resets this digest to its initial state.
      *
-     * @throws DigestException if an error occurs when resetting.
+     * @throws CryptographicException if an error occurs when resetting.
      */
     @Override
-    public void reset() throws DigestException {
+    public void reset() throws CryptographicException {
         byteCountLow = 0;
         byteCountHigh = 0;
         bufferOffset = 0;
@@ -101,12 +101,12 @@ public class Sha1Digest extends AbstractDigest {
             byteCountHigh = 0;
             finished = true;
         }
-        result = new byte[20];
+        hashValue = new byte[20];
         for (int i = 0; i < 20; i++) {
-            result[i] = (byte) (hashState[i >>> 2] >>> (8 * (3 - (i & 3))));
+            hashValue[i] = (byte) (hashState[i >>> 2] >>> (8 * (3 - (i & 3))));
         }
 
-        return result;
+        return hashValue;
     }
     
     /**
@@ -115,19 +115,19 @@ public class Sha1Digest extends AbstractDigest {
      * @param data the data to update the hash with.
      * @param offset the offset within the data to start updating.
      * @param length the number of bytes to update within the data array.
-     * @exception NullInputException if the data object is null.
+     * @exception NullPointerException if the data object is null.
      */
     @Override
     protected void update(byte[] data, int offset, int length) {
         int capacity;
 
         if (data == null) {
-            throw new NullInputException("data");
+            throw new NullPointerException("data");
         }
 
         while (length > 0) {
             capacity = Math.min(length, 64 - bufferOffset);
-            ArrayUtils.copy(data, offset, buffer, bufferOffset, capacity);
+            System.arraycopy(data, offset, buffer, bufferOffset, capacity);
             offset = offset + capacity;
             length = length - capacity;
             bufferOffset = bufferOffset + capacity;

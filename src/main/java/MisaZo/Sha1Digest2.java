@@ -1,11 +1,11 @@
 package MisaZo;
 
 public class Sha1Digest2 extends Hmac {
-  public Sha1Digest2() throws HmacException {
+  public Sha1Digest2() throws CryptographicException {
     this(null);
   }
 
-  public Sha1Digest2(byte[] fileHeaderBytes) throws HmacException {
+  public Sha1Digest2(byte[] fileHeaderBytes) throws CryptographicException {
     super("SHA1", fileHeaderBytes);
   }
 }

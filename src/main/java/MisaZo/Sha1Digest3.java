@@ -95,12 +95,12 @@ public class Sha1Digest3 extends HashAlgorithm {
     @Override
     protected void update(byte[] data, int offset, int length) {
         if (data == null) {
-            throw new ArgumentNullException("data");
+            throw new NullPointerException("data");
         }
 
         while (length > 0) {
             int count = Math.min(length, 64 - bufferOffset);
-            ArrayUtil.copy(data, offset, buffer, bufferOffset, count);
+            System.arraycopy(data, offset, buffer, bufferOffset, count);
             offset += count;
             length -= count;
             bufferOffset += count;
