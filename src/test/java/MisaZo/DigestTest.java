@@ -30,6 +30,8 @@ public class DigestTest {
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
 				hex(new Sha256Digest().computeHash(abc)));
 		assertEquals(md5 + sha1, hex(new DualDigest().computeHash(abc)));
+		assertEquals("4e03657aea45a94fc7d47ba826c8d667c0d1e6e33a64a036ec44f58fa12d6c45",
+				hex(new Keccak256Digest().computeHash(abc)));
 		// two blocks through transformBlock, as PbeKeyGenerator feeds them, and reuse after the final block
 		HashAlgorithm h = HashAlgorithm.create("SHA1");
 		byte[] msg = ascii("abcdbcdecdefdefgefghfghighijhijkijkljklmklmnlmnomnopnopq");
