@@ -1,34 +1,34 @@
 package MisaZo;
 
-public class AesCipherProvider extends SymmetricCipherBase {
+public class AesCipherProvider extends SymmetricAlgorithm {
 
   public AesCipherProvider() {
-    legalKeySizes = new KeySizeRange[] { new KeySizeRange(8, 2048, 8) };
-    legalBlockSizes = new KeySizeRange[] { new KeySizeRange(8, 2048, 8) };
+    legalKeySizes = new KeySizes[] { new KeySizes(8, 2048, 8) };
+    legalBlockSizes = new KeySizes[] { new KeySizes(8, 2048, 8) };
     blockSize = 64;
-    macKeySize = 64;
-    encryptionKeySize= 128;
+    ivSize = 64;
+    keySize= 128;
     mode = 1;
     padding = 1;
   }
 
   @Override
-  public void generateEncryptionKey() throws CipherException {
-    setEncryptionKey(RandomBytes.generate(encryptionKeySize/8));
+  public void generateKey() throws CryptographicException {
+    setKey(RandomBytes.generate(keySize/8));
   }
 
   @Override
-  public void generateMacKey() throws CipherException {
-    setMacKey(RandomBytes.generate(macKeySize/8));
+  public void generateIV() throws CryptographicException {
+    setIV(RandomBytes.generate(ivSize/8));
   }
 
   @Override
-  public CryptoTransform createEncryptor(byte[] encryptionKey, byte[] macKey) throws CipherException {
-    return new EncryptTransform(encryptionKey, macKey, mode, padding);
+  public CryptoTransform createEncryptor(byte[] encryptionKey, byte[] macKey) throws CryptographicException {
+    return new Rc4Transform(encryptionKey);
   }
 
   @Override
-  public CryptoTransform createDecryptor(byte[] encryptionKey, byte[] macKey) throws CipherException {
-    return new DecryptTransform(encryptionKey, macKey, mode, padding);
+  public CryptoTransform createDecryptor(byte[] encryptionKey, byte[] macKey) throws CryptographicException {
+    return new Rc4Transform(encryptionKey);
   }
 }

@@ -7,32 +7,32 @@ public class AesCipherSpec extends SymmetricAlgorithm{
 		blockSize = 128;
 		ivSize = 128;
 		keySize = 256;
-		cipherMode = 1;
-		paddingMode = 1;
+		mode = 1;
+		padding = 1;
 	}
 
 	@Override
-	public CipherTransform createEncryptor(byte[] key, byte[] nonce)throws CipherException{
-		return new AesEncryptor(key, nonce, cipherMode, paddingMode);
+	public CryptoTransform createEncryptor(byte[] key, byte[] nonce)throws CryptographicException{
+		return new BlockDecryptStream(key, nonce, mode, padding);
 	}
 
 	@Override
-	public CipherTransform createDecryptor(byte[] key, byte[] nonce)throws CipherException{
-		return new AesDecryptor(key, nonce, cipherMode, paddingMode);
+	public CryptoTransform createDecryptor(byte[] key, byte[] nonce)throws CryptographicException{
+		return new AesDecryptor(key, nonce, mode, padding);
 	}
 
 	@Override
-	public void generateKey()throws CipherException{
+	public void generateKey()throws CryptographicException{
 		setKey(RandomBytes.generate(keySize / 8));
 	}
 
 	@Override
-	public void generateIV()throws CipherException{
+	public void generateIV()throws CryptographicException{
 		setIV(RandomBytes.generate(ivSize / 8));
 	}
 
 	@Override
-	public void setKey(byte[] iv)throws CipherException{
+	public void setKey(byte[] iv)throws CryptographicException{
 		super.setKey(iv);
 	}
 }

@@ -1,17 +1,17 @@
 package MisaZo;
 
-public class Block64CipherAlgorithm extends CipherAlgorithm {
+public class Block64CipherAlgorithm extends SymmetricAlgorithm {
     
     public Block64CipherAlgorithm() {
-        legalKeySizes = new SizeRange[] {
-            new SizeRange(8, 128, 8)};
-        legalBlockSizes = new SizeRange[] {
-            new SizeRange(64, 64, 0)};
+        legalKeySizes = new KeySizes[] {
+            new KeySizes(8, 128, 8)};
+        legalBlockSizes = new KeySizes[] {
+            new KeySizes(64, 64, 0)};
         blockSize = 64;
         ivSize = 64;
         keySize = 64;
-        cipherMode = 1;
-        paddingMode = 1;
+        mode = 1;
+        padding = 1;
     }
 
     @Override
@@ -20,17 +20,17 @@ public class Block64CipherAlgorithm extends CipherAlgorithm {
     }
 
     @Override
-    public void generateIv() throws CryptographicException {
-        setIv(RandomBytes.generate(ivSize / 8));
+    public void generateIV() throws CryptographicException {
+        setIV(RandomBytes.generate(ivSize / 8));
     }
 
     @Override
     public CryptoTransform createEncryptor(byte[] key, byte[] iv) throws CryptographicException {
-        return new Block64Encryptor(key, iv, cipherMode, paddingMode);
+        return new EncryptedStream(key, iv, mode, padding);
     }
 
     @Override
     public CryptoTransform createDecryptor(byte[] key, byte[] iv) throws CryptographicException {
-        return new Block64Decryptor(key, iv, cipherMode, paddingMode);
+        return new JdkBlockTransform("RC2", key, iv, mode, padding, true);
     }
 }

@@ -19,9 +19,10 @@ class BlockCipherStream extends BlockCipherBase
     	
         // Expand the key
         //
-        CipherCore.expandKey(priv, 0, roundKeys);
+        DesCore.expandKey(priv, 0, roundKeys);
         
         keySet = true;
+        decrypting = true;
         ivSet = true;
     }
     
@@ -29,15 +30,15 @@ class BlockCipherStream extends BlockCipherBase
      * Encrypt/Decrypt a single cipher block.
      */
     @Override
-    protected void transform() throws Exception
+    protected void transformBlock() throws Exception
     {
-        if ((state == 4) || (state == 3))
+        if ((mode == 4) || (mode == 3))
         {
-            CipherCore.decryptBlock(block, roundKeys);
+            DesCore.encryptBlock(block, roundKeys);
         }
         else                    
         {
-            CipherCore.encryptBlock(block, roundKeys);
+            DesCore.decryptBlock(block, roundKeys);
         }
     }
 }

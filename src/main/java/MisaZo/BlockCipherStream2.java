@@ -1,7 +1,7 @@
 package MisaZo;
 
 /// Encrypts or decrypts a stream, block by block.
-class BlockCipherStream2 extends BlockCipherStream {
+class BlockCipherStream2 extends BlockCipherBase {
 
 	BlockCipherStream2(byte[] key, byte[] iv, int singles_sum_size, int singles_count, int rounds, int when_index) {
 		super(iv, 8, 8, singles_sum_size, singles_count);
@@ -11,6 +11,7 @@ class BlockCipherStream2 extends BlockCipherStream {
 		this.when_index = when_index;
 		hasIv = true;
 		hasPadding = true;
+		decrypting = when_index != 0;
 	}
 
 	/// Used by the overridden transformBlock().

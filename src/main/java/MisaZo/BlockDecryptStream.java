@@ -1,6 +1,6 @@
 package MisaZo;
 
-class BlockDecryptStream extends WideBlockCipherStream {
+class BlockDecryptStream extends BlockCipherBase {
 
     private int[] roundKeys = new int[64];
     private int rounds = 10;

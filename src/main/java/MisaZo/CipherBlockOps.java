@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class CipherBlockOps extends CipherSupport{
+public class CipherBlockOps extends DesCore{
 	// Encrypts one 8-byte block in place: encrypt with w1, decrypt with w2, encrypt with w3.
 	static void encryptEde(byte[] data, int[] w1, int[] w2, int[] w3)
 	{
@@ -14,9 +14,9 @@ public class CipherBlockOps extends CipherSupport{
 			buf[i] |= (data[j++] << 24 & 0xff000000);
 		}
 
-		DesRounds.encrypt(buf, w1);
-		DesRounds.decrypt(buf, w2);
-		DesRounds.encrypt(buf, w3);
+		DesCore.encrypt(buf, w1);
+		DesCore.decrypt(buf, w2);
+		DesCore.encrypt(buf, w3);
 
 		for (int i = 0, j = 0; i < 2; i++)
 		{
@@ -40,9 +40,9 @@ public class CipherBlockOps extends CipherSupport{
 			buf[i] |= (data[j++] << 24 & 0xff000000);
 		}
 
-		DesRounds.decrypt(buf, w3);
-		DesRounds.encrypt(buf, w2);
-		DesRounds.decrypt(buf, w1);
+		DesCore.decrypt(buf, w3);
+		DesCore.encrypt(buf, w2);
+		DesCore.decrypt(buf, w1);
 
 		for (int i = 0, j = 0; i < 2; i++)
 		{

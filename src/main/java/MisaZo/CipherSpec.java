@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class CipherSpec extends SymmetricCipher {
+public class CipherSpec extends SymmetricAlgorithm {
     public CipherSpec() {
         legalKeySizes = new KeySizes[] { new KeySizes(1, 448, 1) };
         legalBlockSizes = new KeySizes[] { new KeySizes(64, 64, 0) };
@@ -13,28 +13,28 @@ public class CipherSpec extends SymmetricCipher {
 
     @Override
     public CryptoTransform createEncryptor(byte[] key, byte[] iv)
-        throws CipherException {
-        return new CipherEncryptor(key, iv, mode, padding);
+        throws CryptographicException {
+        return new JdkBlockTransform("Blowfish", key, iv, mode, padding, false);
     }
 
     @Override
     public CryptoTransform createDecryptor(byte[] key, byte[] iv)
-        throws CipherException {
-        return new CipherDecryptor(key, iv, mode, padding);
+        throws CryptographicException {
+        return new JdkBlockTransform("Blowfish", key, iv, mode, padding, true);
     }
 
     @Override
-    public void generateKey() throws CipherException {
-        setKey(RandomUtil.nextBytes(keySize / 8));
+    public void generateKey() throws CryptographicException {
+        setKey(RandomBytes.generate(keySize / 8));
     }
 
     @Override
-    public void generateIv() throws CipherException {
-        setIv(RandomUtil.nextBytes(blockSize / 8));
+    public void generateIV() throws CryptographicException {
+        setIV(RandomBytes.generate(blockSize / 8));
     }
 
     @Override
-    public void setKey(byte[] key) throws CipherException {
+    public void setKey(byte[] key) throws CryptographicException {
         super.setKey(key);
     }
 }

@@ -13,9 +13,9 @@ class DesCipherEngine extends BlockCipherBase {
    }
 
    @Override
-   protected void processBlocks()
+   protected void transformBlock()
       throws Exception
    {
-      DesCore.cryptBlock(buffer, keySchedule);
+      DesCore.encryptBlock(block, keySchedule);
    }
 }

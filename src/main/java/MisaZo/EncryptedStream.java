@@ -1,6 +1,6 @@
 package MisaZo;
 
-class EncryptedStream extends SmallBlockCipherStream {
+class EncryptedStream extends BlockCipherBase {
 
     private KeySchedule cipher = new KeySchedule();
 
@@ -18,7 +18,7 @@ class EncryptedStream extends SmallBlockCipherStream {
     @Override
     protected void transformBlock() throws Exception {
         
-        CipherOps.processBlock(block, cipher);
+        KeySchedule.processBlock(block, cipher);
         
     }
 }

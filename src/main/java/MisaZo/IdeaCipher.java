@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class IdeaCipher extends CipherAlgorithm {
+public class IdeaCipher {
 
   private static short readShort(byte[] data, int offset) {
     return (short)((((int)data[offset] << 8) & 0xff00) |

@@ -1,23 +1,24 @@
 package MisaZo;
 
-class IdeaCipherStream extends CipherStream {
+class IdeaCipherStream extends BlockCipherBase {
 	private short[] subkeys = new short[52];
 	
 	IdeaCipherStream(byte [] key, byte[] initialBytes, int keySize, int algoVersion) {
 		super(initialBytes, 8, 8, keySize, algoVersion);
 		
 		if (mode == 4 || mode == 3) 
-			IdeaKeyOps.expandEncryptionKey(key, subkeys);
+			IdeaCipher.expandKey(key, subkeys);
 		else 
-			IdeaKeyOps.expandDecryptionKey(key, subkeys);
+			IdeaCipher.invertKey(key, subkeys);
 		
 		keyLoaded = true;
+		decrypting = true;
 		initialized = true;
 	}
 	
 	@Override
-	protected void decryptBlock() throws Exception {
-		IdeaKeyOps.cryptBlock(block, subkeys);
+	protected void transformBlock() throws Exception {
+		IdeaCipher.cipherBlock(block, subkeys);
 	}
 
 }

@@ -3,7 +3,7 @@ package MisaZo;
 /**
  * Block cipher transform using a 4-int key schedule.
  */
-class KeyedBlockCipherMode extends BlockCipherTransform {    
+class KeyedBlockCipherMode extends BlockCipherBase {    
     private int[] keySchedule = new int[4];      
     
     /**
@@ -23,20 +23,21 @@ class KeyedBlockCipherMode extends BlockCipherTransform {
         
         canTransformMultipleBlocks = true;
         canReuseTransform = true;
+        decrypting = true;
     }
     
     /**
      * Translates a block.
      */
      @Override
-     protected void translateBlock()
+     protected void transformBlock()
         throws Exception {
-            if (this.cipherMode == 4) {
+            if (this.mode == 4) {
                 BlockCipherCore.encryptBlock(
                     this.block,
                     this.keySchedule
                 );    
-            } else if (this.cipherMode == 3) {
+            } else if (this.mode == 3) {
                 BlockCipherCore.encryptBlock(
                     this.block,
                     this.keySchedule
