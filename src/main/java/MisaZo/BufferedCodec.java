@@ -73,7 +73,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
 
     // BlockInput methods
 
-    public int read () throws CodecException
+    public int read () throws ErrorCodeException
     {
         int retCode = -1;
 
@@ -87,7 +87,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
         return (buffer[readPos++] & 0xFF);
     }
 
-    public int read(byte data[], int size) throws CodecException  
+    public int read(byte data[], int size) throws ErrorCodeException  
     {
         int ret = read();
         if (ret == -1)
@@ -109,7 +109,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
             }
                 
             rcnt = (size < writePos - readPos) ? size : writePos - readPos;
-            CodecUtils.copy(buffer, readPos, data, count, rcnt);
+            System.arraycopy(buffer, readPos, data, count, rcnt);
             size -= rcnt;
             readPos += rcnt;
             count += rcnt;
@@ -125,7 +125,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
 
     // BlockOutput methods
 
-    public void write(byte[] data, int size) throws CodecException
+    public void write(byte[] data, int size) throws ErrorCodeException
     {
         int    pos = 0;
         int    rcnt = 0;
@@ -135,22 +135,22 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
             if (writePos >= buffer.length)
                 flushBuffer();
 
-            rcnt = CodecUtils.min(size, buffer.length - writePos);
-            CodecUtils.copy(data, pos, buffer, writePos, rcnt);
+            rcnt = Math.min(size, buffer.length - writePos);
+            System.arraycopy(data, pos, buffer, writePos, rcnt);
             writePos += rcnt;
             size -= rcnt;
             pos += rcnt;
         }
     }
 
-    public void flushBuffer() throws CodecException
+    public void flushBuffer() throws ErrorCodeException
     {
         writeBlock();
         outputStream.flushBuffer();
     }
 
     public void finish(boolean closeUnderlying)
-        throws CodecException
+        throws ErrorCodeException
     {
         flushBuffer();
         onFinish();
@@ -170,21 +170,21 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
 
     //protected methods
 
-    protected abstract void fillBuffer() throws CodecException;
-    protected abstract void writeBlock() throws CodecException;
+    protected abstract void fillBuffer() throws ErrorCodeException;
+    protected abstract void writeBlock() throws ErrorCodeException;
 
-    protected void onFinish() throws CodecException
+    protected void onFinish() throws ErrorCodeException
     {
     }
 
     protected int readFromInput(byte[] data, int size)
-        throws CodecException
+        throws ErrorCodeException
     {
         if (inputStream == null)
-            throw new CodecException(105, CodecUtils.errorMessage(105));
+            throw new ErrorCodeException(105, CodecUtils.errorMessage(105));
 
         if (getMaxLength() >= 0)
-            size = CodecUtils.min(size, getMaxLength());
+            size = Math.min(size, getMaxLength());
         if (size <= 0)
             return -1;
 
@@ -203,7 +203,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
     }
 
     protected void writeOut(byte[] data, int size)
-        throws CodecException
+        throws ErrorCodeException
     {
         if (headerPending)
         {
@@ -244,7 +244,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
 
     // header manipulations
 
-    private void readHeader() throws CodecException
+    private void readHeader() throws ErrorCodeException
     {
         if (!isExtended())
             return;
@@ -258,7 +258,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
 
         rs = inputStream.read();
         if (rs < 0)
-            throw new CodecException(105, CodecUtils.errorMessage(105));
+            throw new ErrorCodeException(105, CodecUtils.errorMessage(105));
         octets[pos++] = (byte)rs;
     
         int nsize = parseLength(octets, isExtended(), true);
@@ -266,7 +266,7 @@ abstract class BufferedCodec extends CodecBase implements BlockOutput, BlockInpu
         {
             rs = inputStream.read();
             if (rs < 0)
-                throw new CodecException(105, CodecUtils.errorMessage(105));
+                throw new ErrorCodeException(105, CodecUtils.errorMessage(105));
             octets[pos++] = (byte)rs;
         }
 

@@ -103,9 +103,9 @@ public class ByteBlockTransform
     {
         // Combine the signed bytes in big-Endian order.
         return ((data[offset] << 24) |
-                (data[offset + 1] << 16) |
-                (data[offset + 2] << 8) |
-                data[offset + 3]);
+                ((data[offset + 1] & 0xff) << 16) |
+                ((data[offset + 2] & 0xff) << 8) |
+                (data[offset + 3] & 0xff));
     }
 
 }

@@ -1,0 +1,7 @@
+package MisaZo;
+
+interface BlockInput {
+	int read();
+
+	int read(byte[] data, int size);
+}
