@@ -232,7 +232,6 @@ class EncryptedDataWriter extends TripleDesSpec
     private void encryptKey()
     {
         XmlElement xmlElement = null;
-        outputWriter.setKeyName("");
 
         if (currentIndex != -1)
         {
@@ -270,7 +269,7 @@ class EncryptedDataWriter extends TripleDesSpec
         if (recipientCert != null)
         {
             logInfo("Starting to encrypt SymmetricKey using RecipientCert.");
-            logInfo(format("Algorithm: RSA. Using OAEP: ", outputWriter.isUseOaep() ? "True" : "False"));
+            logInfo(format("Algorithm: RSA. Using OAEP: {0}", outputWriter.isUseOaep() ? "True" : "False"));
             TextBuffer cipherValueBuffer = new TextBuffer();
             RsaCipher rsaEncryptor = new RsaCipher(null, new Object());
             rsaEncryptor.setCertificate(recipientCert);
@@ -281,7 +280,7 @@ class EncryptedDataWriter extends TripleDesSpec
             encryptedKey.load(rsaEncryptor.getOutput());
             cipherValueBuffer.assign(Codec.toText(Codec.base64Encode(encryptedKey.getBytes(), false)));
             logInfo("SymmetricKey encrypted.");
-            logDetail(format("Cipher value: ", cipherValueBuffer.getText()));
+            logDetail(format("Cipher value: {0}", cipherValueBuffer.getText()));
             EncryptedType encryptedKeyElement = new EncryptedType();
             encryptedKeyElement.isKey = true;
 
@@ -302,7 +301,7 @@ class EncryptedDataWriter extends TripleDesSpec
             encryptedKeyElement.cipherValue.setValue(cipherValueBuffer.getText());
             encryptedKeyElement.write(buffer);
             logInfo("EncryptedKey element generated.");
-            logDetail(format("EncryptedKey element: ", buffer.getText()));
+            logDetail(format("EncryptedKey element: {0}", buffer.getText()));
 
             if (lengthOf(outputWriter.getKeyReference()) == 0)
             {
