@@ -30,7 +30,7 @@ public class DeleteStatement extends SqlStatement {
         builder.append("DELETE FROM ").append(writer.quoteIdentifier(tableName));
         if (whereExists != null)
             builder.append(" WHERE EXISTS ").append(whereExists.toSql(writer));
-        else if (whereClause != null) {
+        else if (criteria != null) {
             builder.append(" WHERE ");
             appendWhere(builder, writer);
         }
@@ -45,7 +45,7 @@ public class DeleteStatement extends SqlStatement {
         Token token = parser.nextToken();
 
         if (token.isEmpty())
-            throw parser.error(ErrorFactory.localize("Expected table name but statement ended prematurely."));
+            throw parser.error(ExceptionFactory.localize("Expected table name but statement ended prematurely."));
 
         tableToken = token;
         tableName = token.text;

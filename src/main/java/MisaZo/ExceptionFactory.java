@@ -11,4 +11,11 @@ public class ExceptionFactory {
 		String message = args.length == 0 ? pattern : MessageFormat.format(pattern, args);
 		return new ConnectorException2(code, message);
 	}
+
+	/**
+	 * @return the message in the user's language (the product ships English only)
+	 */
+	public static String localize(String message) {
+		return message;
+	}
 }

@@ -3,7 +3,7 @@ package MisaZo;
 class ProcessorFactory extends ValueResolverFactory {
 
     @Override
-    public ValueResolver create() {
-        return new QueryValueResolver();
+    public PropertyResolver create() {
+        return new SimpleDbQueryBuilder();
     }
 }

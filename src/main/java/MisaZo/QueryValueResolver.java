@@ -258,7 +258,7 @@ public class QueryValueResolver extends PropertyResolver
 		
 		try
 		{
-			List<MetadataEntry> providedMetadata = requestContext.providedMetadata;
+			List<DataRow> providedMetadata = requestContext.providedMetadata;
 			
 			SAAgent agent = requestContext.agent;
 			
@@ -701,7 +701,7 @@ public class QueryValueResolver extends PropertyResolver
 						else
 						if (col.value.isVariable())
 						{	// Check if there is populated value for the variable in the parameters
-							QueryParameter param = PropertyParser.findParameter(requestContext.parameters, col.value.text);
+							QueryParameter param = QueryParameters.find(requestContext.parameters, col.value.text);
 							if (param == null || param.value == null)
 								set=true;
 						}
@@ -890,7 +890,7 @@ public class QueryValueResolver extends PropertyResolver
 	 * Variable values are replaced by the values of the matching parameters.
 	 * @throws ConnectorException2 
 	 */
-	private void appendCriteria(CriteriaNode sc, StringBuilder sb, List<QueryParameter> parameterValues, List<MetadataEntry> columns, List<QueryColumn> clist, boolean quoteNames) throws ConnectorException2
+	private void appendCriteria(CriteriaNode sc, StringBuilder sb, List<QueryParameter> parameterValues, List<DataRow> columns, List<QueryColumn> clist, boolean quoteNames) throws ConnectorException2
 	{
 		
 		if (sc instanceof LogicalCriteria)
@@ -957,7 +957,7 @@ public class QueryValueResolver extends PropertyResolver
 		if (cc.value.isVariable()
 			&& parameterValues != null)
 		{
-			QueryParameter parameter = PropertyParser.findParameter(parameterValues, cc.value.text);
+			QueryParameter parameter = QueryParameters.find(parameterValues, cc.value.text);
 			// Note: only value part of parameter is used!
 			if ((parameter != null) &&
 					(parameter.value != null))
@@ -966,24 +966,24 @@ public class QueryValueResolver extends PropertyResolver
 				// as text or number
 				
 				String dataType = "string";
-				ValueType valType = ValueType.Str;
+				TokenKind valType = TokenKind.Str;
 				
 				
-				for(MetadataEntry column : columns)
+				for(DataRow column : columns)
 				{
-					if (column.getProperty("ColumnName") == null)
+					if (column.getString("ColumnName") == null)
 						continue;
-					if(ByteUtils.matches(column.getProperty("ColumnName") , paramName))
+					if(ByteUtils.matches(column.getString("ColumnName") , paramName))
 					{// This is the column we are processing data for
-						dataType = column.getProperty("SystemDataType").toLowerCase();
+						dataType = column.getString("SystemDataType").toLowerCase();
 						break;
 					}
 				}
 				
 				if(!dataType.equals("string"))
-					valType = ValueType.Number;
+					valType = TokenKind.Number;
 				
-				val = new Token((String)parameter.value, valType);
+				val = new Token(parameter.value.toString(), valType);
 			}
 		}
 		
@@ -1012,7 +1012,7 @@ public class QueryValueResolver extends PropertyResolver
 	 * 
 	 * @throws ConnectorException2 
 	 */
-	private void appendCriteriaWithParams(CriteriaNode sc, StringBuilder sb, VariableContext requestContext, List<QueryColumn> clist, List<MetadataEntry> providedMetadata) throws ConnectorException2
+	private void appendCriteriaWithParams(CriteriaNode sc, StringBuilder sb, ParameterStyle requestContext, List<QueryColumn> clist, List<DataRow> providedMetadata) throws ConnectorException2
 	{
 		
 		if (!(sc instanceof LogicalCriteria))
@@ -1032,13 +1032,13 @@ public class QueryValueResolver extends PropertyResolver
 			
 			String dataType = "string";
 			
-			for(MetadataEntry column : providedMetadata)
+			for(DataRow column : providedMetadata)
 			{
-				if (column.getProperty("ColumnName") == null)
+				if (column.getString("ColumnName") == null)
 					continue;
-				if(ByteUtils.matches(column.getProperty("ColumnName") , paramName))
+				if(ByteUtils.matches(column.getString("ColumnName") , paramName))
 				{// This is the column we are processing data for
-					dataType = column.getProperty("DataType").toLowerCase();
+					dataType = column.getString("DataType").toLowerCase();
 					break;
 				}
 			}
@@ -1097,7 +1097,7 @@ public class QueryValueResolver extends PropertyResolver
 	 * @param requestContext
 	 * @throws ConnectorException2
 	 */
-	private void appendOperand(ConditionCriteria cc, StringBuilder sb, VariableContext requestContext, String dataType) throws ConnectorException2
+	private void appendOperand(ConditionCriteria cc, StringBuilder sb, ParameterStyle requestContext, String dataType) throws ConnectorException2
 	{
 		if (cc.leftExpression != null)
 			sb.append(cc.leftExpression.evaluate(requestContext));
@@ -1136,7 +1136,7 @@ public class QueryValueResolver extends PropertyResolver
 	 * @param requestContext
 	 * @throws ConnectorException2
 	 */
-	private void appendOperandValue(ConditionCriteria cc, StringBuilder sb, Token val, VariableContext requestContext, String dataType) throws ConnectorException2
+	private void appendOperandValue(ConditionCriteria cc, StringBuilder sb, Token val, ParameterStyle requestContext, String dataType) throws ConnectorException2
 	{
 		if (cc.rightExpression != null)
 		{

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class SimpleDbQueryBuilder extends PropertyProvider {
+public class SimpleDbQueryBuilder extends QueryValueResolver {
     
     private static String QUERY_NAME = ("AmazonQuery");
 
@@ -16,7 +16,7 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
     }
 
     @Override
-    public String getValue(final String name, final QueryContext queryContext) throws ConnectorException2 {
+    public String getValue(final String name, final QueryRequest queryContext) throws ConnectorException2 {
         String value = resolveValue(name, queryContext);
         if (value == null || value.length() <= 0) {
             value = super.getValue(name, queryContext);
@@ -26,13 +26,13 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
 
     // Builds the SELECT statement for QUERY_NAME; returns "" for other names or on any error
     @SuppressWarnings("unchecked")
-    private String resolveValue(final String name, final QueryContext queryContext){
+    private String resolveValue(final String name, final QueryRequest queryContext){
         try {
-            final List<DataRow> propertiesList = (List<DataRow>)queryContext.properties; 
+            final List<DataRow> propertiesList = (List<DataRow>)queryContext.providedMetadata; 
             if (!name.equalsIgnoreCase(QUERY_NAME)) {
                 return "";
             }            
-            if (queryContext.query == null || queryContext.query.getSelect() == null) {
+            if (queryContext.agent == null || queryContext.agent.getSelect() == null) {
                 throw ExceptionFactory.create("QueryItemException", "SELECT statement was not specified.", new Object[0]);
             }
             StringBuilder sbQuery = new StringBuilder();
@@ -40,9 +40,9 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
             StringBuilder cs = new StringBuilder();
             StringBuilder sbWhere = new StringBuilder();
             sbQuery.append("SELECT ");
-            if (queryContext.query.getSelect().columns != null) {
+            if (queryContext.agent.getSelect().columns != null) {
                 ArrayList<String> paList = new ArrayList<String>();
-                for (ColumnRef c : queryContext.query.getSelect().columns) {
+                for (QueryColumn c : queryContext.agent.getSelect().columns) {
                     if (paList.contains(c.name))
                         continue;
                     paList.add(c.name);
@@ -51,7 +51,7 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
                     String s1 = s;
                     // use the internal name of the matching property, if it has one
                     for (DataRow propertyData : propertiesList) {
-                        if (propertyData.getString("ColumnName") == null || !ByteUtils.namesMatch(propertyData.getString("ColumnName"), s))
+                        if (propertyData.getString("ColumnName") == null || !ByteUtils.matches(propertyData.getString("ColumnName"), s))
                             continue;
                         String s2 = (String)propertyData.getString("internalName");
                         if (s2 != null) {
@@ -70,9 +70,9 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
                 }
             }
             sbQuery.append(cs);
-            sbQuery.append(" FROM `" + escapeName(queryContext.query.getSelect().tableName) + "` ");
-            if (queryContext.query.getSelect().where != null) {
-                buildWhereClause(queryContext.query.getSelect().where, sbWhere, queryContext.parameters, propertiesList, queryContext.query.getSelect().columns);
+            sbQuery.append(" FROM `" + escapeName(queryContext.agent.getSelect().tableName) + "` ");
+            if (queryContext.agent.getSelect().criteria != null) {
+                buildWhereClause(queryContext.agent.getSelect().criteria, sbWhere, queryContext.parameters, propertiesList, queryContext.agent.getSelect().columns);
             }
             String s = sbWhere.toString();
             // drop the outer parentheses of the condition
@@ -80,14 +80,14 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
                 sbQuery.append(" WHERE ");
                 sbQuery.append(s.substring(1, s.length() - 1));
             }
-            if (queryContext.query.orderBy.sortColumns != null) {
-                List<SortColumn> list = queryContext.query.orderBy.sortColumns;
+            if (queryContext.agent.clauses != null && queryContext.agent.clauses.orderBy != null) {
+                List<OrderByItem> list = queryContext.agent.clauses.orderBy;
                 int i = 0;
                 if (list.size() > 0) {
                     sbSort.append(" order by ");
                 }
                 for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                    SortColumn sh = (SortColumn)iterator.next();
+                    OrderByItem sh = (OrderByItem)iterator.next();
                     if (i++ != 0) {
                         sbSort.append(", ");
                     }
@@ -97,9 +97,9 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
                 }
             }
             sbQuery.append(sbSort);
-            if (queryContext.query.getSelect().limit > 0) {
+            if (queryContext.agent.getSelect().limit > 0) {
                 sbQuery.append(ConnectorUtils.formatMessage(" LIMIT {0}", new String[] {
-                    "" + queryContext.query.getSelect().limit
+                    "" + queryContext.agent.getSelect().limit
                 }));
             }
 
@@ -116,17 +116,17 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
     }
 
     // Appends the condition tree as a parenthesized expression, substituting query parameters
-    private static void buildWhereClause(final Condition node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<ColumnRef> al) throws ConnectorException2 {
-        if (!(node instanceof LogicalCondition)) {
-            ComparisonCondition cwn = (ComparisonCondition)node;
-            String propName = cwn.property.name;
-             for (ColumnRef c : al) {
+    private static void buildWhereClause(final CriteriaNode node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<QueryColumn> al) throws ConnectorException2 {
+        if (!(node instanceof LogicalCriteria)) {
+            ConditionCriteria cwn = (ConditionCriteria)node;
+            String propName = cwn.operand.text;
+             for (QueryColumn c : al) {
                 if (c.alias.equals(propName))
                     propName = c.name;
                 }
            String s = propName;
             for (DataRow propertyData : propertiesList) {
-                if (propertyData.getString("ColumnName") != null && ByteUtils.namesMatch(propertyData.getString("ColumnName"), propName)) {
+                if (propertyData.getString("ColumnName") != null && ByteUtils.matches(propertyData.getString("ColumnName"), propName)) {
                     String s1 = (String)propertyData.getString("internalName");
                     if (s1 != null)
                         s = s1;
@@ -146,7 +146,7 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
             if (cwn.value.isVariable() && queryParm != null) {
                 QueryParameter parm = QueryParameters.find(queryParm, cwn.value.text);
                 if (parm != null && parm.value != null) {
-                    TokenType type = TokenType.Str;
+                    TokenKind type = TokenKind.Str;
                     String s2 = parm.value.toString();
                     token = new Token(s2, type);
                 }
@@ -155,12 +155,13 @@ public class SimpleDbQueryBuilder extends PropertyProvider {
                 builder.append(token.text);
             }
             else {
-                builder.append(ValueFormatter.toLiteral(token));
+                // SimpleDB compares text only: every value but NULL is a quoted string
+                builder.append(SqlFormatter.formatLiteral(token.kind == TokenKind.Null ? token : new Token(token.text, TokenKind.Str)));
             }
             builder.append(")");
         }
         else {
-            LogicalCondition b = (LogicalCondition)node;
+            LogicalCriteria b = (LogicalCriteria)node;
             builder.append("(");
             buildWhereClause(b.left, builder, queryParm, propertiesList, al);
             builder.append(" ");

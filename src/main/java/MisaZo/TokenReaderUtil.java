@@ -1,7 +1,7 @@
 package MisaZo;
 
 class TokenReaderUtil {
-   public static Token nextSignificantToken(TokenReader reader) throws Exception {
+   public static Token nextSignificantToken(SqlTokenizer reader) throws Exception {
       while (!reader.isAtEnd()) {
          Token token = reader.next();
          if ((token.kind != TokenKind.Comment) && (!reader.isSuppressed())) {
@@ -11,24 +11,24 @@ class TokenReaderUtil {
       return Token.EMPTY;
    }
 
-   public static void skipToEnd(TokenReader reader) throws Exception {
+   public static void skipToEnd(SqlTokenizer reader) throws Exception {
       if (reader.current() != Token.EMPTY) {
          while (!reader.isAtEnd())
             nextSignificantToken(reader);
       }
    }
 
-   public static String nextTokenText(TokenReader reader) throws Exception {
+   public static String nextTokenText(SqlTokenizer reader) throws Exception {
       Token token = nextSignificantToken(reader);
       return token == null ? "" : token.text;
    }
 
-   public static void skipComments(TokenReader reader) throws Exception {
+   public static void skipComments(SqlTokenizer reader) throws Exception {
       while ((!reader.isAtEnd()) && (reader.peek().kind == TokenKind.Comment))
          reader.next();
    }
 
-   public static String nextTextOrNull(TokenReader reader, boolean catchParts) throws Exception {
+   public static String nextTextOrNull(SqlTokenizer reader, boolean catchParts) throws Exception {
       while (!reader.isAtEnd()) {
          Token token = reader.next();
          if (token.kind != TokenKind.Comment) {

@@ -1,0 +1,9 @@
+package MisaZo;
+
+/**
+ * The operator that joins the two sides of a LogicalCriteria.
+ */
+public enum LogicalOperator {
+	And,
+	Or
+}
