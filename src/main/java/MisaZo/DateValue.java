@@ -22,7 +22,7 @@ public class DateValue {
 			format.setLenient(false);
 			ParsePosition position = new ParsePosition(0);
 			Date date = format.parse(s, position);
-			if (date != null && position.getIndex() >= Math.min(s.length(), pattern.replace("'", "").length()))
+			if (date != null && position.getIndex() == s.length())
 				return new DateValue(date);
 		}
 		throw new ConnectorException2("DateValue", "'" + text + "' is not a date or time.");

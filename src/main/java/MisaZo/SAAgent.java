@@ -20,7 +20,7 @@ public class SAAgent {
 
 	/**
 	 * Parses the statement. With numberParameters, each positional ? is named
-	 * @p1, @p2 ... in the order of the text, the names its parameters go by.
+	 * after its place (the first @p1, then @p2 ...), the names its parameters go by.
 	 */
 	public static SAAgent parse(String sql, boolean numberParameters) throws Exception {
 		SAAgent agent = new SAAgent();

@@ -64,7 +64,7 @@ public abstract class SqlStatement {
 	 */
 	protected static Token parseName(SqlParser parser, Token token, String what) throws Exception {
 		while (true) {
-			if (token.kind != TokenKind.Identifier || token.isEmpty() || token.isVariable() || token.equals(Token.OPEN_BRACE) || token.equals(Token.CLOSE_BRACE))
+			if (token.kind != TokenKind.Identifier || token.isEmpty() || token.isVariable())
 				throw parser.unexpected(what, token);
 			if (!parser.skip("."))
 				return token;
