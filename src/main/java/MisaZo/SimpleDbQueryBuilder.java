@@ -42,10 +42,13 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
             sbQuery.append("SELECT ");
             if (queryContext.agent.getSelect().columns != null) {
                 ArrayList<String> paList = new ArrayList<String>();
-                for (QueryColumn c : queryContext.agent.getSelect().columns) {
-                    if (paList.contains(c.name))
+                // constants and formulas are computed in memory: select the columns they read
+                for (String c : super.getValue("SelectColumns", queryContext).split(",")) {
+                    if (paList.contains(c) || paList.contains("*"))
                         continue;
-                    paList.add(c.name);
+                    if (c.equals("*"))
+                        paList.clear();
+                    paList.add(c);
                 }
                 for (String s : paList) {
                     String s1 = s;

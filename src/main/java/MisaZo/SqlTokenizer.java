@@ -39,9 +39,11 @@ public class SqlTokenizer {
 
 	public Token peek() throws ConnectorException2 {
 		if (peeked == null) {
+			boolean currentSuppressed = suppressed;
+			suppressed = false;
 			peeked = read();
 			peekedSuppressed = suppressed;
-			suppressed = false;
+			suppressed = currentSuppressed;
 		}
 		return peeked;
 	}

@@ -31,10 +31,10 @@ public class SqlFrontEndTest {
 	}
 
 	@Test
-	public void selectWithoutOrderByStillGivesAmazonQuery() throws Exception {
+	public void amazonQueryWithoutOrderByOrWithComputedColumns() throws Exception {
 		assertEquals("SELECT * FROM `My``Domain`  WHERE (`Name` LIKE 'A%') AND (`Boss` IS NOT NULL)",
 				property("select * from `My``Domain` where Name like 'A%' and Boss is not null", "AmazonQuery"));
-		assertEquals("", property("SELECT * FROM Employees", "Limit"));
+		assertEquals("SELECT `Name` FROM `Employees` ", property("SELECT UPPER(Name) AS U, 'x' FROM Employees", "AmazonQuery"));
 	}
 
 	@Test
