@@ -106,6 +106,19 @@ public class ConfigLine {
     return TextUtils.namesEqual(name, s);
   }
 
+  public boolean isName(String s) {
+    return nameEquals(s);
+  }
+
+  public boolean isNamed(String s) {
+    return nameEquals(s);
+  }
+
+  /** A name alone (no "=") reads the setting. */
+  public boolean isGet() {
+    return valueless;
+  }
+
   public String getName() {
     return name;
   }

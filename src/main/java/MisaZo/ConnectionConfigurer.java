@@ -17,25 +17,41 @@ class ConnectionConfigurer {
        "source=aws_secretkey " + 
        "style='password' />";
   
-  public static void configure(ConfigStore store, ConnectionSettings settings) throws ConnectorException2 {
-    settings.addOption("MaxTransferredData=0");
+  /** The connection inputs beyond those each operation describes: none. */
+  public static final String CONNECTION_INPUTS = "";
+
+  /**
+   * The SimpleDB attribute name of an attrs: input: the value of its map:
+   * input if one of maps is that, else the name itself.
+   */
+  public static String mapName(String name, String[] maps, ConfigStore store) {
+    for (int i = 0; maps != null && i < maps.length; i++) {
+      if (maps[i].equalsIgnoreCase("map:" + name)) {
+        return store.get(maps[i]);
+      }
+    }
+    return name;
+  }
+
+  public static void configure(ConfigStore store, SimpleDbClient settings) throws ConnectorException2 {
+    settings.config("MaxTransferredData=0");
       
-    settings.setAccessKey(store.getValue("accesskey"));
-    settings.setSecretKey(store.getValue("secretkey"));
+    settings.setAccessKey(store.get("accesskey"));
+    settings.setSecretAccessKey(store.get("secretkey"));
  
-    int timeout = (int) NumberParser.parseLong(store.getValue("timeout"));
+    int timeout = (int) NumberParser.parseLong(store.get("timeout"));
     settings.setTimeout(timeout);
 
-    String recordToFile = store.getValue("recordtofile");
-    if (!ConnectorUtils.isBlank(recordToFile)) {
-      settings.addOption("RecordToFile=\"" + recordToFile + "\"");
+    String recordToFile = store.get("recordtofile");
+    if (!ConnectorUtils.isEmpty(recordToFile)) {
+      settings.config("RecordToFile=\"" + recordToFile + "\"");
     }
 
-    settings.addOption("UserAgent=Example Data Provider Engine - www.provider.example");
+    settings.config("UserAgent=Example Data Provider Engine - www.provider.example");
 
-    if (!ConnectorUtils.isBlank(store.getValue("firewall_server"))) {
+    if (!ConnectorUtils.isEmpty(store.get("firewall_server"))) {
       settings.enableFirewall();
-      String firewallType = store.getValue("firewall_type").toLowerCase();
+      String firewallType = store.get("firewall_type").toLowerCase();
       
       if (firewallType.equals("tunnel")) {
         settings.setFirewallType(1);
@@ -48,47 +64,47 @@ class ConnectionConfigurer {
       }
         
       if (settings.getFirewallType() != 0) {
-        String value = store.getValue("firewall_server");
-        if (!ConnectorUtils.isBlank(value)) {
+        String value = store.get("firewall_server");
+        if (!ConnectorUtils.isEmpty(value)) {
           settings.setFirewallServer(value);
         }
         
-        value = store.getValue("firewall_port");
-        if (!ConnectorUtils.isBlank(value)) {
+        value = store.get("firewall_port");
+        if (!ConnectorUtils.isEmpty(value)) {
           settings.setFirewallPort(NumberParser.parseInt(value));
         }
         
-        value = store.getValue("firewall_user");
-        if (!ConnectorUtils.isBlank(value)) {
+        value = store.get("firewall_user");
+        if (!ConnectorUtils.isEmpty(value)) {
           settings.setFirewallUser(value);
         }
         
-        value = store.getValue("firewall_password");
-        if (!ConnectorUtils.isBlank(value)) {
+        value = store.get("firewall_password");
+        if (!ConnectorUtils.isEmpty(value)) {
           settings.setFirewallPassword(value);
         }         
       }       
     }
     
-    if (!ConnectorUtils.isBlank(store.getValue("proxy_server"))) {
+    if (!ConnectorUtils.isEmpty(store.get("proxy_server"))) {
       settings.enableProxy();
-      settings.setProxyServer(store.getValue("proxy_server"));
+      settings.setProxyServer(store.get("proxy_server"));
       
-      String value = store.getValue("proxy_port");
-      if (!ConnectorUtils.isBlank(value)) settings.setProxyPort(NumberParser.parseInt(value));
+      String value = store.get("proxy_port");
+      if (!ConnectorUtils.isEmpty(value)) settings.setProxyPort(NumberParser.parseInt(value));
       
-      value = store.getValue("proxy_user");
-      if (!ConnectorUtils.isBlank(value)) settings.setProxyUser(value);
+      value = store.get("proxy_user");
+      if (!ConnectorUtils.isEmpty(value)) settings.setProxyUser(value);
       
-      value = store.getValue("proxy_password");
-      if (!ConnectorUtils.isBlank(value)) settings.setProxyPassword(value);
+      value = store.get("proxy_password");
+      if (!ConnectorUtils.isEmpty(value)) settings.setProxyPassword(value);
     }
 
-    int internalCount = store.getCount("internalconfig");
+    int internalCount = store.getInputs().count("internalconfig");
     if (internalCount > 0) {
-      int attributeCount = store.getAttributes().count("internalconfig");
+      int attributeCount = store.getInputs().count("internalconfig");
       for (int i = 0; i < attributeCount; i++) {
-        settings.addOption(store.getValue("internalconfig", i));
+        settings.config(store.getInputs().getAt("internalconfig", i));
       }
     }
   }

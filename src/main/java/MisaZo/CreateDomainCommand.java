@@ -13,7 +13,7 @@ public class CreateDomainCommand implements Connector {
     md.append("<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />");
     md.append("<input name=domain desc='The name of the Amazon SimpleDb domain.' required=true source=simpledb_domain />");
     
-    md.append(CommonInputs.CONNECTION_INPUTS);
+    md.append(ConnectionConfigurer.CONNECTION_INPUTS);
     
     md.append("<input name='timeout'           " + 
               "desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' " + 
@@ -44,19 +44,19 @@ public class CreateDomainCommand implements Connector {
 
   @Override
   public void execute(ConfigStore config) throws ConnectorException2 {
-    ConnectionBuilder builder = new ConnectionBuilder();
+    SimpleDbClient builder = new SimpleDbClient();
 
-    if (ConnectorUtils.isEmbedded()) {        
-      ConnectorUtils.applyDefaults(config, (String[]) null);
-      builder.addOption("UsePlatformHTTPClient=true");
+    if (ConnectorUtils.usePlatformHttpClient()) {        
+      ConnectorUtils.applyPlatformSettings(config, (String[]) null);
+      builder.config("UsePlatformHTTPClient=true");
     }
     
-    CommonInputs.configure(config, builder);
-    builder.setDomain(config.getValue("domain"));
-    builder.build();
+    ConnectionConfigurer.configure(config, builder);
+    builder.setDomainName(config.get("domain"));
+    builder.createDomain();
     
-    config.setValue("success", "true");
-    config.addOutput("Domain Created", config.getValue("domain"));
+    config.set("success", "true");
+    config.pushItem("Domain Created", config.get("domain"));
   }
 
 }

@@ -1,19 +1,19 @@
 package MisaZo;
 
-public class DomainListFunction implements Connector, ConnectorSettings
+public class DomainListFunction implements Connector, ProgressListener
 {
 	private ConfigStore context;
 	private String nextToken = ""; 
 	private SimpleDbClient client = null;
 	private String domainName = null;
 
-	public String getDescription() 
+	public String describe() 
 	{
 		return "<rsb:info desc='Lists the available SimpleDb Domains.'>" +
-				DescriptorConstants.PREAMBLE +
+				DescriptorConstants.COMMON_INPUTS +
 				"<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />" +
 				"<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />" +
-				CommonInputs.INPUTS + 
+				ConnectionConfigurer.CONNECTION_INPUTS + 
 				"<input name=maxdomains  desc='The maximum number of domains you want returned. The range of this value is 1 to 100.' default='100'/>" +
 			    "<input name=nexttoken   desc='String that tells Amazon SimpleDB where to start the list of domain names. This value would come from a previous call to &apos;amazonDbListDomains&apos;.' />" +
 			    
@@ -46,24 +46,24 @@ public class DomainListFunction implements Connector, ConnectorSettings
 		this.context = context;
 		
 		client = new SimpleDbClient(this);
-		client.addOption("TransferredRequest=On");
+		client.config("TransferredRequest=On");
 
-		if (ConnectorUtils.usePlatformHttp())
+		if (ConnectorUtils.usePlatformHttpClient())
 		{
-			ConnectorUtils.applySettings(context, (String[])null);
-			client.addOption("UsePlatformHTTPClient=true");
+			ConnectorUtils.applyPlatformSettings(context, (String[])null);
+			client.config("UsePlatformHTTPClient=true");
 		}
 
-		CommonInputs.apply(context, client);
+		ConnectionConfigurer.configure(context, client);
 		
 		String maxDomains = context.get("maxdomains");
-		if (!ConnectorUtils.isBlank(maxDomains))
+		if (!ConnectorUtils.isEmpty(maxDomains))
 		{
-			client.addOption("MaxNumberOfDomains=" + maxDomains);
+			client.config("MaxNumberOfDomains=" + maxDomains);
 		}
 		
 		String token = context.get("nexttoken");
-		if (!ConnectorUtils.isBlank(token))
+		if (!ConnectorUtils.isEmpty(token))
 		{
 			client.setNextToken(token);			
 		}
@@ -88,31 +88,31 @@ public class DomainListFunction implements Connector, ConnectorSettings
 				{
 					context.set("nexttoken", "");
 				}
-				context.logMessage("Domain " + domainName, null);
+				context.pushItem("Domain " + domainName, null);
 			}
 		}
 		catch (Exception e)
 		{
 			DescriptorConstants.updateResults(this.context, client);
-			throw new WrappedConnectorException(e);
+			throw new OperationException(e);
 		}
 	}
 
-	public void setIndexedValue(int i, String s) 
+	public void onAlert(int i, String s) 
 	{
 		
 	}
 
-	public void setValue(String name, String val) 
+	public void onRequestInfo(String name, String val) 
 	{
 		
 	}
 
-	public void setValueWithSource(String name, String val, String src) 
+	public void onAttribute(String name, String val, String src) 
 	{
 		
 	}
-	public void setDomain(String d)
+	public void onDomain(String d)
 	{
 			// writes out the previously received domain before keeping the new one
 			if (this.domainName != null)
@@ -121,22 +121,22 @@ public class DomainListFunction implements Connector, ConnectorSettings
 				{
 					context.set("domain", this.domainName);
 					context.set("nexttoken", client.getNextToken());
-					context.logMessage("Domain " + this.domainName, null);
+					context.pushItem("Domain " + this.domainName, null);
 				}
 				catch(Throwable e){}
 			}
 			this.domainName = d;
 	}
 
-	public void setSecretKey(String value) 
+	public void onItem(String value) 
 	{
 	}
 
-	public void setAccessKey(String value) 
+	public void onSslStatus(String value) 
 	{
 	}
 
-	public void setBinaryValue(byte[] val, String name, String mimetype,
+	public void onSslServerAuthentication(byte[] val, String name, String mimetype,
 			String filename, boolean[] loadAll) 
 	{
 

@@ -65,4 +65,17 @@ public class ItemList {
     public int indexOf(String s) {
     	return items.indexOf(s);
     }
+
+    public int add(String item) {
+    	return addString(item);
+    }
+    public int add(int item) {
+    	return addInt(item);
+    }
+    public String get(int index) {
+    	return getItem(index);
+    }
+    public int set(int index, String item) {
+    	return setItem(index, item);
+    }
 }

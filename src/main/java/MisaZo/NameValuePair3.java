@@ -24,4 +24,12 @@ class NameValuePair3 {
         name = n;
         value = v;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

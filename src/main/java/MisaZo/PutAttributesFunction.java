@@ -2,16 +2,16 @@ package MisaZo;
 
 public class PutAttributesFunction implements Connector {
 
-  public String getInfoXml() {
+  public String describe() {
 	  String desc = "Puts attributes on a SimpleDb Domain.";
 	  String ret = "";
 
 		ret += "<rsb:info desc='" + desc + "'>";
-		ret += DescriptorConstants.STANDARD_INPUTS;
+		ret += DescriptorConstants.COMMON_INPUTS;
 		ret += "<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />" +
 			   "<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />";
 		ret += "<input name=domain desc='The name of the Amazon SimpleDb domain.' required=true source=simpledb_domain />";
-		ret += SimpleDbSupport.CONNECTION_INPUTS;
+		ret += ConnectionConfigurer.CONNECTION_INPUTS;
 		
 		ret += "<input name=itemname        " +
 			   "desc='A unique item name for the row.' " +
@@ -50,13 +50,13 @@ public class PutAttributesFunction implements Connector {
 	  SimpleDbClient request = new SimpleDbClient();
 	  request.config("TransferredRequest=On");
 	  
-	  if (ConnectorUtils.isPlatformHttpClient()) {
+	  if (ConnectorUtils.usePlatformHttpClient()) {
 		  ConnectorUtils.applyPlatformSettings(config, null);
 		  request.config("UsePlatformHTTPClient=true");		  
 	  }
 	  
-	  SimpleDbSupport.configure(config, request);
-	  request.setDomain(config.get("domain"));
+	  ConnectionConfigurer.configure(config, request);
+	  request.setDomainName(config.get("domain"));
 	  
 	  String[] attrs = config.getInputs().matching("attrs:*");
 	  String[] maps = config.getInputs().matching("map:*");
@@ -73,20 +73,20 @@ public class PutAttributesFunction implements Connector {
 			  }
 		  }
 		  
-		  request.addAttribute(SimpleDbSupport.mapName(attrname, maps, config),
+		  request.addAttribute(ConnectionConfigurer.mapName(attrname, maps, config),
 				  config.get(attrs[i]), replace);
 	  }
 	  
 	  try {	
 		  request.putAttributes(config.get("itemname"));
-		  DescriptorConstants.recordResult(config, request);
-		  config.setOutput("success", "true");
-		  config.log("Attributes successfully put with ItemName "
+		  DescriptorConstants.updateResults(config, request);
+		  config.set("success", "true");
+		  config.pushItem("Attributes successfully put with ItemName "
 				  + config.get("itemname"), null);
 		  
 	  } catch (Exception e) {
-		  DescriptorConstants.recordResult(config, request);
-		  throw new WrappedException(e);
+		  DescriptorConstants.updateResults(config, request);
+		  throw new OperationException(e);
 	  }
   }
 }

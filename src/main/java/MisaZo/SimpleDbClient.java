@@ -7,7 +7,7 @@ package MisaZo;
  * caller.  The methods that produce callback notifications are:
  * select, listDomains and getAttributes.</p>
  */
-public class SimpleDbClient extends QueryClientBase
+public class SimpleDbClient extends SimpleDbRequest
 {
     // Vectors of values used to iterate over lists.
     private java.util.Vector items = new java.util.Vector();
@@ -15,11 +15,11 @@ public class SimpleDbClient extends QueryClientBase
     private String[] values = new String[0];
 
     // Private string properties (see public accessors for details).
-    private MutableString region = new MutableString();
-    private MutableString secretKey = new MutableString();
-    private MutableString accessKey = new MutableString();
-    private MutableString domainName = new MutableString();
-    private MutableString nextToken = new MutableString();
+    private MutableText region = new MutableText();
+    private MutableText secretKey = new MutableText();
+    private MutableText accessKey = new MutableText();
+    private MutableText domainName = new MutableText();
+    private MutableText nextToken = new MutableText();
 
     // Private "int" properties (see public accessors for details).
     private int maxDomains;
@@ -59,7 +59,26 @@ public class SimpleDbClient extends QueryClientBase
 
         // Initialize.
         dirty = false;
-        try { reset(); } catch (Ec2Exception ex) { }
+        try { reset(); } catch (CryptoException2 ex) { }
+    }
+
+    /**
+     * Construct an Amazon AWS client object with no listener.
+     */
+    public SimpleDbClient()
+    {
+        this(null, null);
+    }
+
+    /**
+     * Construct an Amazon AWS client object.
+     *
+     * @param first If this implements a progress listener interface,
+     *              it receives client events.
+     */
+    public SimpleDbClient(Object first)
+    {
+        this(first, null);
     }
 
     /**
@@ -68,10 +87,9 @@ public class SimpleDbClient extends QueryClientBase
      *
      * @param accessKey The Amazon AWS user access key to use.
      */
-    @Override
     public void setAccessKey(String accessKey)
     {
-        try { this.accessKey.set(accessKey); } catch (Exception e) { }
+        try { this.accessKey.set(accessKey); setAccessKeyId(accessKey); } catch (Exception e) { }
     }
 
     /**
@@ -79,10 +97,10 @@ public class SimpleDbClient extends QueryClientBase
      *
      * @param nextToken The next token to use.
      * @return The result of setting the value.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int setNextToken(String nextToken) throws Ec2Exception
+    public int setNextToken(String nextToken) throws CryptoException2
     {
         return this.nextToken.set(nextToken);
     }
@@ -92,10 +110,10 @@ public class SimpleDbClient extends QueryClientBase
      *
      * @param domainName The domain name to use.
      * @return The result of setting the value.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int setDomainName(String domainName) throws Ec2Exception
+    public int setDomainName(String domainName) throws CryptoException2
     {
         return this.domainName.set(domainName);
     }
@@ -106,7 +124,7 @@ public class SimpleDbClient extends QueryClientBase
      * @param secure Set to "true" to select HTTPS, and "false" to select
      * HTTP.
      */
-    public int setSecure(boolean secure) throws Ec2Exception
+    public int setSecure(boolean secure) throws CryptoException2
     {
         // Set the secure flag and update the Endpoint URL.
         this.secure = secure;
@@ -119,7 +137,6 @@ public class SimpleDbClient extends QueryClientBase
      *
      * @return The user access key.
      */
-    @Override
     public String getAccessKey()
     {
         return this.accessKey.get();
@@ -235,10 +252,10 @@ public class SimpleDbClient extends QueryClientBase
      *
      * @return Zero on success.
      *
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int reset() throws Ec2Exception
+    public void reset() throws CryptoException2
     {
         // Clear or initialize properties.
         this.region.clear();
@@ -263,9 +280,6 @@ public class SimpleDbClient extends QueryClientBase
 
         // Set initial values for other properties.
         this.maxDomains = 100;
-
-        // Return success.
-        return 0;
     }
 
     /**
@@ -274,10 +288,10 @@ public class SimpleDbClient extends QueryClientBase
      *
      * @return Zero on success.
      *
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int listDomains() throws Ec2Exception
+    public int listDomains() throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -287,16 +301,17 @@ public class SimpleDbClient extends QueryClientBase
         signer.addParam("Action", "ListDomains");
         if (this.nextToken.length() > 0)
             signer.addParam("NextToken", this.nextToken.get());
-        MutableString maxDomains = new MutableString();
+        MutableText maxDomains = new MutableText();
         maxDomains.appendInt(this.maxDomains);
         signer.addParam("MaxNumberOfDomains", maxDomains.get());
         executeGet();
+        this.nextToken.clear();
 
         // Access the response objects.
         xmlResponse.moveTo("/ListDomainsResponse/ListDomainsResult");
 
         // Iterate over domains.
-        MutableString index = new MutableString();
+        MutableText index = new MutableText();
         allocValues(0);
         int domainCount = xmlResponse.childCount();
         for (int i = 1; i <= domainCount; i++)
@@ -308,12 +323,12 @@ public class SimpleDbClient extends QueryClientBase
             xmlResponse.moveTo(index.get());
 
             // Parse the member.
-            if (compareNames("NextToken", xmlResponse.nodeName()) == 0)
+            if (compareText("NextToken", xmlResponse.nodeName()) == 0)
             {
                 // Note the next token.
                 this.nextToken.set(xmlResponse.nodeText());
             }
-            else if (compareNames("DomainName", xmlResponse.nodeName()) == 0)
+            else if (compareText("DomainName", xmlResponse.nodeName()) == 0)
             {
                 // Add the domain name to the domains vector.
                 int inx = valueCount();
@@ -338,10 +353,10 @@ public class SimpleDbClient extends QueryClientBase
      * Delete a domain.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int deleteDomain() throws Ec2Exception
+    public int deleteDomain() throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -349,7 +364,7 @@ public class SimpleDbClient extends QueryClientBase
 
         // Check parameters.
         if (this.domainName.isEqual(""))
-            throw new Ec2Exception(601, "You must set the DomainName property before " +
+            throw new CryptoException2(601, "You must set the DomainName property before " +
                                    "attempting to delete a Domain.");
 
         // Submit the DeleteDomain API call.
@@ -366,10 +381,10 @@ public class SimpleDbClient extends QueryClientBase
      * Create a domain.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int createDomain() throws Ec2Exception
+    public int createDomain() throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -377,7 +392,7 @@ public class SimpleDbClient extends QueryClientBase
 
         // Check parameters.
         if (this.domainName.isEqual(""))
-            throw new Ec2Exception(601, "You must set the DomainName property before " +
+            throw new CryptoException2(601, "You must set the DomainName property before " +
                                    "attempting to create a Domain.");
 
         // Submit the CreateDomain API call.
@@ -396,10 +411,10 @@ public class SimpleDbClient extends QueryClientBase
      * @param itemName The item name.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int putAttributes(String itemName) throws Ec2Exception
+    public int putAttributes(String itemName) throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -407,7 +422,7 @@ public class SimpleDbClient extends QueryClientBase
 
         // Check parameters.
         if (this.domainName.isEqual(""))
-            throw new Ec2Exception(601, "You must set the DomainName property before " +
+            throw new CryptoException2(601, "You must set the DomainName property before " +
                                    "attempting to put attributes.");
 
         // Build the PutAttributes API call.
@@ -419,7 +434,7 @@ public class SimpleDbClient extends QueryClientBase
         for (int i = 0; i < this.attributes.size(); i++)
         {
             // Encode the attribute name.
-            MutableString attribute = new MutableString();
+            MutableText attribute = new MutableText();
             attribute.set("Attribute.");
             attribute.appendInt(i);
             attribute.append(".Name");
@@ -454,10 +469,10 @@ public class SimpleDbClient extends QueryClientBase
      * Batch put item attributes.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int batchPutAttributes() throws Ec2Exception
+    public int batchPutAttributes() throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -465,7 +480,7 @@ public class SimpleDbClient extends QueryClientBase
 
         // Check parameters.
         if (this.domainName.isEqual(""))
-            throw new Ec2Exception(601, "You must set the DomainName " +
+            throw new CryptoException2(601, "You must set the DomainName " +
                                    "property before attempting to put " +
                                    "attributes.");
 
@@ -479,7 +494,7 @@ public class SimpleDbClient extends QueryClientBase
             SdbItem item = (SdbItem)this.items.get(i);
 
             // Encode the item name.
-            MutableString prefix = new MutableString();
+            MutableText prefix = new MutableText();
             prefix.set("Item.");
             prefix.appendInt(i);
             prefix.append(".ItemName");
@@ -489,9 +504,9 @@ public class SimpleDbClient extends QueryClientBase
             for (int j = 0; j < item.getAttributeCount(); j++)
             {
                 // Commonly used intermediates.
-                MutableString listPrefix = new MutableString();
-                MutableString itemPrefix = new MutableString();
-                MutableString itemPrefixValue = new MutableString();
+                MutableText listPrefix = new MutableText();
+                MutableText itemPrefix = new MutableText();
+                MutableText itemPrefixValue = new MutableText();
                 item.selectAttribute(j);
                 listPrefix.set("Item.");
                 listPrefix.appendInt(i);
@@ -531,10 +546,10 @@ public class SimpleDbClient extends QueryClientBase
      * @param itemName The item name.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int getAttributes(String itemName) throws Ec2Exception
+    public int getAttributes(String itemName) throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -542,7 +557,7 @@ public class SimpleDbClient extends QueryClientBase
 
         // Check parameters.
         if (this.domainName.length() <= 0)
-            throw new Ec2Exception(601, "You must set the DomainName " +
+            throw new CryptoException2(601, "You must set the DomainName " +
                                    "property before attempting to get attributes.");
 
         // Submit the GetAttributes API call.
@@ -556,9 +571,9 @@ public class SimpleDbClient extends QueryClientBase
 
         // Iterate over attributes.
         int attributeCount = xmlResponse.childCount();
-        MutableString name = new MutableString();
-        MutableString value = new MutableString();
-        MutableString prefix = new MutableString();
+        MutableText name = new MutableText();
+        MutableText value = new MutableText();
+        MutableText prefix = new MutableText();
         SdbAttribute attr;
         this.attributes.clear();
         for (int i = 1; i <= attributeCount; i++)
@@ -599,10 +614,10 @@ public class SimpleDbClient extends QueryClientBase
      * @param itemName The item name.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int deleteAttributes(String itemName) throws Ec2Exception
+    public int deleteAttributes(String itemName) throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -610,7 +625,7 @@ public class SimpleDbClient extends QueryClientBase
 
         // Check parameters.
         if (this.domainName.isEqual(""))
-            throw new Ec2Exception(601, "You must set the DomainName property before " +
+            throw new CryptoException2(601, "You must set the DomainName property before " +
                                    "attempting to delete attributes.");
 
         // Build the DeleteAttributes API call.
@@ -622,9 +637,9 @@ public class SimpleDbClient extends QueryClientBase
         for (int i = 0; i < this.attributes.size(); i++)
         {
             // Encode the attribute name (optional).
-            MutableString attribute = new MutableString();
+            MutableText attribute = new MutableText();
             SdbAttribute attr = (SdbAttribute)this.attributes.get(i);
-            if (stringLength(attr.getName()) > 0)
+            if (textLength(attr.getName()) > 0)
             {
                 attribute.set("Attribute.");
                 attribute.appendInt(i);
@@ -633,7 +648,7 @@ public class SimpleDbClient extends QueryClientBase
             }
 
             // Encode the attribute value (optional).
-            if (stringLength(attr.getValue()) > 0)
+            if (textLength(attr.getValue()) > 0)
             {
                 attribute.set("Attribute.");
                 attribute.appendInt(i);
@@ -656,10 +671,10 @@ public class SimpleDbClient extends QueryClientBase
      * @param query The query to process.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      *                      encountered.
      */
-    public int select(String query) throws Ec2Exception
+    public int select(String query) throws CryptoException2
     {
         // Initialize.
         int ec = 0;
@@ -672,9 +687,10 @@ public class SimpleDbClient extends QueryClientBase
         if (this.nextToken.length() > 0)
             signer.addParam("NextToken", this.nextToken.get());
         executeGet();
+        this.nextToken.clear();
 
         // Access the response objects.
-        MutableString index = new MutableString();
+        MutableText index = new MutableText();
         xmlResponse.moveTo("/SelectResponse/SelectResult");
 
         // Iterate over items.
@@ -688,15 +704,15 @@ public class SimpleDbClient extends QueryClientBase
             xmlResponse.moveTo(index.get());
 
             // Parse the member.
-            if (compareNames("NextToken", xmlResponse.nodeName()) == 0)
+            if (compareText("NextToken", xmlResponse.nodeName()) == 0)
             {
                 // Note the next token.
                 this.nextToken.set(xmlResponse.nodeText());
             }
-            else if (compareNames("Item", xmlResponse.nodeName()) == 0)
+            else if (compareText("Item", xmlResponse.nodeName()) == 0)
             {
                 // Obtain the item name.
-                MutableString itemName = new MutableString ();
+                MutableText itemName = new MutableText ();
                 xmlResponse.moveTo("Name");
                 itemName.set(xmlResponse.nodeText());
 
@@ -721,8 +737,8 @@ public class SimpleDbClient extends QueryClientBase
                         break;
 
                     // Parse the attribute.
-                    MutableString name = new MutableString();
-                    MutableString value = new MutableString();
+                    MutableText name = new MutableText();
+                    MutableText value = new MutableText();
 
                     // Read the attribute name.
                     index.append("/Name");
@@ -758,13 +774,27 @@ public class SimpleDbClient extends QueryClientBase
     }
 
     /**
+     * Add an attribute for putAttributes or deleteAttributes.
+     *
+     * @param name The attribute name.
+     * @param value The attribute value.
+     * @param replace Set to true to replace the stored values.
+     * @return Zero on success.
+     */
+    public int addAttribute(String name, String value, boolean replace)
+    {
+        this.attributes.add(new SdbAttribute(name, value, replace));
+        return 0;
+    }
+
+    /**
      * Clear all attributes.
      *
      * @return Zero on success.
-     * @throws Ec2Exception Indicates a serious problem was
+     * @throws CryptoException2 Indicates a serious problem was
      * encountered.
      */
-    public int clearAttributes() throws Ec2Exception
+    public int clearAttributes() throws CryptoException2
     {
         // Clear the attributes.
         this.attributes.clear();
@@ -778,9 +808,9 @@ public class SimpleDbClient extends QueryClientBase
         int ec = 0;
 
         // Check for and capture the response metadata.
-        MutableString requestId = new MutableString();
-        MutableString boxUsage = new MutableString();
-        MutableString metadataPath = new MutableString();
+        MutableText requestId = new MutableText();
+        MutableText boxUsage = new MutableText();
+        MutableText metadataPath = new MutableText();
         metadataPath.set("/");
         metadataPath.append(command);
         metadataPath.append("/ResponseMetadata/RequestId");
@@ -815,7 +845,7 @@ public class SimpleDbClient extends QueryClientBase
                            : "http://sdb.amazonaws.com/");
         else
         {
-            MutableString endpointUrl = new MutableString();
+            MutableText endpointUrl = new MutableText();
             endpointUrl.set(secure ? "https://sdb." : "http://sdb.");
             endpointUrl.append(this.region.get());
             endpointUrl.append(".amazonaws.com/");
@@ -832,11 +862,11 @@ public class SimpleDbClient extends QueryClientBase
      * @return Returns the string value of any get property
      *         request or an empty string for any set property
      *         request.
-     * @throws Ec2Exception If the base class cannot handle the request.
+     * @throws CryptoException2 If the base class cannot handle the request.
      */
     @Override
-    protected String handleProperty(RequestParam param)
-        throws Ec2Exception
+    protected String handleProperty(ConfigLine param)
+        throws CryptoException2
     {
         if (param.nameEquals("MaxNumberOfDomains"))
         {
@@ -911,10 +941,10 @@ public class SimpleDbClient extends QueryClientBase
      * @param text The alert text.
      */
     @Override
-    public void alert(int number, String text)
+    public void fireError(int number, String text)
     {
         // Handle an alert notification.
-        super.alert(number, text);
+        super.fireError(number, text);
 
         // If a listener is set, then pass the alert on.
         if (this.listener != null)

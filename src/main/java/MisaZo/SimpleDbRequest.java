@@ -25,10 +25,10 @@ public class SimpleDbRequest extends HttpComponent {
 	private MutableText region = new MutableText();
 	private MutableText resourcePath = new MutableText();
 	private MutableText httpVerb = new MutableText();
-	private StringList headerNames = new StringList();
-	private StringList headerValues = new StringList();
-	private StringList paramNames = new StringList();
-	private StringList paramValues = new StringList();
+	private ItemList headerNames = new ItemList();
+	private ItemList headerValues = new ItemList();
+	private ItemList paramNames = new ItemList();
+	private ItemList paramValues = new ItemList();
 	private MutableText encodeBuffer = new MutableText();
 	
 	/*
@@ -137,7 +137,7 @@ public class SimpleDbRequest extends HttpComponent {
 	protected int resetDefaults() {
 
 		// restore the connection defaults
-		setOtherHeaders("");
+		setExtraHeaders("");
 		setTimeout(4);
 		setContentLength(0L);
 		setBufferSize(64000);
@@ -425,7 +425,7 @@ public class SimpleDbRequest extends HttpComponent {
 
 		// use custom api version if provided
 		if (apiVersion != null) {
-			setVersion(apiVersion);
+			setApiVersion(apiVersion);
 		}
 
 		if (requestData != null && textLength(requestData) > 0) {
@@ -536,7 +536,7 @@ public class SimpleDbRequest extends HttpComponent {
 	 */
 
 	@Override
-	protected String config(ConfigLine pe) throws CryptoException2 {
+	protected String handleProperty(ConfigLine pe) throws CryptoException2 {
 
 		if (pe.isName("TransferredData")) {
 			if (pe.isGet())
@@ -612,7 +612,7 @@ public class SimpleDbRequest extends HttpComponent {
 		}
 
 		// default
-		return super.config(pe);
+		return super.handleProperty(pe);
 	}
 
 	/*
@@ -1020,7 +1020,7 @@ public class SimpleDbRequest extends HttpComponent {
 		theString.append(StringUtil.toText(ByteEncoding.toBase64(StringUtil.toBytes(sb.getText())), "ISO-8859-1"));
 	}
 
-	protected void joinList(StringList strList, String delimiter, MutableText buffer){
+	protected void joinList(ItemList strList, String delimiter, MutableText buffer){
 		for (int i = 0; i < strList.size(); i++){
 			if (i > 0)
 				buffer.append(delimiter);

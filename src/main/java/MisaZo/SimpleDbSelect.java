@@ -6,21 +6,21 @@ import java.util.Hashtable;
 * Connector implementation of the SimpleDBSelect connector.
 * 
 */
-public class SimpleDbSelect implements Connector, ItemListener {
+public class SimpleDbSelect implements Connector, ProgressListener {
 
   private ConfigStore request;
   private String nextToken = ""; 
   private Hashtable attributes = null;
   private String itemName = null;
   
-  public String getInfo() {
+  public String describe() {
 	    StringBuffer retVal = new StringBuffer();
 	    retVal.append(	"<rsb:info desc='Retrieve items, and attributes, from a SimpleDB domain.'>" +
-	    					DescriptorConstants.b + 
+	    					DescriptorConstants.COMMON_INPUTS + 
 				       	"<ns prefix='meta' name='http://www.rssbus.com/ns?meta/' />" +
 			    			"<input name=secretkey desc='The Amazon Web Services access key.' required=true source=aws_secretkey style='password' />" +
 			    			"<input name=accesskey desc='The Amazon Web Services secret key.' required=true source=aws_accesskey />" +
-	    					ConnectionSettings.c +
+	    					ConnectionConfigurer.CONNECTION_INPUTS +
 	    	    		"<input name=query             desc='The query statement to be executed. See the Amazon SimpleDB documentation for syntax.' required='true' />" +
 	    				    "<input name=nexttoken           desc='String that tells Amazon SimpleDB where to start the in the list of results. This value would come from a previous call to &apos;amazonDbQuery&apos;.' />" +
 	    				    "<input name='timeout'           " +
@@ -83,100 +83,100 @@ public class SimpleDbSelect implements Connector, ItemListener {
   public void execute(ConfigStore inputs) throws ConnectorException2 {
   	request = inputs;
   	SimpleDbClient httpconn = new SimpleDbClient(this);    	
-	httpconn.U("TransferredRequest=On");	
-	if (ConnectorUtils.c()) {
-		ConnectorUtils.a(inputs, (String[]) null);
+	httpconn.config("TransferredRequest=On");	
+	if (ConnectorUtils.usePlatformHttpClient()) {
+		ConnectorUtils.applyPlatformSettings(inputs, (String[]) null);
 	// Use the platform HTTP client
-		httpconn.U("UsePlatformHTTPClient=true");
+		httpconn.config("UsePlatformHTTPClient=true");
 	}
 	String query = "";
     String maxItems = "";
     
-    ConnectionSettings.a(inputs, httpconn);
-    query = inputs.b("query");
-    String nextToken = inputs.b("nexttoken");
-    maxItems = inputs.b("maxitems");
-    if (!(ConnectorUtils.A(maxItems))) {
-		httpconn.U("MaxNumberOfItems=" + maxItems);    	
+    ConnectionConfigurer.configure(inputs, httpconn);
+    query = inputs.get("query");
+    String nextToken = inputs.get("nexttoken");
+    maxItems = inputs.get("maxitems");
+    if (!(ConnectorUtils.isEmpty(maxItems))) {
+		httpconn.config("MaxNumberOfItems=" + maxItems);    	
     }
-    if (!(ConnectorUtils.A(nextToken))) {
-		httpconn.k(nextToken);
+    if (!(ConnectorUtils.isEmpty(nextToken))) {
+		httpconn.setNextToken(nextToken);
     }
     try {
-		httpconn.Z(query);
+		httpconn.select(query);
 	
-	    DescriptorConstants.a(this.request, httpconn);
+	    DescriptorConstants.updateResults(this.request, httpconn);
 	    // Emit the last item, which also carries the next token
-	    if (!ConnectorUtils.A(this.itemName)) {
-			if (this.request.b().c("id") > 1) {
-				for (int i = 0 ; i < this.request.b().c("id") ; i++) {
-					if (ConnectorUtils.A(this.request.b().a("id", i))) {
-						this.request.a("map:id", "id");
-					    this.request.a("id#", this.itemName);
+	    if (!ConnectorUtils.isEmpty(this.itemName)) {
+			if (this.request.getOutput().count("id") > 1) {
+				for (int i = 0 ; i < this.request.getOutput().count("id") ; i++) {
+					if (ConnectorUtils.isEmpty(this.request.getOutput().getAt("id", i))) {
+						this.request.set("map:id", "id");
+					    this.request.set("id#", this.itemName);
 					}
 
 				}
 				
-			} else if (ConnectorUtils.A(this.request.b().b("id"))) {
-				this.request.a("map:id", "id");
-			    this.request.a("id#", this.itemName);
+			} else if (ConnectorUtils.isEmpty(this.request.getOutput().get("id"))) {
+				this.request.set("map:id", "id");
+			    this.request.set("id#", this.itemName);
 			}
-	    	this.request.a("meta:itemname", this.itemName);
-		    this.request.a("meta:nexttoken", httpconn.t());
-	    	this.request.b("Item " + this.itemName, (String) null);
+	    	this.request.set("meta:itemname", this.itemName);
+		    this.request.set("meta:nexttoken", httpconn.getNextToken());
+	    	this.request.pushItem("Item " + this.itemName, (String) null);
 	    }
     } catch (Exception e) {
-	    DescriptorConstants.a(this.request, httpconn);		
+	    DescriptorConstants.updateResults(this.request, httpconn);		
     	throw new OperationException(e);
     } 
   }
 
-  public void onError(int type, String message) {
+  public void onAlert(int type, String message) {
   }
   
-  public void onAttribute(String id, String value) {}
+  public void onRequestInfo(String id, String value) {}
 
-  public void addMappedAttribute(String itemName, String attributeName, String value) {
+  public void onAttribute(String itemName, String attributeName, String value) {
     try {
-      String name = ConnectorUtils.D(attributeName);
-      request.a("map:" + name, attributeName);
-      request.a(name + "#", value);
+      String name = ConnectorUtils.toAttributeName(attributeName);
+      request.set("map:" + name, attributeName);
+      request.set(name + "#", value);
     } catch (ConnectorException2 ex) {
     }
   }
 
-  public void onItemStart(String itemName) {}
+  public void onDomain(String itemName) {}
 
   /**
   * Emits the previous item when a new item name arrives, then remembers the new name.
   */
-  public void setItemName(String inItemName) {
+  public void onItem(String inItemName) {
   	try {
-		if (!ConnectorUtils.A(this.itemName) && !inItemName.equals(this.itemName)) {
-			if (this.request.b().c("id") > 1) {
-				for (int i = 0 ; i < this.request.b().c("id") ; i++) {
-					if (ConnectorUtils.A(this.request.b().a("id", i))) {
-						this.request.a("map:id", "id");
-					    this.request.a("id#", this.itemName);
+		if (!ConnectorUtils.isEmpty(this.itemName) && !inItemName.equals(this.itemName)) {
+			if (this.request.getOutput().count("id") > 1) {
+				for (int i = 0 ; i < this.request.getOutput().count("id") ; i++) {
+					if (ConnectorUtils.isEmpty(this.request.getOutput().getAt("id", i))) {
+						this.request.set("map:id", "id");
+					    this.request.set("id#", this.itemName);
 					}
 	
 				}
 				
-			} else if (ConnectorUtils.A(this.request.b().b("id"))) {
-				this.request.a("map:id", "id");
-			    this.request.a("id#", this.itemName);
+			} else if (ConnectorUtils.isEmpty(this.request.getOutput().get("id"))) {
+				this.request.set("map:id", "id");
+			    this.request.set("id#", this.itemName);
 			}
-	    	this.request.a("meta:itemname", this.itemName);
-		    this.request.a("meta:nexttoken", ""); 
-	    	this.request.b("Item " + this.itemName, (String) null);
+	    	this.request.set("meta:itemname", this.itemName);
+		    this.request.set("meta:nexttoken", ""); 
+	    	this.request.pushItem("Item " + this.itemName, (String) null);
 	   }
 	   this.itemName = inItemName;
 
   	} catch (ConnectorException2 e) {}
   }  
-  public void onItemEnd(String itemName) {}
+  public void onSslStatus(String itemName) {}
 
-  public void onData(byte[] data, String idInfo, String encoding, String originalURL, boolean[] cancel) {
+  public void onSslServerAuthentication(byte[] data, String idInfo, String encoding, String originalURL, boolean[] cancel) {
   }
   
   

@@ -1,0 +1,7 @@
+package MisaZo;
+
+/**
+ * An object that owns a component (passed as the component's parent).
+ */
+public interface ComponentOwner {
+}

@@ -1,0 +1,75 @@
+package MisaZo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A row of named values; a name can hold several values. Setting "name#"
+ * adds a value to name, setting "name" replaces its values; "name#N" is the
+ * N-th value (1-based).
+ */
+public class DataRow {
+	private Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
+
+	public void set(String name, String value) {
+		if (name.endsWith("#")) {
+			name = name.substring(0, name.length() - 1);
+		} else {
+			values.remove(name);
+		}
+		List<String> list = values.get(name);
+		if (list == null) {
+			list = new ArrayList<String>();
+			values.put(name, list);
+		}
+		list.add(value == null ? "" : value);
+	}
+
+	/** The first value of name ("name#N": the N-th), "" if there is none. */
+	public String get(String name) {
+		int hash = name.lastIndexOf('#');
+		if (hash > 0 && hash < name.length() - 1)
+			return getAt(name.substring(0, hash), NumberParser.parseInt(name.substring(hash + 1)) - 1);
+		return getAt(hash > 0 ? name.substring(0, hash) : name, 0);
+	}
+
+	public String getAt(String name, int index) {
+		List<String> list = values.get(name);
+		return list == null || index < 0 || index >= list.size() ? "" : list.get(index);
+	}
+
+	public int count(String name) {
+		List<String> list = values.get(name);
+		return list == null ? 0 : list.size();
+	}
+
+	public List<String> getNames() {
+		return new ArrayList<String>(values.keySet());
+	}
+
+	/**
+	 * The names that match pattern: "prefix*" matches the names that start
+	 * with prefix, "name#" gives "name#1" ... one for each value of name.
+	 */
+	public String[] matching(String pattern) {
+		List<String> names = new ArrayList<String>();
+		if (pattern.endsWith("#")) {
+			String name = pattern.substring(0, pattern.length() - 1);
+			for (int i = 1; i <= count(name); i++)
+				names.add(pattern + i);
+		} else {
+			boolean prefix = pattern.endsWith("*");
+			String p = prefix ? pattern.substring(0, pattern.length() - 1) : pattern;
+			for (String name : values.keySet())
+				if (prefix ? name.startsWith(p) : name.equals(p))
+					names.add(name);
+		}
+		return names.toArray(new String[names.size()]);
+	}
+
+	public String toString() {
+		return values.toString();
+	}
+}

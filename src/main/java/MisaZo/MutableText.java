@@ -1,0 +1,179 @@
+package MisaZo;
+
+/**
+ * A mutable string. Bytes are kept one character each (ISO-8859-1), so
+ * binary data such as digests can pass through it unchanged.
+ */
+public class MutableText {
+	private StringBuilder text = new StringBuilder();
+
+	public int setText(String s) {
+		text.setLength(0);
+		if (s != null)
+			text.append(s);
+		return 0;
+	}
+
+	public int setText(String s, int length) {
+		return setText(s == null ? null : s.substring(0, Math.min(length, s.length())));
+	}
+
+	public int set(String s) {
+		return setText(s);
+	}
+
+	public int set(String s, int length) {
+		return setText(s, length);
+	}
+
+	public int set(byte[] data) {
+		return setBytes(data);
+	}
+
+	public int setBytes(byte[] data) {
+		return setText(data == null ? null : StringUtil.toText(data, "ISO-8859-1"));
+	}
+
+	public int setRawBytes(byte[] data, int length) {
+		return setText(data == null ? null : StringUtil.toText(data, "ISO-8859-1"), length);
+	}
+
+	public String getText() {
+		return text.toString();
+	}
+
+	public String get() {
+		return getText();
+	}
+
+	public byte[] getBytes() {
+		return StringUtil.toBytes(getText());
+	}
+
+	public byte[] toBytes() {
+		return getBytes();
+	}
+
+	public int length() {
+		return text.length();
+	}
+
+	public void clear() {
+		text.setLength(0);
+	}
+
+	public void append(String s) {
+		if (s != null)
+			text.append(s);
+	}
+
+	public void append(char c) {
+		text.append(c);
+	}
+
+	public void append(int i) {
+		text.append(i);
+	}
+
+	public void appendInt(int i) {
+		text.append(i);
+	}
+
+	public void append(MutableText s) {
+		text.append(s.text);
+	}
+
+	/**
+	 * Appends s percent-encoded (UTF-8), keeping the printable characters
+	 * whose entry (character - 32) in keep is true.
+	 */
+	public void appendEncoded(String s, boolean[] keep) {
+		byte[] data = s == null ? new byte[0] : s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		for (byte b : data) {
+			int c = b & 0xFF;
+			if (c >= 32 && c < 32 + keep.length && keep[c - 32])
+				text.append((char) c);
+			else
+				text.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+		}
+	}
+
+	public boolean equalsText(String s) {
+		return getText().equals(s == null ? "" : s);
+	}
+
+	public boolean isEqual(String s) {
+		return equalsText(s);
+	}
+
+	public boolean isEqualTo(String s) {
+		return equalsText(s);
+	}
+
+	public boolean startsWith(String s) {
+		return getText().startsWith(s);
+	}
+
+	public boolean endsWith(String s) {
+		return getText().endsWith(s);
+	}
+
+	public boolean contains(String s) {
+		return text.indexOf(s) >= 0;
+	}
+
+	public int indexOf(String s) {
+		return text.indexOf(s);
+	}
+
+	public int indexOf(String s, int from) {
+		return text.indexOf(s, from);
+	}
+
+	public int findChar(char c) {
+		return text.indexOf(String.valueOf(c));
+	}
+
+	/** Keeps the characters from start up to (not including) end. */
+	public void keepRange(int start, int end) {
+		setText(text.substring(start, end));
+	}
+
+	public void removeFirst(int count) {
+		text.delete(0, Math.min(count, text.length()));
+	}
+
+	public void dropFirst(int count) {
+		removeFirst(count);
+	}
+
+	public void removeLeading(int count) {
+		removeFirst(count);
+	}
+
+	public void toLowerCase() {
+		setText(getText().toLowerCase());
+	}
+
+	public void trim() {
+		setText(getText().trim());
+	}
+
+	public void strip() {
+		trim();
+	}
+
+	/** Removes c from both ends. */
+	public void trimChar(char c) {
+		int start = 0, end = text.length();
+		while (start < end && text.charAt(start) == c)
+			start++;
+		while (end > start && text.charAt(end - 1) == c)
+			end--;
+		keepRange(start, end);
+	}
+
+	public String toString() {
+		return getText();
+	}
+}

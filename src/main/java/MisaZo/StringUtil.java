@@ -1,0 +1,54 @@
+package MisaZo;
+
+import java.nio.charset.Charset;
+
+/**
+ * String and byte helpers. Text is kept one byte a character (ISO-8859-1)
+ * unless a charset is named.
+ */
+public class StringUtil {
+
+	public static byte[] toBytes(String s) {
+		return s == null ? new byte[0] : s.getBytes(Charset.forName("ISO-8859-1"));
+	}
+
+	public static String toText(byte[] data) {
+		return toText(data, "ISO-8859-1");
+	}
+
+	public static String toText(byte[] data, String charset) {
+		return data == null ? "" : new String(data, Charset.forName(charset));
+	}
+
+	public static String toRawText(byte[] data) {
+		return toText(data);
+	}
+
+	public static String fromBytes(byte[] data, String charset) {
+		return toText(data, charset);
+	}
+
+	/** Decodes data as UTF-8 text. */
+	public static String decodeText(byte[] data) {
+		return toText(data, "UTF-8");
+	}
+
+	/** Splits s on each occurrence of separator (empty parts kept). */
+	public static String[] split(String s, String separator) {
+		java.util.List<String> parts = new java.util.ArrayList<String>();
+		int start = 0, pos;
+		while (s != null && (pos = s.indexOf(separator, start)) >= 0) {
+			parts.add(s.substring(start, pos));
+			start = pos + separator.length();
+		}
+		parts.add(s == null ? "" : s.substring(start));
+		return parts.toArray(new String[parts.size()]);
+	}
+
+	/** Encodes data: format 8 gives hex text, any other Base64. */
+	public static byte[] encode(int format, byte[] data, boolean upperCase) {
+		if (format == 8)
+			return ByteEncoding.toHex(data, upperCase);
+		return ByteEncoding.toBase64(data);
+	}
+}

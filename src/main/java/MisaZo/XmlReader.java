@@ -1,0 +1,137 @@
+package MisaZo;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Reads a parsed XML document through a current element and paths:
+ * "/A/B" from the root, "B" or "../C" from the current element, "[i]" for
+ * the i-th child element (1-based) and "B[k]" for the k-th child named B.
+ * Names compare without namespace prefixes.
+ */
+public class XmlReader {
+	private Document document;
+	private Element current;
+	private boolean validate = true;
+
+	public XmlReader(Object parent, Object owner) {
+	}
+
+	public void reset() {
+		document = null;
+		current = null;
+	}
+
+	/** When false, malformed XML gives an empty document instead of an error. */
+	public void setValidate(boolean validate) {
+		this.validate = validate;
+	}
+
+	/** Parses XML given as bytes, one character a byte. */
+	public void parse(String data) {
+		load(new InputSource(new ByteArrayInputStream(StringUtil.toBytes(data))));
+	}
+
+	/** Parses XML given as text. */
+	public void setInput(String text) {
+		load(new InputSource(new StringReader(text)));
+	}
+
+	private void load(InputSource source) {
+		reset();
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			document = factory.newDocumentBuilder().parse(source);
+			current = document.getDocumentElement();
+		} catch (Exception e) {
+			if (validate)
+				throw new CryptoException2(101, "Invalid XML: " + e.getMessage());
+		}
+	}
+
+	public boolean hasPath(String path) {
+		return find(path) != null;
+	}
+
+	/** Makes the element at path the current one. */
+	public void moveTo(String path) {
+		Element e = find(path);
+		if (e == null)
+			throw new CryptoException2(102, "XPath not found: " + path);
+		current = e;
+	}
+
+	public void selectPath(String path) {
+		moveTo(path);
+	}
+
+	public void setPath(String path) {
+		moveTo(path);
+	}
+
+	public String nodeText() {
+		return current == null ? "" : current.getTextContent();
+	}
+
+	public String getText() {
+		return nodeText();
+	}
+
+	public int getInt() {
+		return NumberParser.parseInt(nodeText());
+	}
+
+	public String nodeName() {
+		return current == null ? "" : localName(current);
+	}
+
+	public int childCount() {
+		int n = 0;
+		for (Node c = current == null ? null : current.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c instanceof Element)
+				n++;
+		return n;
+	}
+
+	private static String localName(Node n) {
+		return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
+	}
+
+	private Element find(String path) {
+		if (document == null || path == null)
+			return null;
+		Node node = current;
+		if (path.startsWith("/")) {
+			node = document;
+		}
+		for (String step : path.split("/")) {
+			if (node == null)
+				return null;
+			if (step.length() == 0 || step.equals("."))
+				continue;
+			if (step.equals("..")) {
+				node = node.getParentNode() instanceof Element ? node.getParentNode() : null;
+				continue;
+			}
+			String name = step;
+			int index = 1;
+			int open = step.indexOf('[');
+			if (open >= 0) {
+				name = step.substring(0, open);
+				index = NumberParser.parseInt(step.substring(open + 1, step.indexOf(']', open)));
+			}
+			Node found = null;
+			for (Node c = node.getFirstChild(); c != null && found == null; c = c.getNextSibling())
+				if (c instanceof Element && (name.length() == 0 || localName(c).equals(name)) && --index == 0)
+					found = c;
+			node = found;
+		}
+		return node instanceof Element ? (Element) node : null;
+	}
+}

@@ -1,0 +1,54 @@
+package MisaZo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+/**
+ * Runs the SimpleDB stand-in (stubs/SimpleDbServer.java) on a free
+ * 127.0.0.1 port, and makes the operations' inputs for it.
+ */
+class SimpleDbStandIn {
+	static final String ACCESS_KEY = "AKIDSTANDIN";
+	static final String SECRET_KEY = "stand-in/secret+key";
+
+	private final Process process;
+	final String url;
+
+	SimpleDbStandIn() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		process = new ProcessBuilder(java, "stubs/SimpleDbServer.java", "" + port, ACCESS_KEY, SECRET_KEY)
+				.redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line = out.readLine();
+		if (line == null || !line.startsWith("listening"))
+			throw new IllegalStateException("the stand-in did not start: " + line);
+		url = "http://127.0.0.1:" + port + "/";
+	}
+
+	void stop() {
+		process.destroy();
+	}
+
+	/** Inputs with the keys and the stand-in's Url, then the given name/value pairs. */
+	ConfigStore inputs(String... namesAndValues) {
+		ConfigStore store = new ConfigStore();
+		store.getInputs().set("accesskey", ACCESS_KEY);
+		store.getInputs().set("secretkey", SECRET_KEY);
+		store.getInputs().set("internalconfig#", "Url=" + url);
+		for (int i = 0; i < namesAndValues.length; i += 2)
+			store.getInputs().set(namesAndValues[i], namesAndValues[i + 1]);
+		return store;
+	}
+
+	/** Runs op with the given inputs and gives the config it ran with. */
+	ConfigStore run(Connector op, String... namesAndValues) throws ConnectorException2 {
+		ConfigStore store = inputs(namesAndValues);
+		op.execute(store);
+		return store;
+	}
+}
