@@ -9,18 +9,18 @@ public class AwsSignedRequest extends HttpComponent {
 
 	private HttpEvents callback = null;
     private Vector params = new Vector();
-    private AwsSigner signer = new AwsSigner();
+    private RequestSigner signer = new RequestSigner();
 
-    private TextBuffer accessKey = new TextBuffer();
-    private TextBuffer secretKey = new TextBuffer();
-    private TextBuffer apiVersion = new TextBuffer();
-    private TextBuffer errorCodePath = new TextBuffer();
-    private TextBuffer errorMessagePath = new TextBuffer();
-    private TextBuffer signatureVersion = new TextBuffer();
-    private TextBuffer signatureDate = new TextBuffer();
-    private TextBuffer region = new TextBuffer();
-    private TextBuffer serviceName = new TextBuffer();
-    private TextBuffer extraHeaders = new TextBuffer();
+    private MutableText accessKey = new MutableText();
+    private MutableText secretKey = new MutableText();
+    private MutableText apiVersion = new MutableText();
+    private MutableText errorCodePath = new MutableText();
+    private MutableText errorMessagePath = new MutableText();
+    private MutableText signatureVersion = new MutableText();
+    private MutableText signatureDate = new MutableText();
+    private MutableText region = new MutableText();
+    private MutableText serviceName = new MutableText();
+    private MutableText extraHeaders = new MutableText();
     private boolean includeParametersInRequestUri;
 
     /**
@@ -41,7 +41,7 @@ public class AwsSignedRequest extends HttpComponent {
         {
                 reset(); 
         }
-        catch (ComponentException ex)
+        catch (CryptoException2 ex)
         {
         }
 
@@ -50,19 +50,19 @@ public class AwsSignedRequest extends HttpComponent {
 /**
  * Adds an AWS request parameter
  * 
- * @see RequestParam
+ * @see NameValuePair3
  * @param aName Name of the parameter
  * @param aValue Value of the parameter
  */
 
-	public void addParam(String aName, String aValue) throws ComponentException {
-		params.add(new RequestParam(aName, aValue));
+	public void addParam(String aName, String aValue) throws CryptoException2 {
+		params.add(new NameValuePair3(aName, aValue));
 	}
 
 	/**
 	 * Returns the request parameters
 	 * 
-	 * @see RequestParam
+	 * @see NameValuePair3
 	 * @return a Vector of AWS request parameters
 	 */
 
@@ -113,27 +113,27 @@ public class AwsSignedRequest extends HttpComponent {
 
 /**
  * Obtains the AWS Access Key
- * @see TextBuffer
+ * @see MutableText
  * @return Amazon Access Key
  */
     public String getAccessKey() { return accessKey.get(); }
 
     /**
      * Obtains the AWS Secret Key
-     * @see TextBuffer
+     * @see MutableText
      * @return Amazon Secret Key
      */
     public String getSecretKey() { return secretKey.get(); }
     /**
      * Obtains the AWS API Version
-     * @see TextBuffer
+     * @see MutableText
      * @return Amazon API Version
      */
     public String getApiVersion() { return apiVersion.get(); }
 
     /**
      * Obtains the AWS Region
-     * @see TextBuffer
+     * @see MutableText
      * @return Amazon Region
      */
     public String getRegion() { return region.get(); }
@@ -141,7 +141,7 @@ public class AwsSignedRequest extends HttpComponent {
     
     /**
      * Obtains the AWS Service Name
-     * @see TextBuffer
+     * @see MutableText
      * @return Amazon service name
      */
     public String getServiceName() { return serviceName.get(); }
@@ -158,7 +158,7 @@ public class AwsSignedRequest extends HttpComponent {
 
     /**
      * Obtains the extra headers to use when signing the request
-     * @see TextBuffer
+     * @see MutableText
      * @return extra headers
      */
     @Override
@@ -170,7 +170,7 @@ public class AwsSignedRequest extends HttpComponent {
  */
 
 	@Override
-	public void reset() throws ComponentException
+	public void reset() throws CryptoException2
 	{
 
 		//call base init method
@@ -203,10 +203,10 @@ public class AwsSignedRequest extends HttpComponent {
      * Signs the request in the manner specified through the SignatureVersion property.  
      *
      */
-	private int signRequest(String httpmethod, String url) throws ComponentException {
+	private int signRequest(String httpmethod, String url) throws CryptoException2 {
 
-		TextBuffer signature;
-		TextBuffer rawSignature;
+		MutableText signature;
+		MutableText rawSignature;
 		int rv = 0;
 		signer.setParams(getParams());
         signer.addParam("Version", apiVersion.get());
@@ -222,19 +222,19 @@ public class AwsSignedRequest extends HttpComponent {
 		}
 		else if (signatureVersion.isEqualTo("3"))
 		{
-			TextBuffer SignData = new TextBuffer();
+			MutableText SignData = new MutableText();
 
 			if (signatureDate.length() == 0)
-				AwsSigner.formatDate(SignData, 0L);
+				RequestSigner.formatDate(SignData, 0L);
 			else
 				SignData.set(signatureDate.get());
 
-			rawSignature = new TextBuffer();
+			rawSignature = new MutableText();
 			signer.hmacEncoded(secretKey, SignData, "SHA-256", rawSignature);
 
 			// inject the signature into the ExtraHeaders property
-			TextBuffer newHeader = new TextBuffer();
-			TextBuffer extraHdrs = new TextBuffer();
+			MutableText newHeader = new MutableText();
+			MutableText extraHdrs = new MutableText();
 
 			newHeader.set("X-Amzn-Authorization: AWS3-HTTPS AWSAccessKeyId=");
 			newHeader.append(accessKey.get());
@@ -258,7 +258,7 @@ public class AwsSignedRequest extends HttpComponent {
 		}
 		else if (signatureVersion.isEqualTo("4"))
 		{
-			signature = new TextBuffer();
+			signature = new MutableText();
 
 			signVersion4(httpmethod, url, signature);
 		    setAuthorization(signature.get());
@@ -275,13 +275,13 @@ public class AwsSignedRequest extends HttpComponent {
      */
 
 	@Override
-	public void requestGet(String url) throws ComponentException {
-		ComponentException tex;
-		TextBuffer response = new TextBuffer();
-		TextBuffer queryUrl = new TextBuffer();
+	public void requestGet(String url) throws CryptoException2 {
+		CryptoException2 tex;
+		MutableText response = new MutableText();
+		MutableText queryUrl = new MutableText();
 
 		if (apiVersion.length() == 0)
-			throw(new ComponentException(601, "You must specify the APIVersion."));
+			throw(new CryptoException2(601, "You must specify the APIVersion."));
 
 		signer.reset();
 
@@ -297,12 +297,12 @@ public class AwsSignedRequest extends HttpComponent {
 		setUrl(response.get());
 		tex = null;
 
-		try { sendGet(1); } catch(ComponentException ex) { tex = ex; }
+		try { sendGet(1); } catch(CryptoException2 ex) { tex = ex; }
 
-		TextBuffer res = new TextBuffer();
+		MutableText res = new MutableText();
 		res.set(getResponseContentType());
 		boolean isxml = false;
-		String s = TextUtil.toText(getResponseBody());
+		String s = StringUtil.toText(getResponseBody());
 		isxml = s.startsWith("<?xml");
 
 		if (res.indexOf("xml") >= 0 || isxml)
@@ -318,10 +318,10 @@ public class AwsSignedRequest extends HttpComponent {
     /**
      * Sends a POST request to AWS
      */
-	public int requestPost(String url) throws ComponentException {
+	public int requestPost(String url) throws CryptoException2 {
 		int rv = 0;
-		ComponentException tex;
-		TextBuffer p = new TextBuffer();
+		CryptoException2 tex;
+		MutableText p = new MutableText();
 
 		signRequest("POST", url);
 
@@ -342,19 +342,19 @@ public class AwsSignedRequest extends HttpComponent {
 				post(url);
 			else
 			{
-				final TextBuffer response = new TextBuffer();
+				final MutableText response = new MutableText();
 				signer.signUrlForMethod(url, response, "POST");
 				post(response.get());
 			}
 
 		}
-	catch(ComponentException ex) { tex = ex; }
+	catch(CryptoException2 ex) { tex = ex; }
 
 		boolean isxml = false;
 
 		if (getResponseContentType().indexOf("xml") >= 0)
 			isxml = true;
-		else if (TextUtil.toText(getResponseBody()).startsWith("<?xml"))
+		else if (StringUtil.toText(getResponseBody()).startsWith("<?xml"))
 			isxml = true;
 
 		if (isxml)
@@ -376,27 +376,27 @@ public class AwsSignedRequest extends HttpComponent {
  * @param signature Receives the Authorization header value
  * @return 0
  */
-	private int signVersion4(String httpmethod, String url, TextBuffer signature) {
+	private int signVersion4(String httpmethod, String url, MutableText signature) {
 		// let's see what the user might've provided for some extra headers to sign
 		int rv = 0;
-		StringList names = new StringList();
-		StringList values = new StringList();
-		TextBuffer t = new TextBuffer();
+		ItemList names = new ItemList();
+		ItemList values = new ItemList();
+		MutableText t = new MutableText();
 
-		TextBuffer canhdrs = new TextBuffer();
+		MutableText canhdrs = new MutableText();
 
 		// sign using host, x-amz-date and the hash of the payload
 
 		if (serviceName.length() == 0)
-			throw(new ComponentException(601, "ServiceName must be set."));
+			throw(new CryptoException2(601, "ServiceName must be set."));
 
 		parseHeaders(extraHeaders.get(), names, values);
 
 		// if ExtraHeaders has no Date header, add the signature date
 
-		TextBuffer sigdate = new TextBuffer();
-		TextBuffer amzdate = new TextBuffer();
-		AwsSigner.formatDates(sigdate, amzdate);
+		MutableText sigdate = new MutableText();
+		MutableText amzdate = new MutableText();
+		RequestSigner.formatDates(sigdate, amzdate);
 
 		if (names.indexOf("Date") == -1)
 		{
@@ -421,12 +421,12 @@ public class AwsSignedRequest extends HttpComponent {
 		{
 			
 			if (textLength(getApiVersion()) == 0)
-				throw (new ComponentException(601, "Please set APIVersion property."));
+				throw (new CryptoException2(601, "Please set APIVersion property."));
 			names.add(t.get());
 			values.add(getApiVersion());
 		}
 
-		TextBuffer hexdigest = new TextBuffer();
+		MutableText hexdigest = new MutableText();
 		t.set(getRequestBody());
 		hashSha256(t, hexdigest);
 
@@ -445,9 +445,9 @@ public class AwsSignedRequest extends HttpComponent {
 		super.setExtraHeaders(canhdrs.get());
 
 		// split the URL and add the query parameters
-		TextBuffer host2 = new TextBuffer();
-		TextBuffer path2 = new TextBuffer();
-		TextBuffer query2 = new TextBuffer();
+		MutableText host2 = new MutableText();
+		MutableText path2 = new MutableText();
+		MutableText query2 = new MutableText();
 
 		splitUrl(url, host2, path2, query2);
 
@@ -456,7 +456,7 @@ public class AwsSignedRequest extends HttpComponent {
 		if (path2.startsWith("/"))
 			path2.removeLeading(1);
 
-		TextBuffer canspec = new TextBuffer();
+		MutableText canspec = new MutableText();
 
 		canspec.append(httpmethod);
 		canspec.append("\n/");
@@ -480,9 +480,9 @@ public class AwsSignedRequest extends HttpComponent {
 
 		sortHeaders(names, values);
 
-		TextBuffer signedheaders = new TextBuffer();
-		TextBuffer hdrname = new TextBuffer();
-		TextBuffer hdrvalue = new TextBuffer();
+		MutableText signedheaders = new MutableText();
+		MutableText hdrname = new MutableText();
+		MutableText hdrvalue = new MutableText();
 
 		for (i = 0; i < names.size(); i++)
 		{
@@ -506,12 +506,12 @@ public class AwsSignedRequest extends HttpComponent {
 		canspec.append("\n");
 		canspec.append(hexdigest.get());
 
-		TextBuffer conscope = new TextBuffer();
+		MutableText conscope = new MutableText();
 		conscope.append("AWS4-HMAC-SHA256" + "\n");
 		conscope.append(amzdate.get());
 		conscope.append("\n");
 
-		TextBuffer credscope = new TextBuffer();
+		MutableText credscope = new MutableText();
 		t.set(amzdate.get());
 		t.keepRange(0, 8);
 		credscope.set(t.get());
@@ -525,14 +525,14 @@ public class AwsSignedRequest extends HttpComponent {
 		conscope.append(credscope.get());
 		conscope.append("\n");
 
-		TextBuffer hashedcan = new TextBuffer();
+		MutableText hashedcan = new MutableText();
 		hashSha256(canspec, hashedcan);
 
 		conscope.append(hashedcan.get());
 
 		// compute the signing key
-		TextBuffer skey = new TextBuffer();
-		TextBuffer hmac = new TextBuffer();
+		MutableText skey = new MutableText();
+		MutableText hmac = new MutableText();
 
 		skey.append("AWS4");
 		skey.append(getSecretKey());
@@ -552,7 +552,7 @@ public class AwsSignedRequest extends HttpComponent {
 		hmacSha256(skey, conscope.get(), hmac);
 
 		// calculate final signature
-		TextBuffer sig = new TextBuffer();
+		MutableText sig = new MutableText();
 		encodeBytes(hmac, sig);
 
 		// now build the header:
@@ -583,7 +583,7 @@ public class AwsSignedRequest extends HttpComponent {
 	 * @param query The query value
 	 * @return 0
 	 */
-	private int splitUrl(String url, TextBuffer host, TextBuffer path, TextBuffer query) {
+	private int splitUrl(String url, MutableText host, MutableText path, MutableText query) {
 		int rv = 0;
 
 		UrlComponent utils = new UrlComponent(null, new Object());
@@ -607,12 +607,12 @@ public class AwsSignedRequest extends HttpComponent {
 	 * @param aQuery The current plaintext query string
 	 */
 
-	private void appendParams(TextBuffer aQuery) {
-		RequestParam param;
+	private void appendParams(MutableText aQuery) {
+		NameValuePair3 param;
 
 		for (int i = 0; i < params.size(); i++)
 		{
-			param = (RequestParam)params.get(i);
+			param = (NameValuePair3)params.get(i);
 			if (aQuery.length() > 0)
 				aQuery.append("&");
 			aQuery.append(param.getName());
@@ -629,13 +629,13 @@ public class AwsSignedRequest extends HttpComponent {
 	 * @param values Output container, appends the header value
 	 * @return 0
 	 */
-	private int parseHeaders(String headers, StringList names, StringList values) {
+	private int parseHeaders(String headers, ItemList names, ItemList values) {
 		int rv = 0;
 
-		TextBuffer name = new TextBuffer();
-		TextBuffer value = new TextBuffer();
+		MutableText name = new MutableText();
+		MutableText value = new MutableText();
 		int i;
-		StringList list = new StringList();
+		ItemList list = new ItemList();
 		
 		splitToList(headers, "\r\n", list);
 		
@@ -664,9 +664,9 @@ public class AwsSignedRequest extends HttpComponent {
 	 * @param token Indicating string to split on
 	 * @param dest The destination list, cleared first
 	 */
-	public static void splitToList(String src, String token, StringList dest) {
+	public static void splitToList(String src, String token, ItemList dest) {
 		dest.clear();
-		String[] s = TextUtil.split(src, token);
+		String[] s = StringUtil.split(src, token);
 		for (int i=0;i<s.length;i++) {
 			if (s[i].length()>0) dest.add(s[i]);
 		}
@@ -679,15 +679,15 @@ public class AwsSignedRequest extends HttpComponent {
 	 * @param values The corresponding header values to sort
 	 * @return 0
 	 */
-	private int sortHeaders(StringList names, StringList values) {
+	private int sortHeaders(ItemList names, ItemList values) {
 		int rv = 0;
 		int i;
 		int j;
 
-		TextBuffer str1 = new TextBuffer();
-		TextBuffer str2 = new TextBuffer();
-		TextBuffer sty1 = new TextBuffer();
-		TextBuffer sty2 = new TextBuffer();
+		MutableText str1 = new MutableText();
+		MutableText str2 = new MutableText();
+		MutableText sty1 = new MutableText();
+		MutableText sty2 = new MutableText();
 
 		for (i = 0; i < (names.size() - 1); i++)
 		{
@@ -698,7 +698,7 @@ public class AwsSignedRequest extends HttpComponent {
 				sty1.set(values.get(i));
 				sty2.set(values.get(j));
 
-				if (AwsSigner.compare(str1.get(), str2.get()) > 0)
+				if (RequestSigner.compare(str1.get(), str2.get()) > 0)
 				{
 					names.set(i, str2.get());
 					names.set(j, str1.get());
@@ -713,15 +713,15 @@ public class AwsSignedRequest extends HttpComponent {
     /**
      * Computes the SHA-256 hash on the given data
      * 
-     * @see TextBuffer
+     * @see MutableText
      * @param input Data to hash
      * @param hexdigest The hash in hex format
      * @return 0
      */
-	private int hashSha256(TextBuffer input, TextBuffer hexdigest) {
+	private int hashSha256(MutableText input, MutableText hexdigest) {
 		int rv = 0;
 
-		byte[] data = TextUtil.toBytes(input.get());
+		byte[] data = StringUtil.toBytes(input.get());
 		byte[] result = new byte[0];
 
 		try
@@ -729,10 +729,10 @@ public class AwsSignedRequest extends HttpComponent {
 			result = HashUtil.digest("sha-256", data);
 		}
 		catch(Exception ex) {
-			throw(new ComponentException(601, "Error when using hashing data with hash method 'sha-256'."));
+			throw(new CryptoException2(601, "Error when using hashing data with hash method 'sha-256'."));
 		}
 
-		TextBuffer temp = new TextBuffer();
+		MutableText temp = new MutableText();
 		temp.set(result);
 
 		encodeBytes(temp, hexdigest);
@@ -742,30 +742,30 @@ public class AwsSignedRequest extends HttpComponent {
     /**
      * Encodes the given data to hex format
      * 
-     * @see TextBuffer
+     * @see MutableText
      * @param input Data to encode
      * @param output Return value will be appended here
      * @return 0
      */
-	private int encodeBytes(TextBuffer input, TextBuffer output)
+	private int encodeBytes(MutableText input, MutableText output)
 	{
 		int rv = 0;
 		// must encode result to a hex string
-		output.append(TextUtil.fromBytes(TextUtil.encode(8, TextUtil.toBytes(input.get()), false), "US-ASCII"));
+		output.append(StringUtil.fromBytes(StringUtil.encode(8, StringUtil.toBytes(input.get()), false), "US-ASCII"));
 		return rv;
 	}
 
 	/**
 	 * Get a HmacSHA256 hash
 	 * 
-	 * @see TextBuffer
+	 * @see MutableText
 	 * @param seasoning The key
 	 * @param message Message to sign
 	 * @param encoded Encoded hash
 	 */
-	private void hmacSha256(TextBuffer seasoning, String message, TextBuffer encoded) {
-		TextBuffer msg = new TextBuffer();
-		TextBuffer data = new TextBuffer();
+	private void hmacSha256(MutableText seasoning, String message, MutableText encoded) {
+		MutableText msg = new MutableText();
+		MutableText data = new MutableText();
 		msg.set(seasoning.get(), seasoning.length());
 		data.set(message);
 		encoded.clear();
@@ -781,13 +781,13 @@ public class AwsSignedRequest extends HttpComponent {
 	{
 		int rv = 0;
 		this.responseParsed = true;
-		String outxml = TextUtil.decodeText(getResponseBody());
+		String outxml = StringUtil.decodeText(getResponseBody());
 		if (textLength(outxml) == 0) return 0;
 		
 		xml.reset();
 		xml.setInput(outxml);
 		
-		TextBuffer errs = new TextBuffer();
+		MutableText errs = new MutableText();
 
 		if ((errorCodePath.length()) > 0 && xml.hasPath(errorCodePath.get()))
 		{
@@ -805,7 +805,7 @@ public class AwsSignedRequest extends HttpComponent {
 		}
 
 		if (errs.length() > 0)
-			throw(new ComponentException(601, errs.get()));
+			throw(new CryptoException2(601, errs.get()));
 
 		// this is the common method for errors in the XML
 		if (xml.hasPath("/Errors/Error/Code"))
@@ -821,7 +821,7 @@ public class AwsSignedRequest extends HttpComponent {
 		}
 
 		if (errs.length() > 0)
-			throw(new ComponentException(601, errs.get()));
+			throw(new CryptoException2(601, errs.get()));
 
 		return rv;
 	}
@@ -834,7 +834,7 @@ public class AwsSignedRequest extends HttpComponent {
      */
 
 	@Override
-	protected String handleProperty(PropertyRequest info) throws ComponentException {
+	protected String handleProperty(ConfigLine info) throws CryptoException2 {
                 if (info.isNamed("APIVersion"))
                 {
                         if (info.isGet())  {
@@ -868,11 +868,11 @@ public class AwsSignedRequest extends HttpComponent {
                 if (info.isNamed("SentHeaders"))
                 {
                         if (!isTransferredRequest()){
-                               throw(new ComponentException(601, "You must set TransferredRequest to On first."));
+                               throw(new CryptoException2(601, "You must set TransferredRequest to On first."));
                         }
 
                         if (info.isGet()){
-                        	return TextUtil.toText(sentHeaders);
+                        	return StringUtil.toText(sentHeaders);
                         }
                         return "";
                 }
@@ -880,11 +880,11 @@ public class AwsSignedRequest extends HttpComponent {
                 if (info.isNamed("FullRequest"))
                 {
                         if (!isTransferredRequest()){
-                             throw(new ComponentException(601, "You must set TransferredRequest to On first."));
+                             throw(new CryptoException2(601, "You must set TransferredRequest to On first."));
                         }
                         if (info.isGet())
                         {
-                               return TextUtil.toText(sentHeaders) + TextUtil.toText(this.sentBody.getBytes()) ;
+                               return StringUtil.toText(sentHeaders) + StringUtil.toText(this.sentBody.getBytes()) ;
                         }
                         return "";
                 }
@@ -892,7 +892,7 @@ public class AwsSignedRequest extends HttpComponent {
                 {
                         if (info.isGet())
                         {
-        				 	return ( super.getStatusLine() + "\r\n" + super.getResponseHeaders() + "\r\n" + TextUtil.toText(super.getResponseBody()));
+        				 	return ( super.getStatusLine() + "\r\n" + super.getResponseHeaders() + "\r\n" + StringUtil.toText(super.getResponseBody()));
                         }
                         return "";
                 }
@@ -943,7 +943,7 @@ public class AwsSignedRequest extends HttpComponent {
                         if (info.isGet()) {
                         	return "" + includeParametersInRequestUri;
                         } else {
-                        	includeParametersInRequestUri = info.getBooleanValue();
+                        	includeParametersInRequestUri = info.getBoolean();
                         }
                         return "";
                 }
