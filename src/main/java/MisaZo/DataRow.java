@@ -6,58 +6,80 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A row of named values, in the order they were first set; a name may hold several values
- * (a multi-valued attribute).
+ * A row of named values; a name can hold several values. Setting "name#"
+ * adds a value to name, setting "name" replaces its values; "name#N" is the
+ * N-th value (1-based).
  */
 public class DataRow {
-	private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
+	private Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 
-	/** The first value of name, or null. */
+	public void set(String name, String value) {
+		if (name.endsWith("#")) {
+			name = name.substring(0, name.length() - 1);
+		} else {
+			values.remove(name);
+		}
+		List<String> list = values.get(name);
+		if (list == null) {
+			list = new ArrayList<String>();
+			values.put(name, list);
+		}
+		list.add(value == null ? "" : value);
+	}
+
+	/** The first value of name ("name#N": the N-th), "" if there is none. */
 	public String get(String name) {
-		return getAt(name, 0);
+		int hash = name.lastIndexOf('#');
+		if (hash > 0 && hash < name.length() - 1)
+			return getAt(name.substring(0, hash), NumberParser.parseInt(name.substring(hash + 1)) - 1);
+		return getAt(hash > 0 ? name.substring(0, hash) : name, 0);
 	}
 
 	public String getValue(String name) {
 		return get(name);
 	}
 
+	/** The first value of name, or null if there is none. */
 	public String getString(String name) {
-		return get(name);
-	}
-
-	/** The i-th value of name, or null. */
-	public String getAt(String name, int i) {
-		List<String> v = values.get(name);
-		return v == null || i >= v.size() ? null : v.get(i);
-	}
-
-	public int count(String name) {
-		List<String> v = values.get(name);
-		return v == null ? 0 : v.size();
-	}
-
-	public List<String> getNames() {
-		return new ArrayList<String>(values.keySet());
-	}
-
-	/** Sets name to the one value given. */
-	public void set(String name, String value) {
-		List<String> v = new ArrayList<String>();
-		v.add(value);
-		values.put(name, v);
+		return count(name) == 0 ? null : getAt(name, 0);
 	}
 
 	public void setValue(String name, String value) {
 		set(name, value);
 	}
 
-	/** Adds a value to those of name. */
-	public void add(String name, String value) {
-		List<String> v = values.get(name);
-		if (v == null) {
-			values.put(name, v = new ArrayList<String>());
+	public String getAt(String name, int index) {
+		List<String> list = values.get(name);
+		return list == null || index < 0 || index >= list.size() ? "" : list.get(index);
+	}
+
+	public int count(String name) {
+		List<String> list = values.get(name);
+		return list == null ? 0 : list.size();
+	}
+
+	public List<String> getNames() {
+		return new ArrayList<String>(values.keySet());
+	}
+
+	/**
+	 * The names that match pattern: "prefix*" matches the names that start
+	 * with prefix, "name#" gives "name#1" ... one for each value of name.
+	 */
+	public String[] matching(String pattern) {
+		List<String> names = new ArrayList<String>();
+		if (pattern.endsWith("#")) {
+			String name = pattern.substring(0, pattern.length() - 1);
+			for (int i = 1; i <= count(name); i++)
+				names.add(pattern + i);
+		} else {
+			boolean prefix = pattern.endsWith("*");
+			String p = prefix ? pattern.substring(0, pattern.length() - 1) : pattern;
+			for (String name : values.keySet())
+				if (prefix ? name.startsWith(p) : name.equals(p))
+					names.add(name);
 		}
-		v.add(value);
+		return names.toArray(new String[names.size()]);
 	}
 
 	public String toString() {
