@@ -98,7 +98,7 @@ public class HttpComponent {
 	 */
 
 	public String config(String line) {
-		return handleProperty(new ConfigLine(line, !rawConfig));
+		return handleProperty(new ConfigLine(line));
 	}
 
 	/**
