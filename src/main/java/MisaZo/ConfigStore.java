@@ -1,17 +1,22 @@
 package MisaZo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What an operation runs with: its inputs, and the output rows it pushes.
  * An operation sets the values of the current output row with set, and
  * pushItem ends the row; the pushed rows are read back with getRows.
+ * Services (the engine's objects an operation reads, by name) are shared with
+ * the stores of the operations it runs.
  */
 public class ConfigStore {
 	private DataRow inputs;
 	private DataRow output = new DataRow();
 	private List<DataRow> rows = new ArrayList<DataRow>();
+	private Map<String, Object> services = new HashMap<String, Object>();
 
 	public ConfigStore() {
 		this(new DataRow());
@@ -48,5 +53,34 @@ public class ConfigStore {
 
 	public List<DataRow> getRows() {
 		return rows;
+	}
+
+	/** The service registered under name, or null. */
+	public Object getService(String name) {
+		return services.get(name);
+	}
+
+	public void setService(String name, Object service) {
+		services.put(name, service);
+	}
+
+	/** Runs op with the given inputs and gives the rows it pushed. */
+	public DataRow[] select(Connector op, DataRow inputs) throws ConnectorException2 {
+		ConfigStore child = new ConfigStore(inputs);
+		child.services = services;
+		op.execute(child);
+		return child.rows.toArray(new DataRow[child.rows.size()]);
+	}
+
+	/**
+	 * Runs op with the given inputs; each row it pushes becomes this store's
+	 * output row and is handed to listener, which may push it on.
+	 */
+	public void runOperation(Connector op, DataRow inputs, RowListener listener) throws ConnectorException2 {
+		for (DataRow row : select(op, inputs)) {
+			output = row;
+			listener.aggregateRows(row);
+		}
+		output = new DataRow();
 	}
 }

@@ -1,9 +1,9 @@
 package MisaZo;
 
-public class PagedQueryAction extends QueryActionBase implements Connector, RowListener {
+public class PagedQueryAction extends SimpleDbOperation implements Connector, RowListener {
 
-	private static int rowLimit = 0;
-	private static int rowsFetched; //attribute for paged queries
+	private int rowLimit = 0;
+	private int rowsFetched; //attribute for paged queries
 
 	public void execute(ConfigStore config) throws ConnectorException2 {
 		initialize(config);
@@ -29,7 +29,7 @@ public class PagedQueryAction extends QueryActionBase implements Connector, RowL
 				return;
 			}
 			if(!ConnectorUtils.isEmpty(query.get("limit"))){
-				rowLimit = ConnectorUtils.parseInt(query.get("limit"));
+				rowLimit = NumberParser.parseInt(query.get("limit"));
 			}
 			parameters.set("query", query.get("amazonquery"));
 			config.runOperation(new SimpleDbSelect(), parameters, this);
@@ -41,7 +41,7 @@ public class PagedQueryAction extends QueryActionBase implements Connector, RowL
 	 * 
 	 * @return The description's XML.
 	 */
-	public String getDescription() {
+	public String describe() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("<rsb:info                     desc='Executes a stored procedure.'>");
 		buf.append("<input name='*'               desc='Inputs may vary for various operations.' />");
@@ -74,7 +74,7 @@ public class PagedQueryAction extends QueryActionBase implements Connector, RowL
 			if(!ConnectorUtils.isEmpty(row.get("meta:nexttoken"))){
 				row.set("rows@next", row.get("meta:nexttoken"));	
 			}			
-			rowSink.emitRow();
+			store.pushItem("Row " + row.get("meta:itemname"), null);
 		}
 	}
 }

@@ -9,7 +9,7 @@ package MisaZo;
  * </ul>
  */
 public class SimpleDbDeleteRow extends SimpleDbOperation implements
-    Connector, Releasable
+    Connector, RowListener
 {
   
   /**
@@ -18,13 +18,13 @@ public class SimpleDbDeleteRow extends SimpleDbOperation implements
    */
   public void execute(ConfigStore _t) throws ConnectorException2
   {
-    storeLog(_t);
+    initialize(_t);
     if (!ConnectorUtils.isEmpty(_t.get("rows@next"))){
-      params.set("nexttoken",_t.get("rows@next"));
+      parameters.set("nexttoken",_t.get("rows@next"));
     }
     LanguageService shim = (LanguageService) _t.getService("language.service");
     // Get the metadata for the table.
-    DataRow row = shim.getEntry("_query");
+    DataRow row = shim.getRow("_query");
     
     if (ConnectorUtils.isEmpty(_t.get("ID")))
     {
@@ -32,10 +32,10 @@ public class SimpleDbDeleteRow extends SimpleDbOperation implements
           + "in Amazon Simple DB.", new Object[0]);      
     }
 
-    params.set("itemname", _t.get("ID"));
-    params.set("domain", row.get("table"));
-    results.clear();
-    _t.invoke(new SimpleDbCommand(), params, this);
+    parameters.set("itemname", _t.get("ID"));
+    parameters.set("domain", row.get("table"));
+    rows.clear();
+    _t.runOperation(new SimpleDbCommand(), parameters, this);
     
   }
 
@@ -56,9 +56,9 @@ public class SimpleDbDeleteRow extends SimpleDbOperation implements
     return buff.toString();
   }
 
-  public void release(DataRow r) throws ConnectorException2
+  public void aggregateRows(DataRow r) throws ConnectorException2
   {
-    client.close();
+    store.pushItem("Deleted " + r.get("itemname"), null);
   }
 
 }

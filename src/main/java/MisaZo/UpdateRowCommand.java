@@ -1,6 +1,9 @@
 package MisaZo;
 
-public class UpdateRowCommand extends CommandBase implements Connector, CommandContext {
+/**
+ * Updates a row (item) in a SimpleDB domain.
+ */
+public class UpdateRowCommand extends SimpleDbOperation implements Connector, RowListener {
 
   private String itemName = "";
   
@@ -11,57 +14,58 @@ public class UpdateRowCommand extends CommandBase implements Connector, CommandC
     String itemName = "";
 
     DataRow map;
-    count(store);
+    initialize(store);
 
-    if (!ConnectorUtils.isBlank(store.getValue("rows@next"))) {
-      callback.put("nexttoken", store.getValue("rows@next"));
+    if (!ConnectorUtils.isEmpty(store.get("rows@next"))) {
+      parameters.set("nexttoken", store.get("rows@next"));
     }
 
-    Services services = (Services) store.getService("language.service");
+    LanguageService services = (LanguageService) store.getService("language.service");
      
-    connection = services.getVariable("_connection");
-    DataRow query = services.getVariable("_query");    
+    connection = services.getRow("_connection");
+    DataRow query = services.getRow("_query");    
     
-    if (!ConnectorUtils.isBlank(query.get("table"))) {
+    if (!ConnectorUtils.isEmpty(query.get("table"))) {
       strDomain = query.get("table"); 
     } else {
-      throw ErrorFactory.create("SimpleDB Exception", "The Domain must be specified to update a row in Amazon Simple DB.", new Object[0]);
+      throw ExceptionFactory.create("SimpleDB Exception", "The Domain must be specified to update a row in Amazon Simple DB.", new Object[0]);
     }
 
     // Get the row map if we have one
-    map = this.store.newRow();
-    map.put("query:table", strDomain);
-    map.put("connectionobject", connection.get("connectionobject"));
+    map = new DataRow();
+    map.set("query:table", strDomain);
+    map.set("connectionobject", connection.get("connectionobject"));
 
     DataRow[] rowMap = this.store.select(new RowQueryFunction(), map);
     for (int i = 0; i < rowMap.length; i++) {
       String key = "map:" + rowMap[i].get("ColumnName");
       value = rowMap[i].get("InternalName");
 
-      if (!ConnectorUtils.isBlank(key) && !ConnectorUtils.isBlank(value)) {
-        callback.put(key, value);
+      if (!ConnectorUtils.isEmpty(key) && !ConnectorUtils.isEmpty(value)) {
+        parameters.set(key, value);
       }
     }
 
-    if (!ConnectorUtils.isBlank(store.getValue("ID"))) {
-      itemName = store.getValue("ID");
+    if (!ConnectorUtils.isEmpty(store.get("ID"))) {
+      itemName = store.get("ID");
       this.itemName = itemName;
     } else {
-      throw ErrorFactory.create("SimpleDB Exception", "The ID must be specified to update a row in Amazon Simple DB.", new Object[0]);
+      throw ExceptionFactory.create("SimpleDB Exception", "The ID must be specified to update a row in Amazon Simple DB.", new Object[0]);
     }
 
-    for (String key : store.getAttributes().names()) {
+    for (String key : store.getInputs().getNames()) {
       if (!key.equals("table") && !key.equals("@x-http-method")) {
-        callback.put("attrs:" + key, store.getValue(key));
+        parameters.set("attrs:" + key, store.get(key));
+        parameters.set("replace#", key);
       }
     }
 
-    callback.put("domain", strDomain);
-    callback.put("itemname", itemName);
+    parameters.set("domain", strDomain);
+    parameters.set("itemname", itemName);
    
-    filter.clear();
+    rows.clear();
 
-    store.execute(new PutAttributesFunction(), callback, this);
+    store.runOperation(new PutAttributesFunction(), parameters, this);
   }
 
   @Override
@@ -77,9 +81,9 @@ public class UpdateRowCommand extends CommandBase implements Connector, CommandC
   }
 
   @Override
-  public void finish(DataRow row) throws ConnectorException2 {
-    store.setValue("ID", itemName);
-    store.commit();
+  public void aggregateRows(DataRow row) throws ConnectorException2 {
+    store.set("ID", itemName);
+    store.pushItem("Row " + itemName, null);
   }
     
 }

@@ -9,14 +9,14 @@ import java.net.ServerSocket;
  * Runs the SimpleDB stand-in (stubs/SimpleDbServer.java) on a free
  * 127.0.0.1 port, and makes the operations' inputs for it.
  */
-class SimpleDbStandIn {
-	static final String ACCESS_KEY = "AKIDSTANDIN";
-	static final String SECRET_KEY = "stand-in/secret+key";
+public class SimpleDbStandIn {
+	public static final String ACCESS_KEY = "AKIDSTANDIN";
+	public static final String SECRET_KEY = "stand-in/secret+key";
 
 	private final Process process;
-	final String url;
+	public final String url;
 
-	SimpleDbStandIn() throws Exception {
+	public SimpleDbStandIn() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();
@@ -30,7 +30,7 @@ class SimpleDbStandIn {
 		url = "http://127.0.0.1:" + port + "/";
 	}
 
-	void stop() {
+	public void stop() {
 		process.destroy();
 	}
 
@@ -46,7 +46,7 @@ class SimpleDbStandIn {
 	}
 
 	/** Runs op with the given inputs and gives the config it ran with. */
-	ConfigStore run(Connector op, String... namesAndValues) throws ConnectorException2 {
+	public ConfigStore run(Connector op, String... namesAndValues) throws ConnectorException2 {
 		ConfigStore store = inputs(namesAndValues);
 		op.execute(store);
 		return store;

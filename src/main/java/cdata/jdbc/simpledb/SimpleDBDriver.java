@@ -212,7 +212,7 @@ public class SimpleDBDriver implements Driver {
     for (Enumeration keysk = temp.keys() ; keysk.hasMoreElements() ;) {
       key = (String)keysk.nextElement();
       value = temp.get(key).trim();
-      h.put(key.replace(" ", ""), value);
+      h.put(key.replace(" ", "").toLowerCase(), value);
     }
     String configKey, propKey;
     
@@ -447,5 +447,10 @@ public class SimpleDBDriver implements Driver {
   @Override
   public boolean jdbcCompliant() {
     return false;
+  }
+
+  @Override
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException("The driver logs through its Logfile property.");
   }
 }

@@ -1,0 +1,235 @@
+package MisaZo;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The engine's connection: the connection's settings (names in any case), its log, and the
+ * provider's request handler that reads its tables and columns and runs its statements.
+ */
+public class MetaDataConnection {
+	public String url;
+	public boolean active = false;
+	private final String name;
+	private final Map<String, String> config = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+	private SimpleDbRequestHandler handler;
+	EventLogger logger;
+
+	public MetaDataConnection(String name) {
+		this.name = name;
+	}
+
+	public void setConfig(String key, String value) {
+		config.put(key, value);
+	}
+
+	public String getConfig(String key) {
+		return config.get(key);
+	}
+
+	private String setting(String key) {
+		String value = config.get(key);
+		return value == null ? "" : value.trim();
+	}
+
+	/** Starts the log the settings ask for and creates the provider's handler. */
+	public void open() throws Exception {
+		if (logger == null && setting("Logfile").length() > 0) {
+			logger = new EventLogger(new PrintStream(new FileOutputStream(setting("Logfile"), true), true, "UTF-8"),
+					setting("Verbosity").matches("\\d+") ? Integer.parseInt(setting("Verbosity")) : 1);
+		}
+		handler = (SimpleDbRequestHandler) SimpleDbConnection.createHandler(new RequestContext(config));
+		active = true;
+		log(name + " connection opened: " + url, 2);
+	}
+
+	public void log(String message, int level) {
+		if (logger != null) {
+			logger.log(message, level);
+		}
+	}
+
+	public String getCatalog() {
+		return "CData";
+	}
+
+	public String getSchemaName() {
+		return "SimpleDB";
+	}
+
+	/** The tables (name, type), narrowed to those the Tables setting lists when it is set; type null for all types. */
+	public List<DataRow> getTables(String type) throws ConnectorException2 {
+		String only = "," + setting("Tables").replace(" ", "").toLowerCase() + ",";
+		List<DataRow> tables = new ArrayList<DataRow>();
+		for (DataRow t : handler.getTables()) {
+			if ((only.equals(",,") || only.contains("," + t.get("name").toLowerCase() + ","))
+					&& (type == null || type.equalsIgnoreCase(t.get("type")))) {
+				tables.add(t);
+			}
+		}
+		return tables;
+	}
+
+	/** The tables named name (any case), or all when name is null. */
+	public List<DataRow> listTables(String name) throws ConnectorException2 {
+		List<DataRow> tables = new ArrayList<DataRow>();
+		for (DataRow t : getTables(null)) {
+			if (name == null || name.equalsIgnoreCase(t.get("name"))) {
+				tables.add(t);
+			}
+		}
+		return tables;
+	}
+
+	/** The columns of a table, one row each (ColumnName, DataType, ColumnSize, IsNullable, IsKey, IsUnique, TableName). */
+	public List<DataRow> getColumns(String table) throws ConnectorException2 {
+		return handler.getColumns(table);
+	}
+
+	public List<DataRow> getSchema(String table, SchemaSource.Kind kind) throws ConnectorException2 {
+		return getColumns(table);
+	}
+
+	/**
+	 * Runs a statement with the values of its ? parameters. A SELECT gives its column names
+	 * and rows and returns -1; INSERT, UPDATE and DELETE return the count of items they changed.
+	 */
+	public int execute(String sql, List<Object> values, List<String> columns, List<Object[]> rows) throws Exception {
+		log("Execute: [" + sql + "]", 3);
+		SAAgent agent = SAAgent.parse(sql, true);
+		List<QueryParameter> parameters = new ArrayList<QueryParameter>();
+		for (int i = 0; i < values.size(); i++) {
+			parameters.add(new QueryParameter("@p" + (i + 1), values.get(i), "string"));
+		}
+		if (agent.getSelect() != null) {
+			select(agent, parameters, columns, rows);
+			return -1;
+		}
+		InsertStatement insert = agent.getInsert() != null ? agent.getInsert() : agent.getUpsert();
+		if (insert != null && insert.getSourceSelect() == null) {
+			DataRow item = values(insert.columns, parameters, false);
+			if (ConnectorUtils.isEmpty(item.get("ID"))) {
+				throw new ConnectorException2("SimpleDB Exception", "An INSERT must give the ID (the item name) of the new item.");
+			}
+			handler.update(insert.tableName, item);
+			return 1;
+		}
+		SqlStatement statement = agent.getUpdate() != null ? agent.getUpdate() : agent.getDelete();
+		if (statement == null) {
+			throw new ConnectorException2("SqlNotSupported", "Only SELECT, INSERT, UPDATE and DELETE statements are supported: " + sql);
+		}
+		DataRow set = values(statement.columns, parameters, true);
+		List<String> ids = itemIds(agent, statement, parameters);
+		for (String id : ids) {
+			if (agent.getDelete() != null) {
+				handler.delete(statement.tableName, id);
+			} else {
+				set.set("ID", id);
+				handler.update(statement.tableName, set);
+			}
+		}
+		return ids.size();
+	}
+
+	/** The values of an INSERT's or UPDATE's columns; SimpleDB has no NULL: an INSERT leaves the attribute out. */
+	private static DataRow values(List<QueryColumn> columns, List<QueryParameter> parameters, boolean update) throws ConnectorException2 {
+		DataRow values = new DataRow();
+		for (QueryColumn column : columns) {
+			String value = value(column.value, parameters);
+			if (value == null && update) {
+				throw new ConnectorException2("SimpleDB Exception", "SimpleDB has no NULL: " + column.name + " cannot be set to NULL.");
+			} else if (value != null) {
+				values.set(column.name.equalsIgnoreCase("ID") ? "ID" : column.name, value);
+			}
+		}
+		return values;
+	}
+
+	/** The text of a literal or parameter token; null for NULL. */
+	private static String value(Token token, List<QueryParameter> parameters) {
+		Object value = token.getValue();
+		if (token.isVariable()) {
+			QueryParameter parameter = QueryParameters.find(parameters, token.text);
+			value = parameter == null ? null : parameter.value;
+		}
+		return value == null ? null : value.toString();
+	}
+
+	/** The item ids an UPDATE or DELETE works on: those its WHERE selects. */
+	private List<String> itemIds(SAAgent agent, SqlStatement statement, List<QueryParameter> parameters) throws Exception {
+		String select = "SELECT ID FROM `" + statement.tableName.replace("`", "``") + "`";
+		if (statement.criteria != null) {
+			QueryRequest request = new QueryRequest(agent, parameters);
+			request.providedMetadata = getColumns(statement.tableName);
+			select += " WHERE " + new ProcessorFactory().create().getValue("Criteria", request);
+		}
+		List<String> columns = new ArrayList<String>();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		select(SAAgent.parse(select, true), new ArrayList<QueryParameter>(), columns, rows);
+		List<String> ids = new ArrayList<String>();
+		for (Object[] row : rows) {
+			ids.add((String) row[0]);
+		}
+		return ids;
+	}
+
+	/**
+	 * Runs a SELECT: SimpleDB gives the items of the select expression (or the one item whose
+	 * ID the WHERE names); OFFSET, LIMIT past it and constant columns are done here.
+	 */
+	private void select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
+		SelectStatement select = agent.getSelect();
+		List<DataRow> metadata = getColumns(select.tableName);
+		QueryRequest request = new QueryRequest(agent, parameters);
+		request.providedMetadata = metadata;
+		String id = null;
+		if (select.criteria instanceof ConditionCriteria) {
+			ConditionCriteria condition = (ConditionCriteria) select.criteria;
+			if (condition.operand.text.equalsIgnoreCase("ID") && condition.operator.equals("=")) {
+				id = value(condition.value, parameters);
+			}
+		}
+		int offset = Math.max(select.offset, 0);
+		List<DataRow> items = handler.select(select.tableName, new ProcessorFactory().create().getValue("AmazonQuery", request), id,
+				select.limit < 0 ? 0 : select.limit + offset);
+		items = items.subList(Math.min(offset, items.size()), select.limit < 0 ? items.size() : Math.min(items.size(), offset + select.limit));
+
+		List<QueryColumn> selected = new ArrayList<QueryColumn>();
+		for (QueryColumn column : select.columns) {
+			if (column.kind == ColumnKind.Formula) {
+				throw new ConnectorException2("SqlNotSupported", "Computed columns are not supported: " + column.name);
+			} else if (column.name.equals("*")) {
+				for (DataRow c : metadata) {
+					selected.add(new QueryColumn(c.get("ColumnName")));
+				}
+			} else {
+				selected.add(column);
+			}
+		}
+		for (QueryColumn column : selected) {
+			columns.add(ConnectorUtils.isEmpty(column.alias) ? column.name : column.alias);
+		}
+		for (DataRow item : items) {
+			Object[] row = new Object[selected.size()];
+			for (int i = 0; i < row.length; i++) {
+				QueryColumn column = selected.get(i);
+				if (column.kind == ColumnKind.Constant) {
+					row[i] = value(column.value, parameters);
+				} else if (column.name.equalsIgnoreCase("ID")) {
+					row[i] = item.get("meta:itemname");
+				} else {
+					for (String map : item.matching("map:*")) {
+						if (item.get(map).equalsIgnoreCase(column.name) && item.count(map.substring(4)) > 0) {
+							row[i] = item.get(map.substring(4));
+						}
+					}
+				}
+			}
+			rows.add(row);
+		}
+	}
+}
