@@ -123,7 +123,7 @@ public class MetaDataConnection {
 			throw new ConnectorException2("SqlNotSupported", "Only SELECT, INSERT, UPDATE and DELETE statements are supported: " + sql);
 		}
 		DataRow set = values(statement.columns, parameters, true);
-		List<String> ids = itemIds(agent, statement, parameters);
+		List<String> ids = itemIds(statement, parameters);
 		for (String id : ids) {
 			if (agent.getDelete() != null) {
 				handler.delete(statement.tableName, id);
@@ -160,16 +160,12 @@ public class MetaDataConnection {
 	}
 
 	/** The item ids an UPDATE or DELETE works on: those its WHERE selects. */
-	private List<String> itemIds(SAAgent agent, SqlStatement statement, List<QueryParameter> parameters) throws Exception {
-		String select = "SELECT ID FROM `" + statement.tableName.replace("`", "``") + "`";
-		if (statement.criteria != null) {
-			QueryRequest request = new QueryRequest(agent, parameters);
-			request.providedMetadata = getColumns(statement.tableName);
-			select += " WHERE " + new ProcessorFactory().create().getValue("Criteria", request);
-		}
+	private List<String> itemIds(SqlStatement statement, List<QueryParameter> parameters) throws Exception {
+		SAAgent query = SAAgent.parse("SELECT ID FROM `" + statement.tableName.replace("`", "``") + "`", true);
+		query.getSelect().criteria = statement.criteria;
 		List<String> columns = new ArrayList<String>();
 		List<Object[]> rows = new ArrayList<Object[]>();
-		select(SAAgent.parse(select, true), new ArrayList<QueryParameter>(), columns, rows);
+		select(query, parameters, columns, rows);
 		List<String> ids = new ArrayList<String>();
 		for (Object[] row : rows) {
 			ids.add((String) row[0]);

@@ -1,0 +1,129 @@
+package cdata.jdbc.simpledb;
+
+import static org.junit.Assert.*;
+
+import MisaZo.ConnectionFactory;
+import MisaZo.CreateDomainCommand;
+import MisaZo.PutAttributesFunction;
+import MisaZo.SimpleDbStandIn;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * SQL on a connection opened through DriverManager, run from the statements ConnectionFactory makes
+ * (the connection's own createStatement is behind the licence check), against the SimpleDB stand-in.
+ */
+public class SqlTest {
+  static SimpleDbStandIn sdb;
+  static Connection conn;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    SimpleDBDriverTest.sdb = sdb = new SimpleDbStandIn();
+    sdb.run(new CreateDomainCommand(), "domain", "staff");
+    String[][] staff = { { "e1", "Ann", "31", "Oslo" }, { "e2", "Bob", "45", "Rome" }, { "e3", "Cid", "28", "Oslo" },
+        { "e4", "Dan", "52", "Lima" }, { "e5", "Eve", "39", "Rome" } };
+    for (String[] e : staff) {
+      sdb.run(new PutAttributesFunction(), "domain", "staff", "itemname", e[0], "attrs:Name", e[1], "attrs:Age", e[2], "attrs:City", e[3]);
+    }
+    conn = SimpleDBDriverTest.connect();
+  }
+
+  @AfterClass
+  public static void stop() {
+    sdb.stop();
+  }
+
+  static List<String> rows(ResultSet rs) throws SQLException {
+    List<String> rows = new ArrayList<String>();
+    int n = rs.getMetaData().getColumnCount();
+    while (rs.next()) {
+      StringBuilder row = new StringBuilder();
+      for (int i = 1; i <= n; i++) {
+        row.append(i > 1 ? "|" : "").append(rs.getString(i));
+      }
+      rows.add(row.toString());
+    }
+    return rows;
+  }
+
+  static List<String> query(String sql) throws SQLException {
+    return rows(ConnectionFactory.createStatement(conn).executeQuery(sql));
+  }
+
+  @Test
+  public void selectWithWhereOrderByAndLimit() throws Exception {
+    ResultSet rs = ConnectionFactory.createStatement(conn).executeQuery("SELECT * FROM staff WHERE City = 'Oslo' ORDER BY Name");
+    ResultSetMetaData md = rs.getMetaData();
+    assertEquals(Arrays.asList("ID", "Name", "Age", "City"), Arrays.asList(md.getColumnName(1), md.getColumnName(2), md.getColumnName(3), md.getColumnName(4)));
+    assertEquals(Arrays.asList("e1|Ann|31|Oslo", "e3|Cid|28|Oslo"), rows(rs));
+    assertEquals(Arrays.asList("Dan", "Bob"), query("SELECT Name FROM staff WHERE Age > '40' AND City != 'Oslo' ORDER BY Age DESC LIMIT 2"));
+    assertEquals(Arrays.asList("Ann|Oslo", "Bob|Rome", "Eve|Rome"),
+        query("SELECT Name AS N, City FROM staff WHERE (City = 'Rome' OR Name LIKE 'A%') AND Age >= '31' ORDER BY Name"));
+    assertEquals(Arrays.asList("Cid"), query("SELECT Name FROM staff WHERE Age < '30'"));
+  }
+
+  @Test
+  public void selectOneItemById() throws Exception {
+    assertEquals(Arrays.asList("e4|Dan|Lima"), query("SELECT ID, Name, City FROM staff WHERE ID = 'e4'"));
+    assertEquals(new ArrayList<String>(), query("SELECT ID FROM staff WHERE ID = 'none'"));
+  }
+
+  @Test
+  public void offsetAndLimitPastOnePage() throws Exception {
+    assertEquals(Arrays.asList("Cid", "Dan"), query("SELECT Name FROM staff WHERE Name > 'A' ORDER BY Name LIMIT 2 OFFSET 2"));
+    assertEquals(Arrays.asList("Dan", "Eve"), query("SELECT Name FROM staff WHERE Name > 'A' ORDER BY Name OFFSET 3"));
+  }
+
+  @Test
+  public void insertUpdateAndDelete() throws Exception {
+    Statement st = ConnectionFactory.createStatement(conn);
+    assertEquals(1, st.executeUpdate("INSERT INTO staff (ID, Name, Age, City) VALUES ('e9', 'Ivy', '33', 'Kyiv')"));
+    assertEquals(Arrays.asList("e9|Ivy|33|Kyiv"), query("SELECT ID, Name, Age, City FROM staff WHERE Name = 'Ivy'"));
+    assertEquals(1, st.executeUpdate("UPDATE staff SET City = 'Turin' WHERE ID = 'e9'"));
+    assertEquals(Arrays.asList("Turin"), query("SELECT City FROM staff WHERE ID = 'e9'"));
+    assertEquals(1, st.executeUpdate("DELETE FROM staff WHERE Name = 'Ivy'"));
+    assertEquals(new ArrayList<String>(), query("SELECT ID FROM staff WHERE ID = 'e9'"));
+  }
+
+  @Test
+  public void preparedStatementParameters() throws Exception {
+    PreparedStatement select = ConnectionFactory.createPreparedStatement("SELECT Name FROM staff WHERE City = ? AND Age > ? ORDER BY Name", conn);
+    select.setString(1, "Rome");
+    select.setString(2, "40");
+    assertEquals(Arrays.asList("Bob"), rows(select.executeQuery()));
+    PreparedStatement update = ConnectionFactory.createPreparedStatement("UPDATE staff SET Age = ? WHERE ID = ?", conn);
+    update.setString(1, "29");
+    update.setString(2, "e3");
+    assertEquals(1, update.executeUpdate());
+    assertEquals(Arrays.asList("29"), query("SELECT Age FROM staff WHERE ID = 'e3'"));
+    update.setString(1, "28");
+    update.executeUpdate();
+  }
+
+  @Test
+  public void badSqlAndMissingTableGiveTheReason() throws Exception {
+    try {
+      query("SELECT * FROM staff WHERE");
+      fail();
+    } catch (SQLException e) {
+      assertEquals("Expected a column name but the statement ended.", e.getMessage());
+    }
+    try {
+      query("SELECT * FROM nosuch");
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("NoSuchDomain"));
+    }
+  }
+}
