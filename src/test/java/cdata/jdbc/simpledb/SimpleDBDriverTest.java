@@ -105,14 +105,17 @@ public class SimpleDBDriverTest {
   @Test
   public void statementsAreRefusedByTheLicenceCheck() throws Exception {
     Connection conn = connect();
-    for (int i = 0; i < 3; i++) {
+    Connection withRuntimeKey = DriverManager.getConnection(url(SimpleDbStandIn.SECRET_KEY) + "RTK=ABCDE-11-00-00000000-0000.0123456789ABCDEF");
+    for (int i = 0; i < 4; i++) {
       try {
         if (i == 0) {
           conn.createStatement();
         } else if (i == 1) {
           conn.prepareStatement("SELECT * FROM people");
-        } else {
+        } else if (i == 2) {
           conn.prepareCall("SELECT * FROM people");
+        } else {
+          withRuntimeKey.createStatement();
         }
         fail();
       } catch (RuntimeException e) {
