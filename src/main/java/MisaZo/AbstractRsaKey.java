@@ -9,7 +9,7 @@ import java.security.spec.RSAPublicKeySpec;
 /**
  * The base implementation for an RSA PublicKey or PrivateKey.
  */
-abstract class AbstractRsaKey extends CryptoKey {
+abstract class AbstractRsaKey extends AsymmetricKeyHolder {
 	protected BigInteger modulus = null;
 	protected BigInteger publicExponent = null;
 	protected BigInteger privateExponent = null;
@@ -26,12 +26,12 @@ abstract class AbstractRsaKey extends CryptoKey {
 	/**
 	 * Loads the internal RSA keys.
 	 */
-	protected void loadKeys(String algorithm) throws CoreException {
+	protected void loadKeys(String algorithm) throws ErrorCodeException {
 		if (modulus == null)
-			throw new CoreException(280, "RSA key data contained no modulus.");
+			throw new ErrorCodeException(280, "RSA key data contained no modulus.");
 
 		if (publicExponent == null && privateExponent == null)
-			throw new CoreException(280, "RSA key data contained no public or private values.");
+			throw new ErrorCodeException(280, "RSA key data contained no public or private values.");
 
 		try {
 			KeyFactory keyFactory = getKeyFactory("RSA", algorithm);
@@ -57,7 +57,7 @@ abstract class AbstractRsaKey extends CryptoKey {
 				}
 			}
 		} catch (Exception anyEx) {
-			throw new CoreException(280, "Could not validate RSA key data.");
+			throw new ErrorCodeException(280, "Could not validate RSA key data.");
 		}
 	}
 

@@ -16,6 +16,9 @@ abstract class AsymmetricKeyHolder
     // The key size.
     protected int keySize = 0;
 
+    // The key type (1 = RSA, 2 = DSA).
+    protected int keyType = 0;
+
     /**
      * Return the private key.
      *
@@ -42,7 +45,7 @@ abstract class AsymmetricKeyHolder
      *
      * @return The algorithm.
      */
-    public abstract int getAlgorithm();
+    public int getAlgorithm() { return this.keyType; }
 
     // Get a key factory for a specific algorithm.
     protected static KeyFactory getKeyFactory(String algorithm,

@@ -35,7 +35,7 @@ class DsaKeyDecoder
             {
                 // Toss an exception indicating we couldn't decode the
                 // key.
-                throw new CryptoException(280,
+                throw new ErrorCodeException(280,
                     "Error decoding key: password was incorrect.");
             }
 
@@ -53,7 +53,7 @@ class DsaKeyDecoder
             // Access the encoded prime p.
             if ((der2.getTag() & 2) != 2)
             {
-                throw new CryptoException(280,
+                throw new ErrorCodeException(280,
                     "Unknown ASN.1 format for DSA key.");
             }
             this.p = new BigInteger(
@@ -70,26 +70,26 @@ class DsaKeyDecoder
                 // Skip the first byte of the contents.
                 byte[] octets = contents;
                 byte firstByte = octets[0];
-                contents = ByteArrayUtil.subArray(octets, 1, octets.length - 1);
+                contents = java.util.Arrays.copyOfRange(octets, 1, octets.length);
                 der = new DerReader(contents);
                 contents = der.readContents();
             }
             if ((der.getTag() & 2) != 2)
             {
-                throw new CryptoException(280,
+                throw new ErrorCodeException(280,
                     "Unknown ASN.1 format for DSA key.");
             }
-            this.x = new BigInteger(
+            this.y = new BigInteger(
                 1, contents);
         }
         catch (Exception e)
         {
-            throw new CryptoException(280,
+            throw new ErrorCodeException(280,
                 "Error decoding key: password was incorrect.");
         }
 
         // Build all keys.
-        buildKeys(password);
+        buildKeys(null);
     }
 
 }

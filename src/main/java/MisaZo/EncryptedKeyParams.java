@@ -3,18 +3,18 @@ package MisaZo;
 import java.math.BigInteger;
 
 class EncryptedKeyParams extends DsaKeyBase{
-	public EncryptedKeyParams(ByteReader dq, ByteReader pq, String encPassword){
+	public EncryptedKeyParams(KeyReader dq, KeyReader pq, String encPassword){
 		try{
-			publicExponent = new BigInteger(1, dq.readBytes());
-			privateExponent = new BigInteger(1, dq.readBytes());
-			primeOne = new BigInteger(1, dq.readBytes());
-			primeTwo = new BigInteger(1, dq.readBytes());
-			modulus = new BigInteger(1, pq.readBytes());
+			p = new BigInteger(1, dq.readBytes());
+			q = new BigInteger(1, dq.readBytes());
+			g = new BigInteger(1, dq.readBytes());
+			y = new BigInteger(1, dq.readBytes());
+			x = new BigInteger(1, pq.readBytes());
 		}
 		catch (Exception e){
 			throw new ErrorCodeException(280, "Error decoding key: password was incorrect.");
 		}
 
-		applyPassword(encPassword);
+		buildKeys(null);
 	}
 }

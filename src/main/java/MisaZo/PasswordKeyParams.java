@@ -2,7 +2,7 @@ package MisaZo;
 
 import java.math.BigInteger;
 
-class PasswordKeyParams extends KeyParamsBase{
+class PasswordKeyParams extends DsaKeyBase{
 	public PasswordKeyParams(byte[] encrypted, String password){
 		KeyBlobReader registry = new KeyBlobReader(encrypted);
 
@@ -11,16 +11,16 @@ class PasswordKeyParams extends KeyParamsBase{
 			registry.readInt();
 			registry.readInt();
 
-			publicExponent = new BigInteger(1, registry.readBytes());
-			primeOne = new BigInteger(1, registry.readBytes());
-			privateExponent = new BigInteger(1, registry.readBytes());
-			primeTwo = new BigInteger(1, registry.readBytes());
-			modulus = new BigInteger(1, registry.readBytes());
+			p = new BigInteger(1, registry.readBytes());
+			g = new BigInteger(1, registry.readBytes());
+			q = new BigInteger(1, registry.readBytes());
+			y = new BigInteger(1, registry.readBytes());
+			x = new BigInteger(1, registry.readBytes());
 		}
 		catch (Exception e){
-			throw new ProcessingException(280, "Error decoding key: password was incorrect.");
+			throw new ErrorCodeException(280, "Error decoding key: password was incorrect.");
 		}
 
-		applyPassword(password);
+		buildKeys(null);
 	}
 }

@@ -2,9 +2,9 @@ package MisaZo;
 
 import java.math.BigInteger;
 
-class PrivateKeyDecoder extends KeySpecBase
+class PrivateKeyDecoder extends AbstractRsaKey
 {
-    public PrivateKeyDecoder(ByteSource publicPart, ByteSource privatePart, String password)
+    public PrivateKeyDecoder(KeyReader publicPart, KeyReader privatePart, String password)
     {
         try
         {
@@ -17,9 +17,9 @@ class PrivateKeyDecoder extends KeySpecBase
         }
         catch (Exception ex)
         {
-            throw new ValidationException(280, "Error decoding key: password was incorrect.");
+            throw new ErrorCodeException(280, "Error decoding key: password was incorrect.");
         }
 
-        initialize(password);
+        loadKeys(null);
     }
 }

@@ -1,0 +1,7 @@
+package MisaZo;
+
+// The DER encoding of an element.
+class EncodedBytes
+{
+	byte[] data;
+}
