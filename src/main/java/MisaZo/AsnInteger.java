@@ -3,7 +3,7 @@ package MisaZo;
 /**
  * ASN.1 DER primitive integer type.
  */
-class AsnInteger extends AsnPrimitive
+class AsnInteger extends BerDecoder
 {
 
     /**
@@ -19,14 +19,14 @@ class AsnInteger extends AsnPrimitive
      * Encode this element.
      *
      * @param der The DER object to add this type to.
-     * @throws CryptoException Errors thrown for serious error.
+     * @throws ErrorCodeException Errors thrown for serious error.
      */
     @Override
     public void encodeTo(DerReader der)
-        throws CryptoException
+        throws ErrorCodeException
     {
         // Add the contents.
-        der.addContents(this.contents, this.expectedTag);
+        der.writeElement(this.contents, this.expectedTag);
     }
 
 }

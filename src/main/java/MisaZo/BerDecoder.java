@@ -99,7 +99,7 @@ class BerDecoder
 
 		if ( headerRead && position + length <= data.length )
 		{
-			contents = StringUtils.subArray(data, position, length);
+			contents = java.util.Arrays.copyOfRange(data, position, position + length);
 
 			position += length;
 			

@@ -8,12 +8,12 @@ class ChainedDecoder extends BerDecoder
     /**
      * The first element codec.
      */
-    ElementCodec firstCodec = new ElementCodec();
+    BerDecoder firstCodec = new BerDecoder();
 
     /**
      * The second element codec.
      */
-    ElementCodec secondCodec = new ElementCodec();
+    BerDecoder secondCodec = new BerDecoder();
 
     /**
      * Default constructor.
@@ -21,7 +21,7 @@ class ChainedDecoder extends BerDecoder
     public ChainedDecoder()
     {
         super();
-        tag = 48; // SEQUENCE
+        expectedTag = 48; // SEQUENCE
     }
         
     /**
@@ -29,17 +29,17 @@ class ChainedDecoder extends BerDecoder
      * @param encoder The encoder to write into.
      */
     @Override
-    public void encodeTo(BerEncoder encoder)
+    public void encodeTo(DerReader encoder)
     {
         // Create the nested encoding.
 
-        BerEncoder enc = new BerEncoder();
+        DerReader enc = new DerReader();
         firstCodec.encodeTo(enc);
         secondCodec.encodeTo(enc);
 
         // Tag the nested encoding and write it out.
 
-        enc.setTag(tag);
+        enc.wrap(expectedTag);
         encoder.write(enc.toByteArray());                
     }
 
@@ -56,16 +56,16 @@ class ChainedDecoder extends BerDecoder
     {
         // Read the first element.
 
-        int newIndex = firstCodec.decode(buffer, index);
-        if (firstCodec.complete == false)
+        int newIndex = firstCodec.decodeFrom(buffer, index);
+        if (firstCodec.done == false)
         {
             return newIndex;
         }
             
         // Read the second element.
 
-        newIndex = secondCodec.decode(buffer, newIndex);
-        if (secondCodec.complete == false)
+        newIndex = secondCodec.decodeFrom(buffer, newIndex);
+        if (secondCodec.done == false)
         {
             return newIndex;
         }

@@ -1,40 +1,40 @@
 package MisaZo;
 
-class CompositeCodec extends AsnElement {
-	AsnValue headerCoder = new AsnValue();
-	AsnValue bodyCoder = new AsnValue();
-	AsnValue trailerCoder = new AsnValue();
+class CompositeCodec extends BerDecoder {
+	BerDecoder headerCoder = new BerDecoder();
+	BerDecoder bodyCoder = new BerDecoder();
+	BerDecoder trailerCoder = new BerDecoder();
 	
 	public CompositeCodec() {
 		super();
 		// DER SEQUENCE tag
-		this.tag = 48;
+		this.expectedTag = 48;
 	}
 
 	@Override
-	public void encode(DerWriter writer) throws HttpException {
-		DerWriter coder = new DerWriter();
-		headerCoder.encode(coder);
-		bodyCoder.encode(coder);
-		trailerCoder.encode(coder);
-		coder.wrap(this.tag);
+	public void encodeTo(DerReader writer) throws ErrorCodeException {
+		DerReader coder = new DerReader();
+		headerCoder.encodeTo(coder);
+		bodyCoder.encodeTo(coder);
+		trailerCoder.encodeTo(coder);
+		coder.wrap(this.expectedTag);
 		writer.write(coder.toByteArray());
 	}
 
 	@Override
-	protected int consume(byte[] data, int offset) {
-		int i = headerCoder.decode(data, offset);
-		if (!headerCoder.complete)
+	protected int decodeContents(byte[] data, int offset) {
+		int i = headerCoder.decodeFrom(data, offset);
+		if (!headerCoder.done)
 			return i;
 
-		int j = bodyCoder.decode(data, i);
-		if (!bodyCoder.complete)
+		int j = bodyCoder.decodeFrom(data, i);
+		if (!bodyCoder.done)
 			return j;
 
-		int k = trailerCoder.decode(data, j);
-		if (!trailerCoder.complete)
+		int k = trailerCoder.decodeFrom(data, j);
+		if (!trailerCoder.done)
 			return k;
 
-		return finishConsume(data, k);
+		return skipEndOfContents(data, k);
 	}
 }

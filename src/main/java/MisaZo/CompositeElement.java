@@ -7,7 +7,7 @@ import java.util.Vector;
 //  the basic elements as needed. 
 //  The acutal implementation is delegated to concrete sub-classes. 
 // 
-abstract class CompositeElement extends EncodedElement {
+abstract class CompositeElement extends BerDecoder {
 
    //The consumed octets. 
    private int     consumed = 0;
@@ -18,7 +18,7 @@ abstract class CompositeElement extends EncodedElement {
    //  Creates and initializes the object. 
    // 
    public CompositeElement () { 
-      tag = 49; 
+      expectedTag = 49; 
    }
 
    // 
@@ -27,7 +27,7 @@ abstract class CompositeElement extends EncodedElement {
    //  @param 
    //  element The child object to add. 
    // 
-   public void addChild(EncodedElement element) { 
+   public void addChild(BerDecoder element) { 
       children.add(element); 
    }
 
@@ -50,8 +50,8 @@ abstract class CompositeElement extends EncodedElement {
    //  @return 
    //  The child object. 
    // 
-   public EncodedElement getChild(int index) { 
-      return (EncodedElement)children.get(index); 
+   public BerDecoder getChild(int index) { 
+      return (BerDecoder)children.get(index); 
    }
 
    // 
@@ -68,27 +68,27 @@ abstract class CompositeElement extends EncodedElement {
    //  The end position of the processing of the current length. 
    // 
    @Override
-   protected int decode(byte[] data, int start) { 
+   protected int decodeContents(byte[] data, int start) { 
       int    pos = start; 
       //Repeat until the end of the input buffer is reached or the object is completed. 
-      while (!complete) { 
-         EncodedElement   current = null;
+      while (!done) { 
+         BerDecoder   current = null;
 
          int cnt = children.size(); 
 
          //Get the last child if possible. If not, create a new one. 
-         if (cnt > 0 && (!getChild(cnt - 1).complete)) 
+         if (cnt > 0 && (!getChild(cnt - 1).done)) 
             current = getChild(cnt - 1); 
          else { 
             current = createChild(); 
             children.add(current);
          }
 
-         current.setEncoding(false); 
-         pos = current.parse(data, pos); 
-         if (current.complete) {
-            current.finishDecoding(); 
-            pos = advance(current.headerLength + current.bodyLength, data, pos); 
+         current.setLenient(false); 
+         pos = current.decodeFrom(data, pos); 
+         if (current.done) {
+            current.onDecoded(); 
+            pos = advance(current.headerLength + current.length, data, pos); 
          } else { 
             break; 
          }
@@ -103,7 +103,7 @@ abstract class CompositeElement extends EncodedElement {
    //  @return 
    //  The new child object. 
    // 
-   protected abstract EncodedElement createChild(); 
+   protected abstract BerDecoder createChild(); 
 
    // 
    //  Advance the consumed octet count and performs the required logic to 
@@ -130,13 +130,13 @@ abstract class CompositeElement extends EncodedElement {
       //consumed all data for the object. 
       if (indefinite) {
          if (data.length > pos + 1) { 
-            if (octetAt(data, pos) == 0 && octetAt(data, pos + 1) == 0) { 
-              complete = true;
+            if (readByte(data, pos) == 0 && readByte(data, pos + 1) == 0) { 
+              done = true;
               off += 2;
             }
          }
-      } else if (consumed >= bodyLength) { 
-         complete = true;
+      } else if (consumed >= length) { 
+         done = true;
       }
 
       return off;  

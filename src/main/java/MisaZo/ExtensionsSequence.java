@@ -4,7 +4,7 @@ package MisaZo;
  * Sequence of extensions used in certificates.
  */
 class ExtensionsSequence
-    extends SequenceBase
+    extends CompositeElement
 {
 
     /**
@@ -16,37 +16,37 @@ class ExtensionsSequence
         super();
 
         // Configure the class.
-        this.tag = 48;
+        this.expectedTag = 48;
     }
 
     /**
      * Encode this element into a DER writer.
      *
      * @param der The DER writer to add this type to.
-     * @throws ValidationException Indicates an argument validation error.
+     * @throws ErrorCodeException Indicates an argument validation error.
      */
     @Override
-    public void encode(DerWriter der)
-        throws ValidationException
+    public void encodeTo(DerReader der)
+        throws ErrorCodeException
     {
         // Encode the child elements into a separate writer.
-        DerWriter data = new DerWriter();
+        DerReader data = new DerReader();
 
         // Write each element.
-        for(int i = 0; i < this.elements.size(); i++)
+        for(int i = 0; i < this.children.size(); i++)
         {
             // Validate the type.
-            if (!(this.elements.get(i) instanceof ExtensionElement))
-                throw new ValidationException(222,
+            if (!(this.children.get(i) instanceof ExtensionElement))
+                throw new ErrorCodeException(222,
                     "Type validation error in Extensions.");
 
             // Write the element.
-            ((ExtensionElement)this.elements.get(i)).encode(data);
+            ((ExtensionElement)this.children.get(i)).encodeTo(data);
         }
 
         // Add the contents.
-        data.wrap(this.tag);
-        der.write(data.getEncoded());
+        data.wrap(this.expectedTag);
+        der.write(data.toByteArray());
     }
 
     /**
@@ -55,7 +55,7 @@ class ExtensionsSequence
      * @return An empty extensions element.
      */
     @Override
-    protected AsnElement createElement()
+    protected BerDecoder createChild()
     {
         // Return an empty extension element.
         return new ExtensionElement();

@@ -1,28 +1,28 @@
 package MisaZo;
 
-class RdnSequence extends SequenceBase {
+class RdnSequence extends CompositeElement {
    public RdnSequence() {
-      this.tag = 49;
+      this.expectedTag = 48;
    }
 
    @Override
-   public void encode(DerWriter writer) throws HttpException {
-      DerWriter subWriter = new DerWriter();
+   public void encodeTo(DerReader writer) throws ErrorCodeException {
+      DerReader subWriter = new DerReader();
 
-      for(int i = 0; i < this.elements.size(); ++i) {
-         if(!(this.elements.get(i) instanceof RelativeDistinguishedName)) {
-            throw new HttpException(222, "Type validation error in RDNSequence.");
+      for(int i = 0; i < this.children.size(); ++i) {
+         if(!(this.children.get(i) instanceof RelativeDistinguishedName)) {
+            throw new ErrorCodeException(222, "Type validation error in RDNSequence.");
          }
 
-         ((RelativeDistinguishedName)this.elements.get(i)).encode(subWriter);
+         ((RelativeDistinguishedName)this.children.get(i)).encodeTo(subWriter);
       }
 
-      subWriter.wrapInTag(this.tag);
-      writer.writeEncoded(subWriter.toEncoded());
+      subWriter.wrap(this.expectedTag);
+      writer.write(subWriter.toByteArray());
    }
 
    @Override
-   protected AsnElement createElement() {
+   protected BerDecoder createChild() {
       return new RelativeDistinguishedName();
    }
 }

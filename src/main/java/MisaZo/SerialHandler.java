@@ -9,17 +9,17 @@ class SerialHandler extends AsnSerializer
     /**
      * The header serializer.
      */
-    HeaderSerializer headerSerializer = new HeaderSerializer();
+    AsnSerializer headerSerializer = new AsnSerializer();
         
     /**
      * The body serializer.
      */
-    BodySerializer bodySerializer = new BodySerializer();
+    AsnSerializer bodySerializer = new AsnSerializer();
         
     /**
      * The extension serializer.
      */
-    ExtensionSerializer extensionSerializer = new ExtensionSerializer();
+    AsnSerializer extensionSerializer = new AsnSerializer();
         
     /**
      * Default constructor.
@@ -35,7 +35,7 @@ class SerialHandler extends AsnSerializer
      * @param encoder The encoder
      */
     @Override
-    public void serialize(DerReader encoder) throws CryptoException
+    public void serialize(DerReader encoder) throws ErrorCodeException
     {
         DerReader bodyEncoder = new DerReader();
         headerSerializer.serialize(bodyEncoder);
@@ -45,8 +45,8 @@ class SerialHandler extends AsnSerializer
             extensionSerializer.serialize(bodyEncoder);
         }
 
-        bodyEncoder.setTag(tag);               
-        encoder.append(bodyEncoder.getData(), bodyEncoder.getOffset(), bodyEncoder.getLength(), bodyEncoder.getTagValue());
+        bodyEncoder.wrap(tag);               
+        encoder.write(bodyEncoder.toByteArray());
     }
         
     /**
@@ -54,7 +54,7 @@ class SerialHandler extends AsnSerializer
      * @param decoder The decoder.
      */
     @Override
-    public void deserialize(DerReader decoder) throws CryptoException
+    public void deserialize(DerReader decoder) throws ErrorCodeException
     {
         DerReader bodyDecoder = decoder.openSequence();
         checkTag(bodyDecoder);

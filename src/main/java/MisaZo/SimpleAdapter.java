@@ -1,5 +1,5 @@
 package MisaZo;
 
-class SimpleAdapter extends AsnElement
+class SimpleAdapter extends BerDecoder
 {
 }
