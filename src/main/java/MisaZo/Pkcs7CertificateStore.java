@@ -1,7 +1,12 @@
 package MisaZo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Collection;
 
 /**
  * Certificate store for PKCS #7 binary blobs.
@@ -25,12 +30,12 @@ public class Pkcs7CertificateStore extends AbstractCertificateStore implements B
         // format 11: the store data holds a file path
         if (storeFormat == 11) {
             // Read the file contents.
-            File file = new File(ByteUtils.toFilePath(storeData));
+            File file = new File(new String(storeData, java.nio.charset.StandardCharsets.UTF_8));
             if (!file.exists())
-                throw new CryptoException(303,
+                throw new ErrorCodeException(303,
                         "Could not open file (" + file.getName() + ").");
 
-            ByteArrayBuilder accum = new ByteArrayBuilder();
+            ByteArrayOutputStream accum = new ByteArrayOutputStream();
             byte[] data = new byte[65536];
             int read = 0;
             try {
@@ -39,7 +44,7 @@ public class Pkcs7CertificateStore extends AbstractCertificateStore implements B
                     accum.write(data, 0, read);
                 stream.close();
             } catch (Exception e) {
-                throw new CryptoException(305,
+                throw new ErrorCodeException(305,
                         "Could not read file (" + file.getName() + ").");
             }
             storeData = accum.toByteArray();
@@ -52,17 +57,19 @@ public class Pkcs7CertificateStore extends AbstractCertificateStore implements B
     // This is a binary encoding of a PKCS #7 certificate store.
     private void parseCertificates(byte[] storeData) {
         // Decode PKCS #7 store from DER data.
-        Pkcs7Parser parser = new Pkcs7Parser();
-        parser.parse(storeData);
-        if (!(parser.contentInfo.content instanceof SignedData))
-            throw new CryptoException(271,
+        Collection signedData;
+        try {
+            signedData = CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(storeData));
+        } catch (Exception e) {
+            throw new ErrorCodeException(271,
                 "Blob is not a correct PKCS7 structure.");
-        SignedData signedData = (SignedData)parser.contentInfo.content;
+        }
 
         // Parse all certificates in the store.
-        for (int i = 0; i < signedData.certificates.size(); i++) {
+        for (Object certificate : signedData) {
             CertificateEntry entry = new CertificateEntry();
-            entry.certificate = (Certificate)signedData.certificates.items.get(i);
+            entry.certificate = (X509Certificate)certificate;
+            entry.position = certificates.size();
             certificates.add(entry);
         }
     }
@@ -83,12 +90,12 @@ public class Pkcs7CertificateStore extends AbstractCertificateStore implements B
 
             if (subject.equals("*"))
                 entry = subentry;
-            else if (ByteUtils.matchesPattern(subentryName, subject))
+            else if (matchesPattern(subentryName, subject))
                 entry = subentry;
             else if (entry == null && subentryName.toLowerCase().indexOf(subject.toLowerCase()) > -1)
                 entry = subentry;
 
-            if (ByteUtils.arraysEqual(hash, encodeCertificate(subentry.certificate)))
+            if (java.util.Arrays.equals(hash, encodeCertificate(subentry.certificate)))
                 entry = subentry;
         }
 
@@ -110,13 +117,13 @@ public class Pkcs7CertificateStore extends AbstractCertificateStore implements B
             info.setSignatureAlgorithm(getSignatureAlgorithm(entry.certificate));
             info.setNotBefore(getNotBefore(entry.certificate));
             info.setAlias(selectedName);
-            info.setMd5(DigestHelper.hash("MD5", der));
-            info.setSha1(DigestHelper.hash("SHA1", der));
+            info.setMd5(hash("MD5", der));
+            info.setSha1(hash("SHA1", der));
             info.setKeyUsage(getKeyUsage(entry.certificate));
             lastResult = info.build();
         } 
         else {
-            throw new CryptoException(272,
+            throw new ErrorCodeException(272,
                 "Cannot find specified certificate.");
         }
 
