@@ -18,7 +18,7 @@ public class DsaSigner extends SignerBase {
   private static BigInteger TWO_POW_160 = TWO.pow(160);
 
   private int reserved = 0;
-  private DigestAlgorithm digest = new Sha1Algorithm();
+  private HashAlgorithm digest = new Sha1Digest3();
 
   // DSA parameters
   private BigInteger p = null;		// prime modulus
@@ -42,8 +42,8 @@ public class DsaSigner extends SignerBase {
    */
   public DsaSigner(boolean strictMode) {
     this.strictMode = strictMode;
-    keySizes = new KeySizeRange[] { 
-      new KeySizeRange(512, 4096, 64)
+    keySizes = new KeySizes[] { 
+      new KeySizes(512, 4096, 64)
     };
     defaultKeySize = 1024;
   }
@@ -53,13 +53,13 @@ public class DsaSigner extends SignerBase {
    * @return Raw signature, comprised of two BigIntegers: r and s
    */
   @Override
-  public byte[] signDigest(byte[] rgbHash) throws GeneralCryptoException {
+  public byte[] signDigest(byte[] rgbHash) throws ErrorCodeException {
     if (rgbHash == null)
-      throw new NullArgumentException("rgbHash");
+      throw new NullPointerException("rgbHash");
     if (generator == null)
-      throw new GeneralCryptoException("DSA parameters not set.");
+      throw new ErrorCodeException("DSA parameters not set.");
     if (x == null)
-      throw new GeneralCryptoException("Cannot sign without a private key.");
+      throw new ErrorCodeException("Cannot sign without a private key.");
 
     int nBytes = q.bitLength() / 8;
 
@@ -67,7 +67,7 @@ public class DsaSigner extends SignerBase {
     byte[] rgbS = null;
 
     do {
-      byte[] rgb = CryptoUtils.randomBytes(nBytes);
+      byte[] rgb = RandomBytes.generate(nBytes);
 
       // Clear the first byte, then keep the value below q
       rgb[0] &= 0;
@@ -116,20 +116,20 @@ public class DsaSigner extends SignerBase {
       rgbSig[i++] = (byte) (rgbS.length & 0xFF);
       System.arraycopy(rgbS, 0, rgbSig, i, rgbS.length);
     } else {
-      throw new GeneralCryptoException("Unknown signature format");
+      throw new ErrorCodeException("Unknown signature format");
     }
 
     return rgbSig;
   }
 
   @Override
-  public void setParameters(DsaKeyParams dkp) throws GeneralCryptoException {
+  public void setParameters(DsaKeyParams dkp) throws ErrorCodeException {
     BigInteger p = null;
     BigInteger q = null;
     if (dkp.p == null || (p = new BigInteger(1, dkp.p)).intValue() == 0 ||
       dkp.q == null || (q = new BigInteger(1, dkp.q)).intValue() == 0 ||
       dkp.g == null || (dkp.y == null && dkp.x == null))
-      throw new GeneralCryptoException("Specified DSA parameters are invalid.");
+      throw new ErrorCodeException("Specified DSA parameters are invalid.");
     if (strictMode && !CryptoUtils.isValidKeySize(keySizes, p.bitLength()))
       CryptoUtils.throwInvalidKeySize(keySizes);
 
@@ -145,28 +145,28 @@ public class DsaSigner extends SignerBase {
   }
 
   @Override
-  public byte[] sign(byte[] rgb) throws GeneralCryptoException {
+  public byte[] sign(byte[] rgb) throws ErrorCodeException {
     return sign(rgb, 0, rgb.length);
   }
 
   @Override
-  public byte[] sign(byte[] rgb, int ib, int cb) throws GeneralCryptoException {
-    return signDigest(digest.compute(rgb, ib, cb));
+  public byte[] sign(byte[] rgb, int ib, int cb) throws ErrorCodeException {
+    return signDigest(digest.computeHash(rgb, ib, cb));
   }
 
   @Override
-  public boolean verify(byte[] rgb, byte[] rgbSignature) throws GeneralCryptoException {
-    return verifyDigest(digest.compute(rgb), rgbSignature);
+  public boolean verify(byte[] rgb, byte[] rgbSignature) throws ErrorCodeException {
+    return verifyDigest(digest.computeHash(rgb), rgbSignature);
   }
 
   @Override
-  public boolean verifyDigest(byte[] rgbHash, byte[] rgbSignature) throws GeneralCryptoException {
+  public boolean verifyDigest(byte[] rgbHash, byte[] rgbSignature) throws ErrorCodeException {
     if (rgbHash == null)
-      throw new NullArgumentException("rgbHash");
+      throw new NullPointerException("rgbHash");
     if (rgbSignature == null)
-      throw new NullArgumentException("rgbSignature");
+      throw new NullPointerException("rgbSignature");
     if (generator == null)
-      throw new GeneralCryptoException("DSA parameters not set.");
+      throw new ErrorCodeException("DSA parameters not set.");
 
     byte[] rgbR = null;
     byte[] rgbS = null;

@@ -1,5 +1,7 @@
 package MisaZo;
 
+import java.io.ByteArrayOutputStream;
+
 public class PbeKeyGenerator {
 	private static final int BLOCK_SIZE = 64;
 
@@ -69,7 +71,7 @@ public class PbeKeyGenerator {
 
 		byte[] _salt = null;
 		if (salt == null || salt.length == 0) {
-			_salt = CommonConstants.EMPTY_BYTES;
+			_salt = new byte[0];
 		} else {
 			_salt = new byte[(int) (BLOCK_SIZE * Math.ceil(salt.length / 64.0))];
 			for (int i = 0; i < _salt.length; i++) {
@@ -80,7 +82,7 @@ public class PbeKeyGenerator {
 		byte[] _password = null;
 		byte[] encodedPassword = encodePassword();
 		if (encodedPassword == null || encodedPassword.length == 0) {
-			_password = CommonConstants.EMPTY_BYTES;
+			_password = new byte[0];
 		} else {
 			_password = new byte[(int) (BLOCK_SIZE * Math.ceil(encodedPassword.length / 64.0))];
 			for (int i = 0; i < _password.length; i++) {
@@ -88,13 +90,13 @@ public class PbeKeyGenerator {
 			}
 		}
 
-		ByteBuilder buf = new ByteBuilder();
-		buf.append(_salt);
-		buf.append(_password);
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		buf.write(_salt);
+		buf.write(_password);
 		byte[] segment = buf.toByteArray();
 
 		int blockCount = (int) Math.ceil((double) size / (double) digestLength);
-		byte[] derivedBytes = CommonConstants.EMPTY_BYTES;
+		byte[] derivedBytes = new byte[0];
 
 		for (int i = 0; i < blockCount; i++) {
 			hashFunc.initialize();
@@ -123,7 +125,7 @@ public class PbeKeyGenerator {
 				}
 			}
 
-			byte[] previous = ByteUtils.copy(derivedBytes);
+			byte[] previous = derivedBytes.clone();
 			byte[] joined = new byte[previous.length + segHash.length];
 
 			System.arraycopy(previous, 0, joined, 0, previous.length);
@@ -131,14 +133,14 @@ public class PbeKeyGenerator {
 			derivedBytes = joined;
 		}
 
-		ByteBuilder buf2 = new ByteBuilder();
-		buf2.append(derivedBytes);
-		return buf2.subArray(0, size);
+		ByteArrayOutputStream buf2 = new ByteArrayOutputStream();
+		buf2.write(derivedBytes);
+		return java.util.Arrays.copyOf(buf2.toByteArray(), size);
 	}
 
 	private byte[] encodePassword() throws Exception {
 		if (password.length() == 0) {
-			return CommonConstants.EMPTY_BYTES;
+			return new byte[0];
 		}
 
 		byte[] nullTerm = new byte[(password.length() + 1) * 2];

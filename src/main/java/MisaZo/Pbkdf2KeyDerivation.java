@@ -52,8 +52,8 @@ public class Pbkdf2KeyDerivation {
     this.keyLength = keyLength;
   }
 
-  public byte[] derive() throws GeneralCryptoException {
-    MacAlgorithm algorithm = CryptoUtils.getMac(getAlgorithm());
+  public byte[] derive() throws ErrorCodeException {
+    Hmac algorithm = CryptoUtils.getMac(getAlgorithm());
     byte[] password = getPassword();
     byte[] salt = getSalt();
     int iterations = getIterations();
@@ -61,8 +61,8 @@ public class Pbkdf2KeyDerivation {
     return deriveKey(algorithm, password, salt, iterations, keyLength);
   }
 
-  public byte[] deriveKey(MacAlgorithm algorithm, byte[] password, byte[] salt,
-  	int iterations, int keyLength) throws GeneralCryptoException {
+  public byte[] deriveKey(Hmac algorithm, byte[] password, byte[] salt,
+  	int iterations, int keyLength) throws ErrorCodeException {
 
     int keySize = (keyLength / 8);
     int hLen = (CryptoUtils.macLength(algorithm) / 8);
@@ -88,23 +88,23 @@ public class Pbkdf2KeyDerivation {
     }
 
     //copy only as many bytes as we need
-    ByteArrays.copy(scratch, 0, derivedKey, 0, keySize);
+    System.arraycopy(scratch, 0, derivedKey, 0, keySize);
 
     return derivedKey;
   }
 
-  private static void computeBlock(MacAlgorithm algorithm, byte[] password, byte[] salt,
-    int iterations, int blockNumber, byte[] output, int offset) throws GeneralCryptoException {
+  private static void computeBlock(Hmac algorithm, byte[] password, byte[] salt,
+    int iterations, int blockNumber, byte[] output, int offset) throws ErrorCodeException {
 
     blockNumber++; // block numbers start at 1
     //here we do the "cat" and add the block number to the array.
     byte[] block = new byte[salt.length + 4];
-    ByteArrays.copy(salt, 0, block, 0, salt.length);
+    System.arraycopy(salt, 0, block, 0, salt.length);
 
     // append the block number after the salt
-    block[salt.length + 0] = (byte)(blockNumber & 0xFF000000);
-    block[salt.length + 1] = (byte)(blockNumber & 0x00FF0000);
-    block[salt.length + 2] = (byte)(blockNumber & 0x0000FF00);
+    block[salt.length + 0] = (byte)(blockNumber >>> 24);
+    block[salt.length + 1] = (byte)(blockNumber >>> 16);
+    block[salt.length + 2] = (byte)(blockNumber >>> 8);
     block[salt.length + 3] = (byte)(blockNumber & 0x000000FF);
 
     byte[] T = new byte[(CryptoUtils.macLength(algorithm) / 8)];
@@ -119,7 +119,7 @@ public class Pbkdf2KeyDerivation {
       xorInto(T, block);
     }
 
-    ByteArrays.copy(T, 0, output, offset, T.length);
+    System.arraycopy(T, 0, output, offset, T.length);
   }
 
   // XORs F into T

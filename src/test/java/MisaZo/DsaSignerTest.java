@@ -1,0 +1,59 @@
+package MisaZo;
+
+import static org.junit.Assert.*;
+
+import java.math.BigInteger;
+import java.security.*;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.util.Arrays;
+import org.junit.Test;
+
+public class DsaSignerTest {
+	static byte[] derInteger(byte[] unsigned) {
+		byte[] value = new BigInteger(1, unsigned).toByteArray();
+		byte[] der = new byte[value.length + 2];
+		der[0] = 2;
+		der[1] = (byte) value.length;
+		System.arraycopy(value, 0, der, 2, value.length);
+		return der;
+	}
+
+	@Test
+	public void signaturesVerifyWithTheJdkAndTheJdksVerifyHere() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("DSA");
+		kpg.initialize(1024);
+		KeyPair pair = kpg.generateKeyPair();
+		DSAPublicKey pub = (DSAPublicKey) pair.getPublic();
+		DsaKeyParams params = new DsaKeyParams();
+		params.p = pub.getParams().getP().toByteArray();
+		params.q = pub.getParams().getQ().toByteArray();
+		params.g = pub.getParams().getG().toByteArray();
+		params.y = pub.getY().toByteArray();
+		params.x = ((DSAPrivateKey) pair.getPrivate()).getX().toByteArray();
+		DsaSigner signer = new DsaSigner(true);
+		signer.setParameters(params);
+		byte[] data = "The data to sign".getBytes("US-ASCII");
+		Signature jdk = Signature.getInstance("SHA1withDSA");
+
+		for (int i = 0; i < 10; i++) {
+			byte[] rs = signer.sign(data);
+			byte[] r = derInteger(Arrays.copyOfRange(rs, 0, 20)), s = derInteger(Arrays.copyOfRange(rs, 20, 40));
+			byte[] der = new byte[r.length + s.length + 2];
+			der[0] = 0x30;
+			der[1] = (byte) (r.length + s.length);
+			System.arraycopy(r, 0, der, 2, r.length);
+			System.arraycopy(s, 0, der, 2 + r.length, s.length);
+			jdk.initVerify(pub);
+			jdk.update(data);
+			assertTrue(jdk.verify(der));
+		}
+
+		jdk.initSign(pair.getPrivate());
+		jdk.update(data);
+		byte[] jdkSignature = jdk.sign();
+		assertTrue(signer.verify(data, jdkSignature));
+		data[0] ^= 1;
+		assertFalse(signer.verify(data, jdkSignature));
+	}
+}
