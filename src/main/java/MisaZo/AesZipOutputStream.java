@@ -28,9 +28,9 @@ class AesZipOutputStream implements ZipOutput {
     try {
       this.cipher = new ZipAesCipher(encryptionKey);
       this.mac = new Sha1Digest2(macKey);
-      this.mac.init();
+      this.mac.initialize();
     } catch (Exception e) {
-      throw new IOException(ErrorMessages.describe(e));
+      throw new IOException(ErrorCodeException.describe(e));
     }
   }
 
@@ -41,7 +41,7 @@ class AesZipOutputStream implements ZipOutput {
     try {
       init(keysize, password, params);
     } catch (Exception e) {
-      throw new IOException(ErrorMessages.describe(e));
+      throw new IOException(ErrorCodeException.describe(e));
     }
 
     out.encryptBytes(salt, 0, salt.length);
@@ -78,8 +78,9 @@ class AesZipOutputStream implements ZipOutput {
         if (bufferedCount == blockSize) {
           cipher.encrypt(buffer);
           byte[] d = new byte[buffer.length];
-          mac.process(buffer, 0, buffer.length, d, 0);
+          mac.transformBlock(buffer, 0, buffer.length, d, 0);
           out.encryptBytes(buffer, 0, blockSize);
+          bytesWritten += blockSize;
 
           bufferedCount = 0;
         }
@@ -92,10 +93,11 @@ class AesZipOutputStream implements ZipOutput {
         int fullsize = length - (length % blockSize);
         if (fullsize > 0) {
           // process full blocks.
-          byte[] d = ByteUtils.slice(data, offset, fullsize);
+          byte[] d = java.util.Arrays.copyOfRange(data, offset, offset + fullsize);
           cipher.encrypt(d);
-          mac.process(d, 0, d.length, d, 0);
+          mac.transformBlock(d, 0, d.length, d, 0);
           out.encryptBytes(d, 0, d.length);
+          bytesWritten += d.length;
         }
 
         // buffer any remaining bytes.
@@ -103,7 +105,7 @@ class AesZipOutputStream implements ZipOutput {
         bufferedCount = length % blockSize;
       }
     } catch (Exception e) {
-      throw new IOException(ErrorMessages.describe(e));
+      throw new IOException(ErrorCodeException.describe(e));
     }
   }
 
@@ -127,18 +129,19 @@ class AesZipOutputStream implements ZipOutput {
     try {
       if (bufferedCount > 0) {
         cipher.encrypt(buffer);
-        mac.process(buffer, 0, bufferedCount, buffer, 0);
+        mac.transformBlock(buffer, 0, bufferedCount, buffer, 0);
         out.encryptBytes(buffer, 0, bufferedCount);
+        bytesWritten += bufferedCount;
       }
 
       // write authentication token.
-      mac.update(ByteConstants.EMPTY, 0, 0);
-      byte[] auth = MacUtils.getMacBytes(mac);
+      mac.transformFinalBlock(new byte[0], 0, 0);
+      byte[] auth = HashUtils.getHash(mac);
       out.encryptBytes(auth, 0, 10); // authentication
       bytesWritten += 10;
       finished = true;
     } catch (Exception e) {
-      throw new IOException(ErrorMessages.describe(e));
+      throw new IOException(ErrorCodeException.describe(e));
     }
   }
 
