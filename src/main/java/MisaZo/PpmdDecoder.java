@@ -31,15 +31,16 @@ protected boolean decodeChunk() {
 	        int blockSize = ((hdr >> 4) & 0xff) + 1;
 	        if ((order < 2) ||
 	            (order > MAX_ORDER))
-	          throw new CryptoException(0x65, "Bad model order."); 
+	          throw new ErrorCodeException(0x65, "Bad model order."); 
 
 	        if ((blockSize < 1) ||
 	            (blockSize > MAX_BLOCK_SIZE))
-	          throw new CryptoException(0x65, "Bad allocation size."); 
+	          throw new ErrorCodeException(0x65, "Bad allocation size."); 
 
 	        this.model = new PpmdModel(order, blockSize);
 	        if (!this.model.allocate(this.memorySize - 2))
-	          throw new CryptoException(0x99, "Memory allocation for PPMd failed!"); 
+	          throw new ErrorCodeException(0x99, "Memory allocation for PPMd failed!"); 
+	        this.model.reset(hdr >> 12);
 
 	        state = STATE_READY;
 	      case 1:
@@ -63,16 +64,16 @@ protected boolean decodeChunk() {
 	        return false;
 	      }
 
-	      throw new CryptoException(199, "End of case statement!");
+	      throw new ErrorCodeException(199, "End of case statement!");
 	    }
-	    catch (CryptoException err) {
-	      if (err.getCode() == 130) {
+	    catch (ErrorCodeException err) {
+	      if (err.getErrorCode() == 130) {
 	        return false;
 	      }
 	      throw err;
 	    }
 	    catch (Exception ex) {
-	      throw new CryptoException(101, "Error decoding compressed data.");
+	      throw new ErrorCodeException(101, "Error decoding compressed data.");
 	    }
 	  }
 
