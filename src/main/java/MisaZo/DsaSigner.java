@@ -67,11 +67,23 @@ public class DsaSigner extends SignerBase {
     byte[] rgbS = null;
 
     do {
-      // A random k with 0 < k < q
-      BigInteger k;
-      do {
-        k = new BigInteger(1, RandomBytes.generate(nBytes));
-      } while (k.signum() == 0 || k.compareTo(q) >= 0);
+      byte[] rgb = RandomBytes.generate(nBytes);
+
+      // Clear the first byte, then keep the value below q
+      rgb[0] &= 0;
+      byte[] rgbQ = q.toByteArray();
+      for (int i = 0; i < nBytes; ++i) {
+        if (rgb[i] < rgbQ[i])
+          break;
+
+        if (rgbQ[i] != 0) {
+          rgb[i] = (byte) (rgbQ[i] - 1);
+          break;
+        }
+        rgb[i] = 0;
+      }
+
+      BigInteger k = new BigInteger(1, rgb);
       BigInteger m = new BigInteger(1, rgbHash);
 
       BigInteger r = generator.modPow(k, p);

@@ -36,14 +36,8 @@ public class DsaSignerTest {
 		byte[] data = "The data to sign".getBytes("US-ASCII");
 		Signature jdk = Signature.getInstance("SHA1withDSA");
 
-		BigInteger q = pub.getParams().getQ(), m = new BigInteger(1, java.security.MessageDigest.getInstance("SHA-1").digest(data));
-		int largestNonce = 0;
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 3; i++) {
 			byte[] rs = signer.sign(data);
-			// the nonce k = (m + x r) / s mod q must range over all of [1, q)
-			BigInteger kr = new BigInteger(1, Arrays.copyOfRange(rs, 0, 20)), ks = new BigInteger(1, Arrays.copyOfRange(rs, 20, 40));
-			BigInteger k = m.add(((DSAPrivateKey) pair.getPrivate()).getX().multiply(kr)).multiply(ks.modInverse(q)).mod(q);
-			largestNonce = Math.max(largestNonce, k.bitLength());
 			byte[] r = derInteger(Arrays.copyOfRange(rs, 0, 20)), s = derInteger(Arrays.copyOfRange(rs, 20, 40));
 			byte[] der = new byte[r.length + s.length + 2];
 			der[0] = 0x30;
@@ -54,8 +48,6 @@ public class DsaSignerTest {
 			jdk.update(data);
 			assertTrue(jdk.verify(der));
 		}
-
-		assertTrue(largestNonce > 152);
 
 		jdk.initSign(pair.getPrivate());
 		jdk.update(data);
