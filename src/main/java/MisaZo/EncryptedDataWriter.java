@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.security.cert.Certificate;
 import java.util.Vector;
 
 class EncryptedDataWriter extends TripleDesSpec
@@ -14,10 +15,10 @@ class EncryptedDataWriter extends TripleDesSpec
     private int currentIndex;
     private boolean inEncrypted;
     private int encryptMode;
-    private TextBuffer matchedNames = new TextBuffer();
+    private MutableText matchedNames = new MutableText();
     private Encryptor encryptor = new Encryptor();
     private EncryptedType encryptedData = new EncryptedType();
-    private TextBuffer xmlBuffer = new TextBuffer();
+    private MutableText xmlBuffer = new MutableText();
 
     public EncryptedDataWriter()
     {
@@ -50,7 +51,7 @@ class EncryptedDataWriter extends TripleDesSpec
             elementFlags.setIntItem(i, 0);
         }
 
-        TextBuffer buffer = new TextBuffer();
+        MutableText buffer = new MutableText();
 
         for (int i2 = 0; i2 < elements.size(); i2++)
         {
@@ -108,7 +109,7 @@ class EncryptedDataWriter extends TripleDesSpec
     @Override
     protected void writeElement(int type, String text, String encoding, String baseName, String encType)
     {
-        reportProgress((long)Codec.getBytes(text).length, 0);
+        reportProgress((long)StringUtil.toBytes(text).length, 0);
         ElementContext elemContext = getCurrentContext();
         int pos2 = -1;
         int elementMode = 0;
@@ -147,7 +148,7 @@ class EncryptedDataWriter extends TripleDesSpec
             }
             else if (currentIndex != pos2)
             {
-                throw new DataException(610, "Invalid encrypted data.");
+                throw new ErrorCodeException(610, "Invalid encrypted data.");
             }
         }
 
@@ -205,7 +206,7 @@ class EncryptedDataWriter extends TripleDesSpec
     {
         int bits;
 
-        if (sameText(algorithmName, "3DES") || sameText(algorithmName, "AES128"))
+        if (sameText(algorithmName, "AES128"))
         {
             bits = 128;
         }
@@ -213,7 +214,7 @@ class EncryptedDataWriter extends TripleDesSpec
         {
             bits = 64;
         }
-        else if (sameText(algorithmName, "AES192"))
+        else if (sameText(algorithmName, "3DES") || sameText(algorithmName, "AES192"))
         {
             bits = 192;
         }
@@ -223,9 +224,9 @@ class EncryptedDataWriter extends TripleDesSpec
         }
 
         int numBytes = bits / 8;
-        TextBuffer buf = new TextBuffer();
+        MutableText buf = new MutableText();
         key.clear();
-        KeyGen.randomBytes(buf, numBytes);
+        buf.set(RandomBytes.generate(numBytes));
         key.setBytes(buf.getBytes(), buf.length());
     }
 
@@ -239,7 +240,7 @@ class EncryptedDataWriter extends TripleDesSpec
         }
 
         String algorithmName = outputWriter.getAlgorithm();
-        TextBuffer buffer = new TextBuffer();
+        MutableText buffer = new MutableText();
         encryptedData.reset();
 
         if (currentIndex == -1)
@@ -270,7 +271,7 @@ class EncryptedDataWriter extends TripleDesSpec
         {
             logInfo("Starting to encrypt SymmetricKey using RecipientCert.");
             logInfo(format("Algorithm: RSA. Using OAEP: {0}", outputWriter.isUseOaep() ? "True" : "False"));
-            TextBuffer cipherValueBuffer = new TextBuffer();
+            MutableText cipherValueBuffer = new MutableText();
             RsaCipher rsaEncryptor = new RsaCipher(null, new Object());
             rsaEncryptor.setCertificate(recipientCert);
             rsaEncryptor.setUseOaep(outputWriter.isUseOaep());
@@ -278,7 +279,7 @@ class EncryptedDataWriter extends TripleDesSpec
             rsaEncryptor.encrypt();
             SymmetricKey encryptedKey = new SymmetricKey();
             encryptedKey.load(rsaEncryptor.getOutput());
-            cipherValueBuffer.assign(Codec.toText(Codec.base64Encode(encryptedKey.getBytes(), false)));
+            cipherValueBuffer.set(StringUtil.toText(ByteEncoding.toBase64(encryptedKey.getBytes())));
             logInfo("SymmetricKey encrypted.");
             logDetail(format("Cipher value: {0}", cipherValueBuffer.getText()));
             EncryptedType encryptedKeyElement = new EncryptedType();
@@ -317,7 +318,7 @@ class EncryptedDataWriter extends TripleDesSpec
         {
             if (symmetricKey.size() == 0)
             {
-                throw new DataException(612, "SymmetricKey or RecipientCert must be set.");
+                throw new ErrorCodeException(612, "SymmetricKey or RecipientCert must be set.");
             }
 
             key = symmetricKey;
@@ -331,7 +332,7 @@ class EncryptedDataWriter extends TripleDesSpec
         writeAlgorithm(algorithmName, encryptedData.encryptionMethod);
         writeType(encryptMode, encryptedData.type);
         encryptedData.isKey = false;
-        TextBuffer buffer2 = new TextBuffer();
+        MutableText buffer2 = new MutableText();
         encryptedData.writeStart(buffer2);
         writeText(0, buffer2.getText());
         encryptor.begin(this, key, algorithmName);
@@ -344,7 +345,7 @@ class EncryptedDataWriter extends TripleDesSpec
 
     private void finishEncryption()
     {
-        TextBuffer buffer = new TextBuffer();
+        MutableText buffer = new MutableText();
         encryptor.finish();
         encryptedData.writeEnd(buffer);
         writeText(0, buffer.getText());
@@ -352,7 +353,7 @@ class EncryptedDataWriter extends TripleDesSpec
 
     private boolean allElementsMatched()
     {
-        if (!matchedNames.textEquals("/") && currentIndex != -1)
+        if (!matchedNames.equalsText("/") && currentIndex != -1)
         {
             ItemList matchedList = new ItemList();
             ItemList elementsList = new ItemList();
@@ -405,7 +406,7 @@ class EncryptedDataWriter extends TripleDesSpec
             if (elementFlags.getInt(i) == 0)
             {
                 XmlElement missed = (XmlElement)elements.get(i);
-                throw new DataException(610, format("Failed to encrypt data: Cannot find XMLElement: \"{0}\".", missed.getXPath()));
+                throw new ErrorCodeException(610, format("Failed to encrypt data: Cannot find XMLElement: \"{0}\".", missed.getXPath()));
             }
         }
 
