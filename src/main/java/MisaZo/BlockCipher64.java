@@ -1,42 +1,42 @@
 package MisaZo;
 
-public class BlockCipher64 extends CipherAlgorithm {
+public class BlockCipher64 extends SymmetricAlgorithm {
 
   public BlockCipher64() {
-    encryptParams = new SizeRange[] { new SizeRange(8, 128, 8) };
-    decryptParams = new SizeRange[] { new SizeRange(64, 64, 0) };
-    blockSizeBits = 64;
-    ivSizeBits = 64;
-    keySizeBits = 64;
-    rounds = 1;
+    legalKeySizes = new KeySizes[] { new KeySizes(8, 128, 8) };
+    legalBlockSizes = new KeySizes[] { new KeySizes(64, 64, 0) };
+    blockSize = 64;
+    ivSize = 64;
+    keySize = 64;
     mode = 1;
+    padding = 1;
   }
   
   @Override
-  public void initKey()
-    throws CipherException
+  public void generateKey()
+    throws CryptographicException
   {
-    setKey(RandomSource.bytes(keySizeBits / 8));
+    setKey(RandomBytes.generate(keySize / 8));
   }
   
   @Override
-  public void initIv()
-    throws CipherException
+  public void generateIV()
+    throws CryptographicException
   {
-    setIv(RandomSource.bytes(ivSizeBits / 8));
+    setIV(RandomBytes.generate(ivSize / 8));
   }
   
   @Override
-  public CipherTransform createEncryptor(byte[] key, byte[] iv)
-    throws CipherException
+  public CryptoTransform createEncryptor(byte[] key, byte[] iv)
+    throws CryptographicException
   {
-    return new BlockEncryptor(key, iv, rounds, mode);
+    return new EncryptedStream(key, iv, mode, padding);
   }
   
   @Override
-  public CipherTransform createDecryptor(byte[] key, byte[] iv)
-    throws CipherException
+  public CryptoTransform createDecryptor(byte[] key, byte[] iv)
+    throws CryptographicException
   {
-    return new BlockDecryptor(key, iv, rounds, mode);
+    return new JdkBlockTransform("RC2", key, iv, mode, padding, true);
   }
 }

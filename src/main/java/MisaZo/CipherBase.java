@@ -1,6 +1,6 @@
 package MisaZo;
 
-public abstract class CipherBase extends CipherAlgorithm {
+public abstract class CipherBase extends SymmetricAlgorithm {
 
     /**
      * Combine multiple blocks into a single blob.
@@ -14,8 +14,8 @@ public abstract class CipherBase extends CipherAlgorithm {
     public abstract byte[][] split(byte[] muitiBlockCipherText)
         throws CryptographicException;
 
-    public abstract CipherContext createContext(boolean encrypting) throws CryptographicException;
+    public abstract CryptoContext createContext(boolean encrypting) throws CryptographicException;
 
-    public abstract void setContext(CipherContext context) throws CryptographicException;
+    public abstract void setContext(CryptoContext context) throws CryptographicException;
 
 }

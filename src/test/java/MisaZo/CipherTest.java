@@ -143,6 +143,7 @@ public class CipherTest {
 		Block64CipherAlgorithm rc2 = new Block64CipherAlgorithm();
 		rc2.setKey(unhex("00112233445566778899aabbccddeeff"));
 		checkModes(rc2, "RC2", 4);
+		checkModes(new BlockCipher64(), "RC2", 4);
 		AesCipherProvider rc4 = new AesCipherProvider();
 		byte[] key = DigestTest.ascii("Key");
 		byte[] encrypted = rc4.createEncryptor(key, null).transformFinalBlock(DigestTest.ascii("Plaintext"), 0, 9);

@@ -1,0 +1,7 @@
+package MisaZo;
+
+/**
+ * Marks a cipher context (see CryptoContext).
+ */
+public interface BaseContext {
+}
