@@ -136,9 +136,8 @@ public class SimpleDbRequest extends HttpComponent {
 
 	protected int resetDefaults() {
 
-		// restore the connection defaults
+		// restore the connection defaults (the timeout stays the one the caller set)
 		setExtraHeaders("");
-		setTimeout(4);
 		setContentLength(0L);
 		setBufferSize(64000);
 		setRedirectMode(1);
