@@ -120,6 +120,12 @@ public class SqlTest {
       assertEquals("Expected a column name but the statement ended.", e.getMessage());
     }
     try {
+      ConnectionFactory.createStatement(conn).executeUpdate("INSERT INTO staff (Name) VALUES ('NoId')");
+      fail();
+    } catch (SQLException e) {
+      assertEquals("An INSERT must give the ID (the item name) of the new item.", e.getMessage());
+    }
+    try {
       query("SELECT * FROM nosuch");
       fail();
     } catch (SQLException e) {
