@@ -35,17 +35,9 @@ public class DataRow {
 		return getAt(hash > 0 ? name.substring(0, hash) : name, 0);
 	}
 
-	public String getValue(String name) {
-		return get(name);
-	}
-
 	/** The first value of name, or null if there is none. */
 	public String getString(String name) {
 		return count(name) == 0 ? null : getAt(name, 0);
-	}
-
-	public void setValue(String name, String value) {
-		set(name, value);
 	}
 
 	public String getAt(String name, int index) {

@@ -16,8 +16,4 @@ public class RequestContext {
 		String value = settings.get(name);
 		return value == null ? "" : value;
 	}
-
-	public Map<String, String> getSettings() {
-		return settings;
-	}
 }
