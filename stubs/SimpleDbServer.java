@@ -4,7 +4,8 @@
  * request against the access and secret key it was started with, and answers in SimpleDB's XML.
  * Actions: ListDomains, CreateDomain, DeleteDomain, PutAttributes, BatchPutAttributes,
  * GetAttributes, DeleteAttributes, Select (column list or *, `quoted` names, WHERE with
- * = != < > <= >= LIKE, IS [NOT] NULL, AND, OR, NOT, parentheses, ORDER BY, LIMIT, NextToken).
+ * = != < > <= >= LIKE, IS [NOT] NULL, AND, OR, NOT, INTERSECTION, parentheses, itemName(), ORDER BY on a
+ * name the WHERE constrains (else InvalidSortExpression), LIMIT, NextToken).
  *
  * Start (JDK 11+ source launcher): java stubs/SimpleDbServer.java PORT ACCESSKEY SECRETKEY
  * It listens on 127.0.0.1:PORT and prints "listening on PORT" when ready.
@@ -300,6 +301,7 @@ public class SimpleDbServer {
 	/** A select expression, parsed from its text, run on the domains. */
 	class Select {
 		final List<String> tokens = new ArrayList<>();
+		final Set<String> constrained = new HashSet<>(); // names a predicate other than "is null" constrains
 		int pos;
 
 		Select(String text) {
@@ -402,7 +404,7 @@ public class SimpleDbServer {
 			TreeMap<String, LinkedHashMap<String, List<String>>> d = domains.get(domainName);
 			if (d == null)
 				throw new SdbError(400, "NoSuchDomain", "The specified domain does not exist.");
-			Predicate where = accept("where") ? or() : item -> true;
+			Predicate where = accept("where") ? intersection() : item -> true;
 			String orderBy = null;
 			boolean desc = false;
 			if (accept("order")) {
@@ -411,6 +413,8 @@ public class SimpleDbServer {
 				desc = accept("desc");
 				if (!desc)
 					accept("asc");
+				if (!constrained.contains(orderBy))
+					throw new SdbError(400, "InvalidSortExpression", "The sort attribute must be present in at least one of the predicates, and the predicate cannot contain the is null operator.");
 			}
 			int limit = 100;
 			if (accept("limit")) {
@@ -459,6 +463,15 @@ public class SimpleDbServer {
 			return v == null ? Collections.emptyList() : v;
 		}
 
+		Predicate intersection() {
+			Predicate left = or();
+			while (accept("intersection")) {
+				Predicate l = left, r = or();
+				left = item -> l.test(item) && r.test(item);
+			}
+			return left;
+		}
+
 		Predicate or() {
 			Predicate left = and();
 			while (accept("or")) {
@@ -491,8 +504,11 @@ public class SimpleDbServer {
 			if (accept("is")) {
 				boolean not = accept("not");
 				expect("null");
+				if (not)
+					constrained.add(name);
 				return item -> values(item, name).isEmpty() == !not;
 			}
+			constrained.add(name);
 			boolean not = accept("not");
 			if (accept("like")) {
 				String pattern = value();

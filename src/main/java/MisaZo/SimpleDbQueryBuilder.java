@@ -56,12 +56,14 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                     for (DataRow propertyData : propertiesList) {
                         if (propertyData.getString("ColumnName") == null || !ByteUtils.matches(propertyData.getString("ColumnName"), s))
                             continue;
-                        String s2 = (String)propertyData.getString("internalName");
+                        String s2 = (String)propertyData.getString("InternalName");
                         if (s2 != null) {
                             s1 = s2;
                         }
                         break;
                     }
+                    if (s1.isEmpty()) // the item name comes with every item
+                        continue;
                     if (cs.length() != 0) {
                         cs.append(",");
                     }
@@ -71,6 +73,8 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                         cs.append("*");    
                     }
                 }
+                if (cs.length() == 0)
+                    cs.append("itemName()");
             }
             sbQuery.append(cs);
             sbQuery.append(" FROM `" + escapeName(queryContext.agent.getSelect().tableName) + "` ");
@@ -94,8 +98,12 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                     if (i++ != 0) {
                         sbSort.append(", ");
                     }
-                    sbSort.append(ConnectorUtils.formatMessage("`{0}` {1}", new String[] {
-                        escapeName(sh.column), sh.direction != SortDirection.Asc ? "desc" : "asc"
+                    String sortName = quote(internalName(sh.column, propertiesList));
+                    // SimpleDB sorts only on a name that a predicate of the WHERE constrains
+                    if (!s.contains(sortName + " "))
+                        sbQuery.append(s.length() > 2 ? " intersection " : " WHERE ").append(sortName).append(" is not null");
+                    sbSort.append(ConnectorUtils.formatMessage("{0} {1}", new String[] {
+                        sortName, sh.direction != SortDirection.Asc ? "desc" : "asc"
                     }));
                 }
             }
@@ -118,6 +126,20 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
         return name == null ? null : name.replace("`", "``");
     }
 
+    // A name as SimpleDB reads it: the attribute in backticks, or itemName() for the item name (internal name "")
+    private static String quote(final String name) {
+        return name.isEmpty() ? "itemName()" : "`" + escapeName(name) + "`";
+    }
+
+    // The attribute a column is stored under (its InternalName), else the column's own name
+    private static String internalName(final String column, final List<DataRow> propertiesList) {
+        for (DataRow propertyData : propertiesList) {
+            if (ByteUtils.matches(propertyData.getString("ColumnName"), column) && propertyData.getString("InternalName") != null)
+                return propertyData.getString("InternalName");
+        }
+        return column;
+    }
+
     // Appends the condition tree as a parenthesized expression, substituting query parameters
     private static void buildWhereClause(final CriteriaNode node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<QueryColumn> al) throws ConnectorException2 {
         if (!(node instanceof LogicalCriteria)) {
@@ -130,15 +152,13 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
            String s = propName;
             for (DataRow propertyData : propertiesList) {
                 if (propertyData.getString("ColumnName") != null && ByteUtils.matches(propertyData.getString("ColumnName"), propName)) {
-                    String s1 = (String)propertyData.getString("internalName");
+                    String s1 = (String)propertyData.getString("InternalName");
                     if (s1 != null)
                         s = s1;
                     break;
                 }
             }
-            builder.append("(`");
-            builder.append(escapeName(s));
-            builder.append("` ");
+            builder.append("(").append(quote(s)).append(" ");
             if (cwn.operator.equals("<>")) {
                 builder.append("!=").append(" ");
             }

@@ -26,7 +26,7 @@ public class SqlFrontEndTest {
 		assertEquals("Name DESC", property(sql, "OrderBy"));
 		assertEquals("10", property(sql, "Limit"));
 		assertEquals("5", property(sql, "Offset"));
-		assertEquals("SELECT `Name`,`Age` FROM `Employees`  WHERE (`Age` >= '30') AND ((`City` = 'Paris') OR (`City` != 'Rome')) order by `Name` desc LIMIT 10",
+		assertEquals("SELECT `Name`,`Age` FROM `Employees`  WHERE (`Age` >= '30') AND ((`City` = 'Paris') OR (`City` != 'Rome')) intersection `Name` is not null order by `Name` desc LIMIT 10",
 				property(sql, "AmazonQuery"));
 	}
 

@@ -62,6 +62,13 @@ public class SqlTest {
   }
 
   @Test
+  public void theIdColumnIsTheItemName() throws SQLException {
+    assertEquals(Arrays.asList("e2|Bob", "e4|Dan"), query("SELECT ID, Name FROM staff WHERE ID LIKE 'e%' AND Age > '40' ORDER BY ID"));
+    assertEquals(Arrays.asList("Eve", "Bob"), query("SELECT Name FROM staff WHERE ID = 'e2' OR ID = 'e5' ORDER BY ID DESC"));
+    assertEquals(Arrays.asList("e5", "e4"), query("SELECT ID FROM staff WHERE Age > '30' ORDER BY ID DESC LIMIT 2"));
+  }
+
+  @Test
   public void selectWithWhereOrderByAndLimit() throws Exception {
     ResultSet rs = ConnectionFactory.createStatement(conn).executeQuery("SELECT * FROM staff WHERE City = 'Oslo' ORDER BY Name");
     ResultSetMetaData md = rs.getMetaData();
