@@ -95,11 +95,16 @@ public class MetaDataConnection {
 	}
 
 	/**
-	 * Runs a statement with the values of its ? parameters. A SELECT gives its column names
-	 * and rows and returns -1; INSERT, UPDATE and DELETE return the count of items they changed.
+	 * Runs a statement with the values of its ? parameters. A SELECT or a call of an operation
+	 * ({call name(...)}, EXEC name ...) gives its column names and rows and returns -1; INSERT, UPDATE and DELETE return the count of items they changed.
 	 */
 	public int execute(String sql, List<Object> values, List<String> columns, List<Object[]> rows) throws Exception {
 		log("Execute: [" + sql + "]", 3);
+		ProcedureCall call = ProcedureCall.parse(sql, values);
+		if (call != null) {
+			call.run(handler.connectionInputs(), columns, rows);
+			return -1;
+		}
 		SAAgent agent = SAAgent.parse(sql, true);
 		List<QueryParameter> parameters = new ArrayList<QueryParameter>();
 		for (int i = 0; i < values.size(); i++) {

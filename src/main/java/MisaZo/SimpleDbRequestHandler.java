@@ -25,7 +25,7 @@ public class SimpleDbRequestHandler implements RequestHandler {
 	 * The connection's settings as operation inputs: the keys, the timeout, the proxy and
 	 * firewall, and as internalconfig# the Region and then each Name=Value line of Other.
 	 */
-	private DataRow connectionInputs() {
+	DataRow connectionInputs() {
 		String[][] inputs = { { "accesskey", "AccessKey" }, { "secretkey", "SecretKey" }, { "timeout", "Timeout" },
 				{ "proxy_server", "ProxyServer" }, { "proxy_port", "ProxyPort" }, { "proxy_user", "ProxyUser" },
 				{ "proxy_password", "ProxyPassword" }, { "firewall_server", "FirewallServer" }, { "firewall_port", "FirewallPort" },
