@@ -528,7 +528,7 @@ public class BaseMetaData implements DatabaseMetaData {
 	}
 
 	public boolean supportsStoredProcedures() throws SQLException {
-		return false;
+		return true;
 	}
 
 	public boolean supportsSubqueriesInComparisons() throws SQLException {
@@ -679,12 +679,56 @@ public class BaseMetaData implements DatabaseMetaData {
 		return false;
 	}
 
-	public ResultSet getProcedures(String catalog, String schemaPattern, String namePattern) throws SQLException {
-		return empty();
+	/** The operations that can be called by name (OperationRegistry), each with its descriptor. */
+	private List<OperationInfo> procedures(String catalog, String schemaPattern, String namePattern) throws SQLException {
+		List<OperationInfo> procedures = new ArrayList<OperationInfo>();
+		try {
+			for (String name : OperationRegistry.names()) {
+				if (inThisCatalog(catalog, schemaPattern) && matches(namePattern, name)) {
+					procedures.add(OperationRegistry.info(name));
+				}
+			}
+		} catch (Exception e) {
+			throw error(e);
+		}
+		return procedures;
 	}
 
+	public ResultSet getProcedures(String catalog, String schemaPattern, String namePattern) throws SQLException {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (OperationInfo p : procedures(catalog, schemaPattern, namePattern)) {
+			rows.add(new Object[] { mdc().getCatalog(), mdc().getSchemaName(), p.name, null, null, null, p.attributes.get("desc"),
+					String.valueOf(procedureReturnsResult), p.name });
+		}
+		return result(new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3", "REMARKS",
+				"PROCEDURE_TYPE", "SPECIFIC_NAME" }, new int[] { V, V, V, V, V, V, V, S, V }, rows);
+	}
+
+	/** The arguments of each operation (its inputs less the connection's, in call order), then its outputs as result columns. */
 	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException {
-		return empty();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (OperationInfo p : procedures(catalog, schemaPattern, namePattern)) {
+			List<DataRow> columns = new ArrayList<DataRow>();
+			for (DataRow input : p.inputs) {
+				if (p.parameters().contains(input.get("name"))) {
+					columns.add(input);
+				}
+			}
+			columns.addAll(p.outputs);
+			for (int i = 0; i < columns.size(); i++) {
+				DataRow c = columns.get(i);
+				boolean in = i < columns.size() - p.outputs.size(), nullable = !in || !ConnectorUtils.toBoolean(c.get("required"), false);
+				if (matches(columnNamePattern, c.get("name"))) {
+					rows.add(new Object[] { mdc().getCatalog(), mdc().getSchemaName(), p.name, c.get("name"),
+							String.valueOf(in ? procedureColumnIn : procedureColumnResult), String.valueOf(V), "VARCHAR", null, null, null, null,
+							String.valueOf(nullable ? procedureNullable : procedureNoNulls), c.get("desc"), c.getString("default"), null, null, null,
+							String.valueOf(in ? i + 1 : 0), nullable ? "YES" : "NO", p.name });
+				}
+			}
+		}
+		return result(new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME",
+				"PRECISION", "LENGTH", "SCALE", "RADIX", "NULLABLE", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH",
+				"ORDINAL_POSITION", "IS_NULLABLE", "SPECIFIC_NAME" }, new int[] { V, V, V, V, S, I, V, I, I, S, S, S, V, V, I, I, I, I, V, V }, rows);
 	}
 
 	public ResultSet getColumnPrivileges(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException {

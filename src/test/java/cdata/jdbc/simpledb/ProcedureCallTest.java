@@ -6,9 +6,13 @@ import MisaZo.ConnectionFactory;
 import MisaZo.SimpleDbStandIn;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +57,20 @@ public class ProcedureCallTest {
     assertEquals(Arrays.asList("i1||Name|O'Hara|id|i1"), SqlTest.rows(call("{call amazonDbQuery(?)}", "select * from calls").executeQuery()));
     call("EXEC SimpleDbCommand @domain = 'calls', @itemname = 'i1'").execute();
     assertEquals(Arrays.asList(), SqlTest.rows(call("{call amazonDbQuery(?)}", "select * from calls").executeQuery()));
+  }
+
+  @Test
+  public void getProceduresListsTheOperationsWithTheirArgumentsAndOutputs() throws Exception {
+    DatabaseMetaData md = conn.getMetaData();
+    assertTrue(md.supportsStoredProcedures());
+    assertEquals(Arrays.asList("amazonDbListDomains", "amazonDbQuery", "CreateDomainCommand", "PutAttributesFunction", "SimpleDbCommand", "SimpleDbGetItemTag"),
+        SimpleDBDriverTest.column(md.getProcedures(null, null, "%"), "PROCEDURE_NAME"));
+    ResultSet rs = md.getProcedureColumns(null, null, "AMAZONDBQUERY", null);
+    List<String> columns = new ArrayList<String>();
+    while (rs.next()) {
+      columns.add(rs.getString("COLUMN_NAME") + "|" + rs.getShort("COLUMN_TYPE") + "|" + rs.getInt("ORDINAL_POSITION") + "|" + rs.getString("IS_NULLABLE"));
+    }
+    assertEquals(Arrays.asList("query|1|1|NO", "nexttoken|1|2|YES", "meta:itemname|3|0|YES", "meta:nexttoken|3|0|YES", "*|3|0|YES"), columns);
   }
 
   @Test
