@@ -1,10 +1,10 @@
 package MisaZo;
 
-public class BoldFormatter extends AttributeFormatter implements Formatter {
+public class BoldFormatter extends BaseFunction implements Formatter {
 
 	public String getInfo() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("<rsb:info title='[rss:attr | ").append(ConnectorUtils.getName(this)).append("()]' ");
+		sb.append("<rsb:info title='[rss:attr | ").append(ConnectorUtils.getFunctionName(this)).append("()]' ");
 		sb.append("desc='Renders the text represented by the attribute value in bold typeface.'>");
 		sb.append("<ns prefix=HTML             name=http://www.vendor.example/formatters/html />");
 		sb.append("<output desc='The text rendered in bold typeface.' />");

@@ -1,5 +1,8 @@
 package MisaZo;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.MessageFormat;
 
 /**
@@ -68,5 +71,58 @@ public class ConnectorUtils {
 
 	public static String formatMessage(String pattern, String[] args) {
 		return MessageFormat.format(pattern, (Object[]) args);
+	}
+
+	/** The name an SQL function or a formatter is registered under. */
+	public static String getFunctionName(Object function) {
+		String name = ExpressionParser.nameOf(function);
+		return name != null ? name : FormatterFactory.getInstance().nameOf(function);
+	}
+
+	/** Whether the text is null or has no characters (white space counts). */
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static String base64Encode(String s) {
+		return new String(ByteEncoding.toBase64(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
+	}
+
+	public static String trimEnd(String s) {
+		int end = s.length();
+		while (end > 0 && Character.isWhitespace(s.charAt(end - 1)))
+			end--;
+		return s.substring(0, end);
+	}
+
+	/** The root of an absolute path ("/"), or "" for a relative one. */
+	public static String getPathRoot(String path) {
+		Path root = Paths.get(path).getRoot();
+		return root == null ? "" : root.toString();
+	}
+
+	/** The text of a JSON string's content: its backslash escapes decoded. */
+	public static String unescape(String s) {
+		if (s == null || s.indexOf('\\') < 0)
+			return s;
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c != '\\' || i + 1 == s.length()) {
+				sb.append(c);
+				continue;
+			}
+			c = s.charAt(++i);
+			int e = "bfnrt".indexOf(c);
+			if (e >= 0) {
+				sb.append("\b\f\n\r\t".charAt(e));
+			} else if (c == 'u' && i + 4 < s.length()) {
+				sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+				i += 4;
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }

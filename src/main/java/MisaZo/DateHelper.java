@@ -12,11 +12,11 @@ class DateHelper
 		"EEE, d MMM yyyy HH:mm:ss z", 		//Wed, 25 Jul 2001 15:30:17 GMT
 		"d MMM yy HH:mm:ss z", 				//1 Apr 01 00:00:00 +0100
 		"d MMM yyyy HH:mm:ss z",			//1 Apr 2001 00:00:00 +0100
-		"MM/dd/yyyy HH:mm:ss", 				//9/5/2005 10:59:35
+		"M/d/yyyy hh:mm:ss a",   			//2/7/2006 07:17:46 PM
 		"EEEE, MMMM dd, yyyy h:mm:ss a",	//Tuesday, February 07, 2006 1:49:45 PM
 		"yyyy'-'MM'-'dd'T'HH':'mm':'ss",	//2006-02-07T13:51:11
 		"yyyy'-'MM'-'dd HH':'mm':'ss'Z'",	//2006-02-07 21:14:47Z
-		"M/d/yyyy hh:mm:ss a",   			//2/7/2006 07:17:46 PM
+		"MM/dd/yyyy HH:mm:ss", 				//9/5/2005 10:59:35
 		"M/d/yyyy hh:mm a",				    //2/7/2006 07:17 PM
 	 	"EEEE, MMMM dd, yyyy h:mm:ss a",	//Tuesday, February 07, 2006 1:49:45 PM
 		"EEEE, MMMM dd yyyy h:mm a",	    //Tuesday, February 07 2006 1:49 PM
@@ -81,7 +81,7 @@ class DateHelper
 		catch (Exception x)
 		{}
 		
-		throw new CoreException(202, "Date string is in an unknown format.");
+		throw new ErrorCodeException(202, "Date string is in an unknown format.");
 	}
 
 	/**
@@ -99,7 +99,7 @@ class DateHelper
 		}
 		catch (Exception e)
 		{
-			throw new CoreException(202, "Could not understand date format string.");
+			throw new ErrorCodeException(202, "Could not understand date format string.");
 		}
 	}
 

@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class HtmlColorizeFormatter extends BaseFormatter implements Formatter
+public class HtmlColorizeFormatter extends BaseFunction implements Formatter
 {
 	public String getDescription()
 	{

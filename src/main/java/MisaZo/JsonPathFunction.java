@@ -1,8 +1,10 @@
 package MisaZo;
 
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-public class JsonPathFunction extends BaseFunction implements ScalarFunction {
+public class JsonPathFunction extends BaseFunction implements Formatter {
     
 	private static final String LOCK = "";
     private static Hashtable<String,String> cache = new Hashtable<String,String>();
@@ -26,7 +28,7 @@ public class JsonPathFunction extends BaseFunction implements ScalarFunction {
     
     @Override
     public String evaluate(String[] args)
-    throws FunctionException
+    throws ConnectorException2
     {
     	if ((args.length < 2)) {
     		throw ErrorFactory.create("JSON_EXTRACT", "You must set at least two parameters.", new Object[0]);
@@ -46,7 +48,7 @@ public class JsonPathFunction extends BaseFunction implements ScalarFunction {
         // Convert the JSONPath into the "/json/..." form used by the query, cached per path.
     	if (!cache.containsKey(path)) {
     		synchronized(LOCK) {
-	    		if (!cache.contains(path)) {
+	    		if (!cache.containsKey(path)) {
 	    			String key = path;
 	    			String out = key;
 	    			if (out.startsWith("$")) {
@@ -58,8 +60,14 @@ public class JsonPathFunction extends BaseFunction implements ScalarFunction {
 	    				out = out.substring(1);
 	    			}
 	    			
-	    			out = out.replace('.','/').replace("[","/[");
-	    			out = "/json" + out;
+	    			// JSONPath's [n] counts from 0, the reader's from 1
+	    			Matcher m = Pattern.compile("\\[(\\d+)\\]").matcher(out.replace('.','/').replace("[","/["));
+	    			StringBuffer sb = new StringBuffer();
+	    			while (m.find())
+	    				m.appendReplacement(sb, "[" + (Integer.parseInt(m.group(1)) + 1) + "]");
+	    			out = m.appendTail(sb).toString();
+	    			if (relative)
+	    				out = "/json" + out;
 	    			cache.put(key, out);
 	    		}
     		}
@@ -67,24 +75,23 @@ public class JsonPathFunction extends BaseFunction implements ScalarFunction {
         
     	path = cache.get(path);
     	
-    	JsonQuery q = new JsonQuery(null, new Object());
-    	q.setEnabled(true);
-    	q.setJson(json);
+    	JsonReader q = new JsonReader(null, new Object());
+    	q.setValidate(true);
+    	q.parse(json);
     	
-    	q.setRelative(relative);
     	JsonNode node = q.select(path);
     	
         if (node == null) {
         	return null;
         } else if (node.size() > 0) {
-        	q.addPath(path);
-        	return q.toText();
+        	q.selectPath(path);
+        	return q.getText();
         }
     	
         String value = node.asText();
         if (value != null && value.startsWith("\"") && value.endsWith("\"")) {
-        	return StringUtil2.unescape(value.substring(1,value.length()-1));
+        	return ConnectorUtils.unescape(value.substring(1,value.length()-1));
         }
-        return StringUtil2.unescape(value);
+        return ConnectorUtils.unescape(value);
     }
 }

@@ -1,8 +1,5 @@
 package MisaZo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Reads a parsed JSON document by paths, as XmlReader does: the document is
  * the element "json", object members are child elements by name, "[i]" is
@@ -10,15 +7,8 @@ import java.util.List;
  * the JSON text of the selected value (strings keep their quotes).
  */
 public class JsonReader {
-	private static class Value {
-		String name;
-		Value parent;
-		List<Value> children = new ArrayList<Value>();
-		String text;
-	}
-
-	private Value root;
-	private Value current;
+	private JsonNode root;
+	private JsonNode current;
 	private boolean validate = true;
 	private String input;
 	private int pos;
@@ -41,7 +31,7 @@ public class JsonReader {
 		input = text;
 		pos = 0;
 		try {
-			Value document = new Value();
+			JsonNode document = new JsonNode();
 			document.children.add(value("json", null));
 			document.children.get(0).parent = document;
 			skipSpace();
@@ -60,9 +50,9 @@ public class JsonReader {
 			pos++;
 	}
 
-	private Value value(String name, Value parent) {
+	private JsonNode value(String name, JsonNode parent) {
 		skipSpace();
-		Value v = new Value();
+		JsonNode v = new JsonNode();
 		v.name = name;
 		v.parent = parent;
 		int start = pos;
@@ -106,8 +96,9 @@ public class JsonReader {
 		pos++;
 	}
 
-	private Value find(String path) {
-		Value v = path.startsWith("/") ? root : current;
+	/** The value at the path; null when there is none. */
+	public JsonNode select(String path) {
+		JsonNode v = path.startsWith("/") ? root : current;
 		for (String step : path.split("/")) {
 			if (v == null)
 				return null;
@@ -124,8 +115,8 @@ public class JsonReader {
 				name = step.substring(0, open);
 				index = NumberParser.parseInt(step.substring(open + 1, step.indexOf(']', open)));
 			}
-			Value found = null;
-			for (Value c : v.children)
+			JsonNode found = null;
+			for (JsonNode c : v.children)
 				if ((name.length() == 0 || c.name.equals(name)) && --index == 0) {
 					found = c;
 					break;
@@ -136,11 +127,11 @@ public class JsonReader {
 	}
 
 	public boolean hasPath(String path) {
-		return find(path) != null;
+		return select(path) != null;
 	}
 
 	public void selectPath(String path) {
-		Value v = find(path);
+		JsonNode v = select(path);
 		if (v == null)
 			throw new CryptoException2(102, "JSON path not found: " + path);
 		current = v;

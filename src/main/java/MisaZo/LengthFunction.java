@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class LengthFunction extends SqlFunctionBase implements ScalarFunction {
+public class LengthFunction extends BaseFunction implements Formatter {
 	private static final LengthFormatter stringHelper = new LengthFormatter();
 
 	public String getDescription() {
@@ -16,6 +16,6 @@ public class LengthFunction extends SqlFunctionBase implements ScalarFunction {
 		if(args.length != 1){
 			throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), "You must set one parameter.", new Object[0]);
 		}
-		return stringHelper.evaluate(args[0], new String[0]);
+		return stringHelper.format(args[0], new String[0]);
 	}
 }

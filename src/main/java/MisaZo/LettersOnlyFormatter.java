@@ -16,7 +16,7 @@ public class LettersOnlyFormatter extends BaseFunction implements
 	 */
 	public String describe() {
 		return "<rsb:info title='[rss:attr | "
-				+ ConnectorUtils.functionName(this)
+				+ ConnectorUtils.getFunctionName(this)
 				+ "()]' desc='Returns only the letters in a string.'>"
 				+ "<ns prefix=String         name=http://www.formatters.example/formatters/string />"
 				+ "<output desc='A string of letters.'/>" + "</rsb:info>";

@@ -150,7 +150,7 @@ public class MetaDataConnection {
 	}
 
 	/** The text of a literal or parameter token; null for NULL. */
-	private static String value(Token token, List<QueryParameter> parameters) {
+	static String value(Token token, List<QueryParameter> parameters) {
 		Object value = token.getValue();
 		if (token.isVariable()) {
 			QueryParameter parameter = QueryParameters.find(parameters, token.text);
@@ -175,7 +175,7 @@ public class MetaDataConnection {
 
 	/**
 	 * Runs a SELECT: SimpleDB gives the items of the select expression (or the one item whose
-	 * ID the WHERE names); OFFSET, LIMIT past it and constant columns are done here.
+	 * ID the WHERE names); OFFSET, LIMIT past it, constant and computed columns are done here.
 	 */
 	private void select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
 		SelectStatement select = agent.getSelect();
@@ -196,9 +196,7 @@ public class MetaDataConnection {
 
 		List<QueryColumn> selected = new ArrayList<QueryColumn>();
 		for (QueryColumn column : select.columns) {
-			if (column.kind == ColumnKind.Formula) {
-				throw new ConnectorException2("SqlNotSupported", "Computed columns are not supported: " + column.name);
-			} else if (column.name.equals("*")) {
+			if (column.name.equals("*")) {
 				for (DataRow c : metadata) {
 					selected.add(new QueryColumn(c.get("ColumnName")));
 				}
@@ -209,21 +207,11 @@ public class MetaDataConnection {
 		for (QueryColumn column : selected) {
 			columns.add(ConnectorUtils.isEmpty(column.alias) ? column.name : column.alias);
 		}
+		ExpressionParser parser = new ExpressionParser(parameters);
 		for (DataRow item : items) {
 			Object[] row = new Object[selected.size()];
 			for (int i = 0; i < row.length; i++) {
-				QueryColumn column = selected.get(i);
-				if (column.kind == ColumnKind.Constant) {
-					row[i] = value(column.value, parameters);
-				} else if (column.name.equalsIgnoreCase("ID")) {
-					row[i] = item.get("meta:itemname");
-				} else {
-					for (String map : item.matching("map:*")) {
-						if (item.get(map).equalsIgnoreCase(column.name) && item.count(map.substring(4)) > 0) {
-							row[i] = item.get(map.substring(4));
-						}
-					}
-				}
+				row[i] = parser.evaluate(selected.get(i), item);
 			}
 			rows.add(row);
 		}

@@ -11,4 +11,8 @@ public class OperationException extends ConnectorException2 {
 				e instanceof ConnectorException2 ? e.getMessage() : ErrorCodeException.describe(e));
 		initCause(e);
 	}
+
+	public OperationException(String message) {
+		super("700", message);
+	}
 }

@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class OrFormatter extends BaseFormatter implements Formatter
+public class OrFormatter extends BaseFunction implements Formatter
 {
 	public String getDescription()
 	{

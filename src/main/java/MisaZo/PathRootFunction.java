@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class PathRootFunction extends FormatterBase implements ScalarFunction {
+public class PathRootFunction extends BaseFunction implements Formatter {
 	
 	public String getDescription() {
 		StringBuilder sb = new StringBuilder();	
@@ -13,7 +13,7 @@ public class PathRootFunction extends FormatterBase implements ScalarFunction {
 	}
 
 	@Override
-	public String evaluate(String path, String[] params) throws ConnectorException2 {
+	public String format(String path, String[] params) throws ConnectorException2 {
 		if (ConnectorUtils.isEmpty(path))
 			return "";
 		return ConnectorUtils.getPathRoot(path);

@@ -834,6 +834,9 @@ public class QueryValueResolver extends PropertyResolver
 				continue;
 			}
 			
+			if (col.kind == ColumnKind.Constant)
+				continue;
+			
 			if (!addedColumns.contains(col.name))
 			{
 				addedColumns.add(col.name);

@@ -19,16 +19,16 @@ public class ReplaceFunction extends BaseFunction implements Formatter {
     }
 
     @Override
-    public String format(String[] args) throws ConnectorException2 {
+    public String evaluate(String[] args) throws ConnectorException2 {
 
         if (args == null || args.length != 3) {
-            throw ErrorFactory.create(ConnectorUtils.getName(this), "You must set three parameters.", new Object[0]);
+            throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), "You must set three parameters.", new Object[0]);
         }
 
         if (args[0] == null || args[1] == null || args[2] == null) {
             return null;
         }
 
-        return helper.evaluate(args[0], new String[] { args[1], args[2] });
+        return helper.format(args[0], new String[] { args[1], args[2] });
     }
 }

@@ -14,11 +14,11 @@ public class SpaceFunction extends BaseFunction
 	}
 
 	@Override
-	public String execute(String[] params) throws ConnectorException2 {
+	public String evaluate(String[] params) throws ConnectorException2 {
 		int repeat = 0;
 		
 		if (params.length != 1) 
-			throw ErrorFactory.create(ConnectorUtils.nameOf(this), 
+			throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), 
 	    			"You must set one parameter.");
 
 		if (params[0] == null) return "";

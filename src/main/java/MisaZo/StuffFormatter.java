@@ -24,7 +24,7 @@ public class StuffFormatter extends BaseFunction implements Formatter
 	}
      
     @Override
-    public String format(String [] args) throws ConnectorException2
+    public String evaluate(String [] args) throws ConnectorException2
     {
      	if (args == null || args.length != 4)
 	     	throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), "You must set four parameters.");
@@ -58,6 +58,6 @@ public class StuffFormatter extends BaseFunction implements Formatter
 	  if (start < 0 || start >= s.length() || end < 0)
 	      return null;
 
-      return s.substring(0, start) + sStuff + s.substring(Math.min(s.length(), start + end));
+      return s.substring(0, start) + (sStuff == null ? "" : sStuff) + s.substring(Math.min(s.length(), start + end));
     }
 }

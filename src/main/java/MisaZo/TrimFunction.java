@@ -1,10 +1,10 @@
 package MisaZo;
 
-public class TrimFunction extends BaseFunction implements ScalarFunction{
+public class TrimFunction extends BaseFunction implements Formatter{
 	public String getInfo(){
 		return "<rsb:info title='" +
 				"[rss:attr | " +
-				ConnectorUtils.getFormatterName(this) +
+				ConnectorUtils.getFunctionName(this) +
 				"()]' " +
 				"desc='Trims trailing white space from an attribute.'>" +
 				"<ns prefix=String         name=http://www.vendor.example/formatters/string />" +

@@ -14,12 +14,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class XPathFlattener extends FormatterBase implements Formatter {
+public class XPathFlattener extends BaseFunction implements Formatter {
 
   public XPathFlattener() {}
   
   public String getDescriptor() {
-    return  "<rsb:info title='[rss:attr | " + ConnectorUtils.c(this) + "(xpath[, separator])]' " +
+    return  "<rsb:info title='[rss:attr | " + ConnectorUtils.getFunctionName(this) + "(xpath[, separator])]' " +
             "desc='Uses the XPath to flatten an XML string. A comma is used to separate " +
             "the outputs by default, but this can be changed by specifying the third parameter.'>" +
               "<input name='xpath' desc='The XPath used to select the nodes. The value of the nodes selected is output in a token-separated " +
@@ -36,7 +36,7 @@ public class XPathFlattener extends FormatterBase implements Formatter {
     
     String separator = ",";
     
-    if (!ConnectorUtils.A(inVal) && parameters.length > 0) {
+    if (!ConnectorUtils.isEmpty(inVal) && parameters.length > 0) {
       if (parameters.length > 1)
         separator = parameters[1];
       try {
@@ -58,12 +58,10 @@ public class XPathFlattener extends FormatterBase implements Formatter {
         }        
         
       } catch (Exception e) {
-        throw new OperationException(ConnectorUtils.a(e) + " For xpath = " + parameters[0]);
+        throw new OperationException(ErrorCodeException.messageOf(e) + " For xpath = " + parameters[0]);
       }        
     }
-    Vector workingVec = new Vector();
-    workingVec.add(outVal);
-    return ConnectorUtils.a(workingVec, separator, false);    
+    return ConnectorUtils.join(separator, (String[]) outVal.toArray(new String[0]), false);    
   } 
      
 }

@@ -17,7 +17,7 @@ public class YuiDatePickerFormatter implements Formatter {
 			+ "<output desc='YUI date picker UI element.'/>" + "</rsb:info>";
 	}
 
-	public String format(String[] columnNames, String[] parameters)
+	public String format(String value, String[] parameters)
 			throws ConnectorException2 {
 		String id = "";
 		String label = "";
@@ -28,7 +28,7 @@ public class YuiDatePickerFormatter implements Formatter {
 		// Read parameters from format string
 
 		if (parameters.length < 1) {
-			throw new ConnectorException2(ConnectorUtils.getName(this), "YuiDatePicker Formatter requires an Id parameter.");
+			throw new ConnectorException2(ConnectorUtils.getFunctionName(this), "YuiDatePicker Formatter requires an Id parameter.");
 		}
 		if (parameters.length > 0) {
 			id = parameters[0];
@@ -42,10 +42,10 @@ public class YuiDatePickerFormatter implements Formatter {
 			if (!ConnectorUtils.isEmpty(parameters[2])) {
 				startDate = parameters[2];
 				try {
-					startDate = ConnectorUtils.formatDate(ConnectorUtils.parseDate(startDate),
+					startDate = DateHelper.formatDate(DateHelper.parseDate(startDate),
 							"MM/dd/yyyy");
 				} catch (Exception e) {
-					throw new ConnectorException2(ConnectorUtils.getName(this), "YuiDatePicker date parameter is incorrect "
+					throw new ConnectorException2(ConnectorUtils.getFunctionName(this), "YuiDatePicker date parameter is incorrect "
 							+ startDate);
 				}
 

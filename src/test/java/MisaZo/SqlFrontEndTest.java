@@ -35,6 +35,7 @@ public class SqlFrontEndTest {
 		assertEquals("SELECT * FROM `My``Domain`  WHERE (`Name` LIKE 'A%') AND (`Boss` IS NOT NULL)",
 				property("select * from `My``Domain` where Name like 'A%' and Boss is not null", "AmazonQuery"));
 		assertEquals("SELECT `Name` FROM `Employees` ", property("SELECT UPPER(Name) AS U, 'x' FROM Employees", "AmazonQuery"));
+		assertEquals("SELECT `Name` FROM `Employees` ", property("SELECT SPACE(3), LEFT(Name, 2) FROM Employees", "AmazonQuery"));
 	}
 
 	@Test

@@ -36,6 +36,10 @@ public class SqlTest {
     for (String[] e : staff) {
       sdb.run(new PutAttributesFunction(), "domain", "staff", "itemname", e[0], "attrs:Name", e[1], "attrs:Age", e[2], "attrs:City", e[3]);
     }
+    sdb.run(new CreateDomainCommand(), "domain", "notes");
+    sdb.run(new PutAttributesFunction(), "domain", "notes", "itemname", "i1", "attrs:Name", "Ann Lee  ", "attrs:a", "x", "attrs:b", "y",
+        "attrs:n", "1.5", "attrs:j", "{\"a\":[10,{\"k\":\"v\\\"q\"}],\"s\":\"h\\u00e9\"}");
+    sdb.run(new PutAttributesFunction(), "domain", "notes", "itemname", "i2", "attrs:Name", "Bob", "attrs:a", "p");
     conn = SimpleDBDriverTest.connect();
   }
 
@@ -109,6 +113,33 @@ public class SqlTest {
     assertEquals(Arrays.asList("29"), query("SELECT Age FROM staff WHERE ID = 'e3'"));
     update.setString(1, "28");
     update.executeUpdate();
+  }
+
+  @Test
+  public void sqlFunctionsInTheSelectList() throws Exception {
+    ResultSet rs = ConnectionFactory.createStatement(conn).executeQuery("SELECT LEN(Name), CONCAT(a, b) FROM notes ORDER BY Name");
+    assertEquals(Arrays.asList("LEN", "CONCAT"), Arrays.asList(rs.getMetaData().getColumnName(1), rs.getMetaData().getColumnName(2)));
+    assertEquals(Arrays.asList("9|xy", "3|p"), rows(rs));
+    assertEquals(Arrays.asList("An|3.141592653589793|ANN Lee  |   |2.25|Axn Lee  |Developer Edition (64-bit)"),
+        query("SELECT LEFT(Name, 2), PI(), REPLACE(Name, 'n', 'N'), SPACE(3), SQUARE(n), STUFF(Name, 2, 1, 'x'), SERVERPROPERTY('EDITION') FROM notes WHERE ID = 'i1'"));
+    assertEquals(Arrays.asList("1yz", "1z"), query("SELECT CONCAT(LEN(a), b, 'z') FROM notes ORDER BY Name"));
+    assertEquals(Arrays.asList("null|Bob|ob"), query("SELECT LEN(Boss), CONCAT(Name, Boss), STUFF(Name, 1, 1, NULL) FROM notes WHERE ID = 'i2'"));
+    assertEquals(Arrays.asList("[10,{\"k\":\"v\\\"q\"}]|h\u00e9|10|v\"q|h\u00e9"),
+        query("SELECT JSON_EXTRACT(j, '$.a'), JSON_EXTRACT(j, '$.s'), JSON_EXTRACT(j, '$.a[0]'), JSON_EXTRACT(j, '$.a[1].k'), JSON_EXTRACT(j, '/json/s') FROM notes WHERE ID = 'i1'"));
+  }
+
+  @Test
+  public void sqlFunctionMistakesGiveTheFunctionsMessage() throws Exception {
+    String[][] mistakes = { { "LEN(Name, a)", "You must set one parameter." }, { "SQUARE(Name)", "The value 'Bob' is not a number." },
+        { "LEFT(Name, 'x')", "The count value requires a positive number." }, { "NOSUCH(Name)", "Unknown function: NOSUCH" } };
+    for (String[] mistake : mistakes) {
+      try {
+        query("SELECT " + mistake[0] + " FROM notes WHERE ID = 'i2'");
+        fail(mistake[0]);
+      } catch (SQLException e) {
+        assertEquals(mistake[1], e.getMessage());
+      }
+    }
   }
 
   @Test

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The functions' name for ExceptionFactory. */
+public class ErrorFactory extends ExceptionFactory {
+}
