@@ -37,7 +37,7 @@ public class ColumnLoader{
 	}
 
 	public List<ColumnRef> getColumns(){
-		return getColumnsFor(getTableName());
+		return columns;
 	}
 
 	public String getTableName(){
@@ -64,7 +64,7 @@ public class ColumnLoader{
 		// load up all the columns from all tables involved
 		// in the view.
 		if(table.joins.size() > 0){
-			for(JoinedTable item : table.joins){
+			for(JoinInfo item : table.joins){
 				if(item.tableName != null && item.tableName.length() > 0){
 					loadTable(item.tableName);
 				}
@@ -94,11 +94,11 @@ public class ColumnLoader{
 			// for any other table, only give back the columns
 			// requested, computed columns will be wrapped
 			int ordinal = 0;
-			for(SelectColumn col : table.columns){
+			for(QueryColumn col : table.columns){
 				ColumnRef column = null;
 				if(col.kind == ColumnKind.Formula){
 					FormulaInfo formula =
-						helper.getFormula(col.formulaKey);
+						helper.getFormula(col);
 					if(formula != null){
 						String length = "2000";
 						String precision = "6";
@@ -116,8 +116,8 @@ public class ColumnLoader{
 								precision = nExpr.scale + "";
 							}
 
-							SelectColumn original =
-								(SelectColumn)formula.call.getArguments().get(0);
+							QueryColumn original =
+								(QueryColumn)formula.call.getArguments().get(0);
 
 							ColumnRef orig = resolveColumn(original);
 
@@ -144,7 +144,7 @@ public class ColumnLoader{
 				}
 				else if(col.kind == ColumnKind.Constant){
 					//This is a special operator that denotes a column whose value should come from the parser instead of the database.
-					Token tt = col.token;
+					Token tt = col.value;
 					String dataType = "string";
 					if(tt.kind == TokenKind.Number){
 						try{
@@ -223,7 +223,7 @@ public class ColumnLoader{
 	* include table name prefix. Try to resolve as is
 	* else try to resolve across all tables w/out prefix.
 	*/
-	private ColumnRef resolveColumn(SelectColumn orig) throws Exception{
+	private ColumnRef resolveColumn(QueryColumn orig) throws Exception{
 		// get the column name in this parts object
 		String targetColumn = orig.name;
 

@@ -1,6 +1,7 @@
 package MisaZo;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ public class MetaDataConnection {
 	private final Map<String, String> config = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private SimpleDbRequestHandler handler;
 	EventLogger logger;
+	/** The cache database (AutoCache, Offline), opened by the first statement that uses it. */
+	java.sql.Connection cacheConnection;
 
 	public MetaDataConnection(String name) {
 		this.name = name;
@@ -39,12 +42,16 @@ public class MetaDataConnection {
 	/** Starts the log the settings ask for and creates the provider's handler. */
 	public void open() throws Exception {
 		if (logger == null && setting("Logfile").length() > 0) {
-			logger = new EventLogger(new PrintStream(new FileOutputStream(setting("Logfile"), true), true, "UTF-8"),
+			// MaxLogFileSize (bytes) rolls a Logfile named with ?s (log??.txt) into log00.txt, log01.txt, ...
+			OutputStream out = setting("MaxLogFileSize").matches("\\d{1,18}")
+					? new RollingFileOutputStream(setting("Logfile"), Long.parseLong(setting("MaxLogFileSize")), true)
+					: new FileOutputStream(setting("Logfile"), true);
+			logger = new EventLogger(new PrintStream(out, true, "UTF-8"),
 					setting("Verbosity").matches("\\d+") ? Integer.parseInt(setting("Verbosity")) : 1);
 		}
 		handler = (SimpleDbRequestHandler) SimpleDbConnection.createHandler(new RequestContext(config));
 		active = true;
-		log(name + " connection opened: " + url, 2);
+		log(name + " connection opened: " + String.valueOf(url).replaceAll("(?i)(SecretKey\\s*=\\s*)('[^']*'|\"[^\"]*\"|[^;]*)", "$1****"), 2);
 	}
 
 	public void log(String message, int level) {
@@ -111,8 +118,17 @@ public class MetaDataConnection {
 			parameters.add(new QueryParameter("@p" + (i + 1), values.get(i), "string"));
 		}
 		if (agent.getSelect() != null) {
-			select(agent, parameters, columns, rows);
+			Session cache = Session.open(this, agent.getSelect());
+			if (cache == null || !cache.answer(values, columns, rows)) {
+				select(agent, parameters, columns, rows);
+				if (cache != null) {
+					cache.store(rows);
+				}
+			}
 			return -1;
+		}
+		if ("true".equalsIgnoreCase(setting("Readonly"))) {
+			throw new ConnectorException2("Readonly", "The connection is read-only (Readonly=true): only SELECT statements are allowed.");
 		}
 		InsertStatement insert = agent.getInsert() != null ? agent.getInsert() : agent.getUpsert();
 		if (insert != null && insert.getSourceSelect() == null) {
@@ -220,5 +236,10 @@ public class MetaDataConnection {
 			}
 			rows.add(row);
 		}
+	}
+
+	/** The formula of a column a statement computes with a function call; null for another column. */
+	public FormulaInfo getFormula(QueryColumn column) {
+		return column instanceof FunctionColumn ? new FormulaInfo((FunctionColumn) column) : null;
 	}
 }

@@ -20,16 +20,17 @@ class RollingFileOutputStream extends OutputStream {
 	private long bytesWritten = 0L;
 	private int fileIndex = 0;
 	
-	public RollingFileOutputStream(String filename,long fileSize, boolean overwrite) throws HttpException
+	public RollingFileOutputStream(String filename,long fileSize, boolean overwrite) throws ErrorCodeException
 	{
 		rolloverSize = fileSize;
+		if (filename.indexOf("?")<=0) rolloverSize = 0L; // no ? to number the files: rolling would only truncate this one
 		fileName = filename;
 		this.overwrite = overwrite;
 		
 		openFile(filename);
 	}
 	
-	private void openFile(String filename) throws HttpException
+	private void openFile(String filename) throws ErrorCodeException
 	{
 		try
 		{
@@ -37,7 +38,7 @@ class RollingFileOutputStream extends OutputStream {
 		}
 		catch (IOException ioe)
 		{
-			throw new HttpException(304, "Error closing file \"" + filename + "\".");
+			throw new ErrorCodeException(304, "Error closing file \"" + filename + "\".");
 		}
 		bytesWritten = 0L;
 		if (rolloverSize>0L && filename.indexOf("?")>0)
@@ -59,14 +60,14 @@ class RollingFileOutputStream extends OutputStream {
 		File f = new File(filename);
 		boolean exists = f.exists();
 		if (!overwrite && exists)
-			throw new HttpException(8, "File \"" + filename + "\" exists and Overwrite is set to false.");
+			throw new ErrorCodeException(8, "File \"" + filename + "\" exists and Overwrite is set to false.");
 		
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(filename));
 		}
 		catch(IOException ioe)
 		{
-			throw new HttpException(3, "Cannot create file \"" + filename + "\".");
+			throw new ErrorCodeException(3, "Cannot create file \"" + filename + "\".");
 		}
 	}
 	
@@ -114,7 +115,7 @@ class RollingFileOutputStream extends OutputStream {
 		out.close();
 	}
 	
-	public void write(int b) throws HttpException
+	public void write(int b) throws ErrorCodeException
 	{
 		if (rolloverSize>0L && bytesWritten>=rolloverSize)
 		{
@@ -127,7 +128,7 @@ class RollingFileOutputStream extends OutputStream {
 		}
 		catch(IOException ioe)
 		{
-			throw new HttpException(3, "Cannot create file \"" + fileName + "\".");
+			throw new ErrorCodeException(3, "Cannot create file \"" + fileName + "\".");
 		}
 		
 		bytesWritten++;

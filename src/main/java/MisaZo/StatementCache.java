@@ -280,8 +280,8 @@ class StatementCache {
 
       ColumnLoader metadata = session.columnLoader;
       boolean hasMetadata = false;
-      if ((metadata != null) && (metadata.getSource() != null)) {
-         if (metadata.getSource().getColumns() != null) {
+      if ((metadata != null) && (metadata.getSchema() != null)) {
+         if (metadata.getSchema().getColumns() != null) {
             hasMetadata = true;
          }
       }
@@ -292,8 +292,10 @@ class StatementCache {
             if (whereClauseEmpty == false) {
                builder.append(" AND ");
             }
-            builder.append(dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index))).append(" = ").append("?");
+            String column = dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index));
+            builder.append("(").append(column).append(" = ? OR ? IS NULL AND ").append(column).append(" IS NULL)");
             parameters.add(Integer.valueOf(index));
+            parameters.add(Integer.valueOf(index)); // a NULL matches a NULL
 
             whereClauseEmpty = false;
          }
