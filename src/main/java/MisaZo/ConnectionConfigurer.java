@@ -98,6 +98,45 @@ class ConnectionConfigurer {
       
       value = store.get("proxy_password");
       if (!ConnectorUtils.isEmpty(value)) settings.setProxyPassword(value);
+    } else if (!ConnectorUtils.isEmpty(store.get("proxy_user"))) {
+      // credentials for the proxy that proxy_auto finds
+      settings.setProxyUser(store.get("proxy_user"));
+      settings.setProxyPassword(store.get("proxy_password"));
+    }
+
+    settings.setProxyAutoDetect(ConnectorUtils.toBoolean(store.get("proxy_auto"), false));
+
+    String proxyAuthScheme = store.get("proxy_authscheme").toUpperCase();
+    if (proxyAuthScheme.equals("DIGEST")) {
+      settings.setProxyAuthScheme(1);
+    } else if (proxyAuthScheme.equals("PROPRIETARY")) {
+      settings.setProxyAuthScheme(2);
+    } else if (proxyAuthScheme.equals("NONE")) {
+      settings.setProxyAuthScheme(3);
+    } else if (proxyAuthScheme.equals("NTLM")) {
+      settings.setProxyAuthScheme(4);
+    } else {
+      settings.setProxyAuthScheme(0);
+    }
+
+    String proxySslType = store.get("proxy_ssltype").toUpperCase();
+    if (proxySslType.equals("ALWAYS")) {
+      settings.setProxySslType(1);
+    } else if (proxySslType.equals("NEVER")) {
+      settings.setProxySslType(2);
+    } else if (proxySslType.equals("TUNNEL")) {
+      settings.setProxySslType(3);
+    } else {
+      settings.setProxySslType(0);
+    }
+
+    String serverCert = store.get("sslservercert");
+    if (serverCert.trim().equals("*")) {
+      settings.config("AcceptAnyServerCert=true");
+    } else if (ConnectorUtils.isFile(serverCert)) {
+      settings.setServerCertFile(serverCert.trim());
+    } else if (!ConnectorUtils.isEmpty(serverCert)) {
+      settings.setServerCert(ConnectorUtils.decodeCertificate(serverCert));
     }
 
     int internalCount = store.getInputs().count("internalconfig");

@@ -69,4 +69,20 @@ public class ConnectorUtils {
 	public static String formatMessage(String pattern, String[] args) {
 		return MessageFormat.format(pattern, (Object[]) args);
 	}
+
+	/** Whether s names an existing file. */
+	public static boolean isFile(String s) {
+		return s != null && new java.io.File(s.trim()).isFile();
+	}
+
+	/** An X.509 certificate from its PEM text, or the Base64 of its DER encoding. */
+	public static java.security.cert.X509Certificate decodeCertificate(String text) throws ConnectorException2 {
+		try {
+			String base64 = text.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+			return (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+					.generateCertificate(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(base64)));
+		} catch (Exception e) {
+			throw ExceptionFactory.create("SSL Exception", "The certificate is neither a file nor PEM text: " + e.getMessage());
+		}
+	}
 }

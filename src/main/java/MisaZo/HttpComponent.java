@@ -1,13 +1,21 @@
 package MisaZo;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.Socket;
 import java.net.URL;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +26,14 @@ import java.util.Map;
  * CryptoException2 for a status of 300 or more. Settings given as
  * "Name=Value" lines to config() go to handleProperty, which subclasses
  * extend; a name alone reads the setting.
+ * <p>
+ * It is also ProxyConnection's core: requests go over its own socket, opened by
+ * connect() through the firewall (getProxy(): a CONNECT tunnel, SOCKS4 or SOCKS5
+ * with their credentials) and an HTTP proxy (forwarded, or tunnelled with CONNECT
+ * as ProxySSLType says, with Basic credentials), and secured for https by
+ * TlsSocketFactory, which trusts the SSLCert certificate besides the JRE's. Only
+ * with UsePlatformHTTPClient do requests go through the JDK's HttpURLConnection.
+ * Other classes send any verb with a body through send(method, url).
  */
 public class HttpComponent {
 	protected Object owner;
@@ -49,20 +65,44 @@ public class HttpComponent {
 	private int proxyPort = 80;
 	private String proxyUser = "";
 	private String proxyPassword = "";
-	private boolean firewallEnabled;
-	private int firewallType;
-	private String firewallServer = "";
-	private int firewallPort;
-	private String firewallUser = "";
-	private String firewallPassword = "";
+	private int proxyAuthScheme;
+	private int proxySslType;
+	private boolean proxyAutoDetect;
+	private ProxySettings firewall = new ProxySettings();
+	private X509Certificate serverCert;
+	private boolean acceptAnyServerCert;
 
 	private String statusLine = "";
 	private String responseHeaders = "";
 	private byte[] responseBody = new byte[0];
 	private HttpURLConnection connection;
 
+	/** Set by ProxyConnection while it applies its defaults. */
+	public boolean initializing;
+	private final ConnectionEvents events;
+	private Socket socket;
+	private InputStream socketIn;
+	private String route = "";
+	private TlsSocketFactory tls;
+	private String serverName = "";
+	private int serverPort;
+	private boolean secure;
+	private boolean keepAlive;
+	private boolean noDelay;
+	private boolean linger;
+	private boolean traceEnabled;
+	private boolean busy;
+	private boolean cancelled;
+	private int readTimeout;
+	private int maxRedirects = 20;
+	private int retryCount;
+	private OutputStream bodyOut;
+	private InputStream bodyIn;
+
+	/** listener: receives the connection events if it is ConnectionEvents (ProxyConnection). */
 	public HttpComponent(Object owner, Object listener) {
 		this.owner = owner;
+		events = listener instanceof ConnectionEvents ? (ConnectionEvents) listener : null;
 	}
 
 	/** Restores the request settings and clears the last reply. */
@@ -129,6 +169,10 @@ public class HttpComponent {
 			if (p.isValueless())
 				return "" + timeout;
 			timeout = p.getInt();
+		} else if (p.nameEquals("AcceptAnyServerCert")) {
+			if (p.isValueless())
+				return "" + acceptAnyServerCert;
+			acceptAnyServerCert = p.getBoolean();
 		}
 		return "";
 	}
@@ -211,33 +255,79 @@ public class HttpComponent {
 		proxyPassword = password;
 	}
 
-	public void enableFirewall() {
-		firewallEnabled = true;
+	/** 0 Basic (the default), 1 Digest, 2 proprietary, 3 none, 4 NTLM: Basic credentials are sent only with 0. */
+	public void setProxyAuthScheme(int scheme) {
+		proxyAuthScheme = scheme;
 	}
 
-	/** 0 none, 1 tunnel (HTTP CONNECT), 2 SOCKS4, 3 SOCKS5. */
+	/**
+	 * 0 automatic (tunnel for https, forward for http), 1 always (TLS to the proxy,
+	 * requests forwarded), 2 never (requests forwarded), 3 tunnel (CONNECT).
+	 */
+	public void setProxySslType(int type) {
+		proxySslType = type;
+	}
+
+	/** Whether the JVM's proxy selection (http[s].proxyHost, java.net.useSystemProxies) names the proxy before ProxyServer does. */
+	public void setProxyAutoDetect(boolean detect) {
+		proxyAutoDetect = detect;
+	}
+
+	/** Starts the firewall settings anew. */
+	public void enableFirewall() {
+		firewall = new ProxySettings();
+	}
+
+	/** The firewall: type 0 none, 1 tunnel (HTTP CONNECT), 2 SOCKS4, 3 SOCKS5. */
+	public ProxySettings getProxy() {
+		return firewall;
+	}
+
 	public void setFirewallType(int type) {
-		firewallType = type;
+		firewall.setType(type);
 	}
 
 	public int getFirewallType() {
-		return firewallType;
+		return firewall.getType();
 	}
 
 	public void setFirewallServer(String server) {
-		firewallServer = server;
+		firewall.setHost(server);
 	}
 
 	public void setFirewallPort(int port) {
-		firewallPort = port;
+		firewall.setPort(port);
 	}
 
 	public void setFirewallUser(String user) {
-		firewallUser = user;
+		firewall.setUser(user);
 	}
 
 	public void setFirewallPassword(String password) {
-		firewallPassword = password;
+		firewall.setPassword(password);
+	}
+
+	/** A server certificate to trust besides the JRE's trust store (SSLCert). */
+	public void setServerCert(X509Certificate certificate) {
+		serverCert = certificate;
+	}
+
+	/** Trusts the certificate in the file (PEM or DER). */
+	public void setServerCertFile(String path) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			try {
+				serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			throw new CryptoException2(280, "Cannot read the certificate in " + path + ": " + e.getMessage());
+		}
+	}
+
+	boolean acceptsAnyServerCert() {
+		return acceptAnyServerCert;
 	}
 
 	/*
@@ -273,32 +363,25 @@ public class HttpComponent {
 		send("HEAD", url);
 	}
 
+	/** Stops the request under way: its connection is closed. */
 	public void interrupt() {
+		cancelled = true;
 		HttpURLConnection c = connection;
 		if (c != null)
 			c.disconnect();
+		closeConnection();
 	}
 
 	/** Adds headers of a subclass to a request, as "Name: value\r\n" lines. */
 	protected void appendHeaders(StringBuffer sb) {
 	}
 
-	private Proxy proxy() {
-		if (proxyEnabled && proxyServer.length() > 0)
-			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyServer, proxyPort));
-		if (firewallEnabled && firewallType != 0 && firewallServer.length() > 0)
-			return new Proxy(firewallType == 1 ? Proxy.Type.HTTP : Proxy.Type.SOCKS,
-					new InetSocketAddress(firewallServer, firewallPort != 0 ? firewallPort : firewallType == 1 ? 80 : 1080));
-		return Proxy.NO_PROXY;
-	}
-
 	private static String basic(String user, String password) {
 		return "Basic " + StringUtil.toText(ByteEncoding.toBase64((user + ":" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 	}
 
-	private void send(String method, String target) {
-		resetTransferState(0L);
-		url = target;
+	// the headers after Host, as "Name: value\r\n" lines
+	private String requestHeaders() {
 		StringBuffer headers = new StringBuffer();
 		if (userAgent.length() > 0)
 			headers.append("User-Agent: ").append(userAgent).append("\r\n");
@@ -306,88 +389,582 @@ public class HttpComponent {
 			headers.append("Authorization: ").append(authorization).append("\r\n");
 		if (postData.length > 0 && contentType.length() > 0)
 			headers.append("Content-Type: ").append(contentType).append("\r\n");
-		if (proxyEnabled && proxyUser.length() > 0)
-			headers.append("Proxy-Authorization: ").append(basic(proxyUser, proxyPassword)).append("\r\n");
-		if (firewallEnabled && firewallType == 1 && firewallUser.length() > 0)
-			headers.append("Proxy-Authorization: ").append(basic(firewallUser, firewallPassword)).append("\r\n");
 		if (extraHeaders.length() > 0)
 			headers.append(extraHeaders).append(extraHeaders.endsWith("\r\n") ? "" : "\r\n");
 		appendHeaders(headers);
+		for (String line : StringUtil.split(headers.toString(), "\r\n"))
+			if (line.indexOf(':') > 0)
+				fireRequestHeader(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
+		return headers.toString();
+	}
 
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+	/**
+	 * Sends a request with any verb to target: the post data (or what the readFrom
+	 * stream holds) is its body, except for GET and HEAD. Redirects are followed as
+	 * the redirect mode says. The reply is kept; a status of 300 or more raises a
+	 * CryptoException2.
+	 */
+	public void send(String method, String target) {
+		resetTransferState(0L);
+		url = target;
+		busy = true;
+		cancelled = false;
 		try {
-			URL u = new URL(target);
-			HttpURLConnection c = (HttpURLConnection) u.openConnection(proxy());
-			connection = c;
-			c.setConnectTimeout(timeout * 1000);
-			c.setReadTimeout(timeout * 1000);
-			c.setInstanceFollowRedirects(redirectMode != 0);
-			c.setRequestMethod(method);
-			for (String line : StringUtil.split(headers.toString(), "\r\n")) {
-				int colon = line.indexOf(':');
-				if (colon > 0) {
-					c.setRequestProperty(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
-					fireRequestHeader(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+			if (usePlatformHttpClient)
+				sendPlatform(method, target);
+			else
+				for (int redirects = 0;; redirects++) {
+					URL u = new URL(url);
+					exchange(method, u);
+					String location = responseHeader("Location");
+					int status = codeOf(statusLine);
+					if (redirectMode == 0 || status < 300 || status > 399 || location.length() == 0 || redirects >= maxRedirects)
+						break;
+					boolean[] accept = { true };
+					fireRedirect(location, accept);
+					if (!accept[0])
+						break;
+					url = new URL(u, location).toString();
+					method = status == 303 ? "GET" : method;
 				}
-			}
-			String file = u.getFile().length() == 0 ? "/" : u.getFile();
-			String sent = method + " " + file + " HTTP/1.1\r\nHost: " + u.getAuthority() + "\r\n" + headers + "\r\n";
-			if (transferredRequest)
-				sentHeaders = StringUtil.toBytes(sent);
-			boolean hasBody = postData.length > 0 && (method.equals("POST") || method.equals("PUT"));
-			if (hasBody) {
-				c.setDoOutput(true);
-				OutputStream out = c.getOutputStream();
-				out.write(postData);
-				out.close();
-				if (transferredRequest)
-					sentBody.setBytes(postData);
-			}
-			int status = c.getResponseCode();
-			statusLine = c.getHeaderField(0) == null ? "" : c.getHeaderField(0);
-			fireStatus(statusLine.length() > 8 ? statusLine.substring(0, 8) : "", status, c.getResponseMessage());
-			StringBuilder h = new StringBuilder();
-			for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
-				if (e.getKey() == null)
-					continue;
-				for (String v : e.getValue()) {
-					h.append(e.getKey()).append(": ").append(v).append("\r\n");
-					fireHeader(e.getKey(), v);
-				}
-			}
-			responseHeaders = h.toString();
-			InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-			fireStartTransfer("");
-			if (in != null) {
-				byte[] buffer = new byte[bufferSize];
-				int n;
-				while ((n = in.read(buffer)) > 0)
-					body.write(buffer, 0, n);
-				in.close();
-			}
-			responseBody = body.toByteArray();
-			fireEndTransfer("");
-			record(sent, statusLine + "\r\n" + responseHeaders + "\r\n");
-			if (status >= 300)
-				throw new CryptoException2(status, statusLine);
+			if (codeOf(statusLine) >= 300)
+				throw new CryptoException2(codeOf(statusLine), statusLine);
 		} catch (CryptoException2 e) {
+			if (events != null)
+				events.fireError(e.getErrorCode(), e.getMessage());
 			throw e;
 		} catch (Exception e) {
-			responseBody = body.toByteArray();
+			closeConnection();
 			throw new CryptoException2(e instanceof java.net.SocketTimeoutException ? 301 : 151, e.toString());
 		} finally {
+			busy = false;
 			connection = null;
 		}
 	}
 
+	// the request over the JDK's HttpURLConnection (UsePlatformHTTPClient): the proxy or firewall as a java.net.Proxy
+	private void sendPlatform(String method, String target) throws Exception {
+		URL u = new URL(target);
+		Proxy proxy = Proxy.NO_PROXY;
+		if (proxyEnabled && proxyServer.length() > 0)
+			proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyServer, proxyPort));
+		else if (firewall.getType() != 0 && firewall.getHost().length() > 0)
+			proxy = new Proxy(firewall.getType() == 1 ? Proxy.Type.HTTP : Proxy.Type.SOCKS, new InetSocketAddress(firewall.getHost(),
+					firewall.getPort() != 0 ? firewall.getPort() : firewall.getType() == 1 ? 80 : 1080));
+		HttpURLConnection c = (HttpURLConnection) u.openConnection(proxy);
+		connection = c;
+		c.setConnectTimeout(timeout * 1000);
+		c.setReadTimeout(timeout * 1000);
+		c.setInstanceFollowRedirects(redirectMode != 0);
+		c.setRequestMethod(method);
+		String headers = requestHeaders();
+		if (proxyEnabled && proxyUser.length() > 0)
+			headers += "Proxy-Authorization: " + basic(proxyUser, proxyPassword) + "\r\n";
+		for (String line : StringUtil.split(headers, "\r\n"))
+			if (line.indexOf(':') > 0)
+				c.setRequestProperty(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
+		String file = u.getFile().length() == 0 ? "/" : u.getFile();
+		String sent = method + " " + file + " HTTP/1.1\r\nHost: " + u.getAuthority() + "\r\n" + headers + "\r\n";
+		byte[] body = requestBody(method);
+		if (transferredRequest) {
+			sentHeaders = StringUtil.toBytes(sent);
+			sentBody.setBytes(body);
+		}
+		if (body.length > 0) {
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(body);
+			out.close();
+		}
+		int status = c.getResponseCode();
+		statusLine = c.getHeaderField(0) == null ? "" : c.getHeaderField(0);
+		fireStatus(statusLine.length() > 8 ? statusLine.substring(0, 8) : "", status, c.getResponseMessage());
+		StringBuilder h = new StringBuilder();
+		for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
+			if (e.getKey() == null)
+				continue;
+			for (String v : e.getValue()) {
+				h.append(e.getKey()).append(": ").append(v).append("\r\n");
+				fireHeader(e.getKey(), v);
+			}
+		}
+		responseHeaders = h.toString();
+		InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+		fireStartTransfer("");
+		receive(in == null ? new java.io.ByteArrayInputStream(new byte[0]) : in, -1);
+		fireEndTransfer("");
+		record(sent, body, statusLine + "\r\n" + responseHeaders + "\r\n");
+	}
+
+	// the body of a request: the readFrom stream's data or the post data; none for GET and HEAD
+	private byte[] requestBody(String method) throws IOException {
+		if (method.equals("GET") || method.equals("HEAD"))
+			return new byte[0];
+		if (bodyIn == null)
+			return postData;
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[bufferSize];
+		for (int n; (n = bodyIn.read(buffer)) > 0;)
+			data.write(buffer, 0, n);
+		return data.toByteArray();
+	}
+
+	// one request to u and its reply, over the connection for u: reused (keep-alive) or opened
+	private void exchange(String method, URL u) throws Exception {
+		boolean https = u.getProtocol().equalsIgnoreCase("https");
+		String host = u.getHost();
+		int port = u.getPort() != -1 ? u.getPort() : u.getDefaultPort();
+		InetSocketAddress proxy = proxyFor(u);
+		int sslType = proxySslType != 0 ? proxySslType : https ? 3 : 2;
+		boolean forward = proxy != null && sslType != 3;
+		String credentials = proxyAuthScheme == 0 && proxyUser.length() > 0 ? basic(proxyUser, proxyPassword) : "";
+		String target = proxy + "|" + sslType + "|" + u.getProtocol() + "://" + host + ":" + port;
+		String file = u.getFile().length() == 0 ? "/" : u.getFile();
+		byte[] body = requestBody(method);
+		String sent = method + " " + (forward ? u.getProtocol() + "://" + u.getAuthority() + file : file) + " HTTP/1.1\r\nHost: "
+				+ host + (u.getPort() != -1 ? ":" + port : "") + "\r\n" + requestHeaders()
+				+ (forward && credentials.length() > 0 ? "Proxy-Authorization: " + credentials + "\r\n" : "")
+				+ (body.length > 0 || method.equals("POST") || method.equals("PUT") ? "Content-Length: " + body.length + "\r\n" : "")
+				+ "Connection: " + (keepAlive ? "keep-alive" : "close") + "\r\n\r\n";
+		if (transferredRequest) {
+			sentHeaders = StringUtil.toBytes(sent);
+			sentBody.setBytes(body);
+		}
+		boolean reused = keepAlive && isConnected() && target.equals(route);
+		while (true) {
+			if (!reused) {
+				secure = proxy == null ? https : sslType == 1;
+				connect(proxy == null ? host : proxy.getHostString(), proxy == null ? port : proxy.getPort());
+				if (proxy != null && !forward) {
+					tunnel(socket, host, port, credentials);
+					if (https)
+						startTls(host);
+				}
+				route = target;
+			}
+			try {
+				OutputStream out = socket.getOutputStream();
+				out.write(StringUtil.toBytes(sent));
+				out.write(body);
+				out.flush();
+				reply(method);
+				break;
+			} catch (IOException e) {
+				closeConnection();
+				if (!reused || statusLine.length() > 0 || cancelled)
+					throw e;
+				reused = false;
+				retryCount++;
+			}
+		}
+		record(sent, body, statusLine + "\r\n" + responseHeaders + "\r\n");
+	}
+
+	// reads the reply: status line, headers and body
+	private void reply(String method) throws IOException {
+		do {
+			statusLine = readLine(socketIn);
+			if (statusLine.length() == 0)
+				throw new IOException("The server closed the connection without a reply.");
+			responseHeaders = readHeaders(socketIn);
+		} while (codeOf(statusLine) / 100 == 1);
+		int status = codeOf(statusLine);
+		int reason = statusLine.indexOf(' ', statusLine.indexOf(' ') + 1);
+		fireStatus(statusLine.length() > 8 ? statusLine.substring(0, 8) : "", status, reason > 0 ? statusLine.substring(reason + 1) : "");
+		if (events != null)
+			events.fireStatus(status, statusLine);
+		for (String line : StringUtil.split(responseHeaders, "\r\n"))
+			if (line.indexOf(':') > 0)
+				fireHeader(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
+		fireStartTransfer("");
+		boolean toEnd = false;
+		if (method.equals("HEAD") || status == 204 || status == 304)
+			receive(socketIn, 0);
+		else if (responseHeader("Transfer-Encoding").toLowerCase().indexOf("chunked") >= 0) {
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			for (int n; (n = Integer.parseInt(readLine(socketIn).split(";")[0].trim(), 16)) > 0; readLine(socketIn)) {
+				receive(socketIn, n);
+				all.write(responseBody, 0, responseBody.length);
+			}
+			readHeaders(socketIn);
+			responseBody = all.toByteArray();
+		} else if (responseHeader("Content-Length").length() > 0)
+			receive(socketIn, Long.parseLong(responseHeader("Content-Length")));
+		else
+			toEnd = receive(socketIn, -1);
+		fireEndTransfer("");
+		if (toEnd || !keepAlive || responseHeader("Connection").equalsIgnoreCase("close") || statusLine.startsWith("HTTP/1.0"))
+			closeConnection();
+	}
+
+	// reads count bytes (all, if count < 0) into the reply body or the writeTo stream; true at the end of the stream
+	private boolean receive(InputStream in, long count) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		OutputStream sink = bodyOut != null ? bodyOut : body;
+		byte[] buffer = new byte[bufferSize];
+		int n = 0;
+		for (long left = count; left != 0 && (n = in.read(buffer, 0, (int) (left < 0 || left > buffer.length ? buffer.length : left))) > 0; left -= n)
+			sink.write(buffer, 0, n);
+		if (count > 0 && n <= 0)
+			throw new IOException("The connection closed before the end of the reply.");
+		responseBody = body.toByteArray();
+		return n < 0;
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c; (c = in.read()) >= 0 && c != '\n';)
+			if (c != '\r')
+				line.append((char) c);
+		return line.toString();
+	}
+
+	// header lines up to the empty one, each ending in CRLF
+	private static String readHeaders(InputStream in) throws IOException {
+		StringBuilder headers = new StringBuilder();
+		for (String line; (line = readLine(in)).length() > 0;)
+			headers.append(line).append("\r\n");
+		return headers.toString();
+	}
+
+	private static int codeOf(String statusLine) {
+		String[] parts = statusLine.split(" ");
+		return parts.length > 1 && parts[1].matches("\\d{3}") ? Integer.parseInt(parts[1]) : 0;
+	}
+
+	// the first value of the reply's header name, "" if it has none
+	private String responseHeader(String name) {
+		for (String line : StringUtil.split(responseHeaders, "\r\n"))
+			if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1))
+				return line.substring(name.length() + 1).trim();
+		return "";
+	}
+
+	// the HTTP proxy for u: the JVM's when ProxyAutoDetect finds one, else ProxyServer, else none
+	private InetSocketAddress proxyFor(URL u) throws java.net.URISyntaxException {
+		if (proxyAutoDetect && ProxySelector.getDefault() != null)
+			for (Proxy p : ProxySelector.getDefault().select(u.toURI()))
+				if (p.type() == Proxy.Type.HTTP && p.address() instanceof InetSocketAddress)
+					return (InetSocketAddress) p.address();
+		return proxyEnabled && proxyServer.length() > 0 ? InetSocketAddress.createUnresolved(proxyServer, proxyPort) : null;
+	}
+
+	/*
+	 * the connection
+	 */
+
+	/** Opens a connection to host:port through the firewall (getProxy()), in TLS when secure. */
+	public void connect(String host, int port) {
+		closeConnection();
+		serverName = host;
+		serverPort = port;
+		try {
+			attach(open(host, port));
+			if (secure)
+				startTls(host);
+		} catch (RuntimeException e) {
+			closeConnection();
+			throw e;
+		} catch (Exception e) {
+			closeConnection();
+			throw new CryptoException2(e instanceof java.net.SocketTimeoutException ? 301 : 151, e.toString());
+		}
+		fireConnected(0, "Connected to " + host + ":" + port + ".");
+		if (events != null)
+			events.fireConnected();
+	}
+
+	private void attach(Socket s) throws IOException {
+		socket = s;
+		socketIn = new BufferedInputStream(s.getInputStream());
+	}
+
+	private void startTls(String host) throws Exception {
+		if (tls == null)
+			tls = new TlsSocketFactory(this, owner);
+		attach(tls.secure(socket, host, serverCert));
+	}
+
+	// a socket to host:port, through the firewall if one is set
+	private Socket open(String host, int port) throws IOException {
+		int type = firewall.getType();
+		boolean through = type != 0 && firewall.getHost().length() > 0;
+		String h = through ? firewall.getHost() : host;
+		int p = !through ? port : firewall.getPort() != 0 ? firewall.getPort() : type == 1 ? 80 : 1080;
+		trace("Connecting to " + h + ":" + p + (through ? " (firewall)." : "."));
+		Socket s = new Socket();
+		try {
+			s.setTcpNoDelay(noDelay);
+			if (linger)
+				s.setSoLinger(true, Math.max(timeout, 1));
+			s.connect(new InetSocketAddress(h, p), timeout * 1000);
+			s.setSoTimeout(readTimeout > 0 ? readTimeout : timeout * 1000);
+			if (through && type == 1)
+				tunnel(s, host, port, firewall.getUser().length() > 0 ? basic(firewall.getUser(), firewall.getPassword()) : "");
+			else if (through && type == 2)
+				socks4(s, host, port);
+			else if (through && type == 3)
+				socks5(s, host, port);
+			return s;
+		} catch (IOException | RuntimeException e) {
+			s.close();
+			throw e;
+		}
+	}
+
+	// has the HTTP proxy on s open a tunnel to host:port (CONNECT), sending credentials unless ""
+	private void tunnel(Socket s, String host, int port, String credentials) throws IOException {
+		String target = host + ":" + port;
+		s.getOutputStream().write(StringUtil.toBytes("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n"
+				+ (credentials.length() > 0 ? "Proxy-Authorization: " + credentials + "\r\n" : "") + "\r\n"));
+		String status = readLine(s.getInputStream());
+		readHeaders(s.getInputStream());
+		if (codeOf(status) / 100 != 2)
+			throw new CryptoException2(codeOf(status) != 0 ? codeOf(status) : 151, "The proxy refused the tunnel to " + target + ": " + status);
+		trace("Tunnel to " + target + ": " + status);
+	}
+
+	// has the SOCKS4 firewall on s connect to host:port, as the firewall user
+	private void socks4(Socket s, String host, int port) throws IOException {
+		byte[] address = InetAddress.getByName(host).getAddress();
+		if (address.length != 4)
+			throw new IOException("SOCKS4 reaches IPv4 addresses only, not " + host + ".");
+		ByteArrayOutputStream request = new ByteArrayOutputStream();
+		request.write(new byte[] { 4, 1, (byte) (port >> 8), (byte) port });
+		request.write(address);
+		request.write(StringUtil.toBytes(firewall.getUser()));
+		request.write(0);
+		s.getOutputStream().write(request.toByteArray());
+		byte[] reply = readFully(s.getInputStream(), 8);
+		if (reply[1] != 90)
+			throw new IOException("The SOCKS4 firewall refused the connection to " + host + ":" + port + " (code " + (reply[1] & 255) + ").");
+	}
+
+	// has the SOCKS5 firewall on s connect to host:port, with the firewall user and password if it asks (RFC 1928, 1929)
+	private void socks5(Socket s, String host, int port) throws IOException {
+		OutputStream out = s.getOutputStream();
+		InputStream in = s.getInputStream();
+		out.write(firewall.getUser().length() > 0 ? new byte[] { 5, 2, 0, 2 } : new byte[] { 5, 1, 0 });
+		byte method = readFully(in, 2)[1];
+		if (method == 2) {
+			byte[] user = firewall.getUser().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			byte[] password = firewall.getPassword().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			ByteArrayOutputStream auth = new ByteArrayOutputStream();
+			auth.write(1);
+			auth.write(user.length);
+			auth.write(user);
+			auth.write(password.length);
+			auth.write(password);
+			out.write(auth.toByteArray());
+			if (readFully(in, 2)[1] != 0)
+				throw new IOException("The SOCKS5 firewall refused the user " + firewall.getUser() + ".");
+		} else if (method != 0)
+			throw new IOException("The SOCKS5 firewall accepts none of the offered authentication methods.");
+		byte[] name = StringUtil.toBytes(host);
+		ByteArrayOutputStream request = new ByteArrayOutputStream();
+		request.write(new byte[] { 5, 1, 0, 3, (byte) name.length });
+		request.write(name);
+		request.write(new byte[] { (byte) (port >> 8), (byte) port });
+		out.write(request.toByteArray());
+		byte[] reply = readFully(in, 4);
+		if (reply[1] != 0)
+			throw new IOException("The SOCKS5 firewall refused the connection to " + host + ":" + port + " (code " + reply[1] + ").");
+		readFully(in, (reply[3] == 1 ? 4 : reply[3] == 4 ? 16 : readFully(in, 1)[0] & 255) + 2);
+	}
+
+	private static byte[] readFully(InputStream in, int count) throws IOException {
+		byte[] data = new byte[count];
+		new java.io.DataInputStream(in).readFully(data);
+		return data;
+	}
+
+	private void trace(String message) {
+		if (traceEnabled) {
+			fireLog(message);
+			if (events != null)
+				events.fireEvent("Log", 0, message);
+		}
+	}
+
+	public boolean isConnected() {
+		return socket != null && !socket.isClosed();
+	}
+
+	/** Closes the connection, if there is one. */
+	public void closeConnection() {
+		Socket s = socket;
+		socket = null;
+		route = "";
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+			fireDisconnected(0, "Disconnected from " + serverName + ":" + serverPort + ".");
+		}
+	}
+
+	public void close() {
+		closeConnection();
+	}
+
+	public void flush() {
+		try {
+			if (isConnected())
+				socket.getOutputStream().flush();
+		} catch (IOException e) {
+			throw new CryptoException2(151, e.toString());
+		}
+	}
+
+	/** Whether connect() secures the connection with TLS; gives 0 (SimpleDbClient's override gives its own result). */
+	public int setSecure(boolean secure) {
+		this.secure = secure;
+		return 0;
+	}
+
+	public boolean isSecure() {
+		return secure;
+	}
+
+	/** Whether the connection stays open for the next request to the same server. */
+	public void setKeepAlive(boolean keepAlive) {
+		this.keepAlive = keepAlive;
+	}
+
+	public void setNoDelay(boolean noDelay) {
+		this.noDelay = noDelay;
+	}
+
+	public void setLinger(boolean linger) {
+		this.linger = linger;
+	}
+
+	public void setTimeoutMillis(int millis) {
+		timeout = (millis + 999) / 1000;
+	}
+
+	public int getConnectTimeout() {
+		return timeout * 1000;
+	}
+
+	/** The read timeout in milliseconds; 0: the timeout applies. */
+	public void setReadTimeout(int millis) {
+		readTimeout = millis;
+	}
+
+	public void setUserAgent(String agent) {
+		userAgent = agent == null ? "" : agent;
+	}
+
+	public String getUserAgent() {
+		return userAgent;
+	}
+
+	public void setFollowRedirects(boolean follow) {
+		redirectMode = follow ? 1 : 0;
+	}
+
+	public void setMaxRedirects(int count) {
+		maxRedirects = count;
+	}
+
+	public int getMaxRedirects() {
+		return maxRedirects;
+	}
+
+	/** Trace messages (connecting, tunnels, TLS) go to fireLog and the listener's "Log" event. */
+	public void setTraceEnabled(boolean enabled) {
+		traceEnabled = enabled;
+	}
+
+	public boolean isVerbose() {
+		return traceEnabled;
+	}
+
+	/** How often a request was sent again on a new connection after a kept-alive one had closed. */
+	public int getRetryCount() {
+		return retryCount;
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public void setServerName(String name) {
+		serverName = name == null ? "" : name;
+	}
+
+	public int getServerPort() {
+		return serverPort;
+	}
+
+	public void setRequestBody(byte[] data) {
+		setPostData(data);
+	}
+
+	public byte[] getBody() {
+		return responseBody;
+	}
+
+	public String getResponseText() {
+		return StringUtil.toText(responseBody);
+	}
+
+	/** Raw header lines sent with each request. */
+	public void setHeaderBytes(byte[] headers) {
+		setExtraHeaders(StringUtil.toText(headers));
+	}
+
+	/** Replaces the path (and query) of the URL. */
+	public void setPath(String path) {
+		int slash = url.indexOf('/', url.indexOf("://") + 3);
+		url = (url.indexOf("://") < 0 ? "" : slash < 0 ? url : url.substring(0, slash)) + (path.startsWith("/") ? path : "/" + path);
+	}
+
+	/** The stream that receives the reply bodies instead of getBody(); null: they are kept. */
+	public void writeTo(OutputStream out) {
+		bodyOut = out;
+	}
+
+	/** The stream that gives the request bodies instead of the post data; null: the post data is sent. */
+	public void readFrom(InputStream in) {
+		bodyIn = in;
+	}
+
+	public void reset(ResetOptions options) {
+		reset();
+	}
+
+	public void clearBuffers() {
+		resetRequest();
+		resetTransferState(0L);
+	}
+
+	public String encodeValue(String value) {
+		try {
+			return java.net.URLEncoder.encode(value, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new CryptoException2(151, e.toString());
+		}
+	}
+
 	// appends the request and reply to the RecordToFile file
-	private void record(String request, String reply) throws java.io.IOException {
+	private void record(String request, byte[] body, String reply) throws java.io.IOException {
 		if (recordToFile.length() == 0)
 			return;
 		FileOutputStream out = new FileOutputStream(recordToFile, true);
 		try {
 			out.write(StringUtil.toBytes(request));
-			out.write(postData);
+			out.write(body);
 			out.write(StringUtil.toBytes("\r\n" + reply));
 			out.write(responseBody);
 			out.write(StringUtil.toBytes("\r\n"));

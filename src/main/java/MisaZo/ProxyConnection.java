@@ -12,7 +12,7 @@ public class ProxyConnection implements ConnectionEvents {
         /**
          * Ultimate subject of implementation
          */
-        private ConnectionCore delegate = null;
+        private HttpComponent delegate = null;
 
         /**
          * Internal listener object.
@@ -34,7 +34,7 @@ public class ProxyConnection implements ConnectionEvents {
                 listener = l;
 
                 try {
-                        delegate = new ConnectionCore(this, this);
+                        delegate = new HttpComponent(this, this);
 
                         delegate.initializing = true;
                         delegate.setKeepAlive(false);
@@ -146,7 +146,7 @@ public class ProxyConnection implements ConnectionEvents {
     public void setRequestBody(byte[] value, int startIndex, int length) {
         try {
                         delegate.setRequestBody(
-                                StringUtils.subArray(value,startIndex,length)
+                                java.util.Arrays.copyOfRange(value,startIndex,startIndex+length)
                         );
         } catch (ErrorCodeException e) {
                         throw new ErrorCodeRuntimeException(
@@ -204,7 +204,7 @@ public class ProxyConnection implements ConnectionEvents {
     public void setPostData(byte[] value, int startIndex, int length) {
         try {
                         delegate.setPostData(
-                                StringUtils.subArray(value,startIndex,length)
+                                java.util.Arrays.copyOfRange(value,startIndex,startIndex+length)
                         );
         } catch (ErrorCodeException e) {
                         throw new ErrorCodeRuntimeException(

@@ -345,7 +345,12 @@ public class SimpleDbRequest extends HttpComponent {
 					message.append(tmpStr2.getText());
 				} else {
 					// extract error from xml
+					try {
 					xmlResponse.parse(tmpStr.getText());
+					} catch (CryptoException2 notXml) {
+						// the body is in another format (a proxy's HTML page): the status stands
+						throw e;
+					}
 					if (xmlResponse.hasPath(errorCodeTag.getText())) {
 						xmlResponse.selectPath(errorCodeTag.getText());
 						message.setText(xmlResponse.getText());

@@ -22,14 +22,16 @@ public class SimpleDbRequestHandler implements RequestHandler {
 	}
 
 	/**
-	 * The connection's settings as operation inputs: the keys, the timeout, the proxy and
-	 * firewall, and as internalconfig# the Region and then each Name=Value line of Other.
+	 * The connection's settings as operation inputs: the keys, the timeout, the proxy,
+	 * firewall and server certificate, and as internalconfig# the Region and then each Name=Value line of Other.
 	 */
 	private DataRow connectionInputs() {
 		String[][] inputs = { { "accesskey", "AccessKey" }, { "secretkey", "SecretKey" }, { "timeout", "Timeout" },
 				{ "proxy_server", "ProxyServer" }, { "proxy_port", "ProxyPort" }, { "proxy_user", "ProxyUser" },
 				{ "proxy_password", "ProxyPassword" }, { "firewall_server", "FirewallServer" }, { "firewall_port", "FirewallPort" },
-				{ "firewall_user", "FirewallUser" }, { "firewall_password", "FirewallPassword" }, { "firewall_type", "FirewallType" } };
+				{ "firewall_user", "FirewallUser" }, { "firewall_password", "FirewallPassword" }, { "firewall_type", "FirewallType" },
+				{ "proxy_authscheme", "ProxyAuthScheme" }, { "proxy_ssltype", "ProxySSLType" }, { "proxy_auto", "ProxyAutoDetect" },
+				{ "sslservercert", "SSLCert" } };
 		DataRow row = new DataRow();
 		for (String[] input : inputs) {
 			row.set(input[0], context.getSetting(input[1]));

@@ -26,7 +26,7 @@ class TlsSocketFactory extends SecureSocketHandler {
 	private KeyManager[] keyManagers;
 	private X509TrustManager[] trustManagers;
 
-	TlsSocketFactory(ConnectionSettings props, Object outStream) throws Exception
+	TlsSocketFactory(HttpComponent props, Object outStream) throws Exception
 	{
 		super(props, outStream);
 
@@ -133,12 +133,12 @@ class TlsSocketFactory extends SecureSocketHandler {
 			int port = socket.getPort();
 			log("Creating SSL socket.");
 			sslSocket = (SSLSocket)sslContext.getSocketFactory().createSocket(socket, host, port, autocloseSocket);
+			configureSocket();
 		}
 		catch (Exception ex)
 		{
 			reportError(new HttpException(ex));
 		}
-		configureSocket();
 	}
 	
 	/*
@@ -256,13 +256,13 @@ class TlsSocketFactory extends SecureSocketHandler {
 
 			if(asClient)
 			{
-				byte[] serverCert = UrlEncoder.toBytes(certStr);
+				byte[] serverCert = StringUtil.toBytes(certStr);
 				serverCertificate = new CertificateData(serverCert);
 				fireServerAuthentication(serverCert, subjectDN, issuerDN, trustMsg, accepted);
 			}
 			else
 			{
-				fireClientAuthentication(UrlEncoder.toBytes(certStr), subjectDN, issuerDN, trustMsg, accepted);
+				fireClientAuthentication(StringUtil.toBytes(certStr), subjectDN, issuerDN, trustMsg, accepted);
 			}
 
 			// Certificate is not trusted and the user is rejecting it.
@@ -316,7 +316,7 @@ class TlsSocketFactory extends SecureSocketHandler {
 
 			synchronized(certificateLock)
 			{
-				if(localCertificate != null && localCertificate.getSignatureAlgorithm().endsWith(s))
+				if(localCertificate != null && localCertificate.getPublicKeyAlgorithm().endsWith(s))
 				{
 					ret = localCertificate.getAlias();
 				}
