@@ -3,7 +3,7 @@ package MisaZo;
 import java.io.OutputStream;
 import java.util.Vector;
 
-public class AtomServiceWriter implements ResponseWriter
+public class AtomServiceWriter implements FeedFormatter
 {
 
   private static final String APP_NAMESPACE = "http://www.w3.org/2007/app";
@@ -31,7 +31,7 @@ public class AtomServiceWriter implements ResponseWriter
 
   public OutputStream output = null;
 
-  public void writeResponse(RequestContext context) throws ConnectorException2
+  public void end(RequestContext context) throws ConnectorException2
   {
     if (!headerWritten)
       writeHeader(context);
@@ -44,7 +44,7 @@ public class AtomServiceWriter implements ResponseWriter
     flushOutput(context);
   }
 
-  public void writeCollections(RequestContext context, AttributeMap info)
+  public void write(RequestContext context, DataRow info)
       throws ConnectorException2
   {
     // These are the collections
@@ -62,7 +62,7 @@ public class AtomServiceWriter implements ResponseWriter
     // Collections are the feed info.
     if (info != null)
     {
-      v = info.getAttributeNames(null, false);
+      v = new Vector(info.getNames());
 
       int i;
       for (i = 0; i < v.size(); i++)
@@ -84,7 +84,7 @@ public class AtomServiceWriter implements ResponseWriter
 
       if (wroteTitle)
       {
-        writeCollection(info.getAttribute(prefix + ":" + feedTitle));
+        writeCollection(info.getString((String) v.elementAt(i)));
       }
     }
 
@@ -102,7 +102,7 @@ public class AtomServiceWriter implements ResponseWriter
     if (name == null)
       name = "Default";
 
-    b.append(href);
+    b.append(XmlUtils.escape(href));
     b.append("\" ");
 
     b.append("xmlns:atom=\"");
@@ -113,12 +113,14 @@ public class AtomServiceWriter implements ResponseWriter
     b.append(APP_NAMESPACE);
     b.append("\" ");
 
+    b.append("xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\" ");
+
     b.append("xmlns=\"");
     b.append(APP_NAMESPACE);
     b.append("\">\r\n");
 
     b.append(INDENT + "<workspace>\r\n");
-    b.append(INDENT_TWO + "<atom:title>" + name + "</atom:title>\r\n");
+    b.append(INDENT_TWO + "<atom:title>" + XmlUtils.escape(name) + "</atom:title>\r\n");
   }
 
   protected void writeCollection(String name)
@@ -156,7 +158,7 @@ public class AtomServiceWriter implements ResponseWriter
     {
       Object out = null;
       OutputStream realOut = output;
-      byte[] data = ByteUtils.toBytes(buffer.toString());
+      byte[] data = buffer.toString().getBytes("UTF-8");
 
       // If our output stream is not set on this writer, but it is set on the
       // request context, use it instead.
@@ -177,7 +179,7 @@ public class AtomServiceWriter implements ResponseWriter
       throw new ConnectorException2("rsb:atom_repsonse",
           "Unable to write an ATOM feed to the response stream."
               + "The write failed because of the following error."
-              + CryptoException.getDetails(e));
+              + ErrorCodeException.describe(e));
     }
   }
 
@@ -185,17 +187,17 @@ public class AtomServiceWriter implements ResponseWriter
   {
     headerWritten = true;
 
-    AttributeMap info = context.getInfoItem();
+    DataRow info = context.getInfoItem();
 
-    String name = info.getAttribute("title");
-    String href = info.getAttribute("rss:link");
-    if (info != null && info.getAttribute("odata:title") != null)
+    String name = info.getString("rss:title");
+    String href = info.getString("rss:link");
+    if (info != null && info.getString("odata:title") != null)
     {
-      name = info.getAttribute("odata:title");
+      name = info.getString("odata:title");
     }
-    if (info != null && info.getAttribute("odata:link") != null)
+    if (info != null && info.getString("odata:link") != null)
     {
-      href = info.getAttribute("odata:link");
+      href = info.getString("odata:link");
       if (href == null)
       {
         href = "";
@@ -213,14 +215,14 @@ public class AtomServiceWriter implements ResponseWriter
 
   public void writeError(RequestContext context, ConnectorException2 exception) throws ConnectorException2
   {
-    AttributeMap info = null;
+    DataRow info = null;
     String detailText = "" + exception.getMessage();
     boolean response = false;
 
     // If we have not written the header, then write it.
     if (!headerWritten)
     {
-      ServiceConfig serviceConfig = ServerContext.current();
+      UserSession serviceConfig = SessionManager.current();
       if (serviceConfig != null && response)
       {
         try
@@ -239,8 +241,8 @@ public class AtomServiceWriter implements ResponseWriter
         info = context.getInfoItem();
       if (info != null)
       {
-        info.setAttribute("rss:title", "Error code: " + exception.getMessage());
-        info.setAttribute("rss:description", "Error : " + exception.getMessage());
+        info.set("rss:title", "Error code: " + exception.getMessage());
+        info.set("rss:description", "Error : " + exception.getMessage());
       }
       writeHeader(context);
       headerWritten = true;
@@ -255,14 +257,14 @@ public class AtomServiceWriter implements ResponseWriter
     flushOutput(context);
   }
 
-  public void setHeaders(RequestContext context) throws ConnectorException2
+  public void begin(RequestContext context) throws ConnectorException2
   {
     if (context.getItem("_httpheaders") != null)
     {
-      context.getItem("_httpheaders").setAttribute("Content-Type",
+      context.getItem("_httpheaders").set("Content-Type",
           this.getContentType());
       context
-          .getItem("_httpheaders").setAttribute("DataServiceVersion",
+          .getItem("_httpheaders").set("DataServiceVersion",
               this.getDataServiceVersion() + ";");
     }
   }

@@ -6,6 +6,8 @@ class ColumnInfo {
     public DataType type;
 
     public String name;
+    /** The prefix of an item attribute's name (rss of rss:title), null for none (OptionHelper.findColumn). */
+    public String typeName;
 
     public boolean isFlag1() {
         return (1 & flags) > 0;

@@ -96,6 +96,10 @@ public class ConnectorUtils {
 	}
 
 	/** Whether the text is null or has no characters (white space counts). */
+	public static String emptyIfNull(String s) {
+		return s == null ? "" : s;
+	}
+
 	public static boolean isNullOrEmpty(String s) {
 		return s == null || s.length() == 0;
 	}

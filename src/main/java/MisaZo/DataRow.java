@@ -50,6 +50,43 @@ public class DataRow {
 		return list == null ? 0 : list.size();
 	}
 
+	/** The values of name, in order (none: empty). */
+	public List<String> getValues(String name) {
+		List<String> list = values.get(name);
+		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+	}
+
+	/** Sets name to value when name has no value. */
+	public void setDefault(String name, String value) {
+		if (count(name) == 0)
+			set(name, value);
+	}
+
+	/** Gives this row each name of row with its values (replacing the values it had). */
+	public void putAll(DataRow row) {
+		for (Map.Entry<String, List<String>> e : row.values.entrySet())
+			values.put(e.getKey(), new ArrayList<String>(e.getValue()));
+	}
+
+	/** Removes name with its values; "*" removes all. */
+	public void remove(String name) {
+		if (name.equals("*"))
+			clear();
+		else
+			values.remove(name);
+	}
+
+	public void clear() {
+		values.clear();
+	}
+
+	/** A row with the names and values of row. */
+	public static DataRow copy(DataRow row) {
+		DataRow copy = new DataRow();
+		copy.putAll(row);
+		return copy;
+	}
+
 	public List<String> getNames() {
 		return new ArrayList<String>(values.keySet());
 	}

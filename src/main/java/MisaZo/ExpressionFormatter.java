@@ -14,9 +14,9 @@ class ExpressionFormatter {
 
     int mode = TYPE_ITEM; 
 
-    Expression formatSpec;
+    TagExpression formatSpec;
 
-    Expression itemRef;
+    TagExpression itemRef;
 
     Vector steps = new Vector();
 
@@ -28,7 +28,7 @@ class ExpressionFormatter {
      * @return String the formatted result
      * @throws ConnectorException2 
      */
-    public String format(ScriptContext context, SourceLocation location)
+    public String format(ScriptRequest context, SourceLocation location)
             throws ConnectorException2 {
         String result = "";
 
@@ -40,7 +40,7 @@ class ExpressionFormatter {
                 // data
 
                 if (mode == TYPE_ITEM) {
-                    Item item = null;
+                    DataRow item = null;
                     String name = null;
                     boolean hidden = false;
                     int encMode = 2;
@@ -62,7 +62,7 @@ class ExpressionFormatter {
                         if (itemRef.evaluate(context).startsWith("_"))
                             hidden = true;
 
-                        item = context.findItem(itemRef
+                        item = context.getItem(itemRef
                                 .evaluate(context));
                         if (item == null) {
                             throw new ScriptException("rsb:format",

@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -11,14 +12,14 @@ public class FormatSelector implements FeedHandler {
 	/**
 	 * Receives the records instead of a formatter, when set.
 	 */
-	private RecordSink sink = null;
+	private List sink = null;
 	private boolean initialized = false;
 	private ConnectorException2 formatError = null;
 	private FeedFormatter formatter = null;
 	private Vector collected = null;
 	private FeedOperation operation = null;
 
-	public FormatSelector(RecordSink param0) {
+	public FormatSelector(List param0) {
 		sink = param0;
 	}
 
@@ -28,12 +29,12 @@ public class FormatSelector implements FeedHandler {
 
 	public Vector getCollected() { return collected; }
 
-	public void write(RequestContext param0, FeedItem param1) throws ConnectorException2 {
+	public void write(RequestContext param0, DataRow param1) throws ConnectorException2 {
 		if(!initialized) {
 			if(sink == null) selectFormatter(param0);
 
-			FeedItem opObj = param0.getParameters();
-			String opName = opObj.getAttribute("_opname", false);
+			DataRow opObj = param0.getParameters();
+			String opName = opObj.getString("_opname");
 			if(opName != null) operation = (FeedOperation)param0.settings.operations.get(opName);
 
 			if(operation != null)
@@ -45,38 +46,26 @@ public class FormatSelector implements FeedHandler {
 			}
 		}
 
-		FeedItem copy = null;
+		DataRow copy = null;
 		if(param0.settings.copyItems) {
-			copy = FeedItem.copy(param1, false);
+			copy = DataRow.copy(param1);
 			param1.remove("*");
 		}
 
 		//if collected is set, then add to collected.
 		if(collected != null) {
 			if(copy == null) {
-				FeedItem item = new FeedItem();
-				if(param1.isOrdered()) item.setOrdered(true);
-				item.copyFrom(param1, false);
-
-				ItemRecord record = new ItemRecord(item);
-				collected.add(record);
+				collected.add(DataRow.copy(param1));
 			}
 			else
 				collected.add(copy);
 		}
 
 		if(sink != null) {
-			ItemRecord record = null;
-
-			if(copy == null)
-				record = new ItemRecord(param1);
-			else
-				record = new ItemRecord(copy);
-
-			sink.add(record);
+			sink.add(copy == null ? param1 : copy);
 		}
 		else if(formatter != null) {
-			formatter.write(param0, param1);
+			formatter.write(param0, copy == null ? param1 : copy);
 		}
 	}
 
@@ -106,7 +95,7 @@ public class FormatSelector implements FeedHandler {
 					formatter = new HtmlFormatter();
 				}
 				else if(format.equals("json")) {
-					formatter = new JsonFormatter();
+					formatter = new JsonResultWriter();
 				}
 				else if(format.equals("jsonp")) {
 					formatter = new JsonpFormatter();

@@ -2,7 +2,7 @@ package MisaZo;
 
 import java.util.Vector;
 
-public class JsonResultWriter implements ResultWriter
+public class JsonResultWriter implements FeedFormatter
 {
     public static final String JSON_CONTENT_TYPE = "application/json;charset=utf-8";
     private boolean excludeRss = false;
@@ -10,9 +10,9 @@ public class JsonResultWriter implements ResultWriter
     protected StringBuffer buffer = new StringBuffer();
 
 
-    private void writeColumns(ResultRow row)
+    private void writeColumns(DataRow row)
     {
-        Vector query = row.getColumnNames(null, false);
+        Vector query = new Vector(row.getNames());
         boolean first = true;
 
         if (query.size() > 0)
@@ -33,7 +33,7 @@ public class JsonResultWriter implements ResultWriter
 
                 first = false;
                 buffer.append("\"" + escapeJson(name) + "\":");
-                Vector values = row.getValues(name, true);
+                Vector values = new Vector(row.getValues(name));
 
                 if (values.size() == 1)
                 {
@@ -59,7 +59,7 @@ public class JsonResultWriter implements ResultWriter
         }
     }
 
-    public void writeRow(RequestContext ctx, ResultRow rowData) throws FunctionException
+    public void write(RequestContext ctx, DataRow rowData) throws ConnectorException2
     {
         buffer.append(separator + "{");
         writeColumns(rowData);
@@ -68,7 +68,7 @@ public class JsonResultWriter implements ResultWriter
         flushResponse(ctx);
     }
 
-    public void writeFooter(RequestContext ctx) throws FunctionException
+    public void end(RequestContext ctx) throws ConnectorException2
     {
         if (OptionHelper.isSet("addparen", ctx.options))
         {
@@ -82,11 +82,11 @@ public class JsonResultWriter implements ResultWriter
         flushResponse(ctx);
     }
 
-    protected void flushResponse(RequestContext ctx) throws FunctionException
+    protected void flushResponse(RequestContext ctx) throws ConnectorException2
     {
         try
         {
-            byte[] privoutput = ByteUtils.toBytes(buffer.toString());
+            byte[] privoutput = buffer.toString().getBytes("UTF-8");
 
             if (ctx.output != null)
             {
@@ -98,16 +98,17 @@ public class JsonResultWriter implements ResultWriter
         }
         catch (Exception ex)
         {
-            throw new FunctionException("rsb:json_repsonse", "Unable to write JSON to the response." + "The write failed because of the following error." + ConnectorException.describe(ex));
+            throw new ConnectorException2("rsb:json_repsonse", "Unable to write JSON to the response." + "The write failed because of the following error." + ErrorCodeException.describe(ex));
         }
     }
 
-    public void writeError(RequestContext ctx, FunctionException exception) throws FunctionException
+    public void writeError(RequestContext ctx, ConnectorException2 exception) throws ConnectorException2
     {
         buffer.append(separator + "{");
         buffer.append("\"" + escapeJson("rsb:ecode") + "\":\"" + escapeJson(exception.getCode()) + "\",");
         buffer.append("\"" + escapeJson("rsb:emessage") + "\":\"" + escapeJson(exception.getMessage()) + "\"");
         buffer.append("}");
+        separator = ",\n";
         flushResponse(ctx);
     }
 
@@ -153,6 +154,10 @@ public class JsonResultWriter implements ResultWriter
                 {
                     output.append("\\\\");
                 }
+                else if (c < 0x20)
+                {
+                    output.append(String.format("\\u%04x", (int) c));
+                }
                 else
                 {
                     output.append(c);
@@ -167,7 +172,7 @@ public class JsonResultWriter implements ResultWriter
         }
     }
 
-    public void writeHeader(RequestContext ctx) throws FunctionException
+    public void begin(RequestContext ctx) throws ConnectorException2
     {
         if (OptionHelper.isSet("ex_non_rss", ctx.options))
         {
@@ -175,16 +180,16 @@ public class JsonResultWriter implements ResultWriter
         }
 
         String filename = "rssbus.json";
-        String safeFilename = ctx.getSettings().getValue("rss:title");
+        String safeFilename = ctx.getInfoItem().getString("rss:title");
 
         if (safeFilename != null)
         {
             filename = safeFilename + ".json";
         }
 
-        if (ctx.getSetting("_httpheaders") != null)
+        if (ctx.getItem("_httpheaders") != null)
         {
-            ctx.getSetting("_httpheaders").setHeader("Content-Disposition", "attachment; filename=" + filename);
+            ctx.getItem("_httpheaders").set("Content-Disposition", "attachment; filename=" + filename);
         }
 
         if (OptionHelper.isSet("addparen", ctx.options))

@@ -50,6 +50,7 @@ public class MetaDataConnection {
 					setting("Verbosity").matches("\\d+") ? Integer.parseInt(setting("Verbosity")) : 1);
 		}
 		handler = (SimpleDbRequestHandler) SimpleDbConnection.createHandler(new RequestContext(config));
+		ScriptDefinition.addFolder(setting("Location"));
 		active = true;
 		log(name + " connection opened: " + String.valueOf(url).replaceAll("(?i)(SecretKey\\s*=\\s*)('[^']*'|\"[^\"]*\"|[^;]*)", "$1****"), 2);
 	}

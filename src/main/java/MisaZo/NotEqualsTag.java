@@ -15,7 +15,7 @@ class NotEqualsTag extends ComparisonTag
 	 * @param owner
 	 * @exception TagException Thrown on an unknown attribute or when 'attr' or 'value' is missing.
 	 */
-	public NotEqualsTag(TagNode owner) throws TagException
+	public NotEqualsTag(ScriptNode owner) throws ScriptException
 		{ 
 		ownerTag = owner; 
 		result = null;
@@ -25,7 +25,7 @@ class NotEqualsTag extends ComparisonTag
 		int idx = 0;
 		while(ennum.hasMoreElements())
 			{
-			TagAttribute att = (TagAttribute)ennum.nextElement();		
+			NodeAttribute att = (NodeAttribute)ennum.nextElement();		
 			String key = att.getName();
 			String val = att.getValue();
 			if(key.equalsIgnoreCase("attr"))
@@ -38,14 +38,14 @@ class NotEqualsTag extends ComparisonTag
 				action = val;
 			else
 				{
-				throw new TagException(code,"Unknown attribute " + key + ".",ownerTag);
+				throw new ScriptException(code,"Unknown attribute " + key + ".",ownerTag);
 				}
 			idx++;
 			}
 		operatorName = "notequals";
 		if(attrExpression == null || valueExpression == null)
 			{
-		throw new TagException(code,"Attribute 'attr' and 'value' must be specified for rsb:notequal.",ownerTag);
+		throw new ScriptException(code,"Attribute 'attr' and 'value' must be specified for rsb:notequal.",ownerTag);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.Enumeration;
  */
 class NullAttributeTag extends AttributeTag {
         
-        public NullAttributeTag(TemplateTag tpg) throws TagException {
+        public NullAttributeTag(ScriptNode tpg) throws ScriptException {
                 tag = tpg;
                 value = null;
 
@@ -18,27 +18,27 @@ class NullAttributeTag extends AttributeTag {
                 
                 while (it.hasMoreElements()) 
                 {
-                        TagAttribute st = (TagAttribute)it.nextElement();
+                        NodeAttribute st = (NodeAttribute)it.nextElement();
                         aName = st.getName();
                         aValue = st.getValue();
                         
                         if (aName.equalsIgnoreCase("attr"))
                         {
-                                attribute = new AttributeRef(aValue, tag);
+                                attribute = new TagExpression(aValue, tag);
                         }
                         else if (aName.equalsIgnoreCase("action"))
                                 action = aValue;        
                         else if (aName.equalsIgnoreCase("item"))
-                                item = new AttributeRef(aValue, tag);
+                                item = new TagExpression(aValue, tag);
                         else
-                                throw new TagException("rsb:notexist", "Unknown attribute " + aName + ".", tag);
+                                throw new ScriptException("rsb:notexist", "Unknown attribute " + aName + ".", tag);
                         count++;
                 }
 
                 tagName = "null";
 
                 if (attribute == null && item == null)
-                        throw new TagException("rsb:null", "Attribute 'attr' must be specified for rsb:null.", tag);
+                        throw new ScriptException("rsb:null", "Attribute 'attr' must be specified for rsb:null.", tag);
         }
 
 }

@@ -42,10 +42,10 @@ public final class OperationRegistry {
 		return names;
 	}
 
-	/** A new operation of the name, or null when none is registered under it. */
+	/** A new operation of the name, else the script so named in a Location folder (ScriptDefinition.find), else null. */
 	public static synchronized Connector find(String name) {
 		Supplier<? extends Connector> operation = operations.get(name);
-		return operation == null ? null : operation.get();
+		return operation == null ? ScriptDefinition.find(name) : operation.get();
 	}
 
 	private static Connector get(String name) throws ConnectorException2 {

@@ -7,7 +7,9 @@ import java.io.IOException;
  * store/connector.
  * 
  */
-class ResponseWriter implements ResponsePipeline {
+class ResponseWriter implements FeedFormatter {
+
+	private boolean written = false;
 
 	// 
 	// Does nothing.
@@ -15,15 +17,19 @@ class ResponseWriter implements ResponsePipeline {
 	// @param context The context.
 	// @param info The info to use.
 	//
-	public void onStart(RequestContext context, ScriptInfo info) throws ConnectorException2 {}
+	public void begin(RequestContext context) throws ConnectorException2 {}
 	
 	// 
 	// Writes the provided bytes to underlying response.
 	// 
 	// @param context The context to use.
 	//
-	public void writeBody(RequestContext context) throws ConnectorException2 {
+	public void write(RequestContext context, DataRow item) throws ConnectorException2 {
 		byte[] content = context.source.response;
+		// the body is the source's, not an item's: it is written once
+		if (written)
+			return;
+		written = true;
 	    
 		try {
 			if (context.output != null && content != null) {
@@ -35,7 +41,7 @@ class ResponseWriter implements ResponsePipeline {
 			throw new ConnectorException2("rsb:write_response",
 					"The Relay Engine failed to write to the " +
 					"response because of the following error. " +
-					CryptoException.messageOf(e)); 
+					ErrorCodeException.messageOf(e)); 
 		}
 	}
 
@@ -48,7 +54,7 @@ class ResponseWriter implements ResponsePipeline {
 	public void writeError(RequestContext context,ConnectorException2 ce) throws ConnectorException2 {
 		try {
 			if (context.output != null && ce != null) {
-				context.output.write(ByteUtils.toBytes("ERROR:" + CryptoException.messageOf(ce)));
+				context.output.write(("ERROR:" + ErrorCodeException.messageOf(ce)).getBytes("UTF-8"));
 				context.output.flush();	
 			}
 		}
@@ -56,7 +62,7 @@ class ResponseWriter implements ResponsePipeline {
 			throw new ConnectorException2("rsb:write_response",
 					"The Relay Engine failed to write to the " +
 					"response because of the following error. " +
-					CryptoException.messageOf(e)); 
+					ErrorCodeException.messageOf(e)); 
 		}
 	}
 
@@ -65,5 +71,5 @@ class ResponseWriter implements ResponsePipeline {
 	// 
 	// @param context The context to use.
 	//
-	public void onEnd(RequestContext context) throws ConnectorException2 {}
+	public void end(RequestContext context) throws ConnectorException2 {}
 }

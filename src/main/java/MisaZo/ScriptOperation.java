@@ -103,17 +103,17 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         }
         if(info == null)
         {
-            info = new OperationInfo(TextUtil.emptyIfNull(element.document.name));
+            info = new OperationInfo(ConnectorUtils.emptyIfNull(element.document.name));
             info.generated = true;
             useInfoExecution = false;
         }
         
         if(info.name == null || info.name.equals(""))
-            info.name = TextUtil.emptyIfNull(element.document.name);
+            info.name = ConnectorUtils.emptyIfNull(element.document.name);
         
         
-        if (rsbReq.context.infos.get(TextUtil.emptyIfNull(element.document.name)) == null) {
-            rsbReq.context.infos.put(TextUtil.emptyIfNull(element.document.name), info);
+        if (rsbReq.context.infos.get(ConnectorUtils.emptyIfNull(element.document.name)) == null) {
+            rsbReq.context.infos.put(ConnectorUtils.emptyIfNull(element.document.name), info);
         }
         rsbReq.enterScope();
         rsbReq.setLocation(element.location);
@@ -131,9 +131,9 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                 flag = true;
                 break;
             }
-            if(!TextUtil.isNullOrEmpty(restriction.getMessage()))
+            if(!ConnectorUtils.isNullOrEmpty(restriction.getMessage()))
                 s = restriction.getMessage();
-            if(!TextUtil.isNullOrEmpty(restriction.getDetail()))
+            if(!ConnectorUtils.isNullOrEmpty(restriction.getDetail()))
             {
                 String s2 = restriction.getDetail();
             }
@@ -168,15 +168,15 @@ public class ScriptOperation implements RequestHandler, ChildContainer
             String s3 = "";
             if(session != null && session.getPrincipal() != null)
             {
-                s3 = TextUtil.emptyIfNull(session.getPrincipal().getName()).toLowerCase();
-                if(TextUtil.emptyIfNull(element.document.name.toLowerCase()).equals(s3))
+                s3 = ConnectorUtils.emptyIfNull(session.getPrincipal().getName()).toLowerCase();
+                if(ConnectorUtils.emptyIfNull(element.document.name.toLowerCase()).equals(s3))
                 {
                     session.getResponse().setStatus(401, "Access denied");
                     session.getResponse().flush();
                 }
             }
         }
-        String s4 = rsbReq.getUrlVariables().get("data:httpmethod");
+        String s4 = rsbReq.getUrlVariables().getString("data:httpmethod");
         if(httpMethod != null && s4 != null && !httpMethod.equals(s4))
             return;
         String s5 = "";
@@ -221,15 +221,15 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                 }
                 if(useInfoExecution)
                 {
-                    VariableSet file;
+                    DataRow file;
                     if(element.document.name != null && (element.document.name.endsWith(".rsd") || element.document.name.endsWith(".rsc"))
                     )
                         file = info.parseInput(rsbReq.getInput(), rsbReq);
                     else
                         file = info.parseLooseInput(rsbReq.getInput(), rsbReq);
-                    VariableSet v1 = rsbReq.getVariables("_input");
-                    VariableSet jv = rsbReq.getUrlVariables();
-                    for(int i = 0; i >= 0 && i < info.defaultNames.size(); i--)
+                    DataRow v1 = rsbReq.getVariables("_input");
+                    DataRow jv = rsbReq.getUrlVariables();
+                    for(int i = 0; i >= 0 && i < info.defaultNames.size(); i++)
                     {
                         jv.setDefault((String)info.defaultNames.elementAt(i),(String)info.defaultValues.elementAt(i));
                     }
@@ -237,7 +237,6 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                     {
                         
                         
-                        v1.setName((java.lang.String) null);
                         v1.clear();
                     }
                     v1.putAll(file);
@@ -262,7 +261,7 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                     } catch(Exception ce)
                     {
                         //Handles errors happening in the rsb:script section.
-                        handleError(new ConnectorException2("system", CryptoException.messageOf(ce)), rsbReq);
+                        handleError(new ConnectorException2("system", ErrorCodeException.messageOf(ce)), rsbReq);
                     }
                 else
                 {
@@ -290,13 +289,13 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                             }
                         } while(true);
                     }
-                    VariableSet params = new VariableSet();
+                    DataRow params = new DataRow();
                     params.set("rsb:script", sb.toString());
                     params.set("_rsbfile", rsbReq.context.fileName);
                     if(info != null)
                         params.set("rsb:defaultprefix", info.getDefaultPrefix());
                     //Caller needs access to any variables passed in the URL.
-                    VariableSet urlVar = rsbReq.getUrlVariables();
+                    DataRow urlVar = rsbReq.getUrlVariables();
                     params.putAll(urlVar);
                     rsbReq.invoke(s7, null, null, null, params);
                 }
@@ -310,7 +309,7 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                 if (ex instanceof ConnectorException2)
                     throw (ConnectorException2)ex;
                 else
-                    throw new ConnectorException2("rsb:script", ex.getMessage(), TextUtil.errorDetails(ex));
+                    throw new ConnectorException2("rsb:script", ex.getMessage(), ErrorCodeException.describe(ex));
             }
             finally
             {

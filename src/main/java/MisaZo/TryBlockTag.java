@@ -3,13 +3,13 @@ package MisaZo;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class TryBlockTag implements ScriptNode, ScriptContainer
+public class TryBlockTag implements RequestHandler, ChildContainer
 {
    private Vector children;
-   private ScriptElement tag;
-   private FinallyTag finallyTag = null;
+   private ScriptNode tag;
+   private FinallyElement finallyTag = null;
 
-   public TryBlockTag(ScriptElement tag)
+   public TryBlockTag(ScriptNode tag)
       throws ScriptException
    {
       this.tag = tag;
@@ -21,17 +21,17 @@ public class TryBlockTag implements ScriptNode, ScriptContainer
       }
    }
 
-   public void execute(ExecutionContext context) throws ConnectorException2 {
-      context.beginBlock();
+   public void service(ScriptRequest context) throws ConnectorException2 {
+      context.enterScope();
       context.setLocation(tag.location);
       try
       {
          Enumeration elements = tag.getChildren().elements();
          while (elements.hasMoreElements())
          {
-            ScriptNode nextTag = (ScriptNode)((ScriptElement)elements.nextElement()).handler;
+            RequestHandler nextTag = (RequestHandler)((ScriptNode)elements.nextElement()).handler;
             if (nextTag != null) {
-               nextTag.execute(context);
+               nextTag.service(context);
             }
          }
 
@@ -41,22 +41,22 @@ public class TryBlockTag implements ScriptNode, ScriptContainer
          handleException(ex, context);
       }
       catch (Exception e) {
-         handleException(new ConnectorException2("system", CryptoException.describe(e)), context);
+         handleException(new ConnectorException2("system", ErrorCodeException.describe(e)), context);
       }
       finally
       {
          if (finallyTag != null) {
-            finallyTag.execute(context);
+            finallyTag.service(context);
          }
       }
    }
 
-   private void handleException(ConnectorException2 ex, ExecutionContext context) throws ConnectorException2 {
+   private void handleException(ConnectorException2 ex, ScriptRequest context) throws ConnectorException2 {
       boolean foundCorrectCatch = false;
       for (int i = 0; i < children.size(); i++) {
-         CatchTag handler = (CatchTag)children.elementAt(i);
+         CatchElement handler = (CatchElement)children.elementAt(i);
          handler.setError(ex);
-         handler.execute(context);
+         handler.service(context);
          if ((foundCorrectCatch = handler.isHandled())) {
             break;
          }
@@ -65,18 +65,18 @@ public class TryBlockTag implements ScriptNode, ScriptContainer
          throw ex;
    }
 
-   public void addChild(ScriptElement tag)
+   public void addChild(ScriptNode tag)
       throws ScriptException
    {
-      if (tag.handler instanceof CatchTag)
+      if (tag.handler instanceof CatchElement)
       {
          this.tag.removeChild(tag);
          children.addElement(tag.handler);
       }
-      else if (tag.handler instanceof FinallyTag)
+      else if (tag.handler instanceof FinallyElement)
       {
          if (finallyTag == null) {
-            finallyTag = ((FinallyTag)tag.handler);
+            finallyTag = ((FinallyElement)tag.handler);
             this.tag.removeChild(tag);
          }
          else {
