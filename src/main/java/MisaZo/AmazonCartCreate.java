@@ -13,7 +13,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	/**
 	 * Formats the description for this procedure.
 	 */
-	public String getDescription()
+	public String describe()
 	{
 		return "<rsb:info desc='Creates a new cart, requires at least one item " + 
 			"to put in the new cart.'>" + 
@@ -63,7 +63,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	/**
 	 * Runs the provider, which creates a cart using cart items.
 	 */
-	public void run(ConfigStore config) throws ConnectorException2
+	public void execute(ConfigStore config) throws ConnectorException2
 	{
 		configuration = config;
 		wildcard = "amz";
@@ -75,7 +75,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	  {
 		 String sAsin = config.getValue("itemasin#" + i);
 		 String listItemid = config.getValue("listitemid#" + i);
-                 String sOfferListingId = config.getValue("offerlistingid#" + i);
+                 String sOfferListingId = config.getValue("offerlistingId#" + i);
 
 		 if (!ConnectorUtils.isNullOrEmpty(sAsin)) 
 		 {
@@ -83,7 +83,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 		 }
                  else if (!ConnectorUtils.isNullOrEmpty(sOfferListingId))
                  {
-			optionNames.put("offerlistingid#" + i, "Item." + i + ".OfferListingId");
+			optionNames.put("offerlistingId#" + i, "Item." + i + ".OfferListingId");
                  }
 
 		 if (!ConnectorUtils.isNullOrEmpty(listItemid)) 
@@ -123,12 +123,12 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 		 row.addColumn("itemtitle", strXPath + "/CartItems/CartItem/Title", null);
 		 row.addColumn("itemprice", strXPath + "/CartItems/CartItem/Price/FormattedPrice", null);
                  row.addColumn("itemtotal", strXPath + "/CartItems/CartItem/ItemTotal/FormattedPrice", null);
-                 row.addColumn("carttotal", "/CartCreateResponse/Cart/Subtotal/FormattedPrice", null);
+                 row.addColumn("carttotal", "/CartCreateResponse/Cart/SubTotal/FormattedPrice", null);
                  row.addColumn("cartid", "/CartCreateResponse/Cart/CartId", null);
                  row.addColumn("carthmac", "/CartCreateResponse/Cart/HMAC", null);
                  row.addColumn("purchaseurl", "/CartCreateResponse/Cart/PurchaseURL", null);
 
-		 config.addMessage("Cart Created", row.getValue("/CartCreateResponse/Cart/CartId", null));
+		 config.pushItem("Cart Created", row.getValue("/CartCreateResponse/Cart/CartId", null));
 	  }
 	}
 
@@ -152,19 +152,19 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	{
 		if (cartId.equals(""))
 		{
-			cartId = configuration.getSource().getValue("cartid");
-			cartHmac = configuration.getSource().getValue("carthmac");
-			cartTotal = configuration.getSource().getValue("carttotal");
-			purchaseUrl = configuration.getSource().getValue("purchaseurl");
+			cartId = configuration.getOutput().get("cartid");
+			cartHmac = configuration.getOutput().get("carthmac");
+			cartTotal = configuration.getOutput().get("carttotal");
+			purchaseUrl = configuration.getOutput().get("purchaseurl");
 		}
 		else
 		{
-			configuration.setValue("cartid", cartId);
-			configuration.setValue("carthmac", cartHmac);
-			configuration.setValue("carttotal", cartTotal);
-			configuration.setValue("purchaseurl", purchaseUrl);
+			configuration.set("cartid", cartId);
+			configuration.set("carthmac", cartHmac);
+			configuration.set("carttotal", cartTotal);
+			configuration.set("purchaseurl", purchaseUrl);
 		}
 
-		configuration.commit();
+		configuration.pushItem("", "");
 	}
 }

@@ -15,7 +15,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			super.setConfig(key, val);
 	}
 	
-	public String getInfo() {
+	public String describe() {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<rsb:info desc='Gets the contents of a cart.'>");
 			sb.append(DescriptorConstants.COMMON_INPUTS);
@@ -40,7 +40,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			return sb.toString();
 	}
 
-	public void initialize(ConfigStore config) throws ConnectorException2 {
+	public void execute(ConfigStore config) throws ConnectorException2 {
 		this.configuration = config;
 		
 		wildcard = "amz";
@@ -63,7 +63,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 		resultMappings.put("HMAC", "carthmac");
 		resultMappings.put("PurchaseURL", "purchaseurl");
 		resultMappings.put("SubTotal_FormattedPrice", "carttotal");
-		resultMappings.put("Errors_Error_Message", "error");
+		resultMappings.put("Request_Errors_Error_Message", "error");
 		
 		applyConfiguration();
 		context.setMode(4);
@@ -76,10 +76,10 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 		if (cartId.equals(""))
 		{
 			// attempt to read existing cart id from configuration 
-			cartId = configuration.getValues().get("cartid");
-			cartHmac = configuration.getValues().get("carthmac");
-			cartTotal = configuration.getValues().get("carttotal");
-			purchaseUrl = configuration.getValues().get("purchaseurl");
+			cartId = configuration.getOutput().get("cartid");
+			cartHmac = configuration.getOutput().get("carthmac");
+			cartTotal = configuration.getOutput().get("carttotal");
+			purchaseUrl = configuration.getOutput().get("purchaseurl");
 		}
 		else
 		{
@@ -90,7 +90,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			configuration.set("purchaseurl", purchaseUrl);		
 		}
 
-		configuration.save();
+		configuration.pushItem("", "");
 
 	}
 

@@ -1,16 +1,16 @@
 package MisaZo;
 
-public class AmazonElectronicsSearch extends DescriptorConstants implements Connector
+public class AmazonElectronicsSearch extends ProviderBase implements Connector
 {
     private int currentPage = 0;
     private int totalPages = 0;
     private String lastKeyword = "";
     private String lastBrand = "";
 
-    public void configure(ConfigStore config) throws FunctionException
+    public void execute(ConfigStore config) throws ConnectorException2
     {
-        this.settings = config;
-        prefix = "amz";
+        this.configuration = config;
+        wildcard = "amz";
         String paramSort = config.getValue("sort").toLowerCase();
         String sortDirection = "";
         String sortName = "";
@@ -57,21 +57,21 @@ public class AmazonElectronicsSearch extends DescriptorConstants implements Conn
             sortName = "-price";
         }
 
-        inputNames.put("brand", "Brand");
-        inputNames.put("title", "Title");
-        inputNames.put("minprice", "MinimumPrice");
-        inputNames.put("maxprice", "MaximumPrice");
-        inputNames.put("keywords", "Keywords");
-        inputNames.put("associatesid", "AssociateTag");
-        inputNames.put("page", "ItemPage");
-        itemPath = "/ItemSearchResponse/Items/Item";
-        resultMode = DEFAULT_RESULT_MODE;
-        prepareRequest();
-        request.setPageSize(10);
-        request.addParameter("SearchIndex", "Electronics");
-        request.addParameter("ResponseGroup", "Large");
-        request.addParameter("Sort", sortName);
-        execute();
+        optionNames.put("brand", "Brand");
+        optionNames.put("title", "Title");
+        optionNames.put("minprice", "MinimumPrice");
+        optionNames.put("maxprice", "MaximumPrice");
+        optionNames.put("keywords", "Keywords");
+        optionNames.put("associatesid", "AssociateTag");
+        optionNames.put("page", "ItemPage");
+        tableName = "/ItemSearchResponse/Items/Item";
+        searchMode = ITEM_SEARCH;
+        applyConfiguration();
+        context.setPageSize(10);
+        context.setQueryParameter("SearchIndex", "Electronics");
+        context.setQueryParameter("ResponseGroup", "Large");
+        context.setQueryParameter("Sort", sortName);
+        processRecords();
     }
 
     public String describe()

@@ -37,7 +37,7 @@ public class CartAddOperation extends ProviderBase implements Connector {
         return sdb.toString();
     }
 
-    public void initialize(ConfigStore store) throws ConnectorException2 {
+    public void execute(ConfigStore store) throws ConnectorException2 {
         configuration = store;
         wildcard = "amz";
         optionNames.put("associatesid", "AssociateTag");
@@ -45,7 +45,7 @@ public class CartAddOperation extends ProviderBase implements Connector {
         optionNames.put("hmac", "HMAC");
 
         int i = 1;
-        while (store.getInput("itemasin#" + i) != null) {
+        while (i <= store.getCount("itemasin")) {
             optionNames.put("itemasin#" + i, "Item." + i + ".ASIN");
             optionNames.put("itemquantity#" + i, "Item." + i + ".Quantity");
             ++i;
@@ -93,18 +93,18 @@ public class CartAddOperation extends ProviderBase implements Connector {
     protected void syncState() throws ConnectorException2 {
         if (cartId.equals("")) {
             // first call: remember the cart values from the output
-            cartId = configuration.getOutput().getValue("cartid");
-            cartHmac = configuration.getOutput().getValue("carthmac");
-            cartTotal = configuration.getOutput().getValue("carttotal");
-            purchaseUrl = configuration.getOutput().getValue("purchaseurl");
+            cartId = configuration.getOutput().get("cartid");
+            cartHmac = configuration.getOutput().get("carthmac");
+            cartTotal = configuration.getOutput().get("carttotal");
+            purchaseUrl = configuration.getOutput().get("purchaseurl");
         } else {
             // later calls: write the remembered cart values back
-            configuration.put("cartid", cartId);
-            configuration.put("carthmac", cartHmac);
-            configuration.put("carttotal", cartTotal);
-            configuration.put("purchaseurl", purchaseUrl);
+            configuration.set("cartid", cartId);
+            configuration.set("carthmac", cartHmac);
+            configuration.set("carttotal", cartTotal);
+            configuration.set("purchaseurl", purchaseUrl);
         }
-        configuration.flush();
+        configuration.pushItem("", "");
     }
 
 }

@@ -14,7 +14,7 @@ public class CartModifyCommand extends ProviderBase implements Connector {
         
     }
 
-    public String getInfo() {
+    public String describe() {
 
         return "<rsb:info desc='Modify item(s) in an existing cart.  Requires at least one item to put in the new cart.'>"+
                 DescriptorConstants.HEADER_INPUTS +
@@ -64,7 +64,7 @@ public class CartModifyCommand extends ProviderBase implements Connector {
         optionNames.put("id", "CartId");
         optionNames.put("hmac", "HMAC");
 
-        for (int i = 1; config.getInput("itemid#" + i) != null; i++) {
+        for (int i = 1; i <= config.getCount("itemid"); i++) {
             optionNames.put("itemid#" + i, "Item." + i + ".CartItemId");
             optionNames.put("itemquantity#" + i, "Item." + i + ".Quantity");
         }
@@ -86,7 +86,7 @@ public class CartModifyCommand extends ProviderBase implements Connector {
         resultMappings.put("PurchaseURL", "purchaseurl");
         resultMappings.put("SubTotal_FormattedPrice", "carttotal");
         
-        resultMappings.put("Errors_Error_Message", "error");
+        resultMappings.put("Request_Errors_Error_Message", "error");
 
         applyConfiguration();
 
@@ -117,17 +117,17 @@ public class CartModifyCommand extends ProviderBase implements Connector {
     protected void syncCart() throws ConnectorException2 {
 
         if (itemId.equals("")) {
-            itemId = configuration.getResult().getValue("cartid");
-            hmac = configuration.getResult().getValue("carthmac");
-            total = configuration.getResult().getValue("carttotal");
-            purchaseUrl = configuration.getResult().getValue("purchaseurl");
+            itemId = configuration.getOutput().get("cartid");
+            hmac = configuration.getOutput().get("carthmac");
+            total = configuration.getOutput().get("carttotal");
+            purchaseUrl = configuration.getOutput().get("purchaseurl");
         } else {
-            configuration.setOutput("cartid", itemId);
-            configuration.setOutput("carthmac", hmac);
-            configuration.setOutput("carttotal", total);
-            configuration.setOutput("purchaseurl", purchaseUrl);
+            configuration.set("cartid", itemId);
+            configuration.set("carthmac", hmac);
+            configuration.set("carttotal", total);
+            configuration.set("purchaseurl", purchaseUrl);
         }
 
-        configuration.commit();
+        configuration.pushItem("", "");
     }
 }

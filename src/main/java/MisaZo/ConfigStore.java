@@ -35,9 +35,22 @@ public class ConfigStore {
 		return inputs.get(name);
 	}
 
+	public String getValue(String name) {
+		return get(name);
+	}
+
+	/** The number of values the input name is given. */
+	public int getCount(String name) {
+		return inputs.count(name);
+	}
+
 	/** Sets a value of the current output row ("name#" adds one). */
 	public void set(String name, String value) throws ConnectorException2 {
 		output.set(name, value);
+	}
+
+	public void addValue(String name, String value) throws ConnectorException2 {
+		set(name, value);
 	}
 
 	/** The output row being built. */

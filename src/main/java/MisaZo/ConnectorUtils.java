@@ -11,6 +11,10 @@ public class ConnectorUtils {
 		return s == null || s.trim().length() == 0;
 	}
 
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
 	/** Whether requests must go through the platform's HTTP client (Google App Engine). */
 	public static boolean usePlatformHttpClient() {
 		return System.getProperty("com.google.appengine.runtime.environment") != null;

@@ -14,6 +14,14 @@ public class EcsClient extends SimpleDbRequest{
 	private int itemCount, itemIndex, itemOffset;
 	private boolean throwOnError;
 	private ClientEventSink listener = null;
+	private AuthSettings authSettings = new AuthSettings();
+	private ProxySettings proxySettings = new ProxySettings();
+	private CertificateInfo clientCertificate = new CertificateInfo();
+	private CertificateInfo acceptedCertificate = new CertificateInfo();
+	private CertificateInfo serverCertificate = new CertificateInfo();
+	private String charset = "";
+	// set by the facade while it applies its defaults
+	boolean initializing;
 
 	public EcsClient(Object parent, Object owner){
 		super(parent, owner);
@@ -195,7 +203,7 @@ public class EcsClient extends SimpleDbRequest{
 		return xmlHelper.getIdentifier();
 	}
 
-	public int reset()throws CryptoException2 {
+	public void reset()throws CryptoException2 {
 		setApiVersion("2011-08-01");
 
 		resetDefaults();
@@ -212,7 +220,97 @@ public class EcsClient extends SimpleDbRequest{
 		locale = 0;
 		operation = 0;
 
-		return 0;
+	}
+
+	// The connection settings the facade (ProductSearchClient) reads and sets
+
+	/** The HTTP proxy. */
+	public AuthSettings getAuthSettings(){
+		return authSettings;
+	}
+
+	public void setAuthSettings(AuthSettings value){
+		authSettings = value;
+	}
+
+	/** The firewall. */
+	public ProxySettings getProxySettings(){
+		return proxySettings;
+	}
+
+	public void setProxySettings(ProxySettings value){
+		proxySettings = value;
+	}
+
+	/** The certificate presented to the server. */
+	public CertificateInfo getCertificate(){
+		return clientCertificate;
+	}
+
+	public void addPart(CertificateInfo value){
+		clientCertificate = value;
+	}
+
+	/** The server certificate accepted besides the trusted ones. */
+	public CertificateInfo getSigningCertificate(){
+		return acceptedCertificate;
+	}
+
+	public void addCertificate(CertificateInfo value){
+		acceptedCertificate = value;
+	}
+
+	/** The certificate the server presented last (none over plain HTTP). */
+	public CertificateInfo getPrivateKey(){
+		return serverCertificate;
+	}
+
+	public int getReadTimeout(){
+		return NumberParser.parseInt(config("Timeout"));
+	}
+
+	public String getUserAgent(){
+		return config("UserAgent");
+	}
+
+	/** The charset of the request's text (the reply's own charset is read from it). */
+	public String getStoreName(){
+		return charset;
+	}
+
+	public void setCharset(String value){
+		charset = value;
+	}
+
+	/** The base's auto mode (SimpleDbClient turns it on; the facade turns it off). */
+	public void setEnabled(boolean value){
+		autoMode = value;
+	}
+
+	/** The value of the selected element's attribute name ("" if it has none). */
+	public String getSettingText(String name){
+		for(Object entry : getElements()){
+			if(((StoreEntry)entry).getName().equals(name))
+				return ((StoreEntry)entry).getValue();
+		}
+		return "";
+	}
+
+	/** Clears the query options set with addOption. */
+	public void resetSettings(){
+		options.clear();
+	}
+
+	// Requests run to their end in the caller's thread: none is pending to process or to free.
+	public void connect(){
+	}
+
+	public void reconnect(){
+		interrupt();
+	}
+
+	public void releaseResources(){
+		interrupt();
 	}
 
 	public int selectItem(int index)throws CryptoException2{
@@ -246,13 +344,13 @@ public class EcsClient extends SimpleDbRequest{
 	}
 
 	public int addOption(String key, String val)throws CryptoException2{  
-		if(lengthOf(key) == 0){
+		if(textLength(key) == 0){
 			return 0;
 		}
 
 		int rtn = 0;
 
-		RequestOption option = new RequestOption();
+		NameValuePair3 option = new NameValuePair3("", "");
 		option.setName(key);
 		option.setValue(val);
 
@@ -263,20 +361,21 @@ public class EcsClient extends SimpleDbRequest{
 
 	public int execute()throws CryptoException2{
 		int rtn = 0;
+		applyConnectionSettings();
 
 		addSignatureParams();
 
 		setEndpointUrl(getEndpoint());
 
-		signer.addParameter("Service", "AWSECommerceService");
-		signer.addParameter("Operation", getOperationName());
+		signer.addParam("Service", "AWSECommerceService");
+		signer.addParam("Operation", getOperationName());
 
 		if(associateTag.length() > 0){
-			signer.addParameter("AssociateTag", associateTag.getValue());
+			signer.addParam("AssociateTag", associateTag.getValue());
 		}
 
 		signer.addParameters(options);
-		awaitPending(0L);
+		resetTransferState(0L);
 		resetDefaults();
 		xmlHelper.clear();
 		parseResponse();
@@ -339,8 +438,8 @@ public class EcsClient extends SimpleDbRequest{
 
 		try{
 			MutableText retVal = new MutableText();
-			signer.send(getEndpointUrl(), retVal);
-			processResponse(retVal.getValue());
+			signer.signUrl(getEndpointUrl(), retVal);
+			get(retVal.getValue());
 		}
 		catch(CryptoException2 c){
 			MutableText ex = new MutableText();
@@ -349,7 +448,12 @@ public class EcsClient extends SimpleDbRequest{
 			if(ex.length() == 0)
 				throw c;
 
-			xmlHelper.parse(ex.getValue());
+			try{
+				xmlHelper.parse(ex.getValue());
+			}
+			catch(CryptoException2 notXml){ //a reply that is not XML (a proxy's page) keeps the HTTP error
+				throw c;
+			}
 
 			if(xmlHelper.hasError()){
 				MutableText ex2 = new MutableText();
@@ -370,6 +474,29 @@ public class EcsClient extends SimpleDbRequest{
 	//*****************************************************************************
 	//Private methods
 	//*****************************************************************************
+	private String getResponseText(){
+		return StringUtil.toText(getResponseBody());
+	}
+
+	// hands the proxy and firewall the facade set to the HTTP layer
+	private void applyConnectionSettings(){
+		if(authSettings.getHost().length() > 0){
+			enableProxy();
+			setProxyServer(authSettings.getHost());
+			setProxyPort(authSettings.getPort());
+			setProxyUser(authSettings.getUser());
+			setProxyPassword(authSettings.getPassword());
+		}
+		if(proxySettings.getType() != 0 && proxySettings.getServer().length() > 0){
+			enableFirewall();
+			setFirewallType(proxySettings.getType());
+			setFirewallServer(proxySettings.getServer());
+			setFirewallPort(proxySettings.getPort());
+			setFirewallUser(proxySettings.getUser());
+			setFirewallPassword(proxySettings.getPassword());
+		}
+	}
+
 	private String getEndpoint(){
 		//An explicit Url overrides the locale endpoint
 		if(url.length() > 0){
@@ -439,7 +566,7 @@ public class EcsClient extends SimpleDbRequest{
 
 	// Property support methods
 	@Override
-	protected String configure(ConfigLine item)throws CryptoException2{
+	protected String handleProperty(ConfigLine item)throws CryptoException2{
 		if(item.nameEquals("CacheContent")){
 			if(item.isValueless()){
 				return "" + xmlHelper.isCacheContent();
@@ -471,7 +598,7 @@ public class EcsClient extends SimpleDbRequest{
 			url.set(item.getRawValue());
 		}
 		else{
-			return super.configure(item);
+			return super.handleProperty(item);
 		}
 
 		return "";
@@ -483,39 +610,39 @@ public class EcsClient extends SimpleDbRequest{
 	@Override
 	public void fireStatus(int num, String text){
 		if(listener != null)
-			listener.onStatus(num, text);
+			listener.reportEvent(num, text);
 	}
 
 	@Override
 	public void fireStartElement(String tagName, int numAttrs, String attrs, String text){
 		if(listener != null)
-			listener.onStartElement(tagName, numAttrs, attrs);
+			listener.reportEventDetail(tagName, numAttrs, attrs);
 	}
 
 	@Override
 	public void fireNotice(int num, String text){
 		super.fireNotice(num, text);
 		if(listener != null)
-			listener.onNotice(num, text);
+			listener.reportWarning(num, text);
 	}
 
 	@Override
 	public void fireHeader(String name, String value){
-		if(listener != null && activeConnection == null)
-			listener.onHeader(name, value);
+		if(listener != null && connection == null)
+			listener.reportMessage(name, value);
 	}
 
 	@Override
 	public void fireEndElement(String name, int count, String text){
 		if(listener != null){
-			listener.onEndElement(name, count, text);
+			listener.reportTrace(name, count, text);
 		}
 	}
 
 	@Override
 	public void fireError(int code, String message){
 		if(listener != null){
-			listener.onError(code, message);
+			listener.reportError(code, message);
 		}
 	}
 }

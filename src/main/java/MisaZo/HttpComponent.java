@@ -59,7 +59,7 @@ public class HttpComponent {
 	private String statusLine = "";
 	private String responseHeaders = "";
 	private byte[] responseBody = new byte[0];
-	private HttpURLConnection connection;
+	protected HttpURLConnection connection;
 
 	public HttpComponent(Object owner, Object listener) {
 		this.owner = owner;
@@ -509,5 +509,17 @@ public class HttpComponent {
 	}
 
 	public void fireResponseHeader(String field, String value) {
+	}
+
+	public void fireStatus(int code, String text) {
+	}
+
+	public void fireNotice(int code, String text) {
+	}
+
+	public void fireStartElement(String element, int count, String attributes, String text) {
+	}
+
+	public void fireEndElement(String element, int count, String text) {
 	}
 }

@@ -46,6 +46,10 @@ public class MutableText {
 		return getText();
 	}
 
+	public String getValue() {
+		return getText();
+	}
+
 	public byte[] getBytes() {
 		return StringUtil.toBytes(getText());
 	}
@@ -106,6 +110,10 @@ public class MutableText {
 		return equalsText(s);
 	}
 
+	public boolean matches(String s) {
+		return equalsText(s);
+	}
+
 	public boolean isEqualTo(String s) {
 		return equalsText(s);
 	}
@@ -137,6 +145,11 @@ public class MutableText {
 	/** Keeps the characters from start up to (not including) end. */
 	public void keepRange(int start, int end) {
 		setText(text.substring(start, end));
+	}
+
+	/** Keeps the first length characters. */
+	public void setLength(int length) {
+		keepRange(0, length);
 	}
 
 	public void removeFirst(int count) {

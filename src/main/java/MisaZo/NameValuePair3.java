@@ -32,4 +32,12 @@ class NameValuePair3 {
     public String getValue() {
         return value;
     }
+
+    public void setName(String n) {
+        name = n;
+    }
+
+    public void setValue(String v) {
+        value = v;
+    }
 }

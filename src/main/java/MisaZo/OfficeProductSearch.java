@@ -13,9 +13,9 @@ public class OfficeProductSearch extends SearchComponent implements Connector {
     /**
      * Reads the sort option and sets up the item search request.
      */
-    public void configure(final ConfigStore store) throws ConnectorException2 {
-        this.config = store;
-        this.productCode = "amz";
+    public void execute(final ConfigStore store) throws ConnectorException2 {
+        this.configuration = store;
+        this.wildcard = "amz";
         {
             String sort = store.get("sort").toLowerCase();
             String invert = "";
@@ -35,27 +35,27 @@ public class OfficeProductSearch extends SearchComponent implements Connector {
             else if (sort.equals("title"))
                 order = "titlerank";
             else
-                throw ConnectorErrors.create("SearchOfficeProductsException", "Invalid sort option", new Object[0]);
+                throw ExceptionFactory.create("SearchOfficeProductsException", "Invalid sort option", new Object[0]);
 
             // only the price order can be inverted
             if (invert.equals("-")) {
                 if (order.equals("price"))
                     order = "-price";
                 else
-                    throw ConnectorErrors.create("SearchOfficeProductsException", "Sort option cannot be inverted", new Object[0]);
+                    throw ExceptionFactory.create("SearchOfficeProductsException", "Sort option cannot be inverted", new Object[0]);
             }
-            parameterMap.put("keywords", "Keywords");
-            parameterMap.put("associatesid", "AssociateTag");
-            parameterMap.put("page", "ItemPage");
-            itemPath = "/ItemSearchResponse/Items/Item";
+            optionNames.put("keywords", "Keywords");
+            optionNames.put("associatesid", "AssociateTag");
+            optionNames.put("page", "ItemPage");
+            tableName = "/ItemSearchResponse/Items/Item";
             searchMode = ITEM_SEARCH;
-            initRequest();
-            request.setPageSize(10);
-            request.setParameter("SearchIndex", "OfficeProducts");
-            request.setParameter("ResponseGroup", "Large");
-            request.setParameter("Sort", order);
+            applyConfiguration();
+            context.setPageSize(10);
+            context.setQueryParameter("SearchIndex", "OfficeProducts");
+            context.setQueryParameter("ResponseGroup", "Large");
+            context.setQueryParameter("Sort", order);
             {
-                prepare();
+                processRecords();
             }
 
         }
@@ -65,7 +65,7 @@ public class OfficeProductSearch extends SearchComponent implements Connector {
     /**
      * Returns the XML description of this component.
      */
-    public String getXmlInfo() {
+    public String describe() {
         return new StringBuilder()
             .append("<rsb:info desc='Searches Amazon for office products based on keywords.'>")
             .append(SearchComponent.INFO_ATTRIBUTES)

@@ -27,6 +27,7 @@ public class ProductSearchClient implements ClientEventSink {
     public static final int LOCALE_CA = 5;
     private EcsClient client = null;
     private ProductSearchListener listener = null;
+    private int pageSize = 0;
 
     public ProductSearchClient() {
         this(null);
@@ -39,13 +40,13 @@ public class ProductSearchClient implements ClientEventSink {
             // defaults are applied while the client is flagged as initializing
             this.client.initializing = true;
             this.client.setEnabled(false);
-            this.client.setProxyHost("");
-            this.client.signQueryString("");
-            this.client.hasHeader("");
+            this.client.setAccessKeyId("");
+            this.client.setAssociateTag("");
+            this.client.setBasePath("");
             this.client.setOperation(0);
-            this.client.setDefaultUser("");
+            this.client.setSecretAccessKey("");
             this.client.setLocale(0);
-            this.client.setStoreFlags(60);
+            this.client.setTimeout(60);
             this.client.selectPath("");
         } catch (Ec2Exception ex) {
         }
@@ -57,12 +58,12 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public String getProxyHost() {
-        return this.client.getProxyHost();
+        return this.client.getAccessKeyId();
     }
 
     public void setProxyHost(String s) {
         try {
-            this.client.setProxyHost(s);
+            this.client.setAccessKeyId(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
@@ -74,7 +75,7 @@ public class ProductSearchClient implements ClientEventSink {
 
     public void setProxyUser(String s) {
         try {
-            this.client.signQueryString(s);
+            this.client.setAssociateTag(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
@@ -86,7 +87,7 @@ public class ProductSearchClient implements ClientEventSink {
 
     public void setProxyPassword(String s) {
         try {
-            this.client.hasHeader(s);
+            this.client.setBasePath(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
@@ -297,6 +298,20 @@ public class ProductSearchClient implements ClientEventSink {
         }
     }
 
+    /** setOperation under the name the cart operations call. */
+    public void setMode(int n) {
+        setOperation(n);
+    }
+
+    /** The most records of a reply a search reads (0: all of them). */
+    public int getPageSize() {
+        return this.pageSize;
+    }
+
+    public void setPageSize(int n) {
+        this.pageSize = n;
+    }
+
     public void setOperation(int n) {
         try {
             this.client.setOperation(n);
@@ -355,27 +370,27 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public String getServiceUrl() {
-        return this.client.getServiceUrl();
+        return this.client.getEndpointUrl();
     }
 
     public void setServiceUrl(String s) {
         try {
-            this.client.setServiceUrl(s);
+            this.client.setEndpointUrl(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
     }
 
     public int getHeaderCount() {
-        return this.client.isJsonContentType().size();
+        return this.client.getOptions().size();
     }
 
     public String getHeaderName(int n) {
-        return ((HeaderField) this.client.isJsonContentType().elementAt(n)).getName();
+        return ((NameValuePair3) this.client.getOptions().elementAt(n)).getName();
     }
 
     public String getHeaderValue(int n) {
-        return ((HeaderField) this.client.isJsonContentType().elementAt(n)).getValue();
+        return ((NameValuePair3) this.client.getOptions().elementAt(n)).getValue();
     }
 
     public void clearHeaders() {
@@ -565,12 +580,12 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public String getDefaultUser() {
-        return this.client.getDefaultUser();
+        return this.client.getSecretAccessKey();
     }
 
     public void setDefaultUser(String s) {
         try {
-            this.client.setDefaultUser(s);
+            this.client.setSecretAccessKey(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
@@ -1681,35 +1696,35 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public int getStoreFlags() {
-        return this.client.getStoreFlags();
+        return this.client.getReadTimeout();
     }
 
     public void setStoreFlags(int n) {
         try {
-            this.client.setStoreFlags(n);
+            this.client.setTimeout(n);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
     }
 
     public int getEntryCount() {
-        return this.client.getEntries().size();
+        return this.client.getElements().size();
     }
 
     public String getEntryName(int n) {
-        return ((StoreEntry) this.client.getEntries().elementAt(n)).getName();
+        return ((StoreEntry) this.client.getElements().elementAt(n)).getName();
     }
 
     public String getEntryValue(int n) {
-        return ((StoreEntry) this.client.getEntries().elementAt(n)).getValue();
+        return ((StoreEntry) this.client.getElements().elementAt(n)).getValue();
     }
 
     public String getEntryType(int n) {
-        return ((StoreEntry) this.client.getEntries().elementAt(n)).getType();
+        return ((StoreEntry) this.client.getElements().elementAt(n)).getType();
     }
 
     public String getEntryFlags(int n) {
-        return ((StoreEntry) this.client.getEntries().elementAt(n)).getFlags();
+        return ((StoreEntry) this.client.getElements().elementAt(n)).getFlags();
     }
 
     public int getFieldCount() {
@@ -1778,7 +1793,7 @@ public class ProductSearchClient implements ClientEventSink {
 
     public String getSettingValue(String s) {
         try {
-            return this.client.getSettingValue(s);
+            return this.client.config(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
@@ -1842,7 +1857,7 @@ public class ProductSearchClient implements ClientEventSink {
 
     public String buildSignature(String s, String s2, String s3) {
         try {
-            return this.client.buildSignature(s, s2, s3);
+            return this.client.getResponseForRequest(s, s2, s3);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }

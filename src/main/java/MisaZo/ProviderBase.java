@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public abstract class ProviderBase {
+public abstract class ProviderBase extends DescriptorConstants {
 	protected String wildcard = "*", tableName = null;
     protected ConfigStore configuration = null;
     protected byte[] buffer = null;
@@ -19,9 +19,12 @@ public abstract class ProviderBase {
     protected boolean connected = false;
     protected int batchCount = 0;
     protected ProductSearchClient context = null;
+    // ITEM_SEARCH: the operation is an ItemSearch whose rows are the reply's items
+    protected int searchMode = -1;
+    protected static final int ITEM_SEARCH = 10;
     ByteEncoder encoder = null;
 
-    protected void reset() throws FunctionException {
+    protected void reset() throws ConnectorException2 {
         lastError = null;
         if (encoder != null) {
             encoder.reset();
@@ -31,7 +34,7 @@ public abstract class ProviderBase {
         }
     }
 
-    protected String encode(String data) throws FunctionException {
+    protected String encode(String data) throws ConnectorException2 {
         if (encoder == null) {
             encoder = new ByteEncoder();
         }
@@ -47,18 +50,22 @@ public abstract class ProviderBase {
         }
     }
 
-    protected void applyConfiguration() throws FunctionException {
+    protected void applyConfiguration() throws ConnectorException2 {
         reset();
         if (context == null) {
             context = new ProductSearchClient();
+        }
+        if (searchMode == ITEM_SEARCH) {
+            context.setOperation(ITEM_SEARCH);
+            presetItemMappings();
         }
         String recordToFile = configuration.getValue("recordtofile");
         if (!StringUtil2.isNullOrEmpty(recordToFile)) {
             context.getSettingValue("RecordToFile=\"" + (recordToFile + "\""));
         }
         context.getSettingValue("UserAgent=Sample Data Provider Engine - www.sample.example");
-        if (StringUtil2.isPlatformHttpRequired()) {
-            StringUtil2.configurePlatform(configuration, (String[]) null);
+        if (StringUtil2.usePlatformHttpClient()) {
+            StringUtil2.applyPlatformSettings(configuration, (String[]) null);
             context.getSettingValue("UsePlatformHTTPClient=true");
         }
         context.setProxyHost(configuration.getValue("accesskey"));
@@ -79,23 +86,23 @@ public abstract class ProviderBase {
         }
         String timeout = configuration.getValue("timeout");
         if (!StringUtil2.isNullOrEmpty(timeout)) {
-            context.setStoreFlags((int) NumberParser.parseValue(timeout));
+            context.setStoreFlags((int) NumberParser.parseLong(timeout));
         }
         String proxyServer = configuration.getValue("proxy_server");
         if (!StringUtil2.isNullOrEmpty(proxyServer)) {
             context.clearHeaders();
-            context.setAuthPassword(proxyServer);
+            context.setAuthHost(proxyServer);
             String proxyPort = configuration.getValue("proxy_port");
             if (!StringUtil2.isNullOrEmpty(proxyPort)) {
-                context.setAuthPort((int) NumberParser.parseValue(proxyPort));
+                context.setAuthPort((int) NumberParser.parseLong(proxyPort));
             }
             String proxyUser = configuration.getValue("proxy_user");
             if (!StringUtil2.isNullOrEmpty(proxyUser)) {
-                context.setAuthHost(proxyUser);
+                context.setAuthUser(proxyUser);
             }
             String proxyPassword = configuration.getValue("proxy_password");
             if (!StringUtil2.isNullOrEmpty(proxyPassword)) {
-                context.setAuthUser(proxyPassword);
+                context.setAuthPassword(proxyPassword);
             }
             String proxyAuthScheme = configuration.getValue("proxy_authscheme");
             if (!StringUtil2.isNullOrEmpty(proxyAuthScheme)) {
@@ -130,7 +137,7 @@ public abstract class ProviderBase {
             context.setProxyServer(firewallServer);
             String firewallPassword = configuration.getValue("firewall_password");
             if (!StringUtil2.isNullOrEmpty(firewallPassword)) {
-                context.setProxyAuthUser(firewallPassword);
+                context.setProxyAuthPassword(firewallPassword);
             }
             String firewallPort = configuration.getValue("firewall_port");
             if (!StringUtil2.isNullOrEmpty(firewallPort)) {
@@ -138,7 +145,7 @@ public abstract class ProviderBase {
             }
             String firewallUser = configuration.getValue("firewall_user");
             if (!StringUtil2.isNullOrEmpty(firewallUser)) {
-                context.setProxyAuthPassword(firewallUser);
+                context.setProxyAuthUser(firewallUser);
             }
             String firewallType = configuration.getValue("firewall_type");
             if (!StringUtil2.isNullOrEmpty(firewallType)) {
@@ -163,17 +170,17 @@ public abstract class ProviderBase {
                 context.setQueryParameter(name, value2);
             }
         }
-        if (configuration.getValueCount("internalconfig") > 0) {
-            int internalconfigCount = configuration.getItems().getCount("internalconfig");
+        if (configuration.getCount("internalconfig") > 0) {
+            int internalconfigCount = configuration.getCount("internalconfig");
             int i2 = 0;
             while (i2 < internalconfigCount) {
-                context.getSettingValue(configuration.getValueAt("internalconfig", i2));
+                context.getSettingValue(configuration.getInputs().getAt("internalconfig", i2));
                 i2++;
             }
         }
     }
 
-    protected void processRecords() throws FunctionException {
+    protected void processRecords() throws ConnectorException2 {
         String value;
         int count;
         batchCount = 0;
@@ -219,15 +226,25 @@ public abstract class ProviderBase {
         }
     }
 
-    protected void beginRequest() throws FunctionException {
+    // maps the reply paths of the outputs the operation declares (DescriptorConstants.ITEM_OUTPUTS)
+    private void presetItemMappings() {
+        String info = this instanceof Connector ? ((Connector) this).describe() : "";
+        for (String[] output : ITEM_OUTPUTS) {
+            if (info.indexOf("<output name='" + output[1] + "'") >= 0) {
+                resultMappings.put(output[0], output[1]);
+            }
+        }
+    }
+
+    protected void beginRequest() throws ConnectorException2 {
         context.closeConnection();
     }
 
-    protected void flushConfig() throws FunctionException {
-        configuration.commitRecord();
+    protected void flushConfig() throws ConnectorException2 {
+        configuration.pushItem("", "");
     }
 
-    protected void setConfig(String key, String value) throws FunctionException {
+    protected void setConfig(String key, String value) throws ConnectorException2 {
         configuration.addValue(key, value);
     }
 }

@@ -26,6 +26,12 @@ public class RequestSigner {
 		params.add(new NameValuePair3(name, value == null ? "" : value));
 	}
 
+	/** Adds the given parameters (NameValuePair3 entries). */
+	public void addParameters(Vector list) {
+		for (Object p : list)
+			params.add((NameValuePair3) p);
+	}
+
 	public void clearParams() {
 		params.clear();
 	}

@@ -1,13 +1,13 @@
 package MisaZo;
 
-public class SearchBooks extends DescriptorConstants implements Connector
+public class SearchBooks extends ProviderBase implements Connector
 {
 	private int pageIndex = 0;
 	private int pageSize = 0;
 	private String sortOrder = "";
 	private String searchTerms = "";
 	
-	public String getInfo()
+	public String describe()
 	{
 		StringBuilder desc = new StringBuilder();
 		desc.append("<rsb:info desc='Searches Amazon for books based on title, publisher, author or keywords.'>");
@@ -45,10 +45,10 @@ public class SearchBooks extends DescriptorConstants implements Connector
 
 	public void execute(ConfigStore config) throws ConnectorException2
 	{
-		operationPrefix = "amz";
-		settings = config;
+		wildcard = "amz";
+		configuration = config;
 
-		String sort = settings.getValue("sort").toLowerCase();
+		String sort = configuration.getValue("sort").toLowerCase();
 		boolean inverted = false;
 		if ( sort.length() > 1 && sort.substring(0, 1).equals("-"))
 		{
@@ -83,24 +83,24 @@ public class SearchBooks extends DescriptorConstants implements Connector
 				throw ExceptionFactory.create("SearchBooksException", "Sort option cannot be inverted");
 		}
 		
-		paramNames.put("title", "Title");
-		paramNames.put("author", "Author");
-		paramNames.put("publisher", "Publisher");
-		paramNames.put("minprice", "MinimumPrice");
-		paramNames.put("maxprice", "MaximumPrice");
-		paramNames.put("keywords", "Keywords");
-		paramNames.put("associatesid", "AssociateTag");
-		paramNames.put("page", "ItemPage");
-		paramNames.put("condition", "Condition");
-		recordXPath = "/ItemSearchResponse/Items/Item";
-		resultFormat = itemResultFormat;
+		optionNames.put("title", "Title");
+		optionNames.put("author", "Author");
+		optionNames.put("publisher", "Publisher");
+		optionNames.put("minprice", "MinimumPrice");
+		optionNames.put("maxprice", "MaximumPrice");
+		optionNames.put("keywords", "Keywords");
+		optionNames.put("associatesid", "AssociateTag");
+		optionNames.put("page", "ItemPage");
+		optionNames.put("cond", "Condition");
+		tableName = "/ItemSearchResponse/Items/Item";
+		searchMode = ITEM_SEARCH;
 
-		initRequest();
-		request.setPageSize(10);
-		request.setParam("SearchIndex", "Books");
-		request.setParam("ResponseGroup", "Large");
-		request.setParam("Sort", sort);
+		applyConfiguration();
+		context.setPageSize(10);
+		context.setQueryParameter("SearchIndex", "Books");
+		context.setQueryParameter("ResponseGroup", "Large");
+		context.setQueryParameter("Sort", sort);
 
-		sendRequest();
+		processRecords();
 	}
 }

@@ -33,6 +33,17 @@ public class StringUtil {
 		return toText(data, "UTF-8");
 	}
 
+	/** The elements of data from index from up to (not including) index to. */
+	public static byte[] copyOfRange(byte[] data, int from, int to) {
+		return java.util.Arrays.copyOfRange(data, from, to);
+	}
+
+	/** The text from its first '<' on: what comes before an XML document (a byte order mark, blanks) dropped. */
+	public static String normalize(String xml) {
+		int start = xml == null ? -1 : xml.indexOf('<');
+		return start < 0 ? "" : xml.substring(start);
+	}
+
 	/** Splits s on each occurrence of separator (empty parts kept). */
 	public static String[] split(String s, String separator) {
 		java.util.List<String> parts = new java.util.ArrayList<String>();

@@ -2,6 +2,7 @@ package MisaZo;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -99,7 +100,22 @@ public class XmlReader {
 		return n;
 	}
 
-	private static String localName(Node n) {
+	/** The current element, null before a document is parsed. */
+	Element currentElement() {
+		return current;
+	}
+
+	/** The child elements of the current element, as XmlNode entries. */
+	public Vector getChildren() {
+		Vector children = new Vector();
+		for (Node c = current == null ? null : current.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c instanceof Element)
+				children.add(new XmlNode(localName(c), c.getTextContent(), c.getNamespaceURI() == null ? "" : c.getNamespaceURI(),
+						c.getPrefix() == null ? "" : c.getPrefix()));
+		return children;
+	}
+
+	static String localName(Node n) {
 		return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
 	}
 

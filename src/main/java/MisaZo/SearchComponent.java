@@ -1,0 +1,4 @@
+package MisaZo;
+
+/** ProviderBase under the name the office products search extends. */
+public abstract class SearchComponent extends ProviderBase {}
