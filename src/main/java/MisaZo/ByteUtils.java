@@ -10,4 +10,16 @@ public class ByteUtils {
 	public static boolean matches(String a, String b) {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
+
+	/**
+	 * @return whether data begins with prefix
+	 */
+	public static boolean startsWith(byte[] data, byte[] prefix) {
+		if (data.length < prefix.length)
+			return false;
+		for (int i = 0; i < prefix.length; i++)
+			if (data[i] != prefix[i])
+				return false;
+		return true;
+	}
 }

@@ -83,4 +83,53 @@ public class ConfigStore {
 		}
 		output = new DataRow();
 	}
+
+	/*
+	 * the names the S3 operations use
+	 */
+
+	public String getInput(String name) {
+		return get(name);
+	}
+
+	public String getValue(String name) {
+		return get(name);
+	}
+
+	/** How many values the input name has. */
+	public int countValues(String name) {
+		return inputs.count(name);
+	}
+
+	public DataRow getValues() {
+		return inputs;
+	}
+
+	public String getValueAt(String name, int index) {
+		return inputs.getAt(name, index);
+	}
+
+	public void setOutput(String name, String value) throws ConnectorException2 {
+		set(name, value);
+	}
+
+	public void setValue(String name, String value) throws ConnectorException2 {
+		set(name, value);
+	}
+
+	public void addMessage(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
+
+	public void logStatus(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
+
+	public void setResultMessage(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
+
+	public void setResult(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
 }

@@ -1,6 +1,14 @@
 package MisaZo;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Helpers of the operations, formatters and resolvers.
@@ -68,5 +76,92 @@ public class ConnectorUtils {
 
 	public static String formatMessage(String pattern, String[] args) {
 		return MessageFormat.format(pattern, (Object[]) args);
+	}
+
+	/*
+	 * the names and helpers the S3 operations use
+	 */
+
+	public static boolean isNullOrEmpty(String s) {
+		return isEmpty(s);
+	}
+
+	public static boolean usePlatformClient() {
+		return usePlatformHttpClient();
+	}
+
+	public static boolean isGoogleAppEngine() {
+		return usePlatformHttpClient();
+	}
+
+	public static void preparePlatform(ConfigStore config, String[] names) {
+		applyPlatformSettings(config, names);
+	}
+
+	public static void configure(ConfigStore config, String[] names) {
+		applyPlatformSettings(config, names);
+	}
+
+	/** Bytes sent or received, as UTF-8 text. */
+	public static String bytesToString(byte[] data) {
+		return StringUtil.decodeText(data);
+	}
+
+	/** The extension of the file name in path, with its dot; "" if it has none. */
+	public static String getExtension(String path) {
+		String name = new File(path).getName();
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot);
+	}
+
+	/** The trimmed parts of s between separators; empty parts only if keepEmpty. */
+	public static String[] split(String s, boolean keepEmpty, String separator) {
+		List<String> parts = new ArrayList<String>();
+		for (String part : StringUtil.split(s, separator))
+			if (keepEmpty || part.trim().length() > 0)
+				parts.add(part.trim());
+		return parts.toArray(new String[parts.size()]);
+	}
+
+	public static String replace(String s, String from, String to) {
+		return s.replace(from, to);
+	}
+
+	public static boolean isFile(String path) {
+		return new File(path).isFile();
+	}
+
+	/** The DER bytes of a certificate given as PEM or Base64 text. */
+	public static byte[] decodeCertificate(String text) {
+		return java.util.Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z ]+-----", ""));
+	}
+
+	/** The file name (last part) of a path or URI. */
+	public static String getFileName(ConfigStore config, String path) {
+		String p = path.replace('\\', '/');
+		return p.substring(p.lastIndexOf('/') + 1);
+	}
+
+	/** The length of a local file, given by path or file: URI. */
+	public static long getFileSize(String path) {
+		return (path.startsWith("file:") ? new File(URI.create(path)) : new File(path)).length();
+	}
+
+	/** Opens a local file (path or file: URI) or an http(s) URI for reading. */
+	public static InputStream openInputStream(ConfigStore config, String path) throws ConnectorException2 {
+		try {
+			return new FileServiceRouter(new RequestContext(new HashMap<String, String>())).openInput(path, "", false);
+		} catch (IOException e) {
+			throw new ConnectorException2("file_service", "Cannot open " + path + " for reading: " + e.getMessage());
+		}
+	}
+
+	/** Opens a local file (path or file: URI) or an http(s) URI for writing. */
+	public static OutputStream openOutputStream(ConfigStore config, String path) throws ConnectorException2 {
+		try {
+			return new FileServiceRouter(new RequestContext(new HashMap<String, String>())).openOutput(path, "w", false);
+		} catch (IOException e) {
+			throw new ConnectorException2("file_service", "Cannot open " + path + " for writing: " + e.getMessage());
+		}
 	}
 }

@@ -50,6 +50,10 @@ public class DataRow {
 		return list == null ? 0 : list.size();
 	}
 
+	public int countOf(String name) {
+		return count(name);
+	}
+
 	public List<String> getNames() {
 		return new ArrayList<String>(values.keySet());
 	}

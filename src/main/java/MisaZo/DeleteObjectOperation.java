@@ -87,7 +87,7 @@ public class DeleteObjectOperation implements Connector, ResultListener
       // Fail if an error was reported during the request.
       if (errorCode != -1 && errorMessage != null)
       {
-        throw new RequestException(errorCode + ": "
+        throw new ErrorCodeException(errorCode + ": "
             + errorMessage);
       }
       input.setOutput("bucket", bucketName);

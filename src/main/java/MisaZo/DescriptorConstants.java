@@ -12,6 +12,9 @@ public class DescriptorConstants {
 	public static final String COMMON_INPUTS =
 		"<input name='recordtofile' desc='A file to which each HTTP request and reply is appended.' />";
 
+	/** COMMON_INPUTS under the names the S3 operations use. */
+	public static final String INFO_HEADER = COMMON_INPUTS, DESCRIPTOR_HEADER = COMMON_INPUTS, commonInfo = COMMON_INPUTS;
+
 	private static final Logger LOG = Logger.getLogger("MisaZo");
 
 	/**

@@ -153,7 +153,7 @@ public class FileServiceRouter implements FileService
   /**
    * Creates a provider to handle the specified path. Paths with an http or
    * https scheme go to the HTTP provider, paths with a file scheme to the
-   * local file provider, and any other path to the SimpleDB handler.
+   * local file provider, other schemes are refused and plain paths are local files.
    *  
    * @param pathspec The file path specification.
    * @return The handler shall handle request of the path.
@@ -173,8 +173,8 @@ public class FileServiceRouter implements FileService
     }
     catch (Exception ex)
     {
-      // A path that is not a valid URI is treated as a SimpleDB path.
-      return SimpleDbConnection.createHandler(context);
+      // A path that is not a valid URI is treated as a local path.
+      return new LocalFileProvider(this.context);
     }
 
     if (uri.getScheme() != null
@@ -188,7 +188,7 @@ public class FileServiceRouter implements FileService
       provider = new LocalFileProvider(this.context);
 
     }
-    else if (!uri.isAbsolute() && uri.getScheme() != null)
+    else if (uri.getScheme() != null)
     {
       throw new ConnectorException2("file_service",
           "The URI scheme " + uri.getScheme()
@@ -196,7 +196,7 @@ public class FileServiceRouter implements FileService
     }
     else
     {
-      provider = SimpleDbConnection.createHandler(context);
+      provider = new LocalFileProvider(this.context);
     }
 
     return provider;

@@ -1,7 +1,10 @@
 package MisaZo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -81,6 +84,9 @@ public class HttpComponent {
 	public void resetRequest() {
 		postData = new byte[0];
 		contentLength = 0L;
+		requestStream = null;
+		uploadFile = "";
+		target = "";
 	}
 
 	/** Clears the reply and the recorded request. */
@@ -274,6 +280,7 @@ public class HttpComponent {
 	}
 
 	public void interrupt() {
+		aborted = true;
 		HttpURLConnection c = connection;
 		if (c != null)
 			c.disconnect();
@@ -298,14 +305,19 @@ public class HttpComponent {
 
 	private void send(String method, String target) {
 		resetTransferState(0L);
+		aborted = false;
+		transferCounters[0].value = transferCounters[1].value = 0L;
 		url = target;
 		StringBuffer headers = new StringBuffer();
 		if (userAgent.length() > 0)
 			headers.append("User-Agent: ").append(userAgent).append("\r\n");
 		if (authorization.length() > 0)
 			headers.append("Authorization: ").append(authorization).append("\r\n");
-		if (postData.length > 0 && contentType.length() > 0)
+		// the type goes with any body, empty if none is set (else the JDK adds a form type to a POST)
+		if (contentType.length() > 0 || postData.length > 0 || requestStream != null || uploadFile.length() > 0)
 			headers.append("Content-Type: ").append(contentType).append("\r\n");
+		if (this.target.length() > 0)
+			headers.append("Range: bytes=").append(this.target).append("\r\n");
 		if (proxyEnabled && proxyUser.length() > 0)
 			headers.append("Proxy-Authorization: ").append(basic(proxyUser, proxyPassword)).append("\r\n");
 		if (firewallEnabled && firewallType == 1 && firewallUser.length() > 0)
@@ -335,6 +347,8 @@ public class HttpComponent {
 			if (transferredRequest)
 				sentHeaders = StringUtil.toBytes(sent);
 			boolean hasBody = postData.length > 0 && (method.equals("POST") || method.equals("PUT"));
+			if (!hasBody && (requestStream != null || uploadFile.length() > 0) && (method.equals("POST") || method.equals("PUT")))
+				sendBody(c);
 			if (hasBody) {
 				c.setDoOutput(true);
 				OutputStream out = c.getOutputStream();
@@ -359,11 +373,18 @@ public class HttpComponent {
 			InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
 			fireStartTransfer("");
 			if (in != null) {
+				// a 2xx body goes to the output stream or the local file, if one is set
+				OutputStream sink = status < 300 && outputStream != null ? outputStream
+						: status < 300 && localFile.length() > 0 ? new FileOutputStream(localFile) : body;
 				byte[] buffer = new byte[bufferSize];
 				int n;
-				while ((n = in.read(buffer)) > 0)
-					body.write(buffer, 0, n);
+				while ((n = in.read(buffer)) > 0) {
+					sink.write(buffer, 0, n);
+					transferCounters[1].value += n;
+				}
 				in.close();
+				if (sink != body && sink != outputStream)
+					sink.close();
 			}
 			responseBody = body.toByteArray();
 			fireEndTransfer("");
@@ -393,6 +414,135 @@ public class HttpComponent {
 			out.write(StringUtil.toBytes("\r\n"));
 		} finally {
 			out.close();
+		}
+	}
+
+	/*
+	 * request bodies from a stream or a file, reply bodies to a stream or a
+	 * file, a byte range (S3Client)
+	 */
+
+	/** The bytes sent [0] and received [1] in the last request. */
+	public static class Counter {
+		public long value;
+	}
+
+	protected Counter[] transferCounters = { new Counter(), new Counter() };
+	protected OutputStream outputStream;
+	protected boolean aborted;
+	private InputStream requestStream;
+	private String uploadFile = "";
+	private String localFile = "";
+	private long localFileLength;
+	private String target = "";
+
+	/** The body of the next PUT or POST: the available() bytes of the stream, which is then closed. */
+	public void setInputStream(InputStream stream) {
+		requestStream = stream;
+	}
+
+	public void setRequestStream(InputStream stream) {
+		requestStream = stream;
+	}
+
+	/** The file whose content is the body of the next PUT or POST. */
+	public void setUploadFile(String file) {
+		uploadFile = file == null ? "" : file;
+	}
+
+	public byte[] getPostData() {
+		return postData;
+	}
+
+	/** Where a 2xx reply body goes (it is not then kept as the reply). */
+	public void setOutputStream(OutputStream stream) {
+		outputStream = stream;
+	}
+
+	/** The file a 2xx reply body goes to, when no output stream is set. */
+	public void setLocalFile(String file) {
+		localFile = file == null ? "" : file;
+	}
+
+	public String getLocalFile() {
+		return localFile;
+	}
+
+	public void setOutputFile(MutableText file) {
+		localFile = file.getText();
+	}
+
+	public void setLocalFileLength(long length) {
+		localFileLength = length;
+	}
+
+	/** Creates the local file (if one is set) with the length set. */
+	public void touchLocalFile() {
+		if (localFile.length() > 0) {
+			try {
+				java.io.RandomAccessFile f = new java.io.RandomAccessFile(localFile, "rw");
+				f.setLength(localFileLength);
+				f.close();
+			} catch (IOException e) {
+				throw new CryptoException2(151, e.toString());
+			}
+		}
+	}
+
+	/** The byte range of the next request ("first-last"), sent as a Range header. */
+	public void setTarget(String range) {
+		target = range == null ? "" : range;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	/** Clears the next request's data and the local file. */
+	public void clearRequestState() {
+		resetRequest();
+		localFile = "";
+	}
+
+	/** Sends a request with the method set by setRequestMethod. */
+	public void send(String url) {
+		send(requestMethod, url);
+	}
+
+	public void setTimeout(long seconds) {
+		setTimeout((int) seconds);
+	}
+
+	/** Whether a request is under way (no connection is kept between requests). */
+	public boolean isConnected() {
+		return connection != null;
+	}
+
+	/** false ends the request under way. */
+	public void setConnected(boolean connected) {
+		HttpURLConnection c = connection;
+		if (!connected && c != null)
+			c.disconnect();
+	}
+
+	// writes the stream's or the upload file's bytes as the request body
+	private void sendBody(HttpURLConnection c) throws IOException {
+		InputStream in = requestStream != null ? requestStream : new FileInputStream(uploadFile);
+		try {
+			long length = requestStream != null ? in.available() : new File(uploadFile).length();
+			c.setDoOutput(true);
+			c.setFixedLengthStreamingMode(length);
+			OutputStream out = c.getOutputStream();
+			byte[] buffer = new byte[bufferSize];
+			int n;
+			while (transferCounters[0].value < length
+					&& (n = in.read(buffer, 0, (int) Math.min(buffer.length, length - transferCounters[0].value))) > 0) {
+				out.write(buffer, 0, n);
+				transferCounters[0].value += n;
+			}
+			out.close();
+		} finally {
+			in.close();
 		}
 	}
 

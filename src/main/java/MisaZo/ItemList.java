@@ -78,4 +78,10 @@ public class ItemList {
     public int set(int index, String item) {
     	return setItem(index, item);
     }
+    public int add(String item, int stringLength) {
+    	return addPrefix(item, stringLength);
+    }
+    public void appendToLast(String s) {
+    	setItem(size() - 1, getItem(size() - 1) + s);
+    }
 }

@@ -155,8 +155,8 @@ public class MutableText {
 		setText(getText().toLowerCase());
 	}
 
-	public void trim() {
-		setText(getText().trim());
+	public int trim() {
+		return setText(getText().trim());
 	}
 
 	public void strip() {
@@ -175,5 +175,80 @@ public class MutableText {
 
 	public String toString() {
 		return getText();
+	}
+
+	/*
+	 * the members S3Client calls
+	 */
+
+	public void append(long l) {
+		text.append(l);
+	}
+
+	/** Appends the first length bytes of data, one character a byte. */
+	public void append(byte[] data, int length) {
+		text.append(StringUtil.toText(java.util.Arrays.copyOf(data, length)));
+	}
+
+	/** Appends the first length characters of s. */
+	public void append(String s, int length) {
+		text.append(s, 0, length);
+	}
+
+	/** Appends s percent-encoded (UTF-8), keeping A-Z, a-z, 0-9, '-', '.', '_', '~' and '/'. */
+	public void appendEncoded(String s) {
+		appendEncoded(s, URI_PATH);
+	}
+
+	private static final boolean[] URI_PATH = new boolean[95];
+	static {
+		for (char c = 32; c < 127; c++)
+			URI_PATH[c - 32] = Character.isLetterOrDigit(c) || "-._~/".indexOf(c) >= 0;
+	}
+
+	/** Percent-encodes the text as appendEncoded does. */
+	public void encode() {
+		String s = getText();
+		clear();
+		appendEncoded(s);
+	}
+
+	/** Sets the text to the Base64 of the first length bytes of data. */
+	public int setEncoded(byte[] data, int length) {
+		return setBytes(ByteEncoding.toBase64(java.util.Arrays.copyOf(data, length)));
+	}
+
+	public char charAt(int index) {
+		return text.charAt(index);
+	}
+
+	public int indexOf(char c) {
+		return findChar(c);
+	}
+
+	public void copyFrom(MutableText other) {
+		setText(other.getText());
+	}
+
+	/** Keeps the characters from start to the end. */
+	public void keepFrom(int start) {
+		keepRange(start, text.length());
+	}
+
+	public String substringFrom(int start) {
+		return text.substring(start);
+	}
+
+	/** Keeps the first length characters. */
+	public void truncate(int length) {
+		text.setLength(length);
+	}
+
+	public int toInt() {
+		return NumberParser.parseInt(getText());
+	}
+
+	public long getLong() {
+		return NumberParser.parseLong(getText());
 	}
 }

@@ -104,4 +104,61 @@ public class ParamSet implements Cloneable
 	{
 		return super.clone();
 	}
+
+	/*
+	 * an object S3Client lists: its key, ETag, time, owner, size, storage class and upload
+	 */
+	private MutableText key = new MutableText();
+	private MutableText eTag = new MutableText();
+	private MutableText lastModified = new MutableText();
+	private MutableText ownerId = new MutableText();
+	private MutableText ownerDisplayName = new MutableText();
+	private MutableText size = new MutableText();
+	private MutableText storageClass = new MutableText();
+	private MutableText uploadId = new MutableText();
+
+	public void setKey(String key)
+	{
+		this.key.setText(key);
+	}
+
+	public void setETag(String eTag)
+	{
+		this.eTag.setText(eTag);
+	}
+
+	public void setLastModified(String lastModified)
+	{
+		this.lastModified.setText(lastModified);
+	}
+
+	public void setOwnerId(String ownerId)
+	{
+		this.ownerId.setText(ownerId);
+	}
+
+	public void setOwnerDisplayName(String ownerDisplayName)
+	{
+		this.ownerDisplayName.setText(ownerDisplayName);
+	}
+
+	public String getSize()
+	{
+		return this.size.getText();
+	}
+
+	public void setSize(String size)
+	{
+		this.size.setText(size);
+	}
+
+	public void setStorageClass(String storageClass)
+	{
+		this.storageClass.setText(storageClass);
+	}
+
+	public void setUploadId(String uploadId)
+	{
+		this.uploadId.setText(uploadId);
+	}
 }

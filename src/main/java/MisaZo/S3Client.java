@@ -666,7 +666,7 @@ public class S3Client extends QueryClientBase {
 
     }
 
-    public int reset() throws CryptoException2 {
+    public void reset() throws CryptoException2 {
         debugTrace = false;
         overwrite = false;
         isTruncated = false;
@@ -716,7 +716,6 @@ public class S3Client extends QueryClientBase {
         gsProjectId.clear();
         tempPath.clear();
         inputStream = null;
-        return 0;
     }
 
     private int buildSignedRequest(MutableString headers, String method,
@@ -1140,7 +1139,7 @@ public class S3Client extends QueryClientBase {
         return encryptionAlgorithm;
     }
 
-    private Decryptor createDecryptor() {
+    private CryptoTransform createDecryptor() {
         MutableString retKey = new MutableString();
         MutableString retIv = new MutableString();
         int keyMode = -1;
@@ -1153,25 +1152,25 @@ public class S3Client extends QueryClientBase {
         if (encryptionMode == 0) {
             return new AesDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
         } else if (encryptionMode == 1) {
-            return new BlowfishDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new JdkBlockTransform("Blowfish", retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, true);
         } else if (encryptionMode == 2) {
-            return new CastDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new JdkBlockTransform("CAST5", retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, true);
         } else if (encryptionMode == 3) {
-            return new DesDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new BlockCipherStream(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
         } else if (encryptionMode == 4) {
-            return new IdeaDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new IdeaCipherStream(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
         } else if (encryptionMode == 5) {
-            return new Rc2Decryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new JdkBlockTransform("RC2", retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, true);
         } else if (encryptionMode == 6) {
-            return new Rc4Decryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new Rc4Transform(retKey.getBytes());
         } else if (encryptionMode == 7) {
-            return new TeaDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, 64);
+            return new BlockCipherStream2(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, 64, 1);
         } else if (encryptionMode == 8) {
 
-            return new TripleDesDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new TripleDesTransform(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, true);
         } else if (encryptionMode == 9) {
 
-            return new TwofishDecryptor(retKey.getBytes(), retIv.getBytes(), keyMode, algorithm);
+            return new JdkBlockTransform("Twofish", 16, retKey.getBytes(), retIv.getBytes(), keyMode, algorithm, true);
         }
         throw new CryptoException2(2801,
                 "Error when get decryptor.");
@@ -1236,7 +1235,7 @@ public class S3Client extends QueryClientBase {
         } else {
             if (outputStream != null) {
                 // decrypt while writing to the output stream
-                Decryptor decryptor = null;
+                CryptoTransform decryptor = null;
                 try {
                     decryptor = createDecryptor();
                     OutputStream stream = outputStream;
@@ -1562,7 +1561,7 @@ public class S3Client extends QueryClientBase {
 
         XmlReader xml = new XmlReader(null, this);
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
         xml.setXPath("/ListBucketResult");
         int nodeCount = xml.getChildCount();
         isTruncated = false;
@@ -1788,7 +1787,7 @@ public class S3Client extends QueryClientBase {
         XmlReader xml = new XmlReader(null, this);
         XmlHelper helper = new XmlHelper();
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
 
         location.set(helper.getValue(xml, "/LocationConstraint"));
 
@@ -1819,7 +1818,7 @@ public class S3Client extends QueryClientBase {
 
         XmlReader xml = new XmlReader(null, this);
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
         XmlHelper helper = new XmlHelper();
 
         String id = helper.getValue(xml,
@@ -2306,7 +2305,7 @@ public class S3Client extends QueryClientBase {
         XmlReader xml = new XmlReader(null, this);
         XmlHelper helper = new XmlHelper();
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
 
         uploadId.set(helper.getValue(xml,
                 "/InitiateMultipartUploadResult/UploadId"));
@@ -2379,7 +2378,7 @@ public class S3Client extends QueryClientBase {
 
         XmlReader xml = new XmlReader(null, this);
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
         xml.setXPath("/ListMultipartUploadsResult");
         int nNodes = xml.getChildCount();
         isTruncated = false;
@@ -2511,7 +2510,7 @@ public class S3Client extends QueryClientBase {
 
         XmlReader xml = new XmlReader(null, this);
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
         xml.setXPath("/ListPartsResult");
         int nNodes = xml.getChildCount();
 
@@ -2768,7 +2767,7 @@ public class S3Client extends QueryClientBase {
         XmlReader xml = new XmlReader(null, this);
         XmlHelper helper = new XmlHelper();
         xml.setBuildDom(true);
-        xml.parse(getResponseText());
+        xml.setInput(getResponseText());
         partEtag.set(helper.getValue(xml, "/CopyPartResult/ETag"));
         return res;
     }
@@ -3132,7 +3131,7 @@ public class S3Client extends QueryClientBase {
 
             MutableString fullUrl = new MutableString();
 
-            if (this.signCustomRequests) {
+            if (this.signCustomRequest) {
                 headers.clear();
                 MutableString md5 = new MutableString();
                 if (includeContentMd5) {
@@ -3180,7 +3179,7 @@ public class S3Client extends QueryClientBase {
                 throw new CryptoException2(601, err.get());
             }
         } else {
-            if (!this.signCustomRequests) {
+            if (!this.signCustomRequest) {
                 return super.getResponseForRequest(url, body, requestHeaders);
             }
 

@@ -204,7 +204,7 @@ public class S3ConnectorConfig {
   // apply access policy
   static void applyAccessPolicy(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
 
-    String policy = configStore.getValue("accesspolicy");
+    String policy = configStore.getValue("access");
     String value = "";
     if (!ConnectorUtils.isEmpty(policy)) {
       value = policy.toLowerCase();
@@ -212,15 +212,23 @@ public class S3ConnectorConfig {
 
     if (value.equals("private")) {
       builder.setAccessPolicy(0);
-    } else if (value.equals("publicread")) {
+    } else if (value.equals("anonread")) {
       builder.setAccessPolicy(1);
-    } else if (value.equals("publicreadwrite")) {
+    } else if (value.equals("anonreadwrite")) {
       builder.setAccessPolicy(2);
-    } else if (value.equals("authenticatedread")) {
+    } else if (value.equals("authread")) {
       builder.setAccessPolicy(3);
     } else {
       builder.setAccessPolicy(4);
     }
+  }
+
+  static void applyConnectionSettings(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
+    buildConnectionConfig(configStore, builder);
+  }
+
+  static void applyObjectSettings(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
+    applyAccessPolicy(configStore, builder);
   }
 
   static String getContentType(String src, String mapping) throws FunctionException {

@@ -32,6 +32,16 @@ public class S3CreateBucketConnector implements Connector, ResultListener
 	}
 
 
+	public String describe()
+	{
+		return getDescriptor();
+	}
+
+	public void execute(ConfigStore configStore) throws ConnectorException2
+	{
+		createBucket(configStore);
+	}
+
 	public void createBucket(ConfigStore configStore) throws ConnectorException2
 	{
 		String bucket = configStore.getInput("bucket");

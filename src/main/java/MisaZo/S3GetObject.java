@@ -44,6 +44,10 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
         return head + tail;
     }
 
+    public String describe() {
+        return getDescription();
+    }
+
     public void execute(ConfigStore config) throws ConnectorException2 {
         String bucket = config.get("bucket");
         String object = config.get("object");

@@ -83,7 +83,7 @@ public class S3ListConnector implements Connector, ResultListener {
 				request.addOption("MaxObjects=" + maxObjects);
 			}
 			fileMask = config.getValue("filemask");
-			request.setTarget(bucket);
+			request.setBucket(bucket);
 			S3ConnectorConfig.buildConnectionConfig(config, request);
 			request.execute();
 		} finally {
@@ -93,39 +93,39 @@ public class S3ListConnector implements Connector, ResultListener {
 		}
 	}
 
-	public void onMessage(int code, String message) {
+	public void onConnected(int code, String message) {
 
 	}
 
-	public void onLog(int code, String message) {
+	public void onDisconnected(int code, String message) {
 
 	}
 
-	public void onProgress(String message1, String message2) {
+	public void onLog(String message1, String message2) {
 
 	}
 
-	public void onData(int code, long size, int flags, byte[] bytes) {
+	public void onTransfer(int code, long size, int flags, byte[] bytes) {
 
 	}
 
-	public void onInfo(int code, String message) {
+	public void onError(int code, String message) {
 
 	}
 
-	public void onCode(int code) {
+	public void onStartTransfer(int code) {
 
 	}
 
-	public void onStatus(int code) {
+	public void onEndTransfer(int code) {
 
 	}
 
-	public void onEvent(String event, int code, String message) {
+	public void onStatus(String event, int code, String message) {
 
 	}
 
-	public void onObjectListed(String objectName, String lastModified,
+	public void onSslConnectionInfo(String objectName, String lastModified,
 			long size, String etag, String ownerId, String ownerName,
 			String storageType, String other) {
 		try {
@@ -171,25 +171,25 @@ public class S3ListConnector implements Connector, ResultListener {
 		}
 	}
 
-	public void onDirectory(String name, String path, String type,
+	public void onServerInfo(String name, String path, String type,
 			String lastModified, String size) {
 
 	}
 
-	public void onResult(String column, String value) {
+	public void onHeader(String column, String value) {
 
 	}
 
-	public void onText(String text) {
+	public void onSslStatus(String text) {
 
 	}
 
-	public void onChunk(byte[] data, String offset, String length, String more,
+	public void onSslServerAuthentication(byte[] data, String offset, String length, String more,
 			boolean[] md) {
 
 	}
 
-	public void onRecord(int index, String fieldName, String dataType,
+	public void onSessionEvent(int index, String fieldName, String dataType,
 			int scale, String description, String nullable, String isKey) {
 
 	}

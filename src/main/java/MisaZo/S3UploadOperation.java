@@ -41,6 +41,11 @@ public class S3UploadOperation extends AbstractEventLogger implements Connector
 		return msg.toString();
 	}
 
+	public void execute(ConfigStore config) throws ConnectorException2
+	{
+		uploadFile(config);
+	}
+
 	public void uploadFile(ConfigStore config) throws ConnectorException2
 	{
 	  String folder = config.get("folder");
@@ -169,6 +174,20 @@ public class S3UploadOperation extends AbstractEventLogger implements Connector
 				finished = true;
 			} else {
 				partRead++;
+			}
+			return result;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			if (finished) {
+				return END_OF_STREAM;
+			}
+			int result = super.read(b, off, len);
+			if (result == END_OF_STREAM) {
+				finished = true;
+			} else {
+				partRead += result;
 			}
 			return result;
 		}

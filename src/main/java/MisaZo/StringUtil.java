@@ -28,6 +28,10 @@ public class StringUtil {
 		return toText(data, charset);
 	}
 
+	public static String fromBytes(byte[] data) {
+		return toText(data);
+	}
+
 	/** Decodes data as UTF-8 text. */
 	public static String decodeText(byte[] data) {
 		return toText(data, "UTF-8");
@@ -43,6 +47,11 @@ public class StringUtil {
 		}
 		parts.add(s == null ? "" : s.substring(start));
 		return parts.toArray(new String[parts.size()]);
+	}
+
+	/** The Base64 of data. */
+	public static byte[] encode(byte[] data) {
+		return ByteEncoding.toBase64(data);
 	}
 
 	/** Encodes data: format 8 gives hex text, any other Base64. */

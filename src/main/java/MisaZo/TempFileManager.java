@@ -39,6 +39,10 @@ public class TempFileManager implements PlatformHooks {
     return retVal;
   }
 
+  public File create(String inParam) throws CryptoException2 {
+    return createTempFile(inParam);
+  }
+
   /**
   * Appends a "/" to the path if necessary and returns it if the directory exists;
   * otherwise returns an empty string.

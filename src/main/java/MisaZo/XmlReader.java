@@ -134,4 +134,28 @@ public class XmlReader {
 		}
 		return node instanceof Element ? (Element) node : null;
 	}
+
+	/*
+	 * the names S3Client calls
+	 */
+
+	/** The reader always keeps the parsed document, so paths can be selected. */
+	public void setBuildDom(boolean buildDom) {
+	}
+
+	public void setXPath(String path) {
+		moveTo(path);
+	}
+
+	public boolean hasXPath(String path) {
+		return hasPath(path);
+	}
+
+	public String getElementName() {
+		return nodeName();
+	}
+
+	public int getChildCount() {
+		return childCount();
+	}
 }

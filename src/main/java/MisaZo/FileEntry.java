@@ -1,0 +1,7 @@
+package MisaZo;
+
+/**
+ * An entry of a FileService listing.
+ */
+public class FileEntry {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** A local file path held as MutableText (S3Client's local file). */
+public class LocalPath extends MutableText {
+}

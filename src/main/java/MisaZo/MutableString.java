@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** MutableText under the name S3Client uses. */
+public class MutableString extends MutableText {
+}
