@@ -5,12 +5,14 @@ import java.io.OutputStream;
 
 /**
  * Writes the data through a decrypting transform to another stream. flush()
- * finishes the cipher (the last block and its padding) once: the writer
- * flushes at the end and need not close it.
+ * finishes the cipher (the last block and its padding) once data has come:
+ * the writer flushes at the end and need not close it (nothing comes when
+ * the request fails).
  */
 public class DecryptingOutputStream extends OutputStream {
 	private final OutputStream out;
 	private final CryptoTransform transform;
+	private boolean started;
 	private boolean finished;
 
 	public DecryptingOutputStream(OutputStream out, CryptoTransform transform) {
@@ -25,13 +27,14 @@ public class DecryptingOutputStream extends OutputStream {
 
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
+		started = true;
 		byte[] plain = new byte[len + 64];
 		out.write(plain, 0, transform.transformBlock(b, off, len, plain, 0));
 	}
 
 	@Override
 	public void flush() throws IOException {
-		if (!finished) {
+		if (started && !finished) {
 			finished = true;
 			out.write(transform.transformFinalBlock(new byte[0], 0, 0));
 		}

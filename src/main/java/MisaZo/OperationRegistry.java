@@ -23,6 +23,11 @@ public final class OperationRegistry {
 		register("PutAttributesFunction", PutAttributesFunction::new);
 		register("SimpleDbGetItemTag", SimpleDbGetItemTag::new);
 		register("SimpleDbCommand", SimpleDbCommand::new);
+		register("S3CreateBucketConnector", S3CreateBucketConnector::new);
+		register("S3UploadOperation", S3UploadOperation::new);
+		register("S3ListConnector", S3ListConnector::new);
+		register("S3GetObject", S3GetObject::new);
+		register("DeleteObjectOperation", DeleteObjectOperation::new);
 	}
 
 	private OperationRegistry() {

@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Runs s3rver (npm, installed by .ci/run into .ci/s3rver) on a free
- * 127.0.0.1 port over a data directory, and makes the S3 operations' inputs
- * for it. It checks SigV2 with the key pair S3RVER/S3RVER unless started
+ * 127.0.0.1 port over a data directory. It checks SigV2 with the key pair S3RVER/S3RVER unless started
  * with --allow-mismatched-signatures.
  */
 public class S3rverPeer {
@@ -40,23 +39,5 @@ public class S3rverPeer {
 
 	public void stop() {
 		process.destroy();
-	}
-
-	/** Inputs with the key pair and the peer's url, then the given name/value pairs. */
-	ConfigStore inputs(String... namesAndValues) {
-		ConfigStore store = new ConfigStore();
-		store.getInputs().set("accesskey", KEY);
-		store.getInputs().set("secretkey", KEY);
-		store.getInputs().set("url", url);
-		for (int i = 0; i < namesAndValues.length; i += 2)
-			store.getInputs().set(namesAndValues[i], namesAndValues[i + 1]);
-		return store;
-	}
-
-	/** Runs op with the given inputs and gives the config it ran with. */
-	ConfigStore run(Connector op, String... namesAndValues) throws ConnectorException2 {
-		ConfigStore store = inputs(namesAndValues);
-		op.execute(store);
-		return store;
 	}
 }

@@ -1,0 +1,178 @@
+package cdata.jdbc.simpledb;
+
+import static org.junit.Assert.*;
+
+import MisaZo.ConnectionFactory;
+import MisaZo.S3rverPeer;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The S3 operations called by name on connections to s3rver: one checks the signatures, the other
+ * (over the same data) lets bucket-level requests through, whose string to sign s3rver builds from
+ * "/bucket" where S3Client signs the "/bucket/" it sends.
+ */
+public class S3OperationsTest {
+  static S3rverPeer lenient, checking;
+  static Connection bucketLevel, objectLevel;
+  static File data, dir;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    data = S3rverPeer.dataDir();
+    lenient = new S3rverPeer(data, "--allow-mismatched-signatures");
+    checking = new S3rverPeer(data, "--configure-bucket", "sealed");
+    bucketLevel = connect(lenient, S3rverPeer.KEY);
+    objectLevel = connect(checking, S3rverPeer.KEY);
+    dir = Files.createTempDirectory("s3files").toFile();
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    lenient.stop();
+    checking.stop();
+    for (File top : new File[] { data, dir }) {
+      Files.walk(top.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+    }
+  }
+
+  static Connection connect(S3rverPeer peer, String secretKey) throws SQLException {
+    return DriverManager.getConnection("jdbc:simpledb:AccessKey=" + S3rverPeer.KEY + ";SecretKey=" + secretKey + ";Other=\"Url=" + peer.url + "\";");
+  }
+
+  /** The rows of the call, the named columns of each joined with '|'. */
+  static List<String> call(Connection conn, String sql, String columns, String... values) throws SQLException {
+    CallableStatement cs = ConnectionFactory.createCallableStatement(sql, conn);
+    for (int i = 0; i < values.length; i++) {
+      cs.setString(i + 1, values[i]);
+    }
+    ResultSet rs = cs.executeQuery();
+    List<String> rows = new ArrayList<String>();
+    while (rs.next()) {
+      StringBuilder row = new StringBuilder();
+      for (String column : columns.split(",")) {
+        row.append(row.length() > 0 ? "|" : "").append(rs.getString(column));
+      }
+      rows.add(row.toString());
+    }
+    return rows;
+  }
+
+  static File file(String name, byte[] content) throws Exception {
+    File f = new File(dir, name);
+    Files.write(f.toPath(), content);
+    return f;
+  }
+
+  static String etag(byte[] content) throws Exception {
+    StringBuilder hex = new StringBuilder("\"");
+    for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+      hex.append(String.format("%02x", b));
+    }
+    return hex.append('"').toString();
+  }
+
+  @Test
+  public void createUploadListGetAndDeleteByName() throws Exception {
+    byte[] text = "hello world 0123456789".getBytes(StandardCharsets.UTF_8);
+    byte[] bin = new byte[3000];
+    new Random(7).nextBytes(bin);
+    File a = file("a.txt", text), b = file("b.bin", bin);
+
+    assertEquals(Arrays.asList("jobs"), call(bucketLevel, "{call S3CreateBucketConnector(?)}", "bucket", "jobs"));
+    assertEquals(Arrays.asList("jobs|docs/grüße.txt"),
+        call(objectLevel, "EXEC S3UploadOperation @bucket = 'jobs', @folder = '\\docs', @object = 'grüße.txt', @localfile = ?", "bucket,object", a.getPath()));
+    assertEquals(Arrays.asList("jobs|b.bin"), call(objectLevel, "{call S3UploadOperation(?, NULL, NULL, NULL, NULL, NULL, ?)}", "bucket,object", "jobs", b.toURI().toString()));
+
+    assertEquals(Arrays.asList("b.bin|3000|" + etag(bin), "docs/grüße.txt|22|" + etag(text)),
+        call(bucketLevel, "{call S3ListConnector(?)}", "object,size,etag", "jobs"));
+    assertEquals(Arrays.asList("docs/grüße.txt"), call(bucketLevel, "EXEC S3ListConnector @bucket = 'jobs', @folder = 'docs'", "object"));
+
+    File whole = new File(dir, "whole.bin"), range = new File(dir, "range.txt");
+    assertEquals(Arrays.asList("b.bin|" + whole.getPath()),
+        call(objectLevel, "EXEC S3GetObject @bucket = 'jobs', @object = 'b.bin', @localfile = ?", "object,localfile", whole.getPath()));
+    assertArrayEquals(bin, Files.readAllBytes(whole.toPath()));
+    call(objectLevel, "EXEC S3GetObject @bucket = 'jobs', @object = 'docs/grüße.txt', @localfile = ?, @range = '6-10'", "object", range.toURI().toString());
+    assertEquals("world", new String(Files.readAllBytes(range.toPath()), StandardCharsets.UTF_8));
+
+    assertEquals(Arrays.asList("jobs|docs/grüße.txt"), call(objectLevel, "{call DeleteObjectOperation(?, NULL, ?)}", "bucket,object", "jobs", "docs/grüße.txt"));
+    assertEquals(Arrays.asList("b.bin"), call(bucketLevel, "{call S3ListConnector(?)}", "object", "jobs"));
+  }
+
+  @Test
+  public void anEncryptionPasswordStoresCipherTextAndGetsThePlainFileBack() throws Exception {
+    byte[] plain = new byte[100000];
+    new Random(3).nextBytes(plain);
+    File f = file("secret.bin", plain), stored = new File(dir, "stored.bin"), back = new File(dir, "back.bin");
+    call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @localfile = ?, @encryptionpassword = 'pass phrase'", "object", f.getPath());
+
+    call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'secret.bin', @localfile = ?", "object", stored.getPath());
+    assertEquals(100016, stored.length());
+    assertFalse(Arrays.equals(plain, Arrays.copyOf(Files.readAllBytes(stored.toPath()), plain.length)));
+    call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'secret.bin', @localfile = ?, @encryptionpassword = 'pass phrase'", "object", back.getPath());
+    assertArrayEquals(plain, Files.readAllBytes(back.toPath()));
+  }
+
+  @Test
+  public void theAccessInputGivesTheCannedAcl() throws Exception {
+    File record = new File(dir, "acl.log");
+    call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @localfile = ?, @access = 'ANONREAD', @recordtofile = ?", "object",
+        file("acl.txt", new byte[] { 1 }).getPath(), record.getPath());
+    assertTrue(new String(Files.readAllBytes(record.toPath()), StandardCharsets.ISO_8859_1).contains("x-amz-acl:public-read\r\n"));
+  }
+
+  @Test
+  public void aFileOver100MiBGoesUpInPartsUntilS3rverRefusesListParts() throws Exception {
+    File big = new File(dir, "big.bin"), record = new File(dir, "parts.log");
+    try (RandomAccessFile r = new RandomAccessFile(big, "rw")) {
+      r.setLength(101L << 20);
+    }
+    try {
+      call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @localfile = ?, @recordtofile = ?", "object", big.getPath(), record.getPath());
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("MethodNotAllowed"));
+    } finally {
+      big.delete();
+    }
+    String log = new String(Files.readAllBytes(record.toPath()), StandardCharsets.ISO_8859_1);
+    assertTrue(log.contains("PUT /sealed/big.bin?partNumber=2&"));
+    assertFalse(log.contains("partNumber=3"));
+    assertTrue(log.contains("GET /sealed/big.bin?uploadId="));
+  }
+
+  @Test
+  public void errorsGiveTheReason() throws Exception {
+    String[][] cases = { { "{call DeleteObjectOperation('sealed', NULL, NULL)}", "The input object of DeleteObjectOperation is required." },
+        { "EXEC S3GetObject @bucket = 'sealed', @object = 'x', @localfile = 'ftp://host/x'", "The URI scheme ftp is not supported by file service." } };
+    for (String[] c : cases) {
+      try {
+        call(objectLevel, c[0], "object");
+        fail(c[0]);
+      } catch (SQLException e) {
+        assertTrue(e.getMessage(), e.getMessage().contains(c[1]));
+      }
+    }
+    try {
+      call(connect(checking, "wrong"), "{call DeleteObjectOperation('sealed', NULL, 'x')}", "object");
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("SignatureDoesNotMatch"));
+    }
+  }
+}
