@@ -126,15 +126,6 @@ public class ConnectorUtils {
 		return s.replace(from, to);
 	}
 
-	public static boolean isFile(String path) {
-		return new File(path).isFile();
-	}
-
-	/** The DER bytes of a certificate given as PEM or Base64 text. */
-	public static byte[] decodeCertificate(String text) {
-		return java.util.Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z ]+-----", ""));
-	}
-
 	/** The file name (last part) of a path or URI. */
 	public static String getFileName(ConfigStore config, String path) {
 		String p = path.replace('\\', '/');
@@ -161,6 +152,22 @@ public class ConnectorUtils {
 			return new FileServiceRouter(new RequestContext(new HashMap<String, String>())).openOutput(path, "w", false);
 		} catch (IOException e) {
 			throw new ConnectorException2("file_service", "Cannot open " + path + " for writing: " + e.getMessage());
+		}
+	}
+
+	/** Whether s names an existing file. */
+	public static boolean isFile(String s) {
+		return s != null && new java.io.File(s.trim()).isFile();
+	}
+
+	/** An X.509 certificate from its PEM text, or the Base64 of its DER encoding. */
+	public static java.security.cert.X509Certificate decodeCertificate(String text) throws ConnectorException2 {
+		try {
+			String base64 = text.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+			return (java.security.cert.X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+					.generateCertificate(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(base64)));
+		} catch (Exception e) {
+			throw ExceptionFactory.create("SSL Exception", "The certificate is neither a file nor PEM text: " + e.getMessage());
 		}
 	}
 

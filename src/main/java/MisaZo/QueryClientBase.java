@@ -134,6 +134,16 @@ public class QueryClientBase extends SimpleDbRequest {
 	 */
 
 	@Override
+	public void fireConnected(int statusCode, String description) {
+		onResponseCode(statusCode, description);
+	}
+
+	@Override
+	public void fireDisconnected(int statusCode, String description) {
+		onResponseMessage(statusCode, description);
+	}
+
+	@Override
 	public void fireStatus(String httpVersion, int statusCode, String description) {
 		onRequestLine(httpVersion, statusCode, description);
 	}

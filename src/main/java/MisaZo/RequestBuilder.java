@@ -4,8 +4,6 @@ import java.io.InputStream;
 
 /**
  * S3Client under the name the S3 operations use, with the names they call.
- * The TLS and local-interface settings go to the HTTP layer as config lines
- * (ProxySSLType, SSLServerCert, LocalHost), as AcceptAnyServerCert does.
  */
 public class RequestBuilder extends S3Client {
 	public RequestBuilder(Object listener) {
@@ -85,21 +83,5 @@ public class RequestBuilder extends S3Client {
 
 	public void close(boolean force) {
 		setConnected(false);
-	}
-
-	public void setProxySslType(int type) {
-		config("ProxySSLType=" + type);
-	}
-
-	public void setServerCertFile(String file) {
-		config("SSLServerCert=" + file);
-	}
-
-	public void setServerCert(byte[] certificate) {
-		config("SSLServerCert=" + StringUtil.toText(ByteEncoding.toBase64(certificate)));
-	}
-
-	public void setLocalHost(String host) {
-		config("LocalHost=" + host);
 	}
 }

@@ -1283,7 +1283,7 @@ public class S3Client extends QueryClientBase {
         } finally {
 
             if (outputStream != null && outputStream instanceof DecryptingOutputStream) {
-                if (!aborted) {
+                if (!isCancelled()) {
                     DecryptingOutputStream decrypt = (DecryptingOutputStream) outputStream;
                     try {
                         decrypt.flush();
@@ -3521,7 +3521,7 @@ public class S3Client extends QueryClientBase {
     }
 
     // Decodes the response body, skipping a UTF-8 byte order mark.
-    private String getResponseText() {
+    public String getResponseText() {
         byte[] src = getResponseBytes();
         if (textDecoder.getCharsetName() == null
                 || textDecoder.getCharsetName().length() == 0) {

@@ -28,7 +28,7 @@ public class S3ConnectorConfig {
   public static final String OUTPUT_OBJECT = "<output name=object      desc='The name of the object.'/>";
   public static final String OUTPUT_BUCKET = "<output name=bucket      desc='The name of the bucket.'/>";
 
-  static void buildConnectionConfig(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
+  static void buildConnectionConfig(ConfigStore configStore, RequestBuilder builder) throws ConnectorException2 {
 
     // basic configuration
     builder.config("MaxTransferredData=0");
@@ -223,7 +223,7 @@ public class S3ConnectorConfig {
     }
   }
 
-  static void applyConnectionSettings(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
+  static void applyConnectionSettings(ConfigStore configStore, RequestBuilder builder) throws ConnectorException2 {
     buildConnectionConfig(configStore, builder);
   }
 
