@@ -128,7 +128,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
                  row.addColumn("carthmac", "/CartCreateResponse/Cart/HMAC", null);
                  row.addColumn("purchaseurl", "/CartCreateResponse/Cart/PurchaseURL", null);
 
-		 config.pushItem("Cart Created", row.getValue("/CartCreateResponse/Cart/CartId", null));
+		 config.addMessage("Cart Created", row.getValue("/CartCreateResponse/Cart/CartId", null));
 	  }
 	}
 
@@ -159,10 +159,10 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 		}
 		else
 		{
-			configuration.set("cartid", cartId);
-			configuration.set("carthmac", cartHmac);
-			configuration.set("carttotal", cartTotal);
-			configuration.set("purchaseurl", purchaseUrl);
+			configuration.setValue("cartid", cartId);
+			configuration.setValue("carthmac", cartHmac);
+			configuration.setValue("carttotal", cartTotal);
+			configuration.setValue("purchaseurl", purchaseUrl);
 		}
 
 		configuration.pushItem("", "");

@@ -76,10 +76,10 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 		if (cartId.equals(""))
 		{
 			// attempt to read existing cart id from configuration 
-			cartId = configuration.getOutput().get("cartid");
-			cartHmac = configuration.getOutput().get("carthmac");
-			cartTotal = configuration.getOutput().get("carttotal");
-			purchaseUrl = configuration.getOutput().get("purchaseurl");
+			cartId = configuration.getValues().get("cartid");
+			cartHmac = configuration.getValues().get("carthmac");
+			cartTotal = configuration.getValues().get("carttotal");
+			purchaseUrl = configuration.getValues().get("purchaseurl");
 		}
 		else
 		{

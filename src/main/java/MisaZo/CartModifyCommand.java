@@ -122,10 +122,10 @@ public class CartModifyCommand extends ProviderBase implements Connector {
             total = configuration.getOutput().get("carttotal");
             purchaseUrl = configuration.getOutput().get("purchaseurl");
         } else {
-            configuration.set("cartid", itemId);
-            configuration.set("carthmac", hmac);
-            configuration.set("carttotal", total);
-            configuration.set("purchaseurl", purchaseUrl);
+            configuration.setOutput("cartid", itemId);
+            configuration.setOutput("carthmac", hmac);
+            configuration.setOutput("carttotal", total);
+            configuration.setOutput("purchaseurl", purchaseUrl);
         }
 
         configuration.pushItem("", "");

@@ -35,10 +35,6 @@ public class ConfigStore {
 		return inputs.get(name);
 	}
 
-	public String getValue(String name) {
-		return get(name);
-	}
-
 	/** The number of values the input name is given. */
 	public int getCount(String name) {
 		return inputs.count(name);
@@ -95,5 +91,54 @@ public class ConfigStore {
 			listener.aggregateRows(row);
 		}
 		output = new DataRow();
+	}
+
+	/*
+	 * the names the S3 operations use
+	 */
+
+	public String getInput(String name) {
+		return get(name);
+	}
+
+	public String getValue(String name) {
+		return get(name);
+	}
+
+	/** How many values the input name has. */
+	public int countValues(String name) {
+		return inputs.count(name);
+	}
+
+	public DataRow getValues() {
+		return inputs;
+	}
+
+	public String getValueAt(String name, int index) {
+		return inputs.getAt(name, index);
+	}
+
+	public void setOutput(String name, String value) throws ConnectorException2 {
+		set(name, value);
+	}
+
+	public void setValue(String name, String value) throws ConnectorException2 {
+		set(name, value);
+	}
+
+	public void addMessage(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
+
+	public void logStatus(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
+
+	public void setResultMessage(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
+	}
+
+	public void setResult(String message, String details) throws ConnectorException2 {
+		pushItem(message, details);
 	}
 }

@@ -65,6 +65,9 @@ public class DescriptorConstants {
 			SEARCH_INDEXES.put(name.toUpperCase(), name);
 	}
 
+	/** COMMON_INPUTS under the names the S3 operations use. */
+	public static final String INFO_HEADER = COMMON_INPUTS, DESCRIPTOR_HEADER = COMMON_INPUTS, commonInfo = COMMON_INPUTS;
+
 	private static final Logger LOG = Logger.getLogger("MisaZo");
 
 	/**

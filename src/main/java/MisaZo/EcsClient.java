@@ -15,13 +15,10 @@ public class EcsClient extends SimpleDbRequest{
 	private boolean throwOnError;
 	private ClientEventSink listener = null;
 	private AuthSettings authSettings = new AuthSettings();
-	private ProxySettings proxySettings = new ProxySettings();
 	private CertificateInfo clientCertificate = new CertificateInfo();
 	private CertificateInfo acceptedCertificate = new CertificateInfo();
 	private CertificateInfo serverCertificate = new CertificateInfo();
 	private String charset = "";
-	// set by the facade while it applies its defaults
-	boolean initializing;
 
 	public EcsClient(Object parent, Object owner){
 		super(parent, owner);
@@ -233,13 +230,18 @@ public class EcsClient extends SimpleDbRequest{
 		authSettings = value;
 	}
 
-	/** The firewall. */
+	/** The firewall (HttpComponent's). */
 	public ProxySettings getProxySettings(){
-		return proxySettings;
+		return getProxy();
 	}
 
 	public void setProxySettings(ProxySettings value){
-		proxySettings = value;
+		enableFirewall();
+		setFirewallType(value.getType());
+		setFirewallServer(value.getHost());
+		setFirewallPort(value.getPort());
+		setFirewallUser(value.getUser());
+		setFirewallPassword(value.getPassword());
 	}
 
 	/** The certificate presented to the server. */
@@ -265,12 +267,9 @@ public class EcsClient extends SimpleDbRequest{
 		return serverCertificate;
 	}
 
-	public int getReadTimeout(){
+	/** The Timeout setting, in seconds. */
+	public int getTimeout(){
 		return NumberParser.parseInt(config("Timeout"));
-	}
-
-	public String getUserAgent(){
-		return config("UserAgent");
 	}
 
 	/** The charset of the request's text (the reply's own charset is read from it). */
@@ -474,11 +473,7 @@ public class EcsClient extends SimpleDbRequest{
 	//*****************************************************************************
 	//Private methods
 	//*****************************************************************************
-	private String getResponseText(){
-		return StringUtil.toText(getResponseBody());
-	}
-
-	// hands the proxy and firewall the facade set to the HTTP layer
+	// hands the HTTP proxy the facade set to the HTTP layer
 	private void applyConnectionSettings(){
 		if(authSettings.getHost().length() > 0){
 			enableProxy();
@@ -486,14 +481,8 @@ public class EcsClient extends SimpleDbRequest{
 			setProxyPort(authSettings.getPort());
 			setProxyUser(authSettings.getUser());
 			setProxyPassword(authSettings.getPassword());
-		}
-		if(proxySettings.getType() != 0 && proxySettings.getServer().length() > 0){
-			enableFirewall();
-			setFirewallType(proxySettings.getType());
-			setFirewallServer(proxySettings.getServer());
-			setFirewallPort(proxySettings.getPort());
-			setFirewallUser(proxySettings.getUser());
-			setFirewallPassword(proxySettings.getPassword());
+			setProxyAuthScheme(authSettings.getScheme());
+			setProxySslType(authSettings.getRealm());
 		}
 	}
 

@@ -155,12 +155,12 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public String getProxyServer() {
-        return this.client.getProxySettings().getServer();
+        return this.client.getProxySettings().getHost();
     }
 
     public void setProxyServer(String s) {
         try {
-            this.client.getProxySettings().setServer(s);
+            this.client.getProxySettings().setHost(s);
         } catch (Ec2Exception ex) {
             throw new ClientRuntimeException(ex);
         }
@@ -215,7 +215,7 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public int getReadTimeout() {
-        return this.client.getReadTimeout();
+        return this.client.getTimeout();
     }
 
     public void setTimeoutMillis(int n) {
@@ -1696,7 +1696,7 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public int getStoreFlags() {
-        return this.client.getReadTimeout();
+        return this.client.getTimeout();
     }
 
     public void setStoreFlags(int n) {

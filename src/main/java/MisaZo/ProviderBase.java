@@ -174,7 +174,7 @@ public abstract class ProviderBase extends DescriptorConstants {
             int internalconfigCount = configuration.getCount("internalconfig");
             int i2 = 0;
             while (i2 < internalconfigCount) {
-                context.getSettingValue(configuration.getInputs().getAt("internalconfig", i2));
+                context.getSettingValue(configuration.getValueAt("internalconfig", i2));
                 i2++;
             }
         }
