@@ -354,6 +354,7 @@ public class EcsServer {
 		if (operation.equals("CartCreate")) {
 			cart = new Cart();
 			cart.id = String.format("%03d-%07d-%07d", 100 + nextCart % 900, nextCart * 7919 % 10000000, nextCart);
+			nextCart++;
 			cart.hmac = Base64.getEncoder().encodeToString(hmac("HmacSHA1", cartKey, cart.id + "|" + associateTag));
 		} else {
 			Cart named = carts.get(p.getOrDefault("CartId", ""));

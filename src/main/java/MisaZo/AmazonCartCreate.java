@@ -54,6 +54,8 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 			"<input name=internalconfig#     desc='Sets a configuration setting on component.'/>" +
 			"<output name='itemasin#' desc='Amazon identifier.'/>" + 
 			"<output name='itemquantity#' desc='Quantity of this item in the cart.'/>" + 
+			"<output name='itemid#' desc='Cart item identifier.'/>" +
+			"<output name='carttotal' desc='The subtotal of the cart, formatted.'/>" +
 			"<output name='cartid' desc='Amazon cart identifier.'/>" + 
 			"<output name='carthmac' desc='Amazon cart HMAC identifier.'/>" +
 			"<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />" +
@@ -117,7 +119,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 
       for (int i = 1; i <= row.getCount(strXPath); i++)
 	  {
-		 row.addColumn("asin", strXPath + "/CartItems/CartItem/ASIN", null);
+		 row.addColumn("itemasin", strXPath + "/CartItems/CartItem/ASIN", null);
 		 row.addColumn("itemid", strXPath + "/CartItems/CartItem/CartItemId", null);
 		 row.addColumn("itemquantity", strXPath + "/CartItems/CartItem/Quantity", null);
 		 row.addColumn("itemtitle", strXPath + "/CartItems/CartItem/Title", null);

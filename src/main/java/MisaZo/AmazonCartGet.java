@@ -34,8 +34,10 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			sb.append("<output name='itemtitle' desc='Title of the item in the cart.'/>");
 			sb.append("<output name='itemprice' desc='Formatted price of the item in the cart.'/>");
 			sb.append("<output name='cartid' desc='Amazon cart identifier.'/>");
-			sb.append("<output name='hmac' desc='Amazon cart HMAC identifier.'/>");
+			sb.append("<output name='carthmac' desc='Amazon cart HMAC identifier.'/>");
 			sb.append("<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />");
+			sb.append("<output name='carttotal' desc='The subtotal of the cart, formatted.'/>");
+			sb.append("<output name='error' desc='The error the service reported for the request, if any.'/>");
 			sb.append("</rsb:info>");
 			return sb.toString();
 	}
@@ -49,7 +51,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 		optionNames.put("hmac", "HMAC");
 		tableName = "/CartGetResponse/Cart";
 		
-		resultMappings.put("CartItems_CartItem_ASIN", "asin#");
+		resultMappings.put("CartItems_CartItem_ASIN", "itemasin#");
 		resultMappings.put("CartItems_CartItem_CartItemId", "itemid#");
 		resultMappings.put("CartItems_CartItem_Quantity", "itemquantity#");
 		resultMappings.put("CartItems_CartItem_Title", "itemtitle#");

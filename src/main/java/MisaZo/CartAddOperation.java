@@ -31,8 +31,10 @@ public class CartAddOperation extends ProviderBase implements Connector {
         sdb.append("<output name='itemtitle' desc='Title of the item in the cart.'/>");
         sdb.append("<output name='itemprice' desc='Formatted price of the item in the cart.'/>");
         sdb.append("<output name='cartid' desc='Amazon cart identifier.'/>");
-        sdb.append("<output name='hmac' desc='Amazon cart HMAC identifier.'/>");
+        sdb.append("<output name='carthmac' desc='Amazon cart HMAC identifier.'/>");
         sdb.append("<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />");
+        sdb.append("<output name='carttotal' desc='The subtotal of the cart, formatted.'/>");
+        sdb.append("<output name='error' desc='The error the service reported for the request, if any.'/>");
         sdb.append("</rsb:info>");
         return sdb.toString();
     }
@@ -52,7 +54,7 @@ public class CartAddOperation extends ProviderBase implements Connector {
         }
 
         tableName = "/CartAddResponse/Cart";
-        resultMappings.put("CartItems_CartItem_ASIN", "asin#");
+        resultMappings.put("CartItems_CartItem_ASIN", "itemasin#");
         resultMappings.put("CartItems_CartItem_CartItemId", "itemid#");
         resultMappings.put("CartItems_CartItem_Quantity", "itemquantity#");
         resultMappings.put("CartItems_CartItem_Title", "itemtitle#");

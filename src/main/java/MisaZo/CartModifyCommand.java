@@ -49,8 +49,10 @@ public class CartModifyCommand extends ProviderBase implements Connector {
                 "<output name='itemtitle' desc='Title of the item in the cart.'/>" +
                 "<output name='itemprice' desc='Formatted price of the item in the cart.'/>" +
                 "<output name='cartid' desc='Amazon cart identifier.'/>" +
-                "<output name='hmac' desc='Amazon cart HMAC identifier.'/>" +
+                "<output name='carthmac' desc='Amazon cart HMAC identifier.'/>" +
                 "<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />" +
+                "<output name='carttotal' desc='The subtotal of the cart, formatted.'/>" +
+                "<output name='error' desc='The error the service reported for the request, if any.'/>" +
                 "</rsb:info>";
     }
 
@@ -71,7 +73,7 @@ public class CartModifyCommand extends ProviderBase implements Connector {
 
         tableName = "/CartModifyResponse/Cart";
 
-        resultMappings.put("CartItems_CartItem_ASIN", "asin#");
+        resultMappings.put("CartItems_CartItem_ASIN", "itemasin#");
         resultMappings.put("CartItems_CartItem_CartItemId", "itemid#");
         resultMappings.put("CartItems_CartItem_Quantity", "itemquantity#");
         resultMappings.put("CartItems_CartItem_Title", "itemtitle#");

@@ -28,6 +28,13 @@ public final class OperationRegistry {
 		register("S3ListConnector", S3ListConnector::new);
 		register("S3GetObject", S3GetObject::new);
 		register("DeleteObjectOperation", DeleteObjectOperation::new);
+		register("SearchBooks", SearchBooks::new);
+		register("OfficeProductSearch", OfficeProductSearch::new);
+		register("AmazonElectronicsSearch", AmazonElectronicsSearch::new);
+		register("amazonCartCreate", AmazonCartCreate::new);
+		register("AmazonCartGet", AmazonCartGet::new);
+		register("amazonCartAdd", CartAddOperation::new);
+		register("CartModifyCommand", CartModifyCommand::new);
 	}
 
 	private OperationRegistry() {

@@ -8,16 +8,22 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Amazon product search and cart operations, each run as the engine runs
- * it (inputs in a ConfigStore, rows pushed back), against the stand-in for
- * the Product Advertising service (stubs/EcsServer.java).
+ * The Amazon product search and cart operations, called by name on a
+ * connection (EXEC, from the statements ConnectionFactory makes) or run as
+ * the engine runs them (inputs in a ConfigStore, rows pushed back), against
+ * the stand-in for the Product Advertising service (stubs/EcsServer.java).
  */
 public class EcsOperationsTest {
 	private static final String ACCESS_KEY = "AKIDECSSTANDIN";
@@ -28,9 +34,7 @@ public class EcsOperationsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
+		int port = freePort();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		server = new ProcessBuilder(java, "stubs/EcsServer.java", "" + port, ACCESS_KEY, SECRET_KEY, TAG).redirectErrorStream(true).start();
 		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
@@ -61,11 +65,25 @@ public class EcsOperationsTest {
 		return store.getRows();
 	}
 
-	private static List<String> column(List<DataRow> rows, String name) {
-		List<String> values = new ArrayList<String>();
-		for (DataRow row : rows)
-			values.add(row.get(name));
-		return values;
+	private static int freePort() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
+	}
+
+	/** The rows of the EXEC on a connection with the secret key and properties, the named columns of each joined with '|'. */
+	private static List<String> exec(String secretKey, String sql, String columns, String... properties) throws SQLException {
+		ResultSet rs = ConnectionFactory.createStatement(DriverManager.getConnection("jdbc:simpledb:AccessKey=" + ACCESS_KEY + ";SecretKey="
+				+ secretKey + ";" + String.join("", properties) + "Other=\"Url=" + url + "\";")).executeQuery(sql + ", @associatesid = '" + TAG + "'");
+		List<String> rows = new ArrayList<String>();
+		while (rs.next()) {
+			List<String> row = new ArrayList<String>();
+			for (String column : columns.split(","))
+				row.add(rs.getString(column));
+			rows.add(String.join("|", row));
+		}
+		return rows;
 	}
 
 	private static String values(DataRow row, String name) {
@@ -76,28 +94,22 @@ public class EcsOperationsTest {
 	}
 
 	@Test
-	public void searchesGiveARowPerItemWithTheFieldsTheyMap() throws Exception {
-		List<DataRow> knuth = run(new SearchBooks(), "author", "Knuth");
-		assertEquals("[Concrete Mathematics, The Art of Computer Programming, Volume 1, The Art of Computer Programming, Volume 2]",
-				column(knuth, "title").toString());
-		assertEquals("[Ronald L. Graham, Donald E. Knuth, Oren Patashnik]", values(knuth.get(0), "author"));
-		assertEquals("B000000003|Addison-Wesley|1994-03-10|$54.99", knuth.get(0).get("asin") + "|" + knuth.get(0).get("publisher") + "|"
-				+ knuth.get(0).get("pubdate") + "|" + knuth.get(0).get("listprice"));
+	public void searchesByNameGiveARowPerItemWithTheFieldsTheyMap() throws Exception {
+		assertEquals(Arrays.asList("B000000003|Concrete Mathematics|Ronald L. Graham|Addison-Wesley|1994-03-10|$54.99",
+				"B000000001|The Art of Computer Programming, Volume 1|Donald E. Knuth|Addison-Wesley|1997-07-17|$69.99",
+				"B000000002|The Art of Computer Programming, Volume 2|Donald E. Knuth|Addison-Wesley|1997-11-14|$69.99"),
+				exec(SECRET_KEY, "EXEC SearchBooks @author = 'Knuth'", "asin,title,author,publisher,pubdate,listprice"));
 
-		List<DataRow> first = run(new SearchBooks(), "keywords", "java", "sort", "-price");
-		List<DataRow> second = run(new SearchBooks(), "keywords", "java", "sort", "-price", "page", "2");
+		List<String> first = exec(SECRET_KEY, "EXEC SearchBooks @keywords = 'java', @sort = '-price'", "title,listprice");
 		assertEquals(10, first.size());
-		assertEquals("[Java in a Nutshell, Head First Java, Java Puzzlers]", column(second, "title").toString());
-		assertEquals("$58.99", first.get(0).get("listprice"));
+		assertEquals("Thinking in Java|$58.99", first.get(0));
+		assertEquals(Arrays.asList("Java in a Nutshell", "Head First Java", "Java Puzzlers"),
+				exec(SECRET_KEY, "EXEC SearchBooks @keywords = 'java', @sort = '-price', @page = '2'", "title"));
 
-		List<DataRow> pens = run(new OfficeProductSearch(), "keywords", "pens", "sort", "price");
-		assertEquals("[B000000019|Blue|60, B000000020|Black|12]", "[" + pens.get(0).get("asin") + "|" + pens.get(0).get("color") + "|"
-				+ pens.get(0).get("numitems") + ", " + pens.get(1).get("asin") + "|" + pens.get(1).get("color") + "|" + pens.get(1).get("numitems") + "]");
-
-		List<DataRow> samsung = run(new AmazonElectronicsSearch(), "brand", "Samsung", "sort", "-price");
-		assertEquals("[Samsung Galaxy Book Laptop, Samsung T7 Portable SSD 1TB]", column(samsung, "title").toString());
-		assertEquals("8 GB|DDR4|Samsung", samsung.get(0).get("memorysize") + "|" + samsung.get(0).get("memorytype") + "|"
-				+ samsung.get(0).get("manufacturer"));
+		assertEquals(Arrays.asList("B000000019|Blue|60|BIC", "B000000020|Black|12|Pilot"),
+				exec(SECRET_KEY, "EXEC OfficeProductSearch @keywords = 'pens', @sort = 'price'", "asin,color,numitems,manufacturer"));
+		assertEquals(Arrays.asList("Samsung Galaxy Book Laptop|8 GB|DDR4|$649.99", "Samsung T7 Portable SSD 1TB|||$109.99"),
+				exec(SECRET_KEY, "EXEC AmazonElectronicsSearch @brand = 'Samsung', @sort = '-price'", "title,memorysize,memorytype,listprice"));
 	}
 
 	@Test
@@ -109,47 +121,84 @@ public class EcsOperationsTest {
 		String hmac = created.get("carthmac");
 		assertTrue(id, id.matches("\\d{3}-\\d{7}-\\d{7}") && hmac.length() == 28);
 		assertEquals("[B000000001, B000000006]|[1, 2]|[$69.99, $83.98]|$153.97",
-				values(created, "asin") + "|" + values(created, "itemquantity") + "|" + values(created, "itemtotal") + "|" + created.get("carttotal"));
+				values(created, "itemasin") + "|" + values(created, "itemquantity") + "|" + values(created, "itemtotal") + "|" + created.get("carttotal"));
 
 		DataRow got = run(new AmazonCartGet(), "id", id, "hmac", hmac).get(0);
 		assertEquals(id + "|" + hmac + "|[B000000001, B000000006]|$153.97|",
-				got.get("cartid") + "|" + got.get("carthmac") + "|" + values(got, "asin") + "|" + got.get("carttotal") + "|" + got.get("error"));
+				got.get("cartid") + "|" + got.get("carthmac") + "|" + values(got, "itemasin") + "|" + got.get("carttotal") + "|" + got.get("error"));
 
 		DataRow added = run(new CartAddOperation(), "id", id, "hmac", hmac, "itemasin#", "B000000004", "itemquantity#", "3").get(0);
 		assertEquals("[B000000001, B000000006, B000000004]|[1, 2, 3]|$291.94",
-				values(added, "asin") + "|" + values(added, "itemquantity") + "|" + added.get("carttotal"));
+				values(added, "itemasin") + "|" + values(added, "itemquantity") + "|" + added.get("carttotal"));
 
 		DataRow changed = run(new CartModifyCommand(), "id", id, "hmac", hmac, "itemid#", added.get("itemid#1"), "itemquantity#", "5",
 				"itemid#", added.get("itemid#2"), "itemquantity#", "0").get(0);
 		assertEquals("[B000000001, B000000004]|[5, 3]|[$349.95, $137.97]|$487.92",
-				values(changed, "asin") + "|" + values(changed, "itemquantity") + "|" + values(changed, "itemtotal") + "|" + changed.get("carttotal"));
+				values(changed, "itemasin") + "|" + values(changed, "itemquantity") + "|" + values(changed, "itemtotal") + "|" + changed.get("carttotal"));
+
+		// called by name, the cart's first item, id, HMAC and total
+		assertEquals(Arrays.asList("B000000001|5|" + id + "|" + hmac + "|$487.92|"), exec(SECRET_KEY, "EXEC AmazonCartGet @id = '" + id + "', @hmac = '"
+				+ hmac + "'", "itemasin,itemquantity,cartid,carthmac,carttotal,error"));
 	}
 
 	@Test
 	public void serviceErrorsReachTheCaller() throws Exception {
-		ConfigStore wrongKey = inputs("keywords", "java");
-		wrongKey.getInputs().set("secretkey", "not the secret");
 		try {
-			new SearchBooks().execute(wrongKey);
+			exec("not the secret", "EXEC SearchBooks @keywords = 'java'", "title");
 			fail("a wrong secret key was accepted");
-		} catch (ErrorCodeException e) {
-			assertEquals(701, e.getErrorCode());
+		} catch (SQLException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("SignatureDoesNotMatch: The request signature we calculated"));
 		}
 
 		DataRow created = run(new AmazonCartCreate(), "itemasin#", "B000000002", "itemquantity#", "1").get(0);
 		String mismatch = "Your request contains an invalid AssociateTag, CartId and HMAC combination.";
-		DataRow got = run(new AmazonCartGet(), "id", created.get("cartid"), "hmac", "AAAA" + created.get("carthmac").substring(4)).get(0);
-		assertTrue(got.get("error"), got.get("error").startsWith(mismatch) && got.get("cartid").isEmpty());
-		DataRow changed = run(new CartModifyCommand(), "id", created.get("cartid"), "hmac", "x", "itemid#", created.get("itemid"),
-				"itemquantity#", "2").get(0);
-		assertTrue(changed.get("error"), changed.get("error").startsWith(mismatch));
+		String got = exec(SECRET_KEY, "EXEC AmazonCartGet @id = '" + created.get("cartid") + "', @hmac = 'AAAA" + created.get("carthmac").substring(4) + "'",
+				"cartid,error").get(0);
+		assertTrue(got, got.startsWith("|" + mismatch));
+		String changed = exec(SECRET_KEY, "EXEC CartModifyCommand @id = '" + created.get("cartid") + "', @hmac = 'x', @itemid# = '" + created.get("itemid")
+				+ "', @itemquantity# = '2'", "error").get(0);
+		assertTrue(changed, changed.startsWith(mismatch));
 
 		try {
-			run(new AmazonCartCreate(), "itemasin#", "B999999999", "itemquantity#", "1");
+			exec(SECRET_KEY, "EXEC amazonCartCreate @itemasin# = 'B999999999', @itemquantity# = '1'", "cartid");
 			fail("a cart was made with an unknown item");
-		} catch (ServiceErrorException e) {
-			assertTrue(e.getMessage(), e.getMessage().startsWith("B999999999 is not a valid value for ASIN."));
+		} catch (SQLException e) {
+			assertEquals("B999999999 is not a valid value for ASIN. Please change this value and retry your request.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void searchesGoThroughTheProxyAndTheFirewallWithTheirOwnCredentials() throws Exception {
+		int port = freePort();
+		File conf = File.createTempFile("tinyproxy", ".conf");
+		Files.write(conf.toPath(), ("Port " + port + "\nListen 127.0.0.1\nAllow 127.0.0.1\nBasicAuth alice s3cret\n").getBytes("UTF-8"));
+		Process proxy = new ProcessBuilder("tinyproxy", "-d", "-c", conf.getPath()).redirectErrorStream(true).start();
+		try {
+			for (int tries = 0; tries < 50 && !listens(port); tries++)
+				Thread.sleep(100);
+			String[] routes = { "ProxyServer=127.0.0.1;ProxyPort=" + port + ";ProxyUser=alice;ProxyPassword=s3cret;",
+					"FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + port + ";FirewallUser=alice;FirewallPassword=s3cret;" };
+			for (String route : routes) {
+				assertEquals(route, Arrays.asList("B000000003", "B000000001", "B000000002"), exec(SECRET_KEY, "EXEC SearchBooks @author = 'Knuth'", "asin", route));
+				try {
+					exec(SECRET_KEY, "EXEC SearchBooks @author = 'Knuth'", "asin", route.replace("s3cret", "wrong"));
+					fail("the proxy let a wrong password through: " + route);
+				} catch (SQLException e) {
+					assertTrue(e.getMessage(), e.getMessage().contains("401") || e.getMessage().contains("407"));
+				}
+			}
+		} finally {
+			proxy.destroy();
+			conf.delete();
+		}
+	}
+
+	private static boolean listens(int port) {
+		try {
+			new java.net.Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 }

@@ -63,8 +63,9 @@ public class ProcedureCallTest {
   public void getProceduresListsTheOperationsWithTheirArgumentsAndOutputs() throws Exception {
     DatabaseMetaData md = conn.getMetaData();
     assertTrue(md.supportsStoredProcedures());
-    assertEquals(Arrays.asList("amazonDbListDomains", "amazonDbQuery", "CreateDomainCommand", "DeleteObjectOperation", "PutAttributesFunction", "S3CreateBucketConnector",
-        "S3GetObject", "S3ListConnector", "S3UploadOperation", "SimpleDbCommand", "SimpleDbGetItemTag"),
+    assertEquals(Arrays.asList("amazonCartAdd", "amazonCartCreate", "AmazonCartGet", "amazonDbListDomains", "amazonDbQuery", "AmazonElectronicsSearch",
+        "CartModifyCommand", "CreateDomainCommand", "DeleteObjectOperation", "OfficeProductSearch", "PutAttributesFunction", "S3CreateBucketConnector",
+        "S3GetObject", "S3ListConnector", "S3UploadOperation", "SearchBooks", "SimpleDbCommand", "SimpleDbGetItemTag"),
         SimpleDBDriverTest.column(md.getProcedures(null, null, "%"), "PROCEDURE_NAME"));
     ResultSet rs = md.getProcedureColumns(null, null, "AMAZONDBQUERY", null);
     List<String> columns = new ArrayList<String>();
