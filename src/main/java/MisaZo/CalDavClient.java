@@ -1272,7 +1272,7 @@ public class CalDavClient extends WebDavClient {
                 String attributes = "";
 
                 while(tokenizer.hasMoreTokens()) {
-                    attributes = attributes + " " + tokenizer.nextToken();
+                    attributes = attributes + " " + this.quoteParameter(tokenizer.nextToken());
                 }
 
                 builder.append("<" + tagName + attributes + ">");
@@ -1284,6 +1284,17 @@ public class CalDavClient extends WebDavClient {
         }
 
         return builder.getText();
+    }
+
+    // An iCalendar parameter (NAME=value or NAME="value") as an XML attribute, its value quoted and escaped.
+    private String quoteParameter(String parameter) {
+        int equals = parameter.indexOf('=');
+        String value = equals < 0 ? "" : parameter.substring(equals + 1);
+        if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+            value = value.substring(1, value.length() - 1);
+        }
+
+        return (equals < 0 ? parameter : parameter.substring(0, equals)) + "=\"" + this.escapeXml(value) + "\"";
     }
 
     private void readEtag() throws ErrorCodeException {
@@ -1524,9 +1535,9 @@ public class CalDavClient extends WebDavClient {
     }
 
     @Override
-    protected String handleSetting(SettingRequest request) throws ErrorCodeException {
+    protected String handleProperty(ConfigLine request) throws ErrorCodeException {
         if (request.matches("FullRequest")) {
-            return StringUtils.fromBytes(this.rawRequestHeaders) + StringUtils.fromBytes(this.requestData.getBytes());
+            return StringUtils.fromBytes(this.sentHeaders) + StringUtils.fromBytes(this.sentBody.getBytes());
         } else if (request.matches("FullResponse")) {
             return this.getStatusLine() + "\r\n" + this.getResponseHeaders() + "\r\n" + StringUtils.fromBytes(this.getResponseBody());
         } else if (request.matches("Version")) {
@@ -1613,7 +1624,7 @@ public class CalDavClient extends WebDavClient {
                 return "";
             }
         } else {
-            return super.handleSetting(request);
+            return super.handleProperty(request);
         }
     }
 }

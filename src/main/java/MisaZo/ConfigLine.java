@@ -173,4 +173,20 @@ public class ConfigLine {
                             + name + "\": [" + value + "]");
     }
   }
+
+  /*
+   * the names CalDavClient calls
+   */
+
+  public boolean matches(String s) {
+    return nameEquals(s);
+  }
+
+  public boolean getBooleanValue() throws CryptoException2 {
+    return getBoolean();
+  }
+
+  public int getIntValue() throws CryptoException2 {
+    return getInt();
+  }
 }

@@ -235,6 +235,11 @@ public class HttpComponent {
 		this.url = url;
 	}
 
+	/** The URL of the next or last request. */
+	public String getUrl() {
+		return url;
+	}
+
 	public boolean isTransferredRequest() {
 		return transferredRequest;
 	}

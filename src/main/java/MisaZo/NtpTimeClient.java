@@ -27,7 +27,7 @@ public class NtpTimeClient implements NtpCallback
       client.setTracing(false);
       client.setMode(0);
       client.setTimeout(60);
-      client.setLocalAddress("time.nist.gov");
+      client.setServer("time.nist.gov");
     }
     catch (ErrorCodeException e)
     {

@@ -99,6 +99,11 @@ public class XmlReader {
 		return n;
 	}
 
+	/** The current element, null before a document is parsed. */
+	Element currentElement() {
+		return current;
+	}
+
 	private static String localName(Node n) {
 		return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
 	}
