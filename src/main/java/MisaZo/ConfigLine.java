@@ -173,4 +173,28 @@ public class ConfigLine {
                             + name + "\": [" + value + "]");
     }
   }
+
+  /*
+   * the names the SNS, SES, EC2 and multipart clients call
+   */
+
+  public boolean hasName(String s) {
+    return nameEquals(s);
+  }
+
+  public boolean matchesName(String s) {
+    return nameEquals(s);
+  }
+
+  public String getStringValue() {
+    return value;
+  }
+
+  public int getIntValue() throws CryptoException2 {
+    return getInt();
+  }
+
+  public boolean getBoolValue() throws CryptoException2 {
+    return getBoolean();
+  }
 }

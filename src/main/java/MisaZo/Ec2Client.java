@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class Ec2Client extends QueryClientBase {
+public class Ec2Client extends SimpleDbRequest {
 	private String[] keyNames = new String[0];
 	private String[] groupNames = new String[0];
 	private MutableString url = new MutableString();
@@ -15,8 +15,8 @@ public class Ec2Client extends QueryClientBase {
 	private MutableString ipRange = new MutableString();
 	private MutableString protocol = new MutableString();
 	private MutableString userData = new MutableString();
-	private StringArrayList tagKeys = new StringArrayList();
-	private StringArrayList tagValues = new StringArrayList();
+	private ItemList tagKeys = new ItemList();
+	private ItemList tagValues = new ItemList();
 	private int portFrom;
 	private int portTo;
 	private boolean useHttps2;
@@ -31,7 +31,7 @@ public class Ec2Client extends QueryClientBase {
 		if (listener instanceof Ec2ResponseListener) {
 			this.listener = (Ec2ResponseListener)listener;
 		}
-		this.enabled = true;
+		this.autoMode = true;
 		this.ready = false;
 		try {
 			this.initialize();
@@ -201,7 +201,7 @@ public class Ec2Client extends QueryClientBase {
 			throw new Ec2Exception(605, "Could not create Security Group");
 		}
 		// Opens the configured port range once the group exists
-		if (!this.protocol.equals("") && this.portFrom >= 0 && this.portTo >= 0 && !this.ipRange.equals("")) {
+		if (this.protocol.length() > 0 && this.portFrom >= 0 && this.portTo >= 0 && this.ipRange.length() > 0) {
 			final MutableString i = new MutableString();
 			final MutableString j = new MutableString();
 			i.append(this.portFrom);
@@ -299,6 +299,9 @@ public class Ec2Client extends QueryClientBase {
 		final MutableString ramdiskId = new MutableString();
 		final MutableString xpathtemp = new MutableString();
 		for (int i = 1; i <= tempInt; ++i) {
+			productCodes.clear();
+			kernelId.clear();
+			ramdiskId.clear();
 			xpathtemp.clear();
 			xpathtemp.set("/DescribeImagesResponse/imagesSet/[");
 			xpathtemp.append(i);
@@ -492,7 +495,7 @@ public class Ec2Client extends QueryClientBase {
 					xpath.append(i);
 					xpath.append("]/instanceState/code");
 					this.xmlResponse.select(xpath.toString());
-					final int stateCode = parseStateCode(this.xmlResponse.getText());
+					final int stateCode = NumberParser.parseInt(this.xmlResponse.getText());
 					xpath.set(xpathtemplate.toString());
 					xpath.append("[");
 					xpath.append(a);
@@ -975,15 +978,15 @@ public class Ec2Client extends QueryClientBase {
 	}
 
 	@Override
-	public void onError(final int errorCode, final String errorMessage) {
-		super.onError(errorCode, errorMessage);
+	public void fireError(final int errorCode, final String errorMessage) {
+		super.fireError(errorCode, errorMessage);
 		if (this.listener != null) {
 			this.listener.onError(errorCode, errorMessage);
 		}
 	}
 
 	@Override
-	protected String handleParameter(final RequestParam param) throws Ec2Exception {
+	protected String handleProperty(final ConfigLine param) throws Ec2Exception {
 		if (param.nameEquals("SecurityGroupIpRange")) {
 			if (!param.isValueless()) {
 				this.ipRange.set(param.getRawValue());
@@ -1080,7 +1083,7 @@ public class Ec2Client extends QueryClientBase {
 			}
 		} else {
 			if (!param.nameEquals("TagValue")) {
-				return super.handleParameter(param);
+				return super.handleProperty(param);
 			}
 			if (param.isValueless()) {
 				final int id = param.getIndex();

@@ -499,6 +499,9 @@ public class HttpComponent {
 	public void fireSslStatus(String message) {
 	}
 
+	public void fireSslServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
+	}
+
 	public void fireLog(String message) {
 	}
 

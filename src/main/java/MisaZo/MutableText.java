@@ -176,4 +176,41 @@ public class MutableText {
 	public String toString() {
 		return getText();
 	}
+
+	/*
+	 * the names the SNS, SES and EC2 clients call
+	 */
+
+	public int setValue(String s) {
+		return setText(s);
+	}
+
+	public int setValue(String s, int length) {
+		return setText(s, length);
+	}
+
+	public String getValue() {
+		return getText();
+	}
+
+	public String getBuffer() {
+		return getText();
+	}
+
+	public boolean equalsValue(String s) {
+		return equalsText(s);
+	}
+
+	/** Keeps the first length characters. */
+	public void setLength(int length) {
+		keepRange(0, length);
+	}
+
+	public int indexOf(char c) {
+		return findChar(c);
+	}
+
+	public int toInt() {
+		return NumberParser.parseInt(getText());
+	}
 }

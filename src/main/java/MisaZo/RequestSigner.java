@@ -194,4 +194,39 @@ public class RequestSigner {
 		formatDate(date, now);
 		amzDate.setText(format("yyyyMMdd'T'HHmmss'Z'", now));
 	}
+
+	/*
+	 * the names the SNS and EC2 clients call
+	 */
+
+	public void addHeader(String name, String value) {
+		addParam(name, value);
+	}
+
+	public void put(String name, String value) {
+		addParam(name, value);
+	}
+
+	public void clear() {
+		clearParams();
+	}
+
+	/** The signing mode; this signer has one (1: Signature Version 2 in the query), so nothing changes. */
+	public void setMode(int mode) {
+	}
+
+	/**
+	 * Adds the message attributes (MessageAttribute entries) as prefix.N.Name,
+	 * prefix.N.Value.DataType and prefix.N.Value.StringValue (BinaryValue for
+	 * binary ones), N from 1.
+	 */
+	public void putEntries(String prefix, Vector attributes) {
+		for (int i = 0; i < attributes.size(); i++) {
+			MessageAttribute a = (MessageAttribute) attributes.get(i);
+			String entry = prefix + "." + (i + 1);
+			addParam(entry + ".Name", a.getName());
+			addParam(entry + ".Value.DataType", MessageAttribute.typeName(a.getDataType()));
+			addParam(entry + (a.getDataType() == 2 ? ".Value.BinaryValue" : ".Value.StringValue"), a.getValue());
+		}
+	}
 }

@@ -13,7 +13,7 @@ public class SesClient extends SimpleDbRequest {
             listener = (SesEventListener)param0;
         }
 
-        customAuthorization = true;
+        autoMode = true;
 
         try {
             config = new MailMessage(param0, param1);
@@ -37,7 +37,7 @@ public class SesClient extends SimpleDbRequest {
     private MutableText rawMessage = new MutableText();
     private MutableText identity = new MutableText();
     private MutableText snsTopic = new MutableText();
-    private StringList identityList = new StringList();
+    private ItemList identityList = new ItemList();
 
     private int notificationType;
     private int attributeType;
@@ -185,7 +185,7 @@ public class SesClient extends SimpleDbRequest {
             }
         }
 
-        setSecretAccessKey(cred.getBuffer());
+        setRawBodyFromBuilder(cred);
         buildAuthHeader();
         execute("POST", false, false);
 
@@ -282,7 +282,7 @@ public class SesClient extends SimpleDbRequest {
             appendIndexedParam(path, i, "Bounces", bounces);
             appendIndexedParam(path, i, "Complaints", complaints);
 
-            MetadataRecord dataPoint = new MetadataRecord();
+            SendDataPoint dataPoint = new SendDataPoint();
             dataPoint.setBounces(bounces.toInt());
             dataPoint.setComplaints(complaints.toInt());
             dataPoint.setDeliveryAttempts(deliveryAttempts.toInt());
@@ -507,7 +507,7 @@ public class SesClient extends SimpleDbRequest {
         return config.getRequestHeaders();
     }
 
-    public Vector getResponseHeaders() {
+    public Vector getMessageRecipients() {
         return config.getResponseHeaders();
     }
 
@@ -520,10 +520,10 @@ public class SesClient extends SimpleDbRequest {
         MutableText strKey = new MutableText();
         MutableText strResult = new MutableText();
 
-        DateFormatUtil.formatDate(strTime, 0L);
+        RequestSigner.formatDate(strTime, 0L);
 
         strKey.setValue(getSecretAccessKey());
-        HmacUtil.sign(strKey, strTime, "SHA-256", strResult);
+        signer.hmacEncoded(strKey, strTime, "SHA-256", strResult);
 
         MutableText ret = new MutableText();
         ret.setValue("X-Amzn-Authorization: AWS3-HTTPS AWSAccessKeyId=");
@@ -546,7 +546,7 @@ public class SesClient extends SimpleDbRequest {
         txt.append(config.getRawHeaders());
         txt.append("\r\n");
         txt.append(config.getRawBody());
-        rawMessage.setValue(txt.getBuffer(), txt.length());
+        encodeBase64(txt, rawMessage);
     }
 
     /**
@@ -565,19 +565,19 @@ public class SesClient extends SimpleDbRequest {
     }
 
     @Override
-    public void onStatus(String status) {
-        super.onStatus(status);
+    public void fireSslStatus(String status) {
+        super.fireSslStatus(status);
         if (listener != null) listener.onStatus(status);
     }
 
     @Override
-    public void onTransfer(byte[] body, String headers, String url, String encoding, boolean[] cancelled) {
-        super.onTransfer(body, headers, url, encoding, cancelled);
+    public void fireSslServerAuthentication(byte[] body, String headers, String url, String encoding, boolean[] cancelled) {
+        super.fireSslServerAuthentication(body, headers, url, encoding, cancelled);
         if (listener != null) listener.onTransfer(body, headers, url, encoding, cancelled);
     }
 
     @Override
-    protected String configure(RequestParam param) throws CryptoException2 {
+    protected String handleProperty(ConfigLine param) throws CryptoException2 {
         if(param.hasName("RequestId") && param.isGet()) {
             return requestId.getValue();
         }
@@ -623,7 +623,7 @@ public class SesClient extends SimpleDbRequest {
             }
         }
         else {
-            return super.configure(param);
+            return super.handleProperty(param);
         }
     }
 
@@ -632,12 +632,10 @@ public class SesClient extends SimpleDbRequest {
     public String updateEndpoint() { return config.updateEndpoint(); }
     public String getContentType() { return config.getContentType(); }
     public String getApiVersion2() { return config.getApiVersion(); }
-    @Override
     public String getMessageOption() { return config.getMessageOption(); }
     public int getPort() { return config.getPort(); }
     public String getAccessKeyId2() { return config.getAccessKeyId(); }
     public String getSecretKey() { return config.getSecretKey(); }
-    @Override
     public String getMessageContent() { return config.getMessageContent(); }
     public String getReturnPath() { return config.getReturnPath(); }
     public String getCharset() { return config.getCharset(); }
@@ -649,7 +647,6 @@ public class SesClient extends SimpleDbRequest {
     public void setNextToken(String param0) { nextToken.setValue(param0); }
     public void hasHeader(String param0) { config.hasHeader(param0); }
     public void setSecretKey(String param0) { config.setSecretKey(param0); }
-    @Override
     public void setMessageOption(String param0) { config.setMessageOption(param0); }
     public void setRegion2(String param0) { config.setRegion(param0); }
     public void setPort(int param0) { config.setPort(param0); }

@@ -1062,4 +1062,30 @@ public class SimpleDbRequest extends HttpComponent {
 		}
 	}
 	
+
+	/*
+	 * the names the SNS, SES and EC2 clients call
+	 */
+
+	protected int sendRequest(String httpMethod, boolean setResponse, boolean signIt) throws CryptoException2 {
+		return execute(httpMethod, setResponse, signIt);
+	}
+
+	public int compareValues(String a, String b) {
+		return compareText(a, b);
+	}
+
+	public int lengthOf(String s) {
+		return textLength(s);
+	}
+
+	/** The Content-Type of the request body (SesClient's setContentType is the mail's). */
+	protected void setRequestContentType(String type) {
+		super.setContentType(type);
+	}
+
+	/** Headers added to each request, "Name: value" lines. */
+	public void setOtherHeaders(String headers) {
+		setExtraHeaders(headers);
+	}
 }

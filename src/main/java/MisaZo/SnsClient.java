@@ -3,7 +3,7 @@ package MisaZo;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class SnsClient extends QueryClientBase
+public class SnsClient extends SimpleDbRequest
 {
 	// object values
 	private Vector topics = new Vector();
@@ -43,8 +43,8 @@ public class SnsClient extends QueryClientBase
 	private MutableText smsMessage = new MutableText();
 	private MutableText defaultJsonMessage = new MutableText();
 
-	private StringList awsAccountIds = new StringList();
-	private StringList actionNames = new StringList();
+	private ItemList awsAccountIds = new ItemList();
+	private ItemList actionNames = new ItemList();
 	private MutableText jsonMessage = new MutableText();
 	private Vector messageAttributes = new Vector();
 	private MutableText customUserData = new MutableText();
@@ -76,7 +76,7 @@ public class SnsClient extends QueryClientBase
 		    this.listener = (SnsListener)userData;
 
 		//defaults
-		initialized = true;
+		autoMode = true;
 
 		try
 		{
@@ -190,7 +190,7 @@ public class SnsClient extends QueryClientBase
 		}
 	}
 
-	private void splitInto(String text, StringList stringList, String separators)
+	private void splitInto(String text, ItemList stringList, String separators)
 	{
 		stringList.clear();
 		
@@ -477,7 +477,7 @@ public class SnsClient extends QueryClientBase
 	private void parsePlatformApplicationList()
 	{
 		platformApplicationMarker.clear();
-		appendResponseValue("/ListPlatformApplicationsResponse/ListPlatformApplicationsResult/PlatformApplications/NextToken", platformApplicationMarker);
+		appendResponseValue("/ListPlatformApplicationsResponse/ListPlatformApplicationsResult/NextToken", platformApplicationMarker);
 		
 		if (xmlResponse.hasPath("/ListPlatformApplicationsResponse/ListPlatformApplicationsResult/PlatformApplications"))
 		{
@@ -604,7 +604,7 @@ public class SnsClient extends QueryClientBase
 		signer.setMode(1);
 		signer.put("SignatureVersion", "2");
 		signer.put("SignatureMethod", "HmacSHA256");
-		signer.addStandardParams();
+		signer.addParam("Version", getApiVersion());
 		signer.put("AWSAccessKeyId", getAccessKeyId());
 		signer.setSecretKey(getSecretAccessKey());
 	}
@@ -1239,9 +1239,9 @@ public class SnsClient extends QueryClientBase
 	}
 
     @Override
-    public void handleRaw(String rawResponse)
+    public void fireSslStatus(String rawResponse)
     {
-    	super.handleRaw(rawResponse);
+    	super.fireSslStatus(rawResponse);
     	
     	//notify listener
     	if (listener != null)
@@ -1249,9 +1249,9 @@ public class SnsClient extends QueryClientBase
     }
     
     @Override
-    public void handleBytes(byte[] bytes, String contentType, String xSignature, String hostName, boolean[] verified)
+    public void fireSslServerAuthentication(byte[] bytes, String contentType, String xSignature, String hostName, boolean[] verified)
     {
-    	super.handleBytes(bytes, contentType, xSignature, hostName, verified);
+    	super.fireSslServerAuthentication(bytes, contentType, xSignature, hostName, verified);
 
     	//notify listener
     	if (listener != null)
@@ -1259,7 +1259,7 @@ public class SnsClient extends QueryClientBase
     }
 	
 	@Override
-	protected String getParamValue(ConfigLine param) throws CryptoException2
+	protected String handleProperty(ConfigLine param) throws CryptoException2
 	{
 		if (param.isNamed("RequestId") && param.isGet()) { return requestId.getText(); } else
 		if (param.isNamed("IsTopicPaged") && param.isGet()) { return topicsPaged ? "True" : "False"; } else
@@ -1402,7 +1402,7 @@ public class SnsClient extends QueryClientBase
 		if (param.isNamed("SetPlatformApplicationAttributes")) { if (param.isGet()) setPlatformApplicationAttributes(); } else
 		if (param.isNamed("Token")) { if (param.isGet()) return token.getText(); else token.setText(param.getStringValue()); }
 		else
-			return super.getParamValue(param);
+			return super.handleProperty(param);
 
 		return "";
 	}

@@ -34,6 +34,11 @@ public class StringUtil {
 	}
 
 	/** Splits s on each occurrence of separator (empty parts kept). */
+	/** The integer s holds (around spaces); a NumberFormatException if it holds none. */
+	public static int parseInt(String s) {
+		return Integer.parseInt(s.trim());
+	}
+
 	public static String[] split(String s, String separator) {
 		java.util.List<String> parts = new java.util.ArrayList<String>();
 		int start = 0, pos;

@@ -26,4 +26,8 @@ public class Tokenizer {
 	public String nextPart() {
 		return position < parts.length ? parts[position++] : "";
 	}
+
+	public void init(String s, String delimiter) {
+		tokenize(s, delimiter);
+	}
 }

@@ -134,4 +134,37 @@ public class XmlReader {
 		}
 		return node instanceof Element ? (Element) node : null;
 	}
+
+	/*
+	 * the names the SNS, SES and EC2 clients call
+	 */
+
+	public void select(String path) {
+		moveTo(path);
+	}
+
+	public void setXPath(String path) {
+		moveTo(path);
+	}
+
+	public boolean exists(String path) {
+		return hasPath(path);
+	}
+
+	public int count() {
+		return childCount();
+	}
+
+	public int getChildCount() {
+		return childCount();
+	}
+
+	/** The child elements of the current element, as XmlNode entries. */
+	public java.util.Vector getChildren() {
+		java.util.Vector children = new java.util.Vector();
+		for (Node c = current == null ? null : current.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c instanceof Element)
+				children.add(new XmlNode(localName(c), c.getTextContent()));
+		return children;
+	}
 }

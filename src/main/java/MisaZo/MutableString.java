@@ -1,0 +1,7 @@
+package MisaZo;
+
+/**
+ * MutableText under the name the EC2 client uses.
+ */
+public class MutableString extends MutableText {
+}
