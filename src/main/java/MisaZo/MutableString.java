@@ -1,7 +1,5 @@
 package MisaZo;
 
-/**
- * MutableText under the name the EC2 client uses.
- */
+/** MutableText under the name S3Client and Ec2Client use. */
 public class MutableString extends MutableText {
 }

@@ -105,10 +105,11 @@ public class SnsClient extends SimpleDbRequest
 		return targetArn.getText();
 	}
 	
-	public void setSecure(boolean newSecure)
+	public int setSecure(boolean newSecure)
 	{
 		secure = newSecure;
 		setEndpointUrl(secure ? "https://sns.us-east-1.amazonaws.com/" : "http://sns.us-east-1.amazonaws.com/");	
+		return 0;
 	}
 	
 	public void setTopicNextToken(String newTopicNextToken)

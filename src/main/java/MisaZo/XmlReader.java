@@ -136,14 +136,34 @@ public class XmlReader {
 	}
 
 	/*
-	 * the names the SNS, SES and EC2 clients call
+	 * the names S3Client calls
 	 */
 
-	public void select(String path) {
-		moveTo(path);
+	/** The reader always keeps the parsed document, so paths can be selected. */
+	public void setBuildDom(boolean buildDom) {
 	}
 
 	public void setXPath(String path) {
+		moveTo(path);
+	}
+
+	public boolean hasXPath(String path) {
+		return hasPath(path);
+	}
+
+	public String getElementName() {
+		return nodeName();
+	}
+
+	public int getChildCount() {
+		return childCount();
+	}
+
+	/*
+	 * the names the SNS, SES and EC2 clients call (and setXPath, getChildCount)
+	 */
+
+	public void select(String path) {
 		moveTo(path);
 	}
 
@@ -152,10 +172,6 @@ public class XmlReader {
 	}
 
 	public int count() {
-		return childCount();
-	}
-
-	public int getChildCount() {
 		return childCount();
 	}
 

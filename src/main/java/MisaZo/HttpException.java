@@ -1,0 +1,12 @@
+package MisaZo;
+
+/** An error of the TLS layer (SecureSocketHandler, TlsSocketFactory), with the code of its cause; or of a log file (RollingFileOutputStream). */
+public class HttpException extends ErrorCodeException {
+	public HttpException(Throwable e) {
+		super(e);
+	}
+
+	public HttpException(int errorCode, String message) {
+		super(errorCode, message);
+	}
+}
