@@ -82,6 +82,8 @@ public class SimpleDbServer {
 				ses.checkAuthorization(ex, accessKey, secretKey);
 			else
 				checkSignature(ex, p);
+			if ((SNS_ACTIONS.contains(action) || EC2_ACTIONS.contains(action)) && !p.containsKey("Version"))
+				throw new SdbError(400, "MissingParameter", "The request must contain the parameter Version");
 			String result;
 			synchronized (this) {
 				result = SNS_ACTIONS.contains(action) ? sns.run(action, p) : SES_ACTIONS.contains(action) ? ses.run(action, p)

@@ -18,7 +18,7 @@ public class MultipartRequest extends HttpClientBase
     super(device, keyword);
     if(device instanceof MultipartListener)
         listener = (MultipartListener)device;
-    m_upload = new ProgressCallback(null, keyword);
+    m_upload = new MultipartEncoder(null, keyword);
 	
     m_upload.setEnabled(false);
     m_upload.setLimit(-1);
@@ -36,7 +36,7 @@ public class MultipartRequest extends HttpClientBase
    * Gets or sets the value of a specified configuration line.
    */
   @Override
-  protected String getHeader(ConfigLine2 configLine)
+  protected String handleProperty(ConfigLine configLine)
     throws ValidationException
   {
     String result = "";
@@ -59,7 +59,7 @@ public class MultipartRequest extends HttpClientBase
         this.getFileVar(idx).setTransferEncoding(configLine.getValue());
     }
     else
-      result = super.getHeader(configLine);
+      result = super.handleProperty(configLine);
     return result;
   }
   
@@ -257,7 +257,7 @@ public class MultipartRequest extends HttpClientBase
         {
           FormVar field = this.getFormVar(i);
 						
-          field.setContentType(StringUtil3.normalize(field.getContentTypeValue()));
+          field.setContentType(StringUtil.normalize(field.getContentTypeValue()));
           if(field.isEmpty()) 
             field.setPartContentType("");
           field.setEncoding(0);
@@ -282,8 +282,8 @@ public class MultipartRequest extends HttpClientBase
         // Build the multipart body in a temporary file and post it
         if((formVarCount + fileVarCount) > 0)
         {
-          uploadFile = TempFiles.create();
-          m_upload.setOutputFile(StringUtil3.normalize(uploadFile.toString()));
+          uploadFile = new TempFileManager().create(System.getProperty("java.io.tmpdir"));
+          m_upload.setOutputFile(StringUtil.normalize(uploadFile.toString()));
           m_upload.setMode(3);
           setContentType("multipart/form-data; boundary=\"" + m_upload.getBoundary() + "\"");
           setPostDataFile(uploadFile.toString());
@@ -294,7 +294,7 @@ public class MultipartRequest extends HttpClientBase
        case 2:
        {
         this.setFormVarCount(0);
-        this.reserveFileVars(0);
+        this.m_fileVars.clear();
         super.performAction(4);
         break;
        }
@@ -341,7 +341,7 @@ public class MultipartRequest extends HttpClientBase
     }
   }
   
-  protected ProgressCallback m_upload;
+  protected MultipartEncoder m_upload;
   
   private int m_activeAction;
   

@@ -19,4 +19,8 @@ class ProgressTracker {
     }
     return percent;
   }
+
+  int percentOf(long info) {
+    return percent(info);
+  }
 }

@@ -17,11 +17,16 @@ public class SimpleDbStandIn {
 	public final String url;
 
 	public SimpleDbStandIn() throws Exception {
+		this(100);
+	}
+
+	/** pageSize: the longest page of an SNS list. */
+	public SimpleDbStandIn(int pageSize) throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		process = new ProcessBuilder(java, "stubs/SimpleDbServer.java", "" + port, ACCESS_KEY, SECRET_KEY)
+		process = new ProcessBuilder(java, "stubs/SimpleDbServer.java", "" + port, ACCESS_KEY, SECRET_KEY, "" + pageSize)
 				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		String line = out.readLine();
@@ -32,6 +37,17 @@ public class SimpleDbStandIn {
 
 	public void stop() {
 		process.destroy();
+	}
+
+	/** The body of a GET of path on the stand-in. */
+	public byte[] get(String path) throws java.io.IOException {
+		java.io.InputStream in = new java.net.URL(url + path).openStream();
+		java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;)
+			data.write(buffer, 0, n);
+		in.close();
+		return data.toByteArray();
 	}
 
 	/** Inputs with the keys and the stand-in's Url, then the given name/value pairs. */
