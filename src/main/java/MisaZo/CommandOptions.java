@@ -12,6 +12,12 @@ public class CommandOptions {
 		options.put(name.toLowerCase(), value);
 	}
 
+	/** The option's value, "" when it has none or is not given. */
+	public String get(String name) {
+		String value = options.get(name.toLowerCase());
+		return value == null ? "" : value;
+	}
+
 	public boolean hasOption(String name) {
 		return options.containsKey(name.toLowerCase());
 	}

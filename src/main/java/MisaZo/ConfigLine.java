@@ -106,6 +106,10 @@ public class ConfigLine {
     return TextUtils.namesEqual(name, s);
   }
 
+  public boolean matchesName(String s) {
+    return nameEquals(s);
+  }
+
   public boolean isName(String s) {
     return nameEquals(s);
   }

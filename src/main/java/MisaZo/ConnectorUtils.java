@@ -66,6 +66,15 @@ public class ConnectorUtils {
 		return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("on") || v.equals("1");
 	}
 
+	/** @return the number value holds, the default for null or text that is not a number */
+	public static int toInt(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
 	public static String formatMessage(String pattern, String[] args) {
 		return MessageFormat.format(pattern, (Object[]) args);
 	}

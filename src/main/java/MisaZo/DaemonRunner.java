@@ -14,7 +14,8 @@ public class DaemonRunner {
 			String name = args[i].replaceFirst("^(--|-|/)", "");
 			if (name.equals(args[i]) || name.length() == 0) {
 				throw new ConnectorException2("usage", "Unknown argument: " + args[i]
-						+ ". Options: -" + OPT_VERSION + ", -" + OPT_GET_NODE_ID + ", -" + OPT_INSTALL + ".");
+						+ ". Options: -" + OPT_VERSION + ", -" + OPT_GET_NODE_ID + ", -" + OPT_INSTALL
+						+ ", or to start the daemon -port PORT -user USER -password PASSWORD -connection CONNECTIONSTRING.");
 			}
 			String value = "";
 			if (i + 1 < args.length && !args[i + 1].matches("^(--|-|/).*")) {
@@ -25,7 +26,9 @@ public class DaemonRunner {
 		return options;
 	}
 
+	/** Starts the daemon with the command line's options (-port, -user, -password, -connection). */
 	public static void run(BaseDaemon daemon, CommandOptions options, String name) throws Exception {
+		daemon.options = options;
 		daemon.start(name);
 	}
 }

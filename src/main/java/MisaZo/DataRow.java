@@ -35,6 +35,14 @@ public class DataRow {
 		return getAt(hash > 0 ? name.substring(0, hash) : name, 0);
 	}
 
+	public String getValue(String name) {
+		return get(name);
+	}
+
+	public void setValue(String name, String value) {
+		set(name, value);
+	}
+
 	/** The first value of name, or null if there is none. */
 	public String getString(String name) {
 		return count(name) == 0 ? null : getAt(name, 0);

@@ -1,6 +1,6 @@
 package MisaZo;
 
-class ProviderException extends CodecException {
+class ProviderException extends ErrorCodeException {
 
     ProviderException(int errorCode, String message)
     {

@@ -18,7 +18,7 @@ class SchemaSession extends AbstractSession {
      * @param   socket  the bi-directional connected socket.
      * @param   sid     the session identifier.
      */
-    public SchemaSession(Server server, 
+    public SchemaSession(SslClientSession server, 
         Socket       socket,
         String       sid) {
         super(server, socket, sid);
@@ -152,7 +152,7 @@ class SchemaSession extends AbstractSession {
             List rows;
             DataRow src;
             Vector result;
-            IndexRow row;
+            DataRow row;
             int i, seq;
             MetaDataConnection conn;
             String name;
@@ -174,7 +174,7 @@ class SchemaSession extends AbstractSession {
                     continue;
                 }
                 unique = ConnectorUtils.toBoolean(src.getValue("IsUnique"), true);
-                row = new IndexRow();
+                row = new DataRow();
                 row.setValue("TABLE", src.getValue("TableName"));
                 row.setValue("NON_UNIQUE", unique ? "0" : "1");
                 row.setValue("KEY_NAME", name + "_UNIQUE");

@@ -208,7 +208,7 @@ public class SocketServer extends ServerBase
 	*@return The current value of the property (if getting the value), otherwise an empty string.
 	*/
 	@Override
-	protected String configure(ConfigLine2 prop) throws HttpException
+	protected String configure(ConfigLine prop) throws HttpException
 	{
 		if (prop.matchesName("MaxConnections"))
 		{

@@ -86,7 +86,7 @@ class SslClientSession extends SocketServerBase {
     }
 
     @Override
-    protected String getConfigValue(ConfigSetting setting) {
+    protected String getConfigValue(ConfigLine setting) {
         if (setting.nameEquals("ProgramName")) {
             if (setting.isValueless()) {
                 return programInfo.programName + "";
@@ -157,8 +157,8 @@ class SslClientSession extends SocketServerBase {
     }
 
     @Override
-    protected ClientHandler createClient(Socket socket, String remoteHost) {
-        SessionHandler handler = new SessionHandler(this, socket, remoteHost);
+    protected ServerConnection createClient(Socket socket, String remoteHost) {
+        SchemaSession handler = new SchemaSession(this, socket, remoteHost);
         if (handler.configure(verbosity)) {
             this.sessions.put(remoteHost, handler);
         }

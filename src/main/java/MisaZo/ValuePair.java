@@ -16,5 +16,13 @@ public class ValuePair extends ObjectPair
 		super(arg0,arg1);
 		}
 
+	/**
+	 * Initializes an empty pair, its objects set afterwards.
+	 */
+	public ValuePair()
+		{
+		this(null, null);
+		}
+
 	
 	}

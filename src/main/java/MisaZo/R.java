@@ -1,0 +1,12 @@
+package MisaZo;
+
+import java.nio.charset.Charset;
+
+/**
+ * Text to bytes for SocketServer's sends.
+ */
+class R {
+	static byte[] s(String text) {
+		return text.getBytes(Charset.forName("UTF-8"));
+	}
+}
