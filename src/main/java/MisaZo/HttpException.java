@@ -1,10 +1,12 @@
 package MisaZo;
 
-/**
- * SocketServer's name for ErrorCodeException: an error code and its message.
- */
-class HttpException extends ErrorCodeException {
-	HttpException(int code, String message) {
-		super(code, message);
+/** An error of the TLS layer (SecureSocketHandler, TlsSocketFactory), with the code of its cause; of a log file (RollingFileOutputStream); or of a SocketServer. */
+public class HttpException extends ErrorCodeException {
+	public HttpException(Throwable e) {
+		super(e);
+	}
+
+	public HttpException(int errorCode, String message) {
+		super(errorCode, message);
 	}
 }

@@ -1,6 +1,7 @@
 package MisaZo;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ public class MetaDataConnection {
 	private final Map<String, String> config = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private SimpleDbRequestHandler handler;
 	EventLogger logger;
+	/** The cache database (AutoCache, Offline), opened by the first statement that uses it. */
+	java.sql.Connection cacheConnection;
 
 	public MetaDataConnection(String name) {
 		this.name = name;
@@ -39,12 +42,16 @@ public class MetaDataConnection {
 	/** Starts the log the settings ask for and creates the provider's handler. */
 	public void open() throws Exception {
 		if (logger == null && setting("Logfile").length() > 0) {
-			logger = new EventLogger(new PrintStream(new FileOutputStream(setting("Logfile"), true), true, "UTF-8"),
+			// MaxLogFileSize (bytes) rolls a Logfile named with ?s (log??.txt) into log00.txt, log01.txt, ...
+			OutputStream out = setting("MaxLogFileSize").matches("\\d{1,18}")
+					? new RollingFileOutputStream(setting("Logfile"), Long.parseLong(setting("MaxLogFileSize")), true)
+					: new FileOutputStream(setting("Logfile"), true);
+			logger = new EventLogger(new PrintStream(out, true, "UTF-8"),
 					setting("Verbosity").matches("\\d+") ? Integer.parseInt(setting("Verbosity")) : 1);
 		}
 		handler = (SimpleDbRequestHandler) SimpleDbConnection.createHandler(new RequestContext(config));
 		active = true;
-		log(name + " connection opened: " + url, 2);
+		log(name + " connection opened: " + String.valueOf(url).replaceAll("(?i)(SecretKey\\s*=\\s*)('[^']*'|\"[^\"]*\"|[^;]*)", "$1****"), 2);
 	}
 
 	public void log(String message, int level) {
@@ -95,19 +102,33 @@ public class MetaDataConnection {
 	}
 
 	/**
-	 * Runs a statement with the values of its ? parameters. A SELECT gives its column names
-	 * and rows and returns -1; INSERT, UPDATE and DELETE return the count of items they changed.
+	 * Runs a statement with the values of its ? parameters. A SELECT or a call of an operation
+	 * ({call name(...)}, EXEC name ...) gives its column names and rows and returns -1; INSERT, UPDATE and DELETE return the count of items they changed.
 	 */
 	public int execute(String sql, List<Object> values, List<String> columns, List<Object[]> rows) throws Exception {
 		log("Execute: [" + sql + "]", 3);
+		ProcedureCall call = ProcedureCall.parse(sql, values);
+		if (call != null) {
+			call.run(handler.connectionInputs(), columns, rows);
+			return -1;
+		}
 		SAAgent agent = SAAgent.parse(sql, true);
 		List<QueryParameter> parameters = new ArrayList<QueryParameter>();
 		for (int i = 0; i < values.size(); i++) {
 			parameters.add(new QueryParameter("@p" + (i + 1), values.get(i), "string"));
 		}
 		if (agent.getSelect() != null) {
-			select(agent, parameters, columns, rows);
+			Session cache = Session.open(this, agent.getSelect());
+			if (cache == null || !cache.answer(values, columns, rows)) {
+				select(agent, parameters, columns, rows);
+				if (cache != null) {
+					cache.store(rows);
+				}
+			}
 			return -1;
+		}
+		if ("true".equalsIgnoreCase(setting("Readonly"))) {
+			throw new ConnectorException2("Readonly", "The connection is read-only (Readonly=true): only SELECT statements are allowed.");
 		}
 		InsertStatement insert = agent.getInsert() != null ? agent.getInsert() : agent.getUpsert();
 		if (insert != null && insert.getSourceSelect() == null) {
@@ -150,7 +171,7 @@ public class MetaDataConnection {
 	}
 
 	/** The text of a literal or parameter token; null for NULL. */
-	private static String value(Token token, List<QueryParameter> parameters) {
+	static String value(Token token, List<QueryParameter> parameters) {
 		Object value = token.getValue();
 		if (token.isVariable()) {
 			QueryParameter parameter = QueryParameters.find(parameters, token.text);
@@ -175,7 +196,7 @@ public class MetaDataConnection {
 
 	/**
 	 * Runs a SELECT: SimpleDB gives the items of the select expression (or the one item whose
-	 * ID the WHERE names); OFFSET, LIMIT past it and constant columns are done here.
+	 * ID the WHERE names); OFFSET, LIMIT past it, constant and computed columns are done here.
 	 */
 	private void select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
 		SelectStatement select = agent.getSelect();
@@ -196,9 +217,7 @@ public class MetaDataConnection {
 
 		List<QueryColumn> selected = new ArrayList<QueryColumn>();
 		for (QueryColumn column : select.columns) {
-			if (column.kind == ColumnKind.Formula) {
-				throw new ConnectorException2("SqlNotSupported", "Computed columns are not supported: " + column.name);
-			} else if (column.name.equals("*")) {
+			if (column.name.equals("*")) {
 				for (DataRow c : metadata) {
 					selected.add(new QueryColumn(c.get("ColumnName")));
 				}
@@ -209,23 +228,18 @@ public class MetaDataConnection {
 		for (QueryColumn column : selected) {
 			columns.add(ConnectorUtils.isEmpty(column.alias) ? column.name : column.alias);
 		}
+		ExpressionParser parser = new ExpressionParser(parameters);
 		for (DataRow item : items) {
 			Object[] row = new Object[selected.size()];
 			for (int i = 0; i < row.length; i++) {
-				QueryColumn column = selected.get(i);
-				if (column.kind == ColumnKind.Constant) {
-					row[i] = value(column.value, parameters);
-				} else if (column.name.equalsIgnoreCase("ID")) {
-					row[i] = item.get("meta:itemname");
-				} else {
-					for (String map : item.matching("map:*")) {
-						if (item.get(map).equalsIgnoreCase(column.name) && item.count(map.substring(4)) > 0) {
-							row[i] = item.get(map.substring(4));
-						}
-					}
-				}
+				row[i] = parser.evaluate(selected.get(i), item);
 			}
 			rows.add(row);
 		}
+	}
+
+	/** The formula of a column a statement computes with a function call; null for another column. */
+	public FormulaInfo getFormula(QueryColumn column) {
+		return column instanceof FunctionColumn ? new FormulaInfo((FunctionColumn) column) : null;
 	}
 }

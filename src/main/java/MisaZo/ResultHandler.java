@@ -28,7 +28,7 @@ abstract class ResultHandler extends ByteArrayOutputStream {
 			column.index = columns.size();
 			column.name = name;
 			column.flags = 1;
-			column.type = TypeRegistry.createType((short) 8000, COLLATION);
+			column.type = DataType.String;
 			columns.add(column);
 			int32(0);
 			int16(column.flags);

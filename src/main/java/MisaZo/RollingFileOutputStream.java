@@ -23,6 +23,7 @@ class RollingFileOutputStream extends OutputStream {
 	public RollingFileOutputStream(String filename,long fileSize, boolean overwrite) throws HttpException
 	{
 		rolloverSize = fileSize;
+		if (filename.indexOf("?")<=0) rolloverSize = 0L; // no ? to number the files: rolling would only truncate this one
 		fileName = filename;
 		this.overwrite = overwrite;
 		

@@ -28,7 +28,7 @@ public class S3ConnectorConfig {
   public static final String OUTPUT_OBJECT = "<output name=object      desc='The name of the object.'/>";
   public static final String OUTPUT_BUCKET = "<output name=bucket      desc='The name of the bucket.'/>";
 
-  static void buildConnectionConfig(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
+  static void buildConnectionConfig(ConfigStore configStore, RequestBuilder builder) throws ConnectorException2 {
 
     // basic configuration
     builder.config("MaxTransferredData=0");
@@ -204,7 +204,7 @@ public class S3ConnectorConfig {
   // apply access policy
   static void applyAccessPolicy(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
 
-    String policy = configStore.getValue("accesspolicy");
+    String policy = configStore.getValue("access");
     String value = "";
     if (!ConnectorUtils.isEmpty(policy)) {
       value = policy.toLowerCase();
@@ -212,15 +212,23 @@ public class S3ConnectorConfig {
 
     if (value.equals("private")) {
       builder.setAccessPolicy(0);
-    } else if (value.equals("publicread")) {
+    } else if (value.equals("anonread")) {
       builder.setAccessPolicy(1);
-    } else if (value.equals("publicreadwrite")) {
+    } else if (value.equals("anonreadwrite")) {
       builder.setAccessPolicy(2);
-    } else if (value.equals("authenticatedread")) {
+    } else if (value.equals("authread")) {
       builder.setAccessPolicy(3);
     } else {
       builder.setAccessPolicy(4);
     }
+  }
+
+  static void applyConnectionSettings(ConfigStore configStore, RequestBuilder builder) throws ConnectorException2 {
+    buildConnectionConfig(configStore, builder);
+  }
+
+  static void applyObjectSettings(ConfigStore configStore, RequestBuilder builder) throws FunctionException {
+    applyAccessPolicy(configStore, builder);
   }
 
   static String getContentType(String src, String mapping) throws FunctionException {

@@ -26,7 +26,7 @@ public class SqlFrontEndTest {
 		assertEquals("Name DESC", property(sql, "OrderBy"));
 		assertEquals("10", property(sql, "Limit"));
 		assertEquals("5", property(sql, "Offset"));
-		assertEquals("SELECT `Name`,`Age` FROM `Employees`  WHERE (`Age` >= '30') AND ((`City` = 'Paris') OR (`City` != 'Rome')) order by `Name` desc LIMIT 10",
+		assertEquals("SELECT `Name`,`Age` FROM `Employees`  WHERE (`Age` >= '30') AND ((`City` = 'Paris') OR (`City` != 'Rome')) intersection `Name` is not null order by `Name` desc LIMIT 10",
 				property(sql, "AmazonQuery"));
 	}
 
@@ -35,6 +35,7 @@ public class SqlFrontEndTest {
 		assertEquals("SELECT * FROM `My``Domain`  WHERE (`Name` LIKE 'A%') AND (`Boss` IS NOT NULL)",
 				property("select * from `My``Domain` where Name like 'A%' and Boss is not null", "AmazonQuery"));
 		assertEquals("SELECT `Name` FROM `Employees` ", property("SELECT UPPER(Name) AS U, 'x' FROM Employees", "AmazonQuery"));
+		assertEquals("SELECT `Name` FROM `Employees` ", property("SELECT SPACE(3), LEFT(Name, 2) FROM Employees", "AmazonQuery"));
 	}
 
 	@Test
