@@ -1,7 +1,8 @@
 package MisaZo;
 
 /**
- * Encodes or decodes bytes: format 8 is hex, any other Base64.
+ * Encodes or decodes bytes: format 8 is hex, any other Base64; format 3
+ * encodes as a URL's query value (RFC 3986).
  */
 public class ByteEncoder {
 	private boolean encodeMode = true;
@@ -30,6 +31,19 @@ public class ByteEncoder {
 
 	public byte[] getOutput() {
 		return output;
+	}
+
+	public void reset() {
+		encodeMode = true;
+		format = 0;
+		input = new byte[0];
+		output = new byte[0];
+	}
+
+	/** Encodes the input. */
+	public void encode() throws CryptoException2 {
+		encodeMode = true;
+		process();
 	}
 
 	public void process() throws CryptoException2 {

@@ -37,6 +37,17 @@ public class StringUtil {
 		return toText(data, "UTF-8");
 	}
 
+	/** The elements of data from index from up to (not including) index to. */
+	public static byte[] copyOfRange(byte[] data, int from, int to) {
+		return java.util.Arrays.copyOfRange(data, from, to);
+	}
+
+	/** The text from its first '<' on: what comes before an XML document (a byte order mark, blanks) dropped. */
+	public static String normalize(String xml) {
+		int start = xml == null ? -1 : xml.indexOf('<');
+		return start < 0 ? "" : xml.substring(start);
+	}
+
 	/** Splits s on each occurrence of separator (empty parts kept). */
 	/** s, or "" for null. */
 	public static String normalize(String s) {
@@ -64,8 +75,10 @@ public class StringUtil {
 		return ByteEncoding.toBase64(data);
 	}
 
-	/** Encodes data: format 8 gives hex text, any other Base64. */
+	/** Encodes data: format 3 gives URL encoding (RFC 3986, of UTF-8 text), 8 hex text, any other Base64. */
 	public static byte[] encode(int format, byte[] data, boolean upperCase) {
+		if (format == 3)
+			return toBytes(RequestSigner.encode(toText(data, "UTF-8")));
 		if (format == 8)
 			return ByteEncoding.toHex(data, upperCase);
 		return ByteEncoding.toBase64(data);
