@@ -179,14 +179,10 @@ public class ConfigLine {
   }
 
   /*
-   * the names the SNS, SES, EC2 and multipart clients call
+   * the names the SNS, SES and EC2 clients call (and matchesName)
    */
 
   public boolean hasName(String s) {
-    return nameEquals(s);
-  }
-
-  public boolean matchesName(String s) {
     return nameEquals(s);
   }
 

@@ -20,8 +20,8 @@ public class FileVar extends MimePart {
 	}
 
 	public FileVar(String name, String file, InputStream data, String contentType) {
-		this.name = StringUtil.normalize(name);
-		this.file = StringUtil.normalize(file);
+		this.name = StringUtil3.normalize(name);
+		this.file = StringUtil3.normalize(file);
 		this.data = data;
 		setPartContentType(contentType);
 	}
@@ -35,7 +35,7 @@ public class FileVar extends MimePart {
 	}
 
 	public void setTransferEncoding(String encoding) {
-		transferEncoding = StringUtil.normalize(encoding);
+		transferEncoding = StringUtil3.normalize(encoding);
 	}
 
 	String fileName() {

@@ -16,8 +16,8 @@ public class FormVar extends MimePart {
 	}
 
 	public FormVar(String name, String value) {
-		this.name = StringUtil.normalize(name);
-		this.value = StringUtil.normalize(value);
+		this.name = StringUtil3.normalize(name);
+		this.value = StringUtil3.normalize(value);
 	}
 
 	public String getValue() {
@@ -25,7 +25,7 @@ public class FormVar extends MimePart {
 	}
 
 	public String getContentType() {
-		return StringUtil.normalize(contentType);
+		return StringUtil3.normalize(contentType);
 	}
 
 	/** The content type as set, null if it never was. */

@@ -40,13 +40,13 @@ public class HttpClientBase extends HttpComponent {
 	}
 
 	protected void setRequestUrl(String url) {
-		requestUrl = StringUtil.normalize(url);
+		requestUrl = StringUtil3.normalize(url);
 		super.setUrl(requestUrl);
 	}
 
 	/** The file whose content is the body of the next POST. */
 	public void setPostDataFile(String file) {
-		postDataFile = StringUtil.normalize(file);
+		postDataFile = StringUtil3.normalize(file);
 	}
 
 	/** Processes the events left by requests: none, as requests run to their end. */

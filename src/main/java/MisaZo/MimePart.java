@@ -24,7 +24,7 @@ public abstract class MimePart {
 	}
 
 	public void setPartContentType(String type) {
-		partContentType = StringUtil.normalize(type);
+		partContentType = StringUtil3.normalize(type);
 	}
 
 	public int getEncoding() {
@@ -40,7 +40,7 @@ public abstract class MimePart {
 	}
 
 	public void setEncodingName(String name) {
-		encodingName = StringUtil.normalize(name);
+		encodingName = StringUtil3.normalize(name);
 	}
 
 	/** The file name the part is sent with, or null for a form value. */

@@ -257,7 +257,7 @@ public class MultipartRequest extends HttpClientBase
         {
           FormVar field = this.getFormVar(i);
 						
-          field.setContentType(StringUtil.normalize(field.getContentTypeValue()));
+          field.setContentType(StringUtil3.normalize(field.getContentTypeValue()));
           if(field.isEmpty()) 
             field.setPartContentType("");
           field.setEncoding(0);
@@ -283,7 +283,7 @@ public class MultipartRequest extends HttpClientBase
         if((formVarCount + fileVarCount) > 0)
         {
           uploadFile = new TempFileManager().create(System.getProperty("java.io.tmpdir"));
-          m_upload.setOutputFile(StringUtil.normalize(uploadFile.toString()));
+          m_upload.setOutputFile(StringUtil3.normalize(uploadFile.toString()));
           m_upload.setMode(3);
           setContentType("multipart/form-data; boundary=\"" + m_upload.getBoundary() + "\"");
           setPostDataFile(uploadFile.toString());

@@ -266,7 +266,7 @@ public class MutableText {
 	}
 
 	/*
-	 * the names the SNS, SES and EC2 clients call (and indexOf(char), toInt)
+	 * the names the SNS, SES and EC2 clients call (and getValue, setLength, indexOf(char), toInt)
 	 */
 
 	public int setValue(String s) {
@@ -277,19 +277,11 @@ public class MutableText {
 		return setText(s, length);
 	}
 
-	public String getValue() {
-		return getText();
-	}
-
 	public String getBuffer() {
 		return getText();
 	}
 
 	public boolean equalsValue(String s) {
 		return equalsText(s);
-	}
-
-	public void setLength(int length) {
-		truncate(length);
 	}
 }

@@ -49,11 +49,6 @@ public class StringUtil {
 	}
 
 	/** Splits s on each occurrence of separator (empty parts kept). */
-	/** s, or "" for null. */
-	public static String normalize(String s) {
-		return s == null ? "" : s;
-	}
-
 	/** The integer s holds (around spaces); a NumberFormatException if it holds none. */
 	public static int parseInt(String s) {
 		return Integer.parseInt(s.trim());

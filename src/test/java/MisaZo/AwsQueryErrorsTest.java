@@ -23,13 +23,13 @@ public class AwsQueryErrorsTest {
 
 	@Test
 	public void wrongSecretKeyGivesTheServiceCode() throws Exception {
-		SimpleDbStandIn aws = new SimpleDbStandIn();
+		AwsStandIn aws = new AwsStandIn();
 		try {
 			final SnsClient sns = new SnsClient(null, null);
 			final SesClient ses = new SesClient(null, null);
 			final Ec2Client ec2 = new Ec2Client(null, null);
 			for (SimpleDbRequest client : new SimpleDbRequest[] { sns, ses, ec2 }) {
-				client.setAccessKeyId(SimpleDbStandIn.ACCESS_KEY);
+				client.setAccessKeyId(AwsStandIn.ACCESS_KEY);
 				client.setSecretAccessKey("not the secret");
 				client.config("URL=" + aws.url);
 			}
@@ -50,7 +50,7 @@ public class AwsQueryErrorsTest {
 				}
 			});
 			// with the right key, the service's own refusal
-			ec2.setSecretAccessKey(SimpleDbStandIn.SECRET_KEY);
+			ec2.setSecretAccessKey(AwsStandIn.SECRET_KEY);
 			expect("InvalidInstanceID.NotFound", new Runnable() {
 				public void run() {
 					ec2.rebootInstances("i-00000000");

@@ -12,12 +12,12 @@ public class AwsSignedRequestTest {
 
 	@Test
 	public void signedGetReachesTheServer() throws Exception {
-		SimpleDbStandIn sdb = new SimpleDbStandIn();
+		AwsStandIn sdb = new AwsStandIn();
 		try {
 			sdb.run(new CreateDomainCommand(), "domain", "signed");
 			AwsSignedRequest request = new AwsSignedRequest(null, null);
-			request.setAccessKey(SimpleDbStandIn.ACCESS_KEY);
-			request.setSecretKey(SimpleDbStandIn.SECRET_KEY);
+			request.setAccessKey(AwsStandIn.ACCESS_KEY);
+			request.setSecretKey(AwsStandIn.SECRET_KEY);
 			request.addParam("Action", "ListDomains");
 			request.requestGet(sdb.url);
 			String reply = StringUtil.decodeText(request.getResponseBody());

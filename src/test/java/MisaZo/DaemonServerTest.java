@@ -19,20 +19,20 @@ import org.junit.Test;
  * it, used through Microsoft's JDBC driver for SQL Server.
  */
 public class DaemonServerTest {
-	static SimpleDbStandIn sdb;
+	static AwsStandIn sdb;
 	static SslClientSession server;
 	static String dataSource;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		sdb = new SimpleDbStandIn();
+		sdb = new AwsStandIn();
 		sdb.run(new CreateDomainCommand(), "domain", "staff");
 		sdb.run(new CreateDomainCommand(), "domain", "hidden");
 		String[][] staff = { { "e1", "Ann", "31", "Oslo" }, { "e2", "Bob", "45", "Rome" }, { "e3", "Cid", "28", "Oslo" } };
 		for (String[] e : staff) {
 			sdb.run(new PutAttributesFunction(), "domain", "staff", "itemname", e[0], "attrs:Name", e[1], "attrs:Age", e[2], "attrs:City", e[3]);
 		}
-		dataSource = "AccessKey=" + SimpleDbStandIn.ACCESS_KEY + ";SecretKey=" + SimpleDbStandIn.SECRET_KEY + ";Other=\"Url=" + sdb.url + "\";Tables=staff";
+		dataSource = "AccessKey=" + AwsStandIn.ACCESS_KEY + ";SecretKey=" + AwsStandIn.SECRET_KEY + ";Other=\"Url=" + sdb.url + "\";Tables=staff";
 		server = BaseDaemon.createServer(DaemonRunner.parseArgs(new String[] { "-port", "0", "-user", "sa", "-password", "Pa55word", "-connection", dataSource }), "Northwind");
 		server.openConnection();
 	}

@@ -15,13 +15,13 @@ import org.junit.Test;
  * lines.
  */
 public class Ec2ClientTest implements Ec2ResponseListener {
-	private static SimpleDbStandIn aws;
+	private static AwsStandIn aws;
 	private final List<String> events = new ArrayList<String>();
 	private Ec2Client ec2;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		aws = new SimpleDbStandIn();
+		aws = new AwsStandIn();
 	}
 
 	@AfterClass
@@ -31,8 +31,8 @@ public class Ec2ClientTest implements Ec2ResponseListener {
 
 	private Ec2Client client() {
 		ec2 = new Ec2Client(this, null);
-		ec2.setAccessKeyId(SimpleDbStandIn.ACCESS_KEY);
-		ec2.setSecretAccessKey(SimpleDbStandIn.SECRET_KEY);
+		ec2.setAccessKeyId(AwsStandIn.ACCESS_KEY);
+		ec2.setSecretAccessKey(AwsStandIn.SECRET_KEY);
 		ec2.config("Url=" + aws.url);
 		return ec2;
 	}

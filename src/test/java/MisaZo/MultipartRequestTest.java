@@ -17,7 +17,7 @@ public class MultipartRequestTest {
 
 	@Test
 	public void fieldsAndFilesReachThePeerByteForByte() throws Exception {
-		SimpleDbStandIn aws = new SimpleDbStandIn();
+		AwsStandIn aws = new AwsStandIn();
 		File photo = File.createTempFile("photo", ".jpg"), notes = File.createTempFile("notes", ".txt");
 		try {
 			byte[] image = new byte[70000];

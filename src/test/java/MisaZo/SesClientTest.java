@@ -19,12 +19,12 @@ import org.junit.Test;
  * decoded it.
  */
 public class SesClientTest implements SesEventListener {
-	private static SimpleDbStandIn aws;
+	private static AwsStandIn aws;
 	private final List<String> identities = new ArrayList<String>();
 
 	@BeforeClass
 	public static void start() throws Exception {
-		aws = new SimpleDbStandIn();
+		aws = new AwsStandIn();
 	}
 
 	@AfterClass
@@ -34,8 +34,8 @@ public class SesClientTest implements SesEventListener {
 
 	private SesClient client() {
 		SesClient ses = new SesClient(this, null);
-		ses.setAccessKeyId(SimpleDbStandIn.ACCESS_KEY);
-		ses.setSecretAccessKey(SimpleDbStandIn.SECRET_KEY);
+		ses.setAccessKeyId(AwsStandIn.ACCESS_KEY);
+		ses.setSecretAccessKey(AwsStandIn.SECRET_KEY);
 		ses.config("URL=" + aws.url);
 		return ses;
 	}
@@ -68,8 +68,8 @@ public class SesClientTest implements SesEventListener {
 		assertEquals("example.org Pending " + token, domain.getIdentity() + " " + domain.getVerificationStatus() + " " + domain.getVerificationToken());
 
 		SnsClient sns = new SnsClient(null, null);
-		sns.setAccessKeyId(SimpleDbStandIn.ACCESS_KEY);
-		sns.setSecretAccessKey(SimpleDbStandIn.SECRET_KEY);
+		sns.setAccessKeyId(AwsStandIn.ACCESS_KEY);
+		sns.setSecretAccessKey(AwsStandIn.SECRET_KEY);
 		sns.config("URL=" + aws.url);
 		String topic = sns.createTopic("bounces");
 		ses.setIdentityNotificationTopic("ops@example.com", 0, topic);

@@ -15,11 +15,11 @@ import org.junit.Test;
  * ConfigStore, rows pushed back), against the stand-in server.
  */
 public class SimpleDbOperationsTest {
-	private static SimpleDbStandIn sdb;
+	private static AwsStandIn sdb;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		sdb = new SimpleDbStandIn();
+		sdb = new AwsStandIn();
 	}
 
 	@AfterClass
@@ -34,7 +34,7 @@ public class SimpleDbOperationsTest {
 		new PutAttributesFunction().execute(store);
 	}
 
-	private static List<String> domains(SimpleDbStandIn sdb, String maxDomains, String nextToken) throws Exception {
+	private static List<String> domains(AwsStandIn sdb, String maxDomains, String nextToken) throws Exception {
 		List<DataRow> rows = sdb.run(new DomainListFunction(), "maxdomains", maxDomains, "nexttoken", nextToken).getRows();
 		List<String> names = new ArrayList<String>();
 		for (DataRow row : rows)
@@ -44,7 +44,7 @@ public class SimpleDbOperationsTest {
 
 	@Test
 	public void createDomainThenListDomainsPagesWithNextToken() throws Exception {
-		SimpleDbStandIn own = new SimpleDbStandIn();
+		AwsStandIn own = new AwsStandIn();
 		try {
 			for (String name : new String[] { "list_a", "list_b", "list_c" })
 				assertEquals("true", own.run(new CreateDomainCommand(), "domain", name).getRows().get(0).get("success"));

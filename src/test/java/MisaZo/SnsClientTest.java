@@ -13,12 +13,12 @@ import org.junit.Test;
  * SnsClient's jobs against the stand-in, whose lists page one entry at a time.
  */
 public class SnsClientTest implements SnsListener {
-	private static SimpleDbStandIn aws;
+	private static AwsStandIn aws;
 	private final List<String> events = new ArrayList<String>();
 
 	@BeforeClass
 	public static void start() throws Exception {
-		aws = new SimpleDbStandIn(1);
+		aws = new AwsStandIn(1);
 	}
 
 	@AfterClass
@@ -28,8 +28,8 @@ public class SnsClientTest implements SnsListener {
 
 	private SnsClient client() {
 		SnsClient sns = new SnsClient(this, null);
-		sns.setAccessKeyId(SimpleDbStandIn.ACCESS_KEY);
-		sns.setSecretAccessKey(SimpleDbStandIn.SECRET_KEY);
+		sns.setAccessKeyId(AwsStandIn.ACCESS_KEY);
+		sns.setSecretAccessKey(AwsStandIn.SECRET_KEY);
 		sns.config("URL=" + aws.url);
 		return sns;
 	}

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import MisaZo.ConnectionFactory;
 import MisaZo.CreateDomainCommand;
 import MisaZo.PutAttributesFunction;
-import MisaZo.SimpleDbStandIn;
+import MisaZo.AwsStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,11 +18,11 @@ import org.junit.Test;
 
 /** The log (Logfile, MaxLogFileSize), the cache (AutoCache, Offline) in H2, and Readonly, set in the JDBC URL, against the SimpleDB stand-in. */
 public class ConnectionPropertiesTest {
-  SimpleDbStandIn sdb;
+  AwsStandIn sdb;
 
   @Before
   public void start() throws Exception {
-    sdb = new SimpleDbStandIn();
+    sdb = new AwsStandIn();
     sdb.run(new CreateDomainCommand(), "domain", "people");
     sdb.run(new PutAttributesFunction(), "domain", "people", "itemname", "p1", "attrs:Name", "Ann", "attrs:Age", "31");
     sdb.run(new PutAttributesFunction(), "domain", "people", "itemname", "p2", "attrs:Name", "Bob", "attrs:City", "Oslo");
@@ -34,7 +34,7 @@ public class ConnectionPropertiesTest {
   }
 
   Connection connect(String properties) throws SQLException {
-    return DriverManager.getConnection("jdbc:simpledb:AccessKey=" + SimpleDbStandIn.ACCESS_KEY + ";SecretKey=" + SimpleDbStandIn.SECRET_KEY
+    return DriverManager.getConnection("jdbc:simpledb:AccessKey=" + AwsStandIn.ACCESS_KEY + ";SecretKey=" + AwsStandIn.SECRET_KEY
         + ";Other=\"Url=" + sdb.url + "\";" + properties);
   }
 
@@ -53,7 +53,7 @@ public class ConnectionPropertiesTest {
       log.append(new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8"));
     }
     assertTrue(log.toString(), log.toString().contains("SecretKey=****;") && log.toString().contains("Execute: [SELECT * FROM people]"));
-    assertFalse(log.toString().contains(SimpleDbStandIn.SECRET_KEY));
+    assertFalse(log.toString().contains(AwsStandIn.SECRET_KEY));
 
     // a name without ?s has no files to roll into: the log is kept whole
     File plain = new File(dir, "plain.txt");

@@ -3,7 +3,7 @@ package cdata.jdbc.simpledb;
 import static org.junit.Assert.*;
 
 import MisaZo.ConnectionFactory;
-import MisaZo.SimpleDbStandIn;
+import MisaZo.AwsStandIn;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -22,12 +22,12 @@ import org.junit.Test;
  * statements ConnectionFactory makes, against the SimpleDB stand-in.
  */
 public class ProcedureCallTest {
-  static SimpleDbStandIn sdb;
+  static AwsStandIn sdb;
   static Connection conn;
 
   @BeforeClass
   public static void start() throws Exception {
-    SimpleDBDriverTest.sdb = sdb = new SimpleDbStandIn();
+    SimpleDBDriverTest.sdb = sdb = new AwsStandIn();
     conn = SimpleDBDriverTest.connect();
   }
 

@@ -3,7 +3,7 @@ package cdata.jdbc.simpledb;
 import static org.junit.Assert.*;
 
 import MisaZo.CreateDomainCommand;
-import MisaZo.SimpleDbStandIn;
+import MisaZo.AwsStandIn;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,14 +26,14 @@ import org.junit.Test;
  * made by openssl) in front of the SimpleDB stand-in.
  */
 public class ProxyFirewallTlsTest {
-  static SimpleDbStandIn sdb;
+  static AwsStandIn sdb;
   static File dir;
   static List<Process> peers = new ArrayList<Process>();
   static int tlsPort, proxyPort, socksPort;
 
   @BeforeClass
   public static void start() throws Exception {
-    sdb = new SimpleDbStandIn();
+    sdb = new AwsStandIn();
     sdb.run(new CreateDomainCommand(), "domain", "people");
     dir = Files.createTempDirectory("peers").toFile();
     for (String name : new String[] { "cert", "other" }) {
@@ -128,8 +128,8 @@ public class ProxyFirewallTlsTest {
   }
 
   static List<String> tables(String properties, Properties info) throws SQLException {
-    ResultSet rs = DriverManager.getConnection("jdbc:simpledb:AccessKey=" + SimpleDbStandIn.ACCESS_KEY + ";SecretKey="
-        + SimpleDbStandIn.SECRET_KEY + ";" + properties, info).getMetaData().getTables(null, null, "%", null);
+    ResultSet rs = DriverManager.getConnection("jdbc:simpledb:AccessKey=" + AwsStandIn.ACCESS_KEY + ";SecretKey="
+        + AwsStandIn.SECRET_KEY + ";" + properties, info).getMetaData().getTables(null, null, "%", null);
     List<String> names = new ArrayList<String>();
     while (rs.next()) {
       names.add(rs.getString("TABLE_NAME"));

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import MisaZo.CreateDomainCommand;
 import MisaZo.PutAttributesFunction;
-import MisaZo.SimpleDbStandIn;
+import MisaZo.AwsStandIn;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -19,11 +19,11 @@ import org.junit.Test;
 
 /** Connecting through DriverManager, the connection's metadata, and the licence check on statements, against the SimpleDB stand-in. */
 public class SimpleDBDriverTest {
-  static SimpleDbStandIn sdb;
+  static AwsStandIn sdb;
 
   @BeforeClass
   public static void start() throws Exception {
-    sdb = new SimpleDbStandIn();
+    sdb = new AwsStandIn();
     for (String domain : new String[] { "people", "places" }) {
       sdb.run(new CreateDomainCommand(), "domain", domain);
     }
@@ -37,11 +37,11 @@ public class SimpleDBDriverTest {
   }
 
   static String url(String secretKey) {
-    return "jdbc:simpledb:AccessKey=" + SimpleDbStandIn.ACCESS_KEY + ";SecretKey=" + secretKey + ";Other=\"Url=" + sdb.url + "\";";
+    return "jdbc:simpledb:AccessKey=" + AwsStandIn.ACCESS_KEY + ";SecretKey=" + secretKey + ";Other=\"Url=" + sdb.url + "\";";
   }
 
   static Connection connect() throws SQLException {
-    return DriverManager.getConnection(url(SimpleDbStandIn.SECRET_KEY));
+    return DriverManager.getConnection(url(AwsStandIn.SECRET_KEY));
   }
 
   static List<String> column(ResultSet rs, String name) throws SQLException {
@@ -85,7 +85,7 @@ public class SimpleDBDriverTest {
   public void getTablesListsTheDomains() throws Exception {
     List<String> tables = column(connect().getMetaData().getTables(null, null, "%", null), "TABLE_NAME");
     assertTrue(tables.contains("people") && tables.contains("places"));
-    Connection narrowed = DriverManager.getConnection(url(SimpleDbStandIn.SECRET_KEY) + "Tables=places");
+    Connection narrowed = DriverManager.getConnection(url(AwsStandIn.SECRET_KEY) + "Tables=places");
     assertEquals(java.util.Arrays.asList("places"), column(narrowed.getMetaData().getTables(null, null, null, null), "TABLE_NAME"));
     try {
       DriverManager.getConnection(url("wrong")).getMetaData().getTables(null, null, null, null);
@@ -105,7 +105,7 @@ public class SimpleDBDriverTest {
   @Test
   public void statementsAreRefusedByTheLicenceCheck() throws Exception {
     Connection conn = connect();
-    Connection withRuntimeKey = DriverManager.getConnection(url(SimpleDbStandIn.SECRET_KEY) + "RTK=ABCDE-11-00-00000000-0000.0123456789ABCDEF");
+    Connection withRuntimeKey = DriverManager.getConnection(url(AwsStandIn.SECRET_KEY) + "RTK=ABCDE-11-00-00000000-0000.0123456789ABCDEF");
     for (int i = 0; i < 4; i++) {
       try {
         if (i == 0) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import MisaZo.ConnectionFactory;
 import MisaZo.CreateDomainCommand;
 import MisaZo.PutAttributesFunction;
-import MisaZo.SimpleDbStandIn;
+import MisaZo.AwsStandIn;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -24,12 +24,12 @@ import org.junit.Test;
  * (the connection's own createStatement is behind the licence check), against the SimpleDB stand-in.
  */
 public class SqlTest {
-  static SimpleDbStandIn sdb;
+  static AwsStandIn sdb;
   static Connection conn;
 
   @BeforeClass
   public static void start() throws Exception {
-    SimpleDBDriverTest.sdb = sdb = new SimpleDbStandIn();
+    SimpleDBDriverTest.sdb = sdb = new AwsStandIn();
     sdb.run(new CreateDomainCommand(), "domain", "staff");
     String[][] staff = { { "e1", "Ann", "31", "Oslo" }, { "e2", "Bob", "45", "Rome" }, { "e3", "Cid", "28", "Oslo" },
         { "e4", "Dan", "52", "Lima" }, { "e5", "Eve", "39", "Rome" } };

@@ -1,13 +1,19 @@
 /*
- * SimpleDbServer: a stand-in for Amazon SimpleDB (API 2009-04-15), for tests on machines that
- * cannot reach AWS. It keeps domains and items in memory, checks the Signature Version 2 of each
- * request against the access and secret key it was started with, and answers in SimpleDB's XML.
- * Actions: ListDomains, CreateDomain, DeleteDomain, PutAttributes, BatchPutAttributes,
+ * AwsQueryServer: a stand-in for the AWS query services the clients call (SimpleDB, SNS, SES and EC2;
+ * no two share an action name) and for a browser-style form upload, for tests on machines that
+ * cannot reach AWS. Each service keeps its state in memory and answers in its own XML, errors too
+ * (SNS and SES an ErrorResponse, SimpleDB and EC2 a Response with Errors).
+ * Requests are checked against the access and secret key it was started with: Signature Version 2
+ * (HmacSHA1 or HmacSHA256) for SimpleDB, SNS and EC2, which must also give their Version; SES's
+ * AWS3-HTTPS X-Amzn-Authorization header (an HMAC of the Date header).
+ * SimpleDB (API 2009-04-15): ListDomains, CreateDomain, DeleteDomain, PutAttributes, BatchPutAttributes,
  * GetAttributes, DeleteAttributes, Select (column list or *, `quoted` names, WHERE with
  * = != < > <= >= LIKE, IS [NOT] NULL, AND, OR, NOT, INTERSECTION, parentheses, itemName(), ORDER BY on a
  * name the WHERE constrains (else InvalidSortExpression), LIMIT, NextToken).
+ * SNS, SES and EC2: see the classes Sns, Ses and Ec2 below. Form uploads: see Forms.
  *
- * Start (JDK 11+ source launcher): java stubs/SimpleDbServer.java PORT ACCESSKEY SECRETKEY
+ * Start (JDK 11+ source launcher): java stubs/AwsQueryServer.java PORT ACCESSKEY SECRETKEY [PAGESIZE]
+ * (PAGESIZE: the longest page of an SNS list, 100 by default).
  * It listens on 127.0.0.1:PORT and prints "listening on PORT" when ready.
  */
 
@@ -21,7 +27,7 @@ import java.util.*;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class SimpleDbServer {
+public class AwsQueryServer {
 
 	static class SdbError extends RuntimeException {
 		final int status;
@@ -45,13 +51,13 @@ public class SimpleDbServer {
 	final Ec2 ec2 = new Ec2();
 	final Forms forms = new Forms();
 
-	SimpleDbServer(String accessKey, String secretKey) {
+	AwsQueryServer(String accessKey, String secretKey) {
 		this.accessKey = accessKey;
 		this.secretKey = secretKey;
 	}
 
 	public static void main(String[] args) throws Exception {
-		SimpleDbServer sdb = new SimpleDbServer(args[1], args[2]);
+		AwsQueryServer sdb = new AwsQueryServer(args[1], args[2]);
 		if (args.length > 3)
 			sdb.pageSize = Integer.parseInt(args[3]);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
@@ -1133,7 +1139,7 @@ public class SimpleDbServer {
 		// GET /ses/messages/ID: the message SendRawEmail took, as it was decoded
 		void message(HttpExchange ex) throws java.io.IOException {
 			byte[] raw;
-			synchronized (SimpleDbServer.this) {
+			synchronized (AwsQueryServer.this) {
 				raw = messages.get(ex.getRequestURI().getPath().substring("/ses/messages/".length()));
 			}
 			reply(ex, raw == null ? 404 : 200, "message/rfc822", raw == null ? new byte[0] : raw);
@@ -1568,7 +1574,7 @@ public class SimpleDbServer {
 			if (!ex.getRequestMethod().equals("POST")) {
 				String query = ex.getRequestURI().getRawQuery();
 				String[] part = null;
-				synchronized (SimpleDbServer.this) {
+				synchronized (AwsQueryServer.this) {
 					if (query != null && query.startsWith("part=") && forms.containsKey(path))
 						part = forms.get(path).get(decode(query.substring(5)));
 				}
@@ -1609,7 +1615,7 @@ public class SimpleDbServer {
 				reply(ex, 400, "text/xml", error("MalformedPOSTRequest", "The body of your POST request is not well-formed multipart/form-data.").getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			synchronized (SimpleDbServer.this) {
+			synchronized (AwsQueryServer.this) {
 				forms.put(path, parts);
 			}
 			reply(ex, 201, "text/xml", listing.append("</PostResponse>").toString().getBytes(StandardCharsets.UTF_8));

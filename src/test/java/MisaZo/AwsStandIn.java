@@ -6,27 +6,27 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
 /**
- * Runs the SimpleDB stand-in (stubs/SimpleDbServer.java) on a free
- * 127.0.0.1 port, and makes the operations' inputs for it.
+ * Runs the stand-in for the AWS query services (stubs/AwsQueryServer.java) on a
+ * free 127.0.0.1 port, and makes the SimpleDB operations' inputs for it.
  */
-public class SimpleDbStandIn {
+public class AwsStandIn {
 	public static final String ACCESS_KEY = "AKIDSTANDIN";
 	public static final String SECRET_KEY = "stand-in/secret+key";
 
 	private final Process process;
 	public final String url;
 
-	public SimpleDbStandIn() throws Exception {
+	public AwsStandIn() throws Exception {
 		this(100);
 	}
 
 	/** pageSize: the longest page of an SNS list. */
-	public SimpleDbStandIn(int pageSize) throws Exception {
+	public AwsStandIn(int pageSize) throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		process = new ProcessBuilder(java, "stubs/SimpleDbServer.java", "" + port, ACCESS_KEY, SECRET_KEY, "" + pageSize)
+		process = new ProcessBuilder(java, "stubs/AwsQueryServer.java", "" + port, ACCESS_KEY, SECRET_KEY, "" + pageSize)
 				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		String line = out.readLine();
