@@ -76,7 +76,7 @@ public class HttpComponent {
 	private String statusLine = "";
 	private String responseHeaders = "";
 	private byte[] responseBody = new byte[0];
-	private HttpURLConnection connection;
+	protected HttpURLConnection connection;
 
 	/** Set by ProxyConnection while it applies its defaults. */
 	public boolean initializing;
@@ -1236,6 +1236,9 @@ public class HttpComponent {
 	public void fireSslStatus(String message) {
 	}
 
+	public void fireSslServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
+	}
+
 	public void fireLog(String message) {
 	}
 
@@ -1246,5 +1249,17 @@ public class HttpComponent {
 	}
 
 	public void fireResponseHeader(String field, String value) {
+	}
+
+	public void fireStatus(int code, String text) {
+	}
+
+	public void fireNotice(int code, String text) {
+	}
+
+	public void fireStartElement(String element, int count, String attributes, String text) {
+	}
+
+	public void fireEndElement(String element, int count, String text) {
 	}
 }

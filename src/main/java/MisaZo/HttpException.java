@@ -1,6 +1,6 @@
 package MisaZo;
 
-/** An error of the TLS layer (SecureSocketHandler, TlsSocketFactory), with the code of its cause; or of a log file (RollingFileOutputStream). */
+/** An error of the TLS layer (SecureSocketHandler, TlsSocketFactory), with the code of its cause; of a log file (RollingFileOutputStream); or of a SocketServer. */
 public class HttpException extends ErrorCodeException {
 	public HttpException(Throwable e) {
 		super(e);

@@ -26,6 +26,12 @@ public class RequestSigner {
 		params.add(new NameValuePair3(name, value == null ? "" : value));
 	}
 
+	/** Adds the given parameters (NameValuePair3 entries). */
+	public void addParameters(Vector list) {
+		for (Object p : list)
+			params.add((NameValuePair3) p);
+	}
+
 	public void clearParams() {
 		params.clear();
 	}
@@ -193,5 +199,40 @@ public class RequestSigner {
 		long now = System.currentTimeMillis();
 		formatDate(date, now);
 		amzDate.setText(format("yyyyMMdd'T'HHmmss'Z'", now));
+	}
+
+	/*
+	 * the names the SNS and EC2 clients call
+	 */
+
+	public void addHeader(String name, String value) {
+		addParam(name, value);
+	}
+
+	public void put(String name, String value) {
+		addParam(name, value);
+	}
+
+	public void clear() {
+		clearParams();
+	}
+
+	/** The signing mode; this signer has one (1: Signature Version 2 in the query), so nothing changes. */
+	public void setMode(int mode) {
+	}
+
+	/**
+	 * Adds the message attributes (MessageAttribute entries) as prefix.N.Name,
+	 * prefix.N.Value.DataType and prefix.N.Value.StringValue (BinaryValue for
+	 * binary ones), N from 1.
+	 */
+	public void putEntries(String prefix, Vector attributes) {
+		for (int i = 0; i < attributes.size(); i++) {
+			MessageAttribute a = (MessageAttribute) attributes.get(i);
+			String entry = prefix + "." + (i + 1);
+			addParam(entry + ".Name", a.getName());
+			addParam(entry + ".Value.DataType", MessageAttribute.typeName(a.getDataType()));
+			addParam(entry + (a.getDataType() == 2 ? ".Value.BinaryValue" : ".Value.StringValue"), a.getValue());
+		}
 	}
 }

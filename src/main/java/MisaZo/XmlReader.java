@@ -2,6 +2,7 @@ package MisaZo;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -104,7 +105,17 @@ public class XmlReader {
 		return current;
 	}
 
-	private static String localName(Node n) {
+	/** The child elements of the current element, as XmlNode entries. */
+	public Vector getChildren() {
+		Vector children = new Vector();
+		for (Node c = current == null ? null : current.getFirstChild(); c != null; c = c.getNextSibling())
+			if (c instanceof Element)
+				children.add(new XmlNode(localName(c), c.getTextContent(), c.getNamespaceURI() == null ? "" : c.getNamespaceURI(),
+						c.getPrefix() == null ? "" : c.getPrefix()));
+		return children;
+	}
+
+	static String localName(Node n) {
 		return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
 	}
 
@@ -161,6 +172,22 @@ public class XmlReader {
 	}
 
 	public int getChildCount() {
+		return childCount();
+	}
+
+	/*
+	 * the names the SNS, SES and EC2 clients call (and setXPath, getChildCount)
+	 */
+
+	public void select(String path) {
+		moveTo(path);
+	}
+
+	public boolean exists(String path) {
+		return hasPath(path);
+	}
+
+	public int count() {
 		return childCount();
 	}
 }
