@@ -106,6 +106,10 @@ public class ConfigLine {
     return TextUtils.namesEqual(name, s);
   }
 
+  public boolean matchesName(String s) {
+    return nameEquals(s);
+  }
+
   public boolean isName(String s) {
     return nameEquals(s);
   }
@@ -172,5 +176,33 @@ public class ConfigLine {
       throw new CryptoException2(202, "Error parsing long value \""
                             + name + "\": [" + value + "]");
     }
+  }
+
+  /*
+   * the names the SNS, SES, EC2 and CalDAV clients call (and matchesName)
+   */
+
+  public boolean hasName(String s) {
+    return nameEquals(s);
+  }
+
+  public boolean matches(String s) {
+    return nameEquals(s);
+  }
+
+  public String getStringValue() {
+    return value;
+  }
+
+  public boolean getBooleanValue() throws CryptoException2 {
+    return getBoolean();
+  }
+
+  public int getIntValue() throws CryptoException2 {
+    return getInt();
+  }
+
+  public boolean getBoolValue() throws CryptoException2 {
+    return getBoolean();
   }
 }

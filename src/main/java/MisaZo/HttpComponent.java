@@ -235,6 +235,11 @@ public class HttpComponent {
 		this.url = url;
 	}
 
+	/** The URL of the next or last request. */
+	public String getUrl() {
+		return url;
+	}
+
 	public boolean isTransferredRequest() {
 		return transferredRequest;
 	}
@@ -1229,6 +1234,9 @@ public class HttpComponent {
 	}
 
 	public void fireSslStatus(String message) {
+	}
+
+	public void fireSslServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
 	}
 
 	public void fireLog(String message) {

@@ -1,5 +1,5 @@
 package MisaZo;
 
-/** MutableText under the name S3Client uses. */
+/** MutableText under the name S3Client and Ec2Client use. */
 public class MutableString extends MutableText {
 }

@@ -264,4 +264,24 @@ public class MutableText {
 	public long getLong() {
 		return NumberParser.parseLong(getText());
 	}
+
+	/*
+	 * the names the SNS, SES and EC2 clients call (and getValue, setLength, indexOf(char), toInt)
+	 */
+
+	public int setValue(String s) {
+		return setText(s);
+	}
+
+	public int setValue(String s, int length) {
+		return setText(s, length);
+	}
+
+	public String getBuffer() {
+		return getText();
+	}
+
+	public boolean equalsValue(String s) {
+		return equalsText(s);
+	}
 }

@@ -104,6 +104,7 @@ abstract class SecureSocketHandler {
 	protected void fireServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accepted) {
 		if (props.acceptsAnyServerCert())
 			accepted[0] = true;
+		props.fireSslServerAuthentication(certificate, subject, issuer, status, accepted);
 		props.fireServerCertificate(StringUtil.toText(certificate), subject, issuer, accepted[0]);
 		log(status);
 	}

@@ -174,4 +174,20 @@ public class XmlReader {
 	public int getChildCount() {
 		return childCount();
 	}
+
+	/*
+	 * the names the SNS, SES and EC2 clients call (and setXPath, getChildCount)
+	 */
+
+	public void select(String path) {
+		moveTo(path);
+	}
+
+	public boolean exists(String path) {
+		return hasPath(path);
+	}
+
+	public int count() {
+		return childCount();
+	}
 }
