@@ -13,7 +13,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	/**
 	 * Formats the description for this procedure.
 	 */
-	public String getDescription()
+	public String describe()
 	{
 		return "<rsb:info desc='Creates a new cart, requires at least one item " + 
 			"to put in the new cart.'>" + 
@@ -54,6 +54,8 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 			"<input name=internalconfig#     desc='Sets a configuration setting on component.'/>" +
 			"<output name='itemasin#' desc='Amazon identifier.'/>" + 
 			"<output name='itemquantity#' desc='Quantity of this item in the cart.'/>" + 
+			"<output name='itemid#' desc='Cart item identifier.'/>" +
+			"<output name='carttotal' desc='The subtotal of the cart, formatted.'/>" +
 			"<output name='cartid' desc='Amazon cart identifier.'/>" + 
 			"<output name='carthmac' desc='Amazon cart HMAC identifier.'/>" +
 			"<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />" +
@@ -63,7 +65,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	/**
 	 * Runs the provider, which creates a cart using cart items.
 	 */
-	public void run(ConfigStore config) throws ConnectorException2
+	public void execute(ConfigStore config) throws ConnectorException2
 	{
 		configuration = config;
 		wildcard = "amz";
@@ -75,7 +77,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	  {
 		 String sAsin = config.getValue("itemasin#" + i);
 		 String listItemid = config.getValue("listitemid#" + i);
-                 String sOfferListingId = config.getValue("offerlistingid#" + i);
+                 String sOfferListingId = config.getValue("offerlistingId#" + i);
 
 		 if (!ConnectorUtils.isNullOrEmpty(sAsin)) 
 		 {
@@ -83,7 +85,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 		 }
                  else if (!ConnectorUtils.isNullOrEmpty(sOfferListingId))
                  {
-			optionNames.put("offerlistingid#" + i, "Item." + i + ".OfferListingId");
+			optionNames.put("offerlistingId#" + i, "Item." + i + ".OfferListingId");
                  }
 
 		 if (!ConnectorUtils.isNullOrEmpty(listItemid)) 
@@ -117,13 +119,13 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 
       for (int i = 1; i <= row.getCount(strXPath); i++)
 	  {
-		 row.addColumn("asin", strXPath + "/CartItems/CartItem/ASIN", null);
+		 row.addColumn("itemasin", strXPath + "/CartItems/CartItem/ASIN", null);
 		 row.addColumn("itemid", strXPath + "/CartItems/CartItem/CartItemId", null);
 		 row.addColumn("itemquantity", strXPath + "/CartItems/CartItem/Quantity", null);
 		 row.addColumn("itemtitle", strXPath + "/CartItems/CartItem/Title", null);
 		 row.addColumn("itemprice", strXPath + "/CartItems/CartItem/Price/FormattedPrice", null);
                  row.addColumn("itemtotal", strXPath + "/CartItems/CartItem/ItemTotal/FormattedPrice", null);
-                 row.addColumn("carttotal", "/CartCreateResponse/Cart/Subtotal/FormattedPrice", null);
+                 row.addColumn("carttotal", "/CartCreateResponse/Cart/SubTotal/FormattedPrice", null);
                  row.addColumn("cartid", "/CartCreateResponse/Cart/CartId", null);
                  row.addColumn("carthmac", "/CartCreateResponse/Cart/HMAC", null);
                  row.addColumn("purchaseurl", "/CartCreateResponse/Cart/PurchaseURL", null);
@@ -152,10 +154,10 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	{
 		if (cartId.equals(""))
 		{
-			cartId = configuration.getSource().getValue("cartid");
-			cartHmac = configuration.getSource().getValue("carthmac");
-			cartTotal = configuration.getSource().getValue("carttotal");
-			purchaseUrl = configuration.getSource().getValue("purchaseurl");
+			cartId = configuration.getOutput().get("cartid");
+			cartHmac = configuration.getOutput().get("carthmac");
+			cartTotal = configuration.getOutput().get("carttotal");
+			purchaseUrl = configuration.getOutput().get("purchaseurl");
 		}
 		else
 		{
@@ -165,6 +167,6 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 			configuration.setValue("purchaseurl", purchaseUrl);
 		}
 
-		configuration.commit();
+		configuration.pushItem("", "");
 	}
 }

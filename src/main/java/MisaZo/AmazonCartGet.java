@@ -15,7 +15,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			super.setConfig(key, val);
 	}
 	
-	public String getInfo() {
+	public String describe() {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<rsb:info desc='Gets the contents of a cart.'>");
 			sb.append(DescriptorConstants.COMMON_INPUTS);
@@ -34,13 +34,15 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			sb.append("<output name='itemtitle' desc='Title of the item in the cart.'/>");
 			sb.append("<output name='itemprice' desc='Formatted price of the item in the cart.'/>");
 			sb.append("<output name='cartid' desc='Amazon cart identifier.'/>");
-			sb.append("<output name='hmac' desc='Amazon cart HMAC identifier.'/>");
+			sb.append("<output name='carthmac' desc='Amazon cart HMAC identifier.'/>");
 			sb.append("<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />");
+			sb.append("<output name='carttotal' desc='The subtotal of the cart, formatted.'/>");
+			sb.append("<output name='error' desc='The error the service reported for the request, if any.'/>");
 			sb.append("</rsb:info>");
 			return sb.toString();
 	}
 
-	public void initialize(ConfigStore config) throws ConnectorException2 {
+	public void execute(ConfigStore config) throws ConnectorException2 {
 		this.configuration = config;
 		
 		wildcard = "amz";
@@ -49,7 +51,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 		optionNames.put("hmac", "HMAC");
 		tableName = "/CartGetResponse/Cart";
 		
-		resultMappings.put("CartItems_CartItem_ASIN", "asin#");
+		resultMappings.put("CartItems_CartItem_ASIN", "itemasin#");
 		resultMappings.put("CartItems_CartItem_CartItemId", "itemid#");
 		resultMappings.put("CartItems_CartItem_Quantity", "itemquantity#");
 		resultMappings.put("CartItems_CartItem_Title", "itemtitle#");
@@ -63,7 +65,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 		resultMappings.put("HMAC", "carthmac");
 		resultMappings.put("PurchaseURL", "purchaseurl");
 		resultMappings.put("SubTotal_FormattedPrice", "carttotal");
-		resultMappings.put("Errors_Error_Message", "error");
+		resultMappings.put("Request_Errors_Error_Message", "error");
 		
 		applyConfiguration();
 		context.setMode(4);
@@ -90,7 +92,7 @@ protected void setConfig(String key, String val) throws ConnectorException2 {
 			configuration.set("purchaseurl", purchaseUrl);		
 		}
 
-		configuration.save();
+		configuration.pushItem("", "");
 
 	}
 

@@ -31,13 +31,15 @@ public class CartAddOperation extends ProviderBase implements Connector {
         sdb.append("<output name='itemtitle' desc='Title of the item in the cart.'/>");
         sdb.append("<output name='itemprice' desc='Formatted price of the item in the cart.'/>");
         sdb.append("<output name='cartid' desc='Amazon cart identifier.'/>");
-        sdb.append("<output name='hmac' desc='Amazon cart HMAC identifier.'/>");
+        sdb.append("<output name='carthmac' desc='Amazon cart HMAC identifier.'/>");
         sdb.append("<output name='purchaseurl' desc='The purchase URL, which the customer must use to checkout.' />");
+        sdb.append("<output name='carttotal' desc='The subtotal of the cart, formatted.'/>");
+        sdb.append("<output name='error' desc='The error the service reported for the request, if any.'/>");
         sdb.append("</rsb:info>");
         return sdb.toString();
     }
 
-    public void initialize(ConfigStore store) throws ConnectorException2 {
+    public void execute(ConfigStore store) throws ConnectorException2 {
         configuration = store;
         wildcard = "amz";
         optionNames.put("associatesid", "AssociateTag");
@@ -45,14 +47,14 @@ public class CartAddOperation extends ProviderBase implements Connector {
         optionNames.put("hmac", "HMAC");
 
         int i = 1;
-        while (store.getInput("itemasin#" + i) != null) {
+        while (i <= store.getCount("itemasin")) {
             optionNames.put("itemasin#" + i, "Item." + i + ".ASIN");
             optionNames.put("itemquantity#" + i, "Item." + i + ".Quantity");
             ++i;
         }
 
         tableName = "/CartAddResponse/Cart";
-        resultMappings.put("CartItems_CartItem_ASIN", "asin#");
+        resultMappings.put("CartItems_CartItem_ASIN", "itemasin#");
         resultMappings.put("CartItems_CartItem_CartItemId", "itemid#");
         resultMappings.put("CartItems_CartItem_Quantity", "itemquantity#");
         resultMappings.put("CartItems_CartItem_Title", "itemtitle#");
@@ -93,18 +95,18 @@ public class CartAddOperation extends ProviderBase implements Connector {
     protected void syncState() throws ConnectorException2 {
         if (cartId.equals("")) {
             // first call: remember the cart values from the output
-            cartId = configuration.getOutput().getValue("cartid");
-            cartHmac = configuration.getOutput().getValue("carthmac");
-            cartTotal = configuration.getOutput().getValue("carttotal");
-            purchaseUrl = configuration.getOutput().getValue("purchaseurl");
+            cartId = configuration.getOutput().get("cartid");
+            cartHmac = configuration.getOutput().get("carthmac");
+            cartTotal = configuration.getOutput().get("carttotal");
+            purchaseUrl = configuration.getOutput().get("purchaseurl");
         } else {
             // later calls: write the remembered cart values back
-            configuration.put("cartid", cartId);
-            configuration.put("carthmac", cartHmac);
-            configuration.put("carttotal", cartTotal);
-            configuration.put("purchaseurl", purchaseUrl);
+            configuration.set("cartid", cartId);
+            configuration.set("carthmac", cartHmac);
+            configuration.set("carttotal", cartTotal);
+            configuration.set("purchaseurl", purchaseUrl);
         }
-        configuration.flush();
+        configuration.pushItem("", "");
     }
 
 }

@@ -2,6 +2,7 @@ package MisaZo;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class HttpComponent {
 	private String statusLine = "";
 	private String responseHeaders = "";
 	private byte[] responseBody = new byte[0];
-	private HttpURLConnection connection;
+	protected HttpURLConnection connection;
 
 	/** Set by ProxyConnection while it applies its defaults. */
 	public boolean initializing;
@@ -121,6 +122,9 @@ public class HttpComponent {
 	public void resetRequest() {
 		postData = new byte[0];
 		contentLength = 0L;
+		requestStream = null;
+		uploadFile = "";
+		target = "";
 	}
 
 	/** Clears the reply and the recorded request. */
@@ -229,6 +233,11 @@ public class HttpComponent {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	/** The URL of the next or last request. */
+	public String getUrl() {
+		return url;
 	}
 
 	public boolean isTransferredRequest() {
@@ -387,8 +396,10 @@ public class HttpComponent {
 			headers.append("User-Agent: ").append(userAgent).append("\r\n");
 		if (authorization.length() > 0)
 			headers.append("Authorization: ").append(authorization).append("\r\n");
-		if (postData.length > 0 && contentType.length() > 0)
+		if (contentType.length() > 0)
 			headers.append("Content-Type: ").append(contentType).append("\r\n");
+		if (this.target.length() > 0)
+			headers.append("Range: bytes=").append(this.target).append("\r\n");
 		if (extraHeaders.length() > 0)
 			headers.append(extraHeaders).append(extraHeaders.endsWith("\r\n") ? "" : "\r\n");
 		appendHeaders(headers);
@@ -409,6 +420,7 @@ public class HttpComponent {
 		url = target;
 		busy = true;
 		cancelled = false;
+		transferCounters[0].value = transferCounters[1].value = 0L;
 		try {
 			if (usePlatformHttpClient)
 				sendPlatform(method, target);
@@ -439,6 +451,7 @@ public class HttpComponent {
 		} finally {
 			busy = false;
 			connection = null;
+			closeReplyFile();
 		}
 	}
 
@@ -500,6 +513,8 @@ public class HttpComponent {
 	private byte[] requestBody(String method) throws IOException {
 		if (method.equals("GET") || method.equals("HEAD"))
 			return new byte[0];
+		if (requestStream != null || uploadFile.length() > 0)
+			return uploadBody();
 		if (bodyIn == null)
 			return postData;
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -600,11 +615,13 @@ public class HttpComponent {
 	// reads count bytes (all, if count < 0) into the reply body or the writeTo stream; true at the end of the stream
 	private boolean receive(InputStream in, long count) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		OutputStream sink = bodyOut != null ? bodyOut : body;
+		OutputStream sink = bodyOut != null ? bodyOut : replySink(body);
 		byte[] buffer = new byte[bufferSize];
 		int n = 0;
-		for (long left = count; left != 0 && (n = in.read(buffer, 0, (int) (left < 0 || left > buffer.length ? buffer.length : left))) > 0; left -= n)
+		for (long left = count; left != 0 && (n = in.read(buffer, 0, (int) (left < 0 || left > buffer.length ? buffer.length : left))) > 0; left -= n) {
 			sink.write(buffer, 0, n);
+			transferCounters[1].value += n;
+		}
 		if (count > 0 && n <= 0)
 			throw new IOException("The connection closed before the end of the reply.");
 		responseBody = body.toByteArray();
@@ -695,6 +712,8 @@ public class HttpComponent {
 		Socket s = new Socket();
 		try {
 			s.setTcpNoDelay(noDelay);
+			if (localHost.length() > 0)
+				s.bind(new InetSocketAddress(localHost, 0));
 			if (linger)
 				s.setSoLinger(true, Math.max(timeout, 1));
 			s.connect(new InetSocketAddress(h, p), timeout * 1000);
@@ -974,6 +993,147 @@ public class HttpComponent {
 	}
 
 	/*
+	 * request bodies from a stream or a file, reply bodies to a stream or a
+	 * file, a byte range, the local interface (S3Client)
+	 */
+
+	/** The bytes sent [0] and received [1] in the last request. */
+	public static class Counter {
+		public long value;
+	}
+
+	protected Counter[] transferCounters = { new Counter(), new Counter() };
+	protected OutputStream outputStream;
+	private InputStream requestStream;
+	private String uploadFile = "";
+	private String localFile = "";
+	private FileOutputStream replyFile;
+	private long localFileLength;
+	private String target = "";
+	private String localHost = "";
+
+	/** The body of the next PUT or POST: the available() bytes of the stream, which is then closed. */
+	public void setInputStream(InputStream stream) {
+		requestStream = stream;
+	}
+
+	public void setRequestStream(InputStream stream) {
+		requestStream = stream;
+	}
+
+	/** The file whose content is the body of the next PUT or POST. */
+	public void setUploadFile(String file) {
+		uploadFile = file == null ? "" : file;
+	}
+
+	public byte[] getPostData() {
+		return postData;
+	}
+
+	/** Where a 2xx reply body goes (it is not then kept as the reply). */
+	public void setOutputStream(OutputStream stream) {
+		outputStream = stream;
+	}
+
+	/** The file a 2xx reply body goes to, when no output stream is set. */
+	public void setLocalFile(String file) {
+		localFile = file == null ? "" : file;
+	}
+
+	public String getLocalFile() {
+		return localFile;
+	}
+
+	public void setOutputFile(MutableText file) {
+		localFile = file.getText();
+	}
+
+	public void setLocalFileLength(long length) {
+		localFileLength = length;
+	}
+
+	/** Creates the local file (if one is set) with the length set. */
+	public void touchLocalFile() {
+		if (localFile.length() > 0) {
+			try {
+				java.io.RandomAccessFile f = new java.io.RandomAccessFile(localFile, "rw");
+				f.setLength(localFileLength);
+				f.close();
+			} catch (IOException e) {
+				throw new CryptoException2(151, e.toString());
+			}
+		}
+	}
+
+	/** The byte range of the next request ("first-last"), sent as a Range header. */
+	public void setTarget(String range) {
+		target = range == null ? "" : range;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	/** Clears the next request's data and the local file. */
+	public void clearRequestState() {
+		resetRequest();
+		localFile = "";
+	}
+
+	/** Sends a request with the method set by setRequestMethod. */
+	public void send(String url) {
+		send(requestMethod, url);
+	}
+
+	public void setTimeout(long seconds) {
+		setTimeout((int) seconds);
+	}
+
+	/** false closes the connection. */
+	public void setConnected(boolean connected) {
+		if (!connected)
+			closeConnection();
+	}
+
+	/** The local interface (address or host name) connections are made from. */
+	public void setLocalHost(String host) {
+		localHost = host == null ? "" : host;
+	}
+
+	// the available() bytes of the upload stream, which is then closed, or the upload file's
+	private byte[] uploadBody() throws IOException {
+		InputStream in = requestStream != null ? requestStream : new FileInputStream(uploadFile);
+		try {
+			byte[] data = new byte[requestStream != null ? in.available() : (int) new File(uploadFile).length()];
+			int done = 0;
+			for (int n; done < data.length && (n = in.read(data, done, data.length - done)) > 0;)
+				done += n;
+			transferCounters[0].value = done;
+			return java.util.Arrays.copyOf(data, done);
+		} finally {
+			in.close();
+		}
+	}
+
+	// where a reply body goes: a 2xx one to the output stream or the local file, if one is set; else it is kept
+	private OutputStream replySink(ByteArrayOutputStream body) throws IOException {
+		if (codeOf(statusLine) >= 300 || (outputStream == null && localFile.length() == 0))
+			return body;
+		if (outputStream == null && replyFile == null)
+			replyFile = new FileOutputStream(localFile);
+		return outputStream != null ? outputStream : replyFile;
+	}
+
+	private void closeReplyFile() {
+		try {
+			if (replyFile != null)
+				replyFile.close();
+		} catch (IOException e) {
+		}
+		replyFile = null;
+	}
+
+	/*
 	 * the reply
 	 */
 
@@ -1076,6 +1236,9 @@ public class HttpComponent {
 	public void fireSslStatus(String message) {
 	}
 
+	public void fireSslServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
+	}
+
 	public void fireLog(String message) {
 	}
 
@@ -1086,5 +1249,17 @@ public class HttpComponent {
 	}
 
 	public void fireResponseHeader(String field, String value) {
+	}
+
+	public void fireStatus(int code, String text) {
+	}
+
+	public void fireNotice(int code, String text) {
+	}
+
+	public void fireStartElement(String element, int count, String attributes, String text) {
+	}
+
+	public void fireEndElement(String element, int count, String text) {
 	}
 }

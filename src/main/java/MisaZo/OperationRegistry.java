@@ -23,6 +23,18 @@ public final class OperationRegistry {
 		register("PutAttributesFunction", PutAttributesFunction::new);
 		register("SimpleDbGetItemTag", SimpleDbGetItemTag::new);
 		register("SimpleDbCommand", SimpleDbCommand::new);
+		register("S3CreateBucketConnector", S3CreateBucketConnector::new);
+		register("S3UploadOperation", S3UploadOperation::new);
+		register("S3ListConnector", S3ListConnector::new);
+		register("S3GetObject", S3GetObject::new);
+		register("DeleteObjectOperation", DeleteObjectOperation::new);
+		register("SearchBooks", SearchBooks::new);
+		register("OfficeProductSearch", OfficeProductSearch::new);
+		register("AmazonElectronicsSearch", AmazonElectronicsSearch::new);
+		register("amazonCartCreate", AmazonCartCreate::new);
+		register("AmazonCartGet", AmazonCartGet::new);
+		register("amazonCartAdd", CartAddOperation::new);
+		register("CartModifyCommand", CartModifyCommand::new);
 	}
 
 	private OperationRegistry() {

@@ -6,7 +6,7 @@ import MisaZo.ConnectionFactory;
 import MisaZo.ConnectorException2;
 import MisaZo.CreateDomainCommand;
 import MisaZo.PutAttributesFunction;
-import MisaZo.SimpleDbStandIn;
+import MisaZo.AwsStandIn;
 import java.io.File;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -23,12 +23,12 @@ import org.junit.Test;
  * connection opened through DriverManager, from the statements ConnectionFactory makes, against the SimpleDB stand-in.
  */
 public class ScriptFolderTest {
-  static SimpleDbStandIn sdb;
+  static AwsStandIn sdb;
   static Connection conn;
 
   @BeforeClass
   public static void start() throws Exception {
-    SimpleDBDriverTest.sdb = sdb = new SimpleDbStandIn();
+    SimpleDBDriverTest.sdb = sdb = new AwsStandIn();
     for (String domain : new String[] { "people", "marks" }) {
       sdb.run(new CreateDomainCommand(), "domain", domain);
     }
@@ -38,7 +38,7 @@ public class ScriptFolderTest {
     for (String mark : new String[] { "first", "elsewhere", "ageless" }) {
       sdb.run(new PutAttributesFunction(), "domain", "marks", "itemname", mark, "attrs:Name", "(" + mark + ")");
     }
-    conn = DriverManager.getConnection(SimpleDBDriverTest.url(SimpleDbStandIn.SECRET_KEY) + "Location=" + new File("src/test/resources/scripts").getAbsolutePath() + ";");
+    conn = DriverManager.getConnection(SimpleDBDriverTest.url(AwsStandIn.SECRET_KEY) + "Location=" + new File("src/test/resources/scripts").getAbsolutePath() + ";");
   }
 
   @AfterClass
