@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.DriverManager;
@@ -23,29 +21,24 @@ import org.junit.Test;
  * The Amazon product search and cart operations, called by name on a
  * connection (EXEC, from the statements ConnectionFactory makes) or run as
  * the engine runs them (inputs in a ConfigStore, rows pushed back), against
- * the stand-in for the Product Advertising service (stubs/EcsServer.java).
+ * the Product Advertising service of the AWS stand-in (stubs/AwsQueryServer.java).
  */
 public class EcsOperationsTest {
-	private static final String ACCESS_KEY = "AKIDECSSTANDIN";
-	private static final String SECRET_KEY = "ecs/stand-in+secret";
-	private static final String TAG = "standin-20";
-	private static Process server;
+	private static final String ACCESS_KEY = AwsStandIn.ACCESS_KEY;
+	private static final String SECRET_KEY = AwsStandIn.SECRET_KEY;
+	private static final String TAG = "standin-20"; // the associate tag the stand-in takes
+	private static AwsStandIn server;
 	private static String url;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		int port = freePort();
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "stubs/EcsServer.java", "" + port, ACCESS_KEY, SECRET_KEY, TAG).redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		if (line == null || !line.startsWith("listening"))
-			throw new IllegalStateException("the stand-in did not start: " + line);
-		url = "http://127.0.0.1:" + port + "/onca/xml";
+		server = new AwsStandIn();
+		url = server.url + "onca/xml";
 	}
 
 	@AfterClass
 	public static void stop() {
-		server.destroy();
+		server.stop();
 	}
 
 	private static ConfigStore inputs(String... namesAndValues) {
