@@ -22,4 +22,9 @@ public class ByteUtils {
 				return false;
 		return true;
 	}
+
+	/** length bytes of data from offset as text, one byte a character. */
+	public static String fromBytes(byte[] data, int offset, int length) {
+		return StringUtil.fromBytes(java.util.Arrays.copyOfRange(data, offset, offset + length));
+	}
 }

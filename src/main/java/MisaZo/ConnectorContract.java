@@ -1,5 +1,5 @@
 package MisaZo;
 
-public interface ConnectorContract extends ConnectorBase, ConnectorEvents {
+public interface ConnectorContract extends Connector, ConnectorEvents {
 
 }

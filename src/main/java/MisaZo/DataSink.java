@@ -9,4 +9,7 @@ public interface DataSink {
     void putOne (String value);
     
     void putNamedInt (String name, int value);
+
+    /** A piece of text of a kind, with a code (StreamCollector). */
+    void write (short kind, short code, String text);
 }

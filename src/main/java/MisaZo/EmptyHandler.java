@@ -1,6 +1,6 @@
 package MisaZo;
 
-public class EmptyHandler extends HandlerBase {
+public class EmptyHandler implements HandlerBase {
 
 	public EmptyHandler() {
 	}

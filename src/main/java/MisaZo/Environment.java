@@ -7,4 +7,14 @@ package MisaZo;
 public class Environment {
 	public static final SqlWriter queryTranslator = new SqlWriter();
 	public static final QuerySession session = new QuerySession();
+	private static final Environment instance = new Environment();
+
+	public static Environment getInstance() {
+		return instance;
+	}
+
+	/** The product's name, as the loggers write it. */
+	public String getName() {
+		return SimpleDbConnection.PRODUCT_NAME;
+	}
 }

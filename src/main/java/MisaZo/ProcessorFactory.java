@@ -6,4 +6,8 @@ class ProcessorFactory extends ValueResolverFactory {
     public PropertyResolver create() {
         return new SimpleDbQueryBuilder();
     }
+
+    /** A stream processor made with this factory announces itself (StreamHandler); the factory keeps no state of it. */
+    void attach(StreamProcessor processor) {
+    }
 }

@@ -16,6 +16,11 @@ public interface RecordWriter {
 
     void writeField(String name, int level, int value, String type);
 
+    /** A field at the top level, with no type (SizedField). */
+    default void writeField(String name, int value) {
+        writeField(name, 0, value, "");
+    }
+
     void writeBlock(int blockId, byte[] data, int offset, int length, String flag, String text, int maxValue);
 
     void flush();

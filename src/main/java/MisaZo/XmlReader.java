@@ -68,8 +68,17 @@ public class XmlReader {
 		current = e;
 	}
 
-	public void selectPath(String path) {
+	public boolean selectPath(String path) {
 		moveTo(path);
+		return true;
+	}
+
+	/** The path of the current element from the root, "/A/B". */
+	public String getPath() {
+		String path = "";
+		for (Node n = current; n instanceof Element; n = n.getParentNode())
+			path = "/" + localName(n) + path;
+		return path;
 	}
 
 	public void setPath(String path) {

@@ -1,0 +1,8 @@
+package MisaZo;
+
+/** An EventAdapter hook that failed. */
+class AdapterException extends Exception {
+	AdapterException(String message) {
+		super(message);
+	}
+}

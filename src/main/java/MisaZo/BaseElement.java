@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The base of ElementAdapter. */
+class BaseElement {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The base of the listers (DomainLister). */
+public interface BaseLister {
+}

@@ -1,0 +1,6 @@
+package MisaZo;
+
+/** A shared byte buffer (BufferRange); copy gives one of its own. */
+interface ByteArrayRef {
+	ByteArrayRef copy();
+}

@@ -1,0 +1,8 @@
+package MisaZo;
+
+import java.io.IOException;
+
+/** Receives a copy of what a TeeOutputStream writes. */
+interface ByteTap {
+	void a(byte[] bytes, int offset, int length) throws IOException;
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The base of the compressed stream decoders (PpmdStreamDecoder). */
+class CompressedStream {
+}

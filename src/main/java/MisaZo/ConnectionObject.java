@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The connection a ResultFilter is bound to. */
+interface ConnectionObject {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The events side of a connector contract (ConnectorContract). */
+public interface ConnectorEvents {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The base of the handlers (EmptyHandler, ServiceHandler). */
+public interface HandlerBase {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** What an XmlParser reports its progress to (StreamCollector). */
+interface ParseCallback {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** What an XmlParser hands the parsed data to (StreamCollector). */
+interface ParseHandler {
+}

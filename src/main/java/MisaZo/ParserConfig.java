@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The settings an XmlParser is configured with. */
+interface ParserConfig {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The base of the Platform implementations (NetFactory). */
+public abstract class PlatformAdapter {
+}

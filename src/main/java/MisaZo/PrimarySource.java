@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The first of the two sources CombinedSource joins. */
+public interface PrimarySource {
+}

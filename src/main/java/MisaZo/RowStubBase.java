@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The base of UpdateRowStub. */
+class RowStubBase {
+}

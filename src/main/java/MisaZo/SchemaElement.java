@@ -1,0 +1,17 @@
+package MisaZo;
+
+/** An element of an OData CSDL schema, by its tag name; decrypt gives a namespace-qualified name's last part. */
+public class SchemaElement implements Cloneable {
+	protected String tagName = "";
+
+	public SchemaElement() {
+	}
+
+	public SchemaElement(String tagName, ElementAttributes attributes) {
+		this.tagName = tagName;
+	}
+
+	protected String decrypt(String qualifiedName) {
+		return qualifiedName == null ? null : qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
+	}
+}

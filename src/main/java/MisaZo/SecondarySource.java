@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The second of the two sources CombinedSource joins. */
+public interface SecondarySource {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** The client an EventAdapter reports for. */
+interface SocketClient {
+}

@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** MutableText under the name XmlRuleFilter uses. */
+class TextBuffer extends MutableText {
+}
