@@ -685,7 +685,7 @@ public class BaseMetaData implements DatabaseMetaData {
 		try {
 			for (String name : OperationRegistry.names()) {
 				if (inThisCatalog(catalog, schemaPattern) && matches(namePattern, name)) {
-					procedures.add(OperationRegistry.info(name));
+					procedures.add(OperationRegistry.info(name, null));
 				}
 			}
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -50,7 +51,6 @@ public class MetaDataConnection {
 					setting("Verbosity").matches("\\d+") ? Integer.parseInt(setting("Verbosity")) : 1);
 		}
 		handler = (SimpleDbRequestHandler) SimpleDbConnection.createHandler(new RequestContext(config));
-		ScriptDefinition.addFolder(setting("Location"));
 		active = true;
 		log(name + " connection opened: " + String.valueOf(url).replaceAll("(?i)(SecretKey\\s*=\\s*)('[^']*'|\"[^\"]*\"|[^;]*)", "$1****"), 2);
 	}
@@ -110,7 +110,7 @@ public class MetaDataConnection {
 		log("Execute: [" + sql + "]", 3);
 		ProcedureCall call = ProcedureCall.parse(sql, values);
 		if (call != null) {
-			call.run(handler.connectionInputs(), columns, rows);
+			call.run(handler.connectionInputs(), setting("Location").isEmpty() ? null : new File(setting("Location")), columns, rows);
 			return -1;
 		}
 		SAAgent agent = SAAgent.parse(sql, true);

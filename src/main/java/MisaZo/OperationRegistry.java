@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,31 +55,31 @@ public final class OperationRegistry {
 		return names;
 	}
 
-	/** A new operation of the name, else the script so named in a Location folder (ScriptDefinition.find), else null. */
-	public static synchronized Connector find(String name) {
+	/** A new operation of the name, else the script so named in folder (the caller's Location: ScriptDefinition.find), else null. */
+	public static synchronized Connector find(String name, File folder) {
 		Supplier<? extends Connector> operation = operations.get(name);
-		return operation == null ? ScriptDefinition.find(name) : operation.get();
+		return operation == null ? ScriptDefinition.find(name, folder) : operation.get();
 	}
 
-	private static Connector get(String name) throws ConnectorException2 {
-		Connector op = find(name);
+	private static Connector get(String name, File folder) throws ConnectorException2 {
+		Connector op = find(name, folder);
 		if (op == null) {
 			throw new ConnectorException2("OperationNotFound", "No operation is named " + name + ".");
 		}
 		return op;
 	}
 
-	/** The descriptor of the operation named name. */
-	public static OperationInfo info(String name) throws ConnectorException2 {
-		return new OperationInfo(name).read(get(name).describe());
+	/** The descriptor of the operation named name (a script: of folder). */
+	public static OperationInfo info(String name, File folder) throws ConnectorException2 {
+		return new OperationInfo(name).read(get(name, folder).describe());
 	}
 
 	/**
-	 * Runs the operation named name with the inputs of store and gives the rows it pushed. An input
-	 * its descriptor marks required must be given and not empty ("attrs:*": one input so named).
+	 * Runs the operation named name (a script: of folder) with the inputs of store and gives the rows it
+	 * pushed. An input its descriptor marks required must be given and not empty ("attrs:*": one input so named).
 	 */
-	public static List<DataRow> call(String name, ConfigStore store) throws ConnectorException2 {
-		Connector op = get(name);
+	public static List<DataRow> call(String name, ConfigStore store, File folder) throws ConnectorException2 {
+		Connector op = get(name, folder);
 		for (DataRow input : new OperationInfo(name).read(op.describe()).inputs) {
 			String required = input.get("name");
 			boolean given = false;

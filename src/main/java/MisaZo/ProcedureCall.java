@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -51,11 +52,12 @@ class ProcedureCall {
 	}
 
 	/**
-	 * Runs the operation with inputs (the connection's) and the arguments; gives a column for each of
-	 * its outputs ("*": each name its rows hold) and a row for each row it pushed.
+	 * Runs the operation (a script: of folder, the connection's Location) with inputs (the connection's)
+	 * and the arguments; gives a column for each of its outputs ("*": each name its rows hold) and a row
+	 * for each row it pushed.
 	 */
-	void run(DataRow inputs, List<String> columns, List<Object[]> rows) throws ConnectorException2 {
-		OperationInfo info = OperationRegistry.info(name);
+	void run(DataRow inputs, File folder, List<String> columns, List<Object[]> rows) throws ConnectorException2 {
+		OperationInfo info = OperationRegistry.info(name, folder);
 		List<String> parameters = info.parameters();
 		int position = 0;
 		for (int i = 0; i < names.size(); i++) {
@@ -72,7 +74,7 @@ class ProcedureCall {
 				inputs.set(input, values.get(i));
 			}
 		}
-		List<DataRow> items = OperationRegistry.call(name, new ConfigStore(inputs));
+		List<DataRow> items = OperationRegistry.call(name, new ConfigStore(inputs), folder);
 		for (DataRow output : info.outputs) {
 			String out = output.get("name").replace("#", "");
 			for (DataRow item : out.endsWith("*") ? items : new ArrayList<DataRow>()) {

@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -19,6 +20,8 @@ public class RequestContext {
 	public final Settings settings = new Settings();
 	public final Source source = new Source();
 	protected final Map<String, DataRow> items = new HashMap<String, DataRow>();
+	/** The folder whose scripts are operations and formats here: the running script's (null: none). */
+	public File folder;
 
 	public RequestContext(Map<String, String> config) {
 		this.config = config;
@@ -57,9 +60,9 @@ public class RequestContext {
 		return getVariables("_info");
 	}
 
-	/** The script that writes the format name: the script so named in a Location folder, or null. */
+	/** The script that writes the format name: the script so named in the folder, or null. */
 	public ScriptDefinition findFormatterScript(String name) {
-		return ScriptDefinition.find(name);
+		return ScriptDefinition.find(name, folder);
 	}
 
 	/** The request's settings: the format to write, the mode (info), the script's file and the infos of its scripts. */

@@ -3,8 +3,6 @@ package MisaZo;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -20,7 +18,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * as its input, and the items it pushes, collected by FormatSelector, are the operation's rows.
  */
 public class ScriptDefinition implements Connector {
-	private static final Set<File> FOLDERS = new LinkedHashSet<File>();
 	/** The script's file name (name.rsb). */
 	public final String name;
 	private final File file;
@@ -38,22 +35,13 @@ public class ScriptDefinition implements Connector {
 		text = null;
 	}
 
-	/** Makes the scripts of the folder location names operations ("": none). */
-	public static synchronized void addFolder(String location) {
-		if (location != null && location.trim().length() > 0) {
-			FOLDERS.add(new File(location.trim()).getAbsoluteFile());
-		}
-	}
-
-	/** The script name.rsb or name.rsd (name in any case) of a Location folder, or null. */
-	public static synchronized ScriptDefinition find(String name) {
-		for (File folder : FOLDERS) {
-			File[] files = folder.listFiles();
-			for (File file : files == null ? new File[0] : files) {
-				String n = file.getName();
-				if (file.isFile() && n.toLowerCase().matches(".+\\.rs[bd]") && n.substring(0, n.length() - 4).equalsIgnoreCase(name)) {
-					return new ScriptDefinition(file);
-				}
+	/** The script name.rsb or name.rsd (name in any case) of folder (a connection's Location; null: none), or null. */
+	public static ScriptDefinition find(String name, File folder) {
+		File[] files = folder == null ? null : folder.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			String n = file.getName();
+			if (file.isFile() && n.toLowerCase().matches(".+\\.rs[bd]") && n.substring(0, n.length() - 4).equalsIgnoreCase(name)) {
+				return new ScriptDefinition(file);
 			}
 		}
 		return null;
@@ -198,10 +186,11 @@ public class ScriptDefinition implements Connector {
 		}
 	}
 
-	/** Runs the script (its root element) in request. */
+	/** Runs the script (its root element) in request, whose calls and formats are then the scripts of its folder. */
 	public void run(ScriptRequest request) throws ConnectorException2 {
 		ScriptNode root = parse();
 		request.context.fileName = name;
+		request.folder = file == null ? null : file.getParentFile();
 		if (!(root.handler instanceof RequestHandler)) {
 			throw new ScriptException("rsb:script", name + " is no script: its root is " + root.getTagName() + ".", root);
 		}

@@ -65,7 +65,7 @@ public class ScriptRequest extends RequestContext {
 	}
 
 	/**
-	 * Runs the operation op (OperationRegistry) with the script's input, the item named in and params as
+	 * Runs the operation op (OperationRegistry; a script: of the running script's folder) with the script's input, the item named in and params as
 	 * its inputs. Each item it gives is pushed to the script's output and becomes the current item (and the
 	 * item named out) for a run of body.
 	 */
@@ -79,7 +79,7 @@ public class ScriptRequest extends RequestContext {
 		}
 		List<DataRow> rows;
 		try {
-			rows = OperationRegistry.call(op, new ConfigStore(inputs));
+			rows = OperationRegistry.call(op, new ConfigStore(inputs), folder);
 		} catch (ConnectorException2 e) {
 			throw location == null || e.getDetails() != null ? e : new ConnectorException2(e.getCode(), e.getMessage(), "At " + location + ".");
 		}

@@ -4,16 +4,19 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 
 /** FormatSelector writing two items and an error between them in the format a request's settings name. */
 public class FormatSelectorTest {
+	static File folder;
 
 	static String write(String format) throws Exception {
 		RequestContext context = new RequestContext();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		context.output = out;
+		context.folder = folder;
 		context.settings.format = format;
 		context.source.response = "RAW".getBytes("UTF-8");
 		context.getInfoItem().set("rss:title", "Feed \u00e9");
@@ -61,7 +64,7 @@ public class FormatSelectorTest {
 		assertTrue(fallback, fallback.startsWith(rss.substring(0, rss.indexOf("</channel>")))
 				&& fallback.contains("<item><title>Error code: format</title><description>Feed formatter nosuch could not be found."));
 
-		ScriptDefinition.addFolder("src/test/resources/scripts");
+		folder = new File("src/test/resources/scripts");
 		assertEquals("Items;error 1;More;", write("line"));
 	}
 }

@@ -84,4 +84,17 @@ public class ScriptFolderTest {
       assertEquals("OperationNotFound", ((ConnectorException2) e.getCause()).getCode());
     }
   }
+
+  @Test
+  public void eachConnectionCallsTheScriptOfItsOwnLocation() throws Exception {
+    try (Connection other = DriverManager.getConnection(SimpleDBDriverTest.url(AwsStandIn.SECRET_KEY) + "Location=" + new File("src/test/resources/scripts2").getAbsolutePath() + ";")) {
+      assertEquals(Arrays.asList("first|(first)"), SqlTest.rows(ConnectionFactory.createCallableStatement("{call ensure()}", other).executeQuery()));
+    }
+    try {
+      call("{call ensure()}").executeQuery();
+      fail();
+    } catch (SQLException e) {
+      assertEquals("The input domain of ensure is required.", e.getMessage());
+    }
+  }
 }
