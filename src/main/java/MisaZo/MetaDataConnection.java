@@ -1,5 +1,6 @@
 package MisaZo;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -109,7 +110,7 @@ public class MetaDataConnection {
 		log("Execute: [" + sql + "]", 3);
 		ProcedureCall call = ProcedureCall.parse(sql, values);
 		if (call != null) {
-			call.run(handler.connectionInputs(), columns, rows);
+			call.run(handler.connectionInputs(), setting("Location").isEmpty() ? null : new File(setting("Location")), columns, rows);
 			return -1;
 		}
 		SAAgent agent = SAAgent.parse(sql, true);
