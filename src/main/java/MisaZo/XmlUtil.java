@@ -1,0 +1,5 @@
+package MisaZo;
+
+/** XmlUtils under the name ConnectorXmlWriter uses. */
+class XmlUtil extends XmlUtils {
+}
