@@ -78,7 +78,12 @@ abstract class SocketServerBase extends SocketServer {
 	/** Disconnects every connection, then stops listening once they have closed. */
 	public void shutdown() throws CryptoException {
 		for (Object id : ((Hashtable) connections.clone()).keySet()) {
-			disconnect(id);
+			try {
+				disconnect(id);
+			} catch (HttpException e) {
+				if (connections.containsKey(id)) // else it closed after the copy was taken
+					throw e;
+			}
 		}
 		close();
 	}
