@@ -68,10 +68,11 @@ abstract class SecureSocketHandler {
 		return sslSocket;
 	}
 
-	/** Settings of a new TLS socket: the server's name is checked as HTTPS does, and the protocol versions. */
+	/** Settings of a new TLS socket: the server's name is checked as HTTPS does (unless any certificate is accepted), and the protocol versions. */
 	protected void configureSocket() {
 		SSLParameters parameters = sslSocket.getSSLParameters();
-		parameters.setEndpointIdentificationAlgorithm("HTTPS");
+		if (!props.acceptsAnyServerCert())
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
 		sslSocket.setSSLParameters(parameters);
 		enableProtocols(true);
 	}

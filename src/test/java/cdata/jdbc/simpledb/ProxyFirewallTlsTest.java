@@ -196,5 +196,7 @@ public class ProxyFirewallTlsTest {
     pem.setProperty("SSLCert", new String(Files.readAllBytes(new File(path("cert.pem")).toPath()), StandardCharsets.US_ASCII));
     assertEquals(PEOPLE, tables(String.format(HTTP, "https://127.0.0.1:" + tlsPort + "/"), pem));
     assertTrue(refusal(https().replace("cert.pem", "other.pem")).contains("PKIX path building failed"));
+    // "*" accepts any certificate, even one for another name (the certificate names 127.0.0.1 only)
+    assertEquals(PEOPLE, tables(String.format(HTTP, "https://localhost:" + tlsPort + "/") + "SSLCert=*;"));
   }
 }
