@@ -550,11 +550,15 @@ public class HttpComponent {
 			if (!reused) {
 				secure = proxy == null ? https : sslType == 1;
 				connect(proxy == null ? host : proxy.getHostString(), proxy == null ? port : proxy.getPort());
-				if (proxy != null && !forward) {
-					tunnel(socket, host, port, credentials);
-					if (https)
-						startTls(host);
-				}
+				if (proxy != null && !forward)
+					try {
+						tunnel(socket, host, port, credentials);
+						if (https)
+							startTls(host);
+					} catch (RuntimeException e) {
+						closeConnection(); // a refused tunnel: send() closes only after I/O errors
+						throw e;
+					}
 				route = target;
 			}
 			try {
