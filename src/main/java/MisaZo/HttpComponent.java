@@ -424,10 +424,11 @@ public class HttpComponent {
 		try {
 			if (usePlatformHttpClient)
 				sendPlatform(method, target);
-			else
+			else {
+				byte[] body = requestBody(method);
 				for (int redirects = 0;; redirects++) {
 					URL u = new URL(url);
-					exchange(method, u);
+					exchange(method, u, body);
 					String location = responseHeader("Location");
 					int status = codeOf(statusLine);
 					if (redirectMode == 0 || status < 300 || status > 399 || location.length() == 0 || redirects >= maxRedirects)
@@ -438,7 +439,9 @@ public class HttpComponent {
 						break;
 					url = new URL(u, location).toString();
 					method = status == 303 ? "GET" : method;
+					body = status == 303 ? new byte[0] : body;
 				}
+			}
 			if (codeOf(statusLine) >= 300)
 				throw new CryptoException2(codeOf(statusLine), statusLine);
 		} catch (CryptoException2 e) {
@@ -524,8 +527,8 @@ public class HttpComponent {
 		return data.toByteArray();
 	}
 
-	// one request to u and its reply, over the connection for u: reused (keep-alive) or opened
-	private void exchange(String method, URL u) throws Exception {
+	// one request to u with body and its reply, over the connection for u: reused (keep-alive) or opened
+	private void exchange(String method, URL u, byte[] body) throws Exception {
 		boolean https = u.getProtocol().equalsIgnoreCase("https");
 		String host = u.getHost();
 		int port = u.getPort() != -1 ? u.getPort() : u.getDefaultPort();
@@ -535,7 +538,6 @@ public class HttpComponent {
 		String credentials = proxyAuthScheme == 0 && proxyUser.length() > 0 ? basic(proxyUser, proxyPassword) : "";
 		String target = proxy + "|" + sslType + "|" + u.getProtocol() + "://" + host + ":" + port;
 		String file = u.getFile().length() == 0 ? "/" : u.getFile();
-		byte[] body = requestBody(method);
 		String sent = method + " " + (forward ? u.getProtocol() + "://" + u.getAuthority() + file : file) + " HTTP/1.1\r\nHost: "
 				+ host + (u.getPort() != -1 ? ":" + port : "") + "\r\n" + requestHeaders()
 				+ (forward && credentials.length() > 0 ? "Proxy-Authorization: " + credentials + "\r\n" : "")

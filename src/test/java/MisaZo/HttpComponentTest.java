@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -14,7 +15,7 @@ import java.util.List;
 import java.util.Vector;
 import org.junit.Test;
 
-/** HttpComponent's own socket layer: a proxy's refused tunnel is closed. */
+/** HttpComponent's own socket layer: a redirect sends the body again; a proxy's refused tunnel is closed. */
 public class HttpComponentTest {
 	/** Answers one connection per reply, each with its reply; requests holds each request's line and body. */
 	private static int serve(final List<String> requests, final String... replies) throws Exception {
@@ -41,6 +42,18 @@ public class HttpComponentTest {
 			}
 		}).start();
 		return server.getLocalPort();
+	}
+
+	@Test
+	public void aRedirectedPutSendsItsStreamBodyAgain() throws Exception {
+		List<String> requests = new Vector<String>();
+		int port = serve(requests, "HTTP/1.1 307 Temporary Redirect\r\nLocation: /b\r\nContent-Length: 0\r\n\r\n",
+				"HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n");
+		HttpComponent http = new HttpComponent(null, null);
+		http.setTimeout(5);
+		http.setInputStream(new ByteArrayInputStream("abc".getBytes(StandardCharsets.US_ASCII)));
+		http.put("http://127.0.0.1:" + port + "/a");
+		assertEquals("[PUT /a HTTP/1.1|abc, PUT /b HTTP/1.1|abc]", requests.toString());
 	}
 
 	@Test
