@@ -132,11 +132,7 @@ public class HttpClientBase extends HttpComponent {
 	}
 
 	public void fireStartTransfer(String text) {
-		String length = "";
-		for (String line : StringUtil.split(getHeadersText(), "\r\n"))
-			if (line.toLowerCase().startsWith("content-length:"))
-				length = line.substring(15).trim();
-		progress[1].setTotal(NumberParser.parseLong(length));
+		progress[1].setTotal(NumberParser.parseLong(responseHeader("Content-Length")));
 		onPercent(1);
 	}
 

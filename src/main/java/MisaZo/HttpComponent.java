@@ -655,8 +655,8 @@ public class HttpComponent {
 		return parts.length > 1 && parts[1].matches("\\d{3}") ? Integer.parseInt(parts[1]) : 0;
 	}
 
-	// the first value of the reply's header name, "" if it has none
-	private String responseHeader(String name) {
+	/** The first value of the reply's header name, "" if it has none. */
+	public String responseHeader(String name) {
 		for (String line : StringUtil.split(responseHeaders, "\r\n"))
 			if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1))
 				return line.substring(name.length() + 1).trim();
@@ -1164,10 +1164,7 @@ public class HttpComponent {
 	}
 
 	public String getResponseContentType() {
-		for (String line : StringUtil.split(responseHeaders, "\r\n"))
-			if (line.toLowerCase().startsWith("content-type:"))
-				return line.substring(13).trim();
-		return "";
+		return responseHeader("Content-Type");
 	}
 
 	/** Takes data as the reply body. */
