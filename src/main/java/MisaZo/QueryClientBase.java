@@ -111,10 +111,6 @@ public class QueryClientBase extends SimpleDbRequest {
 	 * helpers
 	 */
 
-	public int lengthOf(String s) {
-		return textLength(s);
-	}
-
 	public int compare(String a, String b) {
 		return compareText(a, b);
 	}

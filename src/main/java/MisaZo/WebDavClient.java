@@ -24,7 +24,6 @@ public class WebDavClient extends HttpComponent {
 	private Vector requestHeaderList = new Vector();
 	private String customMethod = "";
 	private int authScheme;
-	private long transferOffset;
 
 	/** A transfer's expected size, for the percentage done. */
 	public static class Channel {
@@ -128,13 +127,7 @@ public class WebDavClient extends HttpComponent {
 
 	/** The byte a GET's reply starts at (a Range), 0 for the whole resource. */
 	public void setTransferOffset(long offset) {
-		transferOffset = offset;
-	}
-
-	@Override
-	protected void appendHeaders(StringBuffer sb) {
-		if (transferOffset > 0)
-			sb.append("Range: bytes=").append(transferOffset).append("-\r\n");
+		setTarget(offset > 0 ? offset + "-" : "");
 	}
 
 	public int getAuthScheme() {
