@@ -135,13 +135,15 @@ public class FileEncryptor {
 	private void run(boolean decrypting) {
 		try {
 			CryptoTransform t = transform(decrypting);
-			InputStream in = inputStream != null ? inputStream
-					: inputBytes != null ? new ByteArrayInputStream(inputBytes) : new FileInputStream(inputFile);
 			if (outputFile.length() > 0 && !overwrite && new File(outputFile).exists())
 				throw new CryptoException2(605, "The output file exists and Overwrite is set to False.");
+			InputStream in = inputStream != null ? inputStream
+					: inputBytes != null ? new ByteArrayInputStream(inputBytes) : new FileInputStream(inputFile);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			OutputStream out = outputFile.length() > 0 ? new FileOutputStream(outputFile) : bytes;
+			OutputStream out = bytes;
 			try {
+				if (outputFile.length() > 0)
+					out = new FileOutputStream(outputFile);
 				byte[] buffer = new byte[65536];
 				byte[] done = new byte[buffer.length + 64];
 				int n;
