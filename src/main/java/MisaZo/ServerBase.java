@@ -95,8 +95,10 @@ abstract class ServerBase {
 		while (!socket.isClosed()) {
 			try {
 				Socket s = socket.accept();
-				if (!canAcceptConnection() || !acceptConnection(s)) {
-					s.close();
+				synchronized (V) { // not once setSecureMode(false) has closed the listener
+					if (socket.isClosed() || !canAcceptConnection() || !acceptConnection(s)) {
+						s.close();
+					}
 				}
 			} catch (Exception ex) {
 				if (!socket.isClosed()) {

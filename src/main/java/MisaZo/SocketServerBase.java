@@ -75,8 +75,9 @@ abstract class SocketServerBase extends SocketServer {
 		setSecureMode(listening);
 	}
 
-	/** Disconnects every connection, then stops listening once they have closed. */
+	/** Stops listening, disconnects every connection and waits until they have closed. */
 	public void shutdown() throws CryptoException {
+		setListening(false); // else a connection accepted after the copy is taken is waited for until its client leaves
 		for (Object id : ((Hashtable) connections.clone()).keySet()) {
 			try {
 				disconnect(id);
