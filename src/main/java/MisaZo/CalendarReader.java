@@ -1,11 +1,5 @@
 package MisaZo;
 
-import java.io.StringWriter;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -13,7 +7,7 @@ import org.w3c.dom.Node;
 /**
  * The XmlReader CalDavClient reads with: WebDAV replies, and iCalendar text turned
  * into XML (a component is an element holding elements, a property an element holding
- * its value, with its parameters as attributes). The path "/" is the root element.
+ * its value, with its parameters as attributes).
  */
 public class CalendarReader extends XmlReader {
 
@@ -29,11 +23,6 @@ public class CalendarReader extends XmlReader {
 	public void setRelaxed(boolean relaxed) {
 	}
 
-	@Override
-	public void setXPath(String path) {
-		super.setXPath(path.equals("/") ? "/[1]" : path);
-	}
-
 	public String getElementText() {
 		return nodeText();
 	}
@@ -46,11 +35,7 @@ public class CalendarReader extends XmlReader {
 	/** The current element as XML text. */
 	public String getElementXml() {
 		try {
-			Transformer t = TransformerFactory.newInstance().newTransformer();
-			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			StringWriter out = new StringWriter();
-			t.transform(new DOMSource(currentElement()), new StreamResult(out));
-			return out.toString();
+			return elementXml();
 		} catch (Exception e) {
 			throw new ErrorCodeException(700, "Cannot write the element as XML: " + e);
 		}

@@ -1,12 +1,6 @@
 package MisaZo;
 
-import java.io.StringWriter;
 import java.util.Vector;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -38,7 +32,7 @@ public class XmlNavigator extends XmlReader {
 	 */
 	public void setXPath(String path) {
 		try {
-			moveTo(path.equals("/") ? "/[1]" : path);
+			moveTo(path);
 		} catch (CryptoException2 e) {
 			if (resolveXPathOnSet)
 				throw e;
@@ -86,18 +80,10 @@ public class XmlNavigator extends XmlReader {
 		if (e == null || !cacheContent)
 			return "";
 		try {
-			Transformer t = TransformerFactory.newInstance().newTransformer();
-			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			StringWriter out = new StringWriter();
-			t.transform(new DOMSource(e), new StreamResult(out));
-			return out.toString();
+			return elementXml();
 		} catch (Exception ex) {
 			throw new CryptoException2(101, "Cannot write the element: " + ex.getMessage());
 		}
-	}
-
-	public int getChildCount() {
-		return childCount();
 	}
 
 	/** The child elements, as XmlNode. */

@@ -2,8 +2,14 @@ package MisaZo;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -11,7 +17,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Reads a parsed XML document through a current element and paths:
- * "/A/B" from the root, "B" or "../C" from the current element, "[i]" for
+ * "/A/B" from the root ("/" is the root element), "B" or "../C" from the current element, "[i]" for
  * the i-th child element (1-based) and "B[k]" for the k-th child named B.
  * Names compare without namespace prefixes.
  */
@@ -124,6 +130,15 @@ public class XmlReader {
 		return children;
 	}
 
+	/** The current element as XML text, without an XML declaration. */
+	String elementXml() throws javax.xml.transform.TransformerException {
+		Transformer t = TransformerFactory.newInstance().newTransformer();
+		t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+		StringWriter out = new StringWriter();
+		t.transform(new DOMSource(current), new StreamResult(out));
+		return out.toString();
+	}
+
 	static String localName(Node n) {
 		return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
 	}
@@ -133,7 +148,7 @@ public class XmlReader {
 			return null;
 		Node node = current;
 		if (path.startsWith("/")) {
-			node = document;
+			node = path.equals("/") ? document.getDocumentElement() : document;
 		}
 		for (String step : path.split("/")) {
 			if (node == null)
