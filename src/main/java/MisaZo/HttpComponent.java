@@ -650,7 +650,7 @@ public class HttpComponent {
 	}
 
 	// the first value of the reply's header name, "" if it has none
-	private String responseHeader(String name) {
+	String responseHeader(String name) {
 		for (String line : StringUtil.split(responseHeaders, "\r\n"))
 			if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1))
 				return line.substring(name.length() + 1).trim();

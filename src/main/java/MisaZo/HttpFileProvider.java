@@ -57,9 +57,7 @@ public class HttpFileProvider implements FileProvider {
 
 	public long getLength(String pathspec) {
 		http.head(pathspec);
-		for (String line : StringUtil.split(http.getResponseHeaders(), "\r\n"))
-			if (line.toLowerCase().startsWith("content-length:"))
-				return NumberParser.parseLong(line.substring(15));
-		return -1;
+		String length = http.responseHeader("Content-Length");
+		return length.length() > 0 ? NumberParser.parseLong(length) : -1;
 	}
 }
