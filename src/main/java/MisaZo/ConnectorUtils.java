@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -143,7 +142,7 @@ public class ConnectorUtils {
 
 	/** The length of a local file, given by path or file: URI. */
 	public static long getFileSize(String path) {
-		return (path.startsWith("file:") ? new File(URI.create(path)) : new File(path)).length();
+		return new LocalFileProvider(null).getLength(path);
 	}
 
 	/** Opens a local file (path or file: URI) or an http(s) URI for reading. */
