@@ -159,12 +159,9 @@ public class MailMessage {
 		return true;
 	}
 
+	// Base64 in lines of 76 characters, each ending in CRLF
 	private static String base64Lines(byte[] data) {
-		String b64 = StringUtil.toText(ByteEncoding.toBase64(data));
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < b64.length(); i += 76)
-			sb.append(b64, i, Math.min(b64.length(), i + 76)).append("\r\n");
-		return sb.toString();
+		return StringUtil.toText(MultipartEncoder.transferEncode(data, "base64")) + "\r\n";
 	}
 
 	// an RFC 2047 encoded word for a value that is not ASCII

@@ -135,7 +135,8 @@ public class MultipartEncoder {
 		return sb.toString();
 	}
 
-	private static byte[] transferEncode(byte[] data, String encoding) {
+	/** The data in the transfer encoding: base64 (lines of 76 characters, CRLF between them), quoted-printable, else as it is. */
+	static byte[] transferEncode(byte[] data, String encoding) {
 		if (encoding.equalsIgnoreCase("base64")) {
 			String b64 = StringUtil.toText(ByteEncoding.toBase64(data));
 			StringBuilder sb = new StringBuilder();
