@@ -146,6 +146,8 @@ public class NtpClientCore {
 		java.io.Closeable c = current;
 		if (c != null) {
 			cancelled = true;
+			if (c == datagrams)
+				datagrams = null; // the opened socket is closed now: later requests open their own
 			try {
 				c.close();
 			} catch (IOException e) {

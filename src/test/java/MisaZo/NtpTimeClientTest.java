@@ -106,6 +106,38 @@ public class NtpTimeClientTest {
 	}
 
 	@Test
+	public void aCancelledRequestLeavesTheOpenedClientUsable() throws Exception {
+		final NtpTimeClient client = new NtpTimeClient();
+		client.setServer("127.0.0.1");
+		client.setMode(NtpTimeClient.SOURCE_SNTP);
+		client.setPort(freePort(true));
+		client.setTimeout(5);
+		client.open();
+		Thread canceller = new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; i < 500 && !client.isActive(); i++)
+						Thread.sleep(10);
+					Thread.sleep(200); // the request is waiting for the silent port's answer
+				} catch (InterruptedException e) {
+				}
+				client.cancel();
+			}
+		};
+		canceller.start();
+		try {
+			client.request();
+			fail();
+		} catch (ErrorCodeException e) {
+			assertEquals(302, e.getErrorCode());
+		}
+		canceller.join();
+		client.setPort(sntpPort);
+		client.request();
+		client.close();
+	}
+
+	@Test
 	public void noServerTimesOut() throws Exception {
 		NtpTimeClient client = new NtpTimeClient();
 		assertEquals("time.nist.gov", client.getServer());
