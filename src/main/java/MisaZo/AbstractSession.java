@@ -110,8 +110,9 @@ abstract class AbstractSession extends AcceptedConnection {
 			message.write(body);
 		} while ((header[1] & 1) == 0);
 		type[0] = header[0];
-		server.onData(connectionId, message.toByteArray(), false);
-		return message.toByteArray();
+		byte[] data = message.toByteArray();
+		server.onData(connectionId, data, false);
+		return data;
 	}
 
 	/** Answers a message; false when the session ends. */
@@ -156,14 +157,14 @@ abstract class AbstractSession extends AcceptedConnection {
 			return false;
 		}
 		catalog = text(m, 68);
-		int requested = int32(m, 8);
+		int requested = int32(m, 8), size = requested >= 512 && requested <= 32767 ? requested : packetSize;
 		results.envChange(1, catalog);
 		results.collation(ResultHandler.COLLATION);
-		results.envChange(4, "" + (requested >= 512 && requested <= 32767 ? requested : packetSize));
+		results.envChange(4, "" + size);
 		results.loginAck(tdsVersion, logger.getProgramInfo().programName, new int[] { 11, 0, 0, 0 });
 		results.done(0, 0, 0);
 		send(results.toByteArray());
-		packetSize = requested >= 512 && requested <= 32767 ? requested : packetSize;
+		packetSize = size; // after the login's answer, which goes in packets of the size it had
 		loggedIn = true;
 		logger.onConnected(connectionId, socket.getPort(), user + " with " + program);
 		return true;
