@@ -60,7 +60,7 @@ class ConnectionStringBuilder {
 			String value = (String) configs.get(key);
 			if (properCstr.length() > 0) 
 				properCstr.append(";");
-			properCstr.append(key).append("=").append(value);
+			properCstr.append(key).append("=\"").append(value.replace("\"", "\"\"")).append('"'); // quoted, as ';' may be in it
 		}
 		return properCstr.toString();
 	}

@@ -103,6 +103,13 @@ public class DaemonServerTest {
 	}
 
 	@Test
+	public void aQuotedSettingReachesTheSessionsConnectionWhole() throws Exception {
+		String other = "Url=http://127.0.0.1:1/;UserAgent=\"a;b\"";
+		MetaDataConnection c = new ConnectionPool().acquire("", "AccessKey=a;Other='" + other + "'");
+		assertEquals(other, c.getConfig("Other"));
+	}
+
+	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
 		try {
 			connect("wrong").close();
