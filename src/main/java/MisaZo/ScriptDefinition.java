@@ -22,6 +22,8 @@ public class ScriptDefinition implements Connector {
 	public final String name;
 	private final File file;
 	private final String text;
+	/** The elements, once parsed: describe, execute and each run (ScriptFormatter: each item) use them. */
+	private ScriptNode parsed;
 
 	public ScriptDefinition(String name, String text) {
 		this.name = name;
@@ -49,6 +51,9 @@ public class ScriptDefinition implements Connector {
 
 	/** The script's elements: the root's, with its children's. */
 	public ScriptNode parse() throws ScriptException {
+		if (parsed != null) {
+			return parsed;
+		}
 		final ScriptNode[] root = new ScriptNode[1];
 		DefaultHandler handler = new DefaultHandler() {
 			private Locator locator;
@@ -117,7 +122,7 @@ public class ScriptDefinition implements Connector {
 		} catch (Exception e) {
 			throw new ScriptException("rsb:script", "Unable to read " + name + ": " + ErrorCodeException.messageOf(e), (SourceLocation) null);
 		}
-		return root[0];
+		return parsed = root[0];
 	}
 
 	private String text() throws Exception {
