@@ -121,9 +121,9 @@ public class MetaDataConnection {
 		if (agent.getSelect() != null) {
 			Session cache = Session.open(this, agent.getSelect());
 			if (cache == null || !cache.answer(values, columns, rows)) {
-				select(agent, parameters, columns, rows);
+				List<DataRow> metadata = select(agent, parameters, columns, rows);
 				if (cache != null) {
-					cache.store(rows);
+					cache.store(rows, metadata);
 				}
 			}
 			return -1;
@@ -198,8 +198,9 @@ public class MetaDataConnection {
 	/**
 	 * Runs a SELECT: SimpleDB gives the items of the select expression (or the one item whose
 	 * ID the WHERE names); OFFSET, LIMIT past it, constant and computed columns are done here.
+	 * Gives the table's columns it read.
 	 */
-	private void select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
+	private List<DataRow> select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
 		SelectStatement select = agent.getSelect();
 		List<DataRow> metadata = getColumns(select.tableName);
 		QueryRequest request = new QueryRequest(agent, parameters);
@@ -237,6 +238,7 @@ public class MetaDataConnection {
 			}
 			rows.add(row);
 		}
+		return metadata;
 	}
 
 	/** The formula of a column a statement computes with a function call; null for another column. */

@@ -120,10 +120,13 @@ class Session {
 		return true;
 	}
 
-	/** AutoCache: keeps the rows the SELECT returned in the cache table; a row whose keys find a cached row updates it, another is inserted. */
-	void store(List<Object[]> rows) throws Exception {
+	/**
+	 * AutoCache: keeps the rows the SELECT returned in the cache table (metadata: the columns of its table that the
+	 * SELECT read); a row whose keys find a cached row updates it, another is inserted.
+	 */
+	void store(List<Object[]> rows, List<DataRow> metadata) throws Exception {
 		boolean keepMetadata = "true".equalsIgnoreCase(setting("CacheMetadata"));
-		columnLoader = new ColumnLoader(new QueryContext(select, connection.getColumns(select.tableName), keepMetadata), connection);
+		columnLoader = new ColumnLoader(new QueryContext(select, metadata, keepMetadata), connection);
 		String[] names = new String[columnLoader.getColumns().size()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = columnLoader.getColumns().get(i).getName();
