@@ -80,6 +80,11 @@ public class ConnectionPropertiesTest {
     java.sql.PreparedStatement ps = ConnectionFactory.createPreparedStatement("SELECT Name AS n FROM people WHERE City = ? OR Name = '@p1'", offline);
     ps.setString(1, "Oslo");
     assertEquals(Arrays.asList("Bob"), SqlTest.rows(ps.executeQuery()));
+
+    // a connection closes the cache database connection it opened: h2's own session is left
+    conn.close();
+    offline.close();
+    assertEquals(Arrays.asList("1"), SqlTest.rows(h2.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")));
   }
 
   @Test
