@@ -292,10 +292,8 @@ class StatementCache {
             if (whereClauseEmpty == false) {
                builder.append(" AND ");
             }
-            String column = dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index));
-            builder.append("(").append(column).append(" = ? OR ? IS NULL AND ").append(column).append(" IS NULL)");
+            builder.append(dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index))).append(" = ").append("?");
             parameters.add(Integer.valueOf(index));
-            parameters.add(Integer.valueOf(index)); // a NULL matches a NULL
 
             whereClauseEmpty = false;
          }
