@@ -182,10 +182,7 @@ public class BaseConnection implements Connection {
 
 	public void close() throws SQLException {
 		closed = true;
-		internalConnection.active = false;
-		if (internalConnection.cacheConnection != null) {
-			internalConnection.cacheConnection.close(); // the cache database this connection opened (Session)
-		}
+		internalConnection.close();
 	}
 
 	public boolean isClosed() throws SQLException {

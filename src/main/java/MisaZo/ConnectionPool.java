@@ -34,7 +34,11 @@ class ConnectionPool {
 
 	synchronized void releaseAll() {
 		for (MetaDataConnection connection : connections.values()) {
-			connection.active = false;
+			try {
+				connection.close();
+			} catch (java.sql.SQLException ex) {
+				// the cache database's connection could not be closed: the others are released all the same
+			}
 		}
 		connections.clear();
 	}

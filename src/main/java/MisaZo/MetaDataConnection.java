@@ -55,6 +55,15 @@ public class MetaDataConnection {
 		log(name + " connection opened: " + String.valueOf(url).replaceAll("(?i)(SecretKey\\s*=\\s*)('[^']*'|\"[^\"]*\"|[^;]*)", "$1****"), 2);
 	}
 
+	/** Ends the connection, closing the cache database's connection a SELECT opened (Session), if any. */
+	public void close() throws java.sql.SQLException {
+		active = false;
+		if (cacheConnection != null) {
+			cacheConnection.close();
+			cacheConnection = null;
+		}
+	}
+
 	public void log(String message, int level) {
 		if (logger != null) {
 			logger.log(message, level);
