@@ -182,7 +182,7 @@ public class BaseConnection implements Connection {
 
 	public void close() throws SQLException {
 		closed = true;
-		internalConnection.active = false;
+		internalConnection.close();
 	}
 
 	public boolean isClosed() throws SQLException {

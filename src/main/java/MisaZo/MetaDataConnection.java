@@ -55,6 +55,15 @@ public class MetaDataConnection {
 		log(name + " connection opened: " + String.valueOf(url).replaceAll("(?i)(SecretKey\\s*=\\s*)('[^']*'|\"[^\"]*\"|[^;]*)", "$1****"), 2);
 	}
 
+	/** Ends the connection, closing the cache database's connection a SELECT opened (Session), if any. */
+	public void close() throws java.sql.SQLException {
+		active = false;
+		if (cacheConnection != null) {
+			cacheConnection.close();
+			cacheConnection = null;
+		}
+	}
+
 	public void log(String message, int level) {
 		if (logger != null) {
 			logger.log(message, level);
@@ -121,9 +130,9 @@ public class MetaDataConnection {
 		if (agent.getSelect() != null) {
 			Session cache = Session.open(this, agent.getSelect());
 			if (cache == null || !cache.answer(values, columns, rows)) {
-				select(agent, parameters, columns, rows);
+				List<DataRow> metadata = select(agent, parameters, columns, rows);
 				if (cache != null) {
-					cache.store(rows);
+					cache.store(rows, metadata);
 				}
 			}
 			return -1;
@@ -198,8 +207,9 @@ public class MetaDataConnection {
 	/**
 	 * Runs a SELECT: SimpleDB gives the items of the select expression (or the one item whose
 	 * ID the WHERE names); OFFSET, LIMIT past it, constant and computed columns are done here.
+	 * Gives the table's columns it read.
 	 */
-	private void select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
+	private List<DataRow> select(SAAgent agent, List<QueryParameter> parameters, List<String> columns, List<Object[]> rows) throws Exception {
 		SelectStatement select = agent.getSelect();
 		List<DataRow> metadata = getColumns(select.tableName);
 		QueryRequest request = new QueryRequest(agent, parameters);
@@ -237,6 +247,7 @@ public class MetaDataConnection {
 			}
 			rows.add(row);
 		}
+		return metadata;
 	}
 
 	/** The formula of a column a statement computes with a function call; null for another column. */
