@@ -37,6 +37,11 @@ public class ProcedureCallTest {
   }
 
   static CallableStatement call(String sql, String... values) throws SQLException {
+    return call(conn, sql, values);
+  }
+
+  /** A callable statement for sql on conn, with values as its string parameters. */
+  static CallableStatement call(Connection conn, String sql, String... values) throws SQLException {
     CallableStatement cs = ConnectionFactory.createCallableStatement(sql, conn);
     for (int i = 0; i < values.length; i++) {
       cs.setString(i + 1, values[i]);

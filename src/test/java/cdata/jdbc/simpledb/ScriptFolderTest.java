@@ -47,11 +47,7 @@ public class ScriptFolderTest {
   }
 
   static CallableStatement call(String sql, String... values) throws SQLException {
-    CallableStatement cs = ConnectionFactory.createCallableStatement(sql, conn);
-    for (int i = 0; i < values.length; i++) {
-      cs.setString(i + 1, values[i]);
-    }
-    return cs;
+    return ProcedureCallTest.call(conn, sql, values);
   }
 
   @Test
