@@ -35,7 +35,7 @@ class JdkBlockTransform extends BlockCipherBase {
 		} catch (NoSuchAlgorithmException e) {
 			synchronized (JdkBlockTransform.class) {
 				if (bouncyCastle == null)
-					bouncyCastle = new org.bouncycastle.jce.provider.BouncyCastleProvider();
+					bouncyCastle = (Provider) Class.forName("org.bouncycastle.jce.provider.BouncyCastleProvider").newInstance();
 			}
 			return Cipher.getInstance(transformation, bouncyCastle);
 		}
