@@ -62,10 +62,10 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
         if (ConnectorUtils.isGoogleAppEngine()) {
             throw ExceptionFactory.create("S3GetObjectException", "This operation is not supported for the GAE platform.", new Object[0]);
         }
+        OutputStream stream = null;
         try {
             request.setBucket(bucket);
             S3ConnectorConfig.buildConnectionConfig(config, request);
-            OutputStream stream = null;
             stream = ConnectorUtils.openOutputStream(config, localFile);
             log.append("Client: Start to get object " + object + "..." + "\r\n");
             request.setOutputStream(stream);
@@ -81,6 +81,10 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
                 if (request.isConnected()) {
                     request.setConnected(false);
                 }
+            }
+            try {
+                if (stream != null) stream.close(); // an http(s) localfile is PUT as it closes
+            } catch (java.io.IOException e) {
             }
         }
     }

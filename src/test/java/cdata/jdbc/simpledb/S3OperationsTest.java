@@ -129,6 +129,35 @@ public class S3OperationsTest {
   }
 
   @Test
+  public void aGetToAnHttpLocalfilePutsTheObjectThere() throws Exception {
+    byte[] page = "<html>page</html>".getBytes(StandardCharsets.UTF_8);
+    call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @object = 'web/page.html', @localfile = ?", "object", file("page.html", page).getPath());
+    List<byte[]> put = new ArrayList<byte[]>();
+    com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    web.createContext("/", exchange -> {
+      if (exchange.getRequestMethod().equals("PUT")) {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        for (int b; (b = exchange.getRequestBody().read()) >= 0;) {
+          body.write(b);
+        }
+        put.add(body.toByteArray());
+      }
+      exchange.sendResponseHeaders(200, -1);
+      exchange.close();
+    });
+    web.start();
+    try {
+      String uri = "http://127.0.0.1:" + web.getAddress().getPort() + "/back.html";
+      assertEquals(Arrays.asList("web/page.html|" + uri),
+          call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'web/page.html', @localfile = ?", "object,localfile", uri));
+      assertEquals(1, put.size());
+      assertArrayEquals(page, put.get(0));
+    } finally {
+      web.stop(0);
+    }
+  }
+
+  @Test
   public void theAccessInputGivesTheCannedAcl() throws Exception {
     File record = new File(dir, "acl.log");
     call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @localfile = ?, @access = 'ANONREAD', @recordtofile = ?", "object",
