@@ -45,6 +45,8 @@ public class OfficeProductSearch extends SearchComponent implements Connector {
                     throw ExceptionFactory.create("SearchOfficeProductsException", "Sort option cannot be inverted", new Object[0]);
             }
             optionNames.put("keywords", "Keywords");
+            optionNames.put("minprice", "MinimumPrice");
+            optionNames.put("maxprice", "MaximumPrice");
             optionNames.put("associatesid", "AssociateTag");
             optionNames.put("page", "ItemPage");
             tableName = "/ItemSearchResponse/Items/Item";

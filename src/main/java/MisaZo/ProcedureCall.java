@@ -53,8 +53,8 @@ class ProcedureCall {
 
 	/**
 	 * Runs the operation (a script: of folder, the connection's Location) with inputs (the connection's)
-	 * and the arguments; gives a column for each of its outputs ("*": each name its rows hold) and a row
-	 * for each row it pushed.
+	 * and the arguments; gives a column for each of its outputs ("*": each name its rows hold), its first value,
+	 * and name#1 ... name#N for each value of a name that holds several, and a row for each row it pushed.
 	 */
 	void run(DataRow inputs, File folder, List<String> columns, List<Object[]> rows) throws ConnectorException2 {
 		OperationInfo info = OperationRegistry.info(name, folder);
@@ -77,21 +77,28 @@ class ProcedureCall {
 		List<DataRow> items = OperationRegistry.call(name, new ConfigStore(inputs), folder);
 		for (DataRow output : info.outputs) {
 			String out = output.get("name").replace("#", "");
-			for (DataRow item : out.endsWith("*") ? items : new ArrayList<DataRow>()) {
+			if (!out.endsWith("*") && !columns.contains(out)) {
+				columns.add(out);
+			}
+			for (DataRow item : items) {
 				for (String n : item.matching(out)) {
 					if (!columns.contains(n)) {
 						columns.add(n);
 					}
+					for (String value : item.count(n) > 1 ? item.matching(n + "#") : new String[0]) {
+						if (!columns.contains(value)) {
+							columns.add(value);
+						}
+					}
 				}
-			}
-			if (!out.endsWith("*") && !columns.contains(out)) {
-				columns.add(out);
 			}
 		}
 		for (DataRow item : items) {
 			Object[] row = new Object[columns.size()];
 			for (int i = 0; i < row.length; i++) {
-				row[i] = item.getString(columns.get(i));
+				String c = columns.get(i);
+				int hash = c.lastIndexOf('#');
+				row[i] = item.count(c) == 0 && hash > 0 && item.count(c.substring(0, hash)) >= NumberParser.parseInt(c.substring(hash + 1)) ? item.get(c) : item.getString(c);
 			}
 			rows.add(row);
 		}

@@ -101,6 +101,7 @@ public class EcsOperationsTest {
 
 		assertEquals(Arrays.asList("B000000019|Blue|60|BIC", "B000000020|Black|12|Pilot"),
 				exec(SECRET_KEY, "EXEC OfficeProductSearch @keywords = 'pens', @sort = 'price'", "asin,color,numitems,manufacturer"));
+		assertEquals(Arrays.asList("B000000019"), exec(SECRET_KEY, "EXEC OfficeProductSearch @keywords = 'pens', @maxprice = '1000'", "asin"));
 		assertEquals(Arrays.asList("Samsung Galaxy Book Laptop|8 GB|DDR4|$649.99", "Samsung T7 Portable SSD 1TB|||$109.99"),
 				exec(SECRET_KEY, "EXEC AmazonElectronicsSearch @brand = 'Samsung', @sort = '-price'", "title,memorysize,memorytype,listprice"));
 	}
@@ -129,9 +130,9 @@ public class EcsOperationsTest {
 		assertEquals("[B000000001, B000000004]|[5, 3]|[$349.95, $137.97]|$487.92",
 				values(changed, "itemasin") + "|" + values(changed, "itemquantity") + "|" + values(changed, "itemtotal") + "|" + changed.get("carttotal"));
 
-		// called by name, the cart's first item, id, HMAC and total
-		assertEquals(Arrays.asList("B000000001|5|" + id + "|" + hmac + "|$487.92|"), exec(SECRET_KEY, "EXEC AmazonCartGet @id = '" + id + "', @hmac = '"
-				+ hmac + "'", "itemasin,itemquantity,cartid,carthmac,carttotal,error"));
+		// called by name, the cart's first item, each item's values (name#N), id, HMAC and total
+		assertEquals(Arrays.asList("B000000001|B000000001|B000000004|5|3|$45.99|" + id + "|" + hmac + "|$487.92|"), exec(SECRET_KEY, "EXEC AmazonCartGet @id = '"
+				+ id + "', @hmac = '" + hmac + "'", "itemasin,itemasin#1,itemasin#2,itemquantity#1,itemquantity#2,itemprice#2,cartid,carthmac,carttotal,error"));
 	}
 
 	@Test
