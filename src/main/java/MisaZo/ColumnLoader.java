@@ -128,7 +128,7 @@ public class ColumnLoader{
 							helper.getCatalog(),
 							helper.getSchemaName(),
 							table.name,
-							col.name,
+							col.alias,
 							length,
 							ordinal,
 							expr.dataType,
@@ -163,7 +163,7 @@ public class ColumnLoader{
 						ColumnFactory.createConstantColumn(
 							helper.getCatalog(), helper.getSchemaName(),
 							table.name,
-							col.name,
+							col.alias,
 							ordinal,
 							dataType,
 							false,

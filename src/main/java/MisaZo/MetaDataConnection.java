@@ -163,6 +163,10 @@ public class MetaDataConnection {
 				handler.update(statement.tableName, set);
 			}
 		}
+		Session cache = agent.getDelete() == null ? null : Session.open(this, SAAgent.parse("SELECT ID FROM `" + statement.tableName.replace("`", "``") + "`", true).getSelect());
+		if (cache != null) {
+			cache.delete(ids);
+		}
 		return ids.size();
 	}
 

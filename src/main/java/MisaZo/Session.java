@@ -156,6 +156,26 @@ class Session {
 		}
 	}
 
+	/** Removes the cached rows of the items a DELETE removed (ids) from the cache table. */
+	void delete(List<String> ids) throws Exception {
+		columnLoader = new ColumnLoader(new QueryContext(select, null, false), connection);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (String id : ids) {
+			rows.add(new Object[] { id });
+		}
+		ResultSet resultSet = new BaseResultSet(null, new String[] { "ID" }, new int[] { Types.VARCHAR }, rows);
+		StatementCache cache = new StatementCache(this);
+		try {
+			while (resultSet.next()) {
+				PreparedStatement delete = cache.prepareDelete(resultSet);
+				bind(delete, cache);
+				delete.executeUpdate();
+			}
+		} finally {
+			cache.closeStatements();
+		}
+	}
+
 	private static void bind(PreparedStatement statement, StatementCache cache) throws SQLException {
 		List<ColumnValue> values = cache.getValues();
 		for (int i = 0; i < values.size(); i++) {

@@ -88,6 +88,24 @@ public class ConnectionPropertiesTest {
   }
 
   @Test
+  public void computedColumnsAreCachedUnderTheirResultNames() throws Exception {
+    Connection conn = connect("AutoCache=true;CacheDriver=org.h2.Driver;CacheConnection='jdbc:h2:mem:computed;DB_CLOSE_DELAY=-1';");
+    assertEquals(Arrays.asList("p2|3|4"),
+        SqlTest.rows(ConnectionFactory.createStatement(conn).executeQuery("SELECT ID, LEN(Name) AS a, LEN(City) AS b FROM people WHERE ID = 'p2'")));
+    Connection h2 = DriverManager.getConnection("jdbc:h2:mem:computed;DB_CLOSE_DELAY=-1");
+    assertEquals(Arrays.asList("p2|3|4"), SqlTest.rows(h2.createStatement().executeQuery("SELECT * FROM \"people\"")));
+  }
+
+  @Test
+  public void aDeleteRemovesTheCachedRows() throws Exception {
+    String cache = "CacheDriver=org.h2.Driver;CacheConnection='jdbc:h2:mem:deleted;DB_CLOSE_DELAY=-1';";
+    Connection conn = connect("AutoCache=true;" + cache);
+    ConnectionFactory.createStatement(conn).executeQuery("SELECT ID FROM people");
+    assertEquals(1, ConnectionFactory.createStatement(conn).executeUpdate("DELETE FROM people WHERE ID = 'p2'"));
+    assertEquals(Arrays.asList("p1"), SqlTest.rows(ConnectionFactory.createStatement(connect("Offline=true;" + cache)).executeQuery("SELECT ID FROM people")));
+  }
+
+  @Test
   public void readonlyRefusesAnInsertAndRunsASelect() throws Exception {
     Connection conn = connect("Readonly=true");
     try {
