@@ -163,7 +163,7 @@ public class MetaDataConnection {
 				handler.update(statement.tableName, set);
 			}
 		}
-		Session cache = agent.getDelete() == null ? null : Session.open(this, SAAgent.parse("SELECT ID FROM `" + statement.tableName.replace("`", "``") + "`", true).getSelect());
+		Session cache = agent.getDelete() == null ? null : Session.open(this, idQuery(statement.tableName).getSelect());
 		if (cache != null) {
 			cache.delete(ids);
 		}
@@ -194,9 +194,14 @@ public class MetaDataConnection {
 		return value == null ? null : value.toString();
 	}
 
+	/** SELECT ID FROM table. */
+	private static SAAgent idQuery(String table) throws Exception {
+		return SAAgent.parse("SELECT ID FROM `" + table.replace("`", "``") + "`", true);
+	}
+
 	/** The item ids an UPDATE or DELETE works on: those its WHERE selects. */
 	private List<String> itemIds(SqlStatement statement, List<QueryParameter> parameters) throws Exception {
-		SAAgent query = SAAgent.parse("SELECT ID FROM `" + statement.tableName.replace("`", "``") + "`", true);
+		SAAgent query = idQuery(statement.tableName);
 		query.getSelect().criteria = statement.criteria;
 		List<String> columns = new ArrayList<String>();
 		List<Object[]> rows = new ArrayList<Object[]>();
