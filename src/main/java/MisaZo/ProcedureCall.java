@@ -96,11 +96,18 @@ class ProcedureCall {
 		for (DataRow item : items) {
 			Object[] row = new Object[columns.size()];
 			for (int i = 0; i < row.length; i++) {
-				String c = columns.get(i);
-				int hash = c.lastIndexOf('#');
-				row[i] = item.count(c) == 0 && hash > 0 && item.count(c.substring(0, hash)) >= NumberParser.parseInt(c.substring(hash + 1)) ? item.get(c) : item.getString(c);
+				row[i] = value(item, columns.get(i));
 			}
 			rows.add(row);
 		}
+	}
+
+	/** The first value of column in item, or for name#N (a name item does not hold) the N-th value of name; null if there is none. */
+	private static String value(DataRow item, String column) {
+		int hash = column.lastIndexOf('#');
+		if (item.count(column) > 0 || hash <= 0) {
+			return item.getString(column);
+		}
+		return item.count(column.substring(0, hash)) >= NumberParser.parseInt(column.substring(hash + 1)) ? item.get(column) : null;
 	}
 }
