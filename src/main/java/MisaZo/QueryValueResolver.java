@@ -248,11 +248,12 @@ public class QueryValueResolver extends PropertyResolver
 	}
 	
 	/**
-	 * Returns the value of the requested property, or empty string on any error
+	 * Returns the value of the requested property; an error building it is raised
 	 * @param aliasName
 	 * @return value of the requested alias name
+	 * @throws ConnectorException2 
 	 */
-	private String resolveValue(String aliasName, QueryRequest requestContext)
+	private String resolveValue(String aliasName, QueryRequest requestContext) throws ConnectorException2
 	{
 		String value = "";
 		
@@ -264,8 +265,7 @@ public class QueryValueResolver extends PropertyResolver
 			
 			if(agent.getStoredQuery() != null)
 			{
-				requestContext.agent = SAAgent.load(agent.getStoredQuery().source);
-				return "";
+				agent = requestContext.agent = SAAgent.load(agent.getStoredQuery().source);
 			}
 			
 			if(aliasName.equalsIgnoreCase(QUERY_TYPE))
@@ -668,12 +668,13 @@ public class QueryValueResolver extends PropertyResolver
 					if ((requestContext.agent.getSelect().joins != null) &&
 							(requestContext.agent.getSelect().joins.size() > 0))
 					{// There are joins in the query
+						value = "";
 						for(JoinInfo map : requestContext.agent.getSelect().joins)
 						{
 							if(value.length() > 0)
 								value += ",";
 							
-							value = map.tableName;
+							value += map.tableName;
 						}
 					}
 				}
@@ -812,7 +813,7 @@ public class QueryValueResolver extends PropertyResolver
 		}
 		catch (Exception ex)
 		{
-			return "";
+			throw ex instanceof ConnectorException2 ? (ConnectorException2)ex : new ConnectorException2("QueryException", String.valueOf(ex));
 		}
 		
 		return value;
@@ -865,19 +866,20 @@ public class QueryValueResolver extends PropertyResolver
 		
 		for(QueryColumn col : cols)
 		{
+			if(!firstColumn)
+				sb.append(",");
+			else
+				firstColumn = false;
+			
 			if (col instanceof FunctionColumn)
 			{
-				sb.append(((FunctionColumn)col).name + "(");
-				appendFormula((FunctionColumn)col, sb);
-				sb.append(")");
+				// the nested call, written on its own so that no separator goes before it
+				StringBuffer nested = new StringBuffer();
+				appendFormula((FunctionColumn)col, nested);
+				sb.append(nested);
 			}
 			else
 			{
-				if(!firstColumn)
-					sb.append(",");
-				else
-					firstColumn = false;
-				
 				sb.append(col.name);
 			}
 		}

@@ -24,9 +24,9 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
         return value;
     }
 
-    // Builds the SELECT statement for QUERY_NAME; returns "" for other names or on any error
+    // Builds the SELECT statement for QUERY_NAME; returns "" for other names and raises an error building it
     @SuppressWarnings("unchecked")
-    private String resolveValue(final String name, final QueryRequest queryContext){
+    private String resolveValue(final String name, final QueryRequest queryContext) throws ConnectorException2 {
         try {
             final List<DataRow> propertiesList = (List<DataRow>)queryContext.providedMetadata; 
             if (!name.equalsIgnoreCase(QUERY_NAME)) {
@@ -117,7 +117,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
             return sbQuery.toString();
         }
         catch (Exception e) {
-            return "";
+            throw e instanceof ConnectorException2 ? (ConnectorException2)e : new ConnectorException2("QueryException", String.valueOf(e));
         }
     }
 

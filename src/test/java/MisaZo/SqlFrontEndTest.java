@@ -48,6 +48,33 @@ public class SqlFrontEndTest {
 	}
 
 	@Test
+	public void aNestedFunctionTheSourceRunsIsWrittenOnce() throws Exception {
+		QueryRequest request = new QueryRequest(SAAgent.parse("SELECT LEFT(UPPER(Name), 2) FROM Employees", true), null);
+		request.adapter.functionSupport.names.addAll(Arrays.asList("LEFT", "UPPER"));
+		assertEquals("LEFT(UPPER(Name),2)", new ProcessorFactory().create().getValue("SelectColumns", request));
+	}
+
+	@Test
+	public void aQueryThatCannotBeBuiltRaisesItsError() throws Exception {
+		try {
+			property("DELETE FROM Employees WHERE ItemName = 'e1'", "AmazonQuery");
+			fail();
+		} catch (ConnectorException2 e) {
+			assertEquals("SELECT statement was not specified.", e.getMessage());
+		}
+		// a column whose metadata gives no SystemDataType
+		QueryRequest request = new QueryRequest(SAAgent.parse("SELECT * FROM Employees WHERE Age = ?", true), Arrays.asList(new QueryParameter("@p1", 42, "int")));
+		DataRow age = new DataRow();
+		age.set("ColumnName", "Age");
+		request.providedMetadata.add(age);
+		try {
+			new ProcessorFactory().create().getValue("Criteria", request);
+			fail();
+		} catch (ConnectorException2 e) {
+		}
+	}
+
+	@Test
 	public void insertUpdateAndDeleteParse() throws Exception {
 		SAAgent insert = SAAgent.parse("INSERT INTO [Employees] (`ItemName`, \"Name\") VALUES ('e1', 'It''s') -- new", true);
 		assertEquals("Employees", insert.getInsert().tableName);
