@@ -25,7 +25,7 @@ public class ReplaceFormatter extends BaseFunction implements Formatter {
 		}
 
 		// string to replace is empty, return the replace value
-		if (params[0] == "") {
+		if (params[0].isEmpty()) {
 			return params[1];
 		}
 

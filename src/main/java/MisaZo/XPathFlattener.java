@@ -54,7 +54,7 @@ public class XPathFlattener extends BaseFunction implements Formatter {
         XPathExpression expr = xp.compile(parameters[0]);
         NodeList nodes = (NodeList) expr.evaluate(docXML, XPathConstants.NODESET);    
         for (int i = 0; i < nodes.getLength(); i++) {
-          outVal.add(nodes.item(i).getFirstChild().getNodeValue());    
+          outVal.add(nodes.item(i).getFirstChild() == null ? "" : nodes.item(i).getFirstChild().getNodeValue());    
         }        
         
       } catch (Exception e) {

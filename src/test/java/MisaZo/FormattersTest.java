@@ -42,6 +42,13 @@ public class FormattersTest {
 	}
 
 	@Test
+	public void emptyParametersAndElementsAreTakenAsEmpty() throws Exception {
+		// an empty string read from a script is not the literal ""
+		assertEquals("-", format("replace", "ab", new String(""), "-"));
+		assertEquals("1;;2", format("xpath", "<r><i>1</i><i/><i>2</i></r>", "/r/i", ";"));
+	}
+
+	@Test
 	public void datesKeepTheirAfternoon() {
 		Calendar date = Calendar.getInstance();
 		date.setTime(DateHelper.parseDate("2/7/2006 07:17:46 PM"));
