@@ -20,7 +20,9 @@ class SslClientSession extends SocketServerBase {
 
     public SslClientSession(Object config, Object listener) {
         super(config, listener);
-        if (config instanceof EventDispatcher) {
+        if (listener instanceof EventDispatcher) {
+            this.listener = (EventDispatcher) listener;
+        } else if (config instanceof EventDispatcher) {
             this.listener = (EventDispatcher) config;
         }
         verbosity = -1;

@@ -110,6 +110,14 @@ public class DaemonServerTest {
 	}
 
 	@Test
+	public void aDispatcherGivenAsTheListenerHearsTheServer() throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		SslClientSession listened = new SslClientSession(new Object(), new EventDispatcher(new EventLogger(new java.io.PrintStream(out), 1)));
+		listened.emitLogs(1, "host", 0, "hello", null, null);
+		assertTrue(out.toString(), out.toString().contains("[host] hello"));
+	}
+
+	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
 		try {
 			connect("wrong").close();
