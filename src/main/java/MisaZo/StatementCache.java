@@ -292,7 +292,10 @@ class StatementCache {
             if (whereClauseEmpty == false) {
                builder.append(" AND ");
             }
-            builder.append(dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index))).append(" = ").append("?");
+            // "= ?" matches no NULL: a NULL value is matched by IS NULL
+            String column = dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index));
+            builder.append("(").append(column).append(" = ? OR (").append(column).append(" IS NULL AND ? IS NULL))");
+            parameters.add(Integer.valueOf(index));
             parameters.add(Integer.valueOf(index));
 
             whereClauseEmpty = false;
