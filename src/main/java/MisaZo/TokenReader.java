@@ -30,10 +30,10 @@ class TokenReader {
 			return "";
 
 		try {
-			int token = position;
 			char c = text.charAt(position++);
 			while(c == ' ')
 				c = text.charAt(position++);
+			int token = position - 1;
 
 			if(c == '{') {
 				// literal: {length} followed by CRLF and the data
@@ -106,7 +106,7 @@ class TokenReader {
 			try {
 				int endl = text.lastIndexOf('"');
 				int startl;
-				for(startl = text.lastIndexOf('"', endl - 1); text.charAt(startl - 1) == '\\'; startl = text.lastIndexOf('"', startl - 1));
+				for(startl = text.lastIndexOf('"', endl - 1); startl != 0 && text.charAt(startl - 1) == '\\'; startl = text.lastIndexOf('"', startl - 1));
 				return text.substring(startl + 1, endl);
 			} catch(IndexOutOfBoundsException ie) {
 				return "";
