@@ -124,7 +124,7 @@ class SchemaSession extends AbstractSession {
                 type = row.getValue("DataType");
                 length = ConnectorUtils.toInt(row.getValue("ColumnSize"), 2000);
                 nullable = ConnectorUtils.toBoolean(row.getValue("IsNullable"), true);
-                key = ConnectorUtils.toBoolean(row.getValue("IsKey"), true);
+                key = ConnectorUtils.toBoolean(row.getValue("IsKey"), false);
                 row.setValue("FIELD", name);
                 row.setValue("TYPE", TypeMapper.toSqlType(type, length, true));
                 row.setValue("NULL", nullable ? "YES" : "NO");
@@ -169,7 +169,7 @@ class SchemaSession extends AbstractSession {
                     continue;
                 }
 
-                key = ConnectorUtils.toBoolean(src.getValue("IsKey"), true);
+                key = ConnectorUtils.toBoolean(src.getValue("IsKey"), false);
                 if (!key) {
                     continue;
                 }

@@ -197,7 +197,7 @@ public class SimpleDBDriver implements Driver {
 
     Hashtable<String,String> temp = new Hashtable<String,String>();   
 
-    if (URL != null && (URL.startsWith(SIMPLEDB_URL_PREFIX) || URL.startsWith(RSSBUS_URL_PREFIX) || URL.startsWith(CDATA_URL_PREFIX))) {
+    if (URL != null && (URL.toLowerCase().startsWith(SIMPLEDB_URL_PREFIX) || URL.toLowerCase().startsWith(RSSBUS_URL_PREFIX) || URL.toLowerCase().startsWith(CDATA_URL_PREFIX))) {
       try {
         temp = PropertyParser.parse(connectionString);
       } catch (Exception e) {
