@@ -288,14 +288,19 @@ class StatementCache {
 
       // With loaded column metadata every column is matched, otherwise only the key columns
       for (int index = 1; index <= colCount; index++) {
-         if ((ResultSetHelper.isKeyColumn(session, resultSet, index)) || (hasMetadata)) {
+         boolean key = ResultSetHelper.isKeyColumn(session, resultSet, index);
+         if (key || (hasMetadata)) {
             if (whereClauseEmpty == false) {
                builder.append(" AND ");
             }
-            // "= ?" matches no NULL: a NULL value is matched by IS NULL
+            // "= ?" matches no NULL: a value column that may be NULL is also matched by IS NULL
             String column = dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index));
-            builder.append("(").append(column).append(" = ? OR (").append(column).append(" IS NULL AND ? IS NULL))");
-            parameters.add(Integer.valueOf(index));
+            if (key) {
+               builder.append(column).append(" = ?");
+            } else {
+               builder.append("(").append(column).append(" = ? OR (").append(column).append(" IS NULL AND ? IS NULL))");
+               parameters.add(Integer.valueOf(index));
+            }
             parameters.add(Integer.valueOf(index));
 
             whereClauseEmpty = false;
