@@ -67,23 +67,10 @@ public class DsaSigner extends SignerBase {
     byte[] rgbS = null;
 
     do {
-      byte[] rgb = RandomBytes.generate(nBytes);
+      // 64 more random bits than q has, brought into [1, q - 1] (FIPS 186-4, B.2.1)
+      byte[] rgb = RandomBytes.generate(nBytes + 8);
 
-      // Clear the first byte, then keep the value below q
-      rgb[0] &= 0;
-      byte[] rgbQ = q.toByteArray();
-      for (int i = 0; i < nBytes; ++i) {
-        if (rgb[i] < rgbQ[i])
-          break;
-
-        if (rgbQ[i] != 0) {
-          rgb[i] = (byte) (rgbQ[i] - 1);
-          break;
-        }
-        rgb[i] = 0;
-      }
-
-      BigInteger k = new BigInteger(1, rgb);
+      BigInteger k = new BigInteger(1, rgb).mod(q.subtract(BigInteger.ONE)).add(BigInteger.ONE);
       BigInteger m = new BigInteger(1, rgbHash);
 
       BigInteger r = generator.modPow(k, p);
@@ -138,10 +125,9 @@ public class DsaSigner extends SignerBase {
     this.q = q;
     generator = new BigInteger(1, dkp.g);
 
-    if (dkp.y != null)
-      y = new BigInteger(1, dkp.y);
-    if (dkp.x != null)
-      x = new BigInteger(1, dkp.x);
+    // a key without y has it worked out from x; one without x cannot sign
+    y = dkp.y != null ? new BigInteger(1, dkp.y) : generator.modPow(new BigInteger(1, dkp.x), p);
+    x = dkp.x != null ? new BigInteger(1, dkp.x) : null;
   }
 
   @Override
@@ -180,10 +166,12 @@ public class DsaSigner extends SignerBase {
       rgbS = new byte[rgbSignature[i++]];
       System.arraycopy(rgbSignature, i, rgbS, 0, rgbS.length);
     } else {
-      rgbR = new byte[rgbHash.length];
-      System.arraycopy(rgbSignature, 0, rgbR, 0, rgbHash.length);
-      rgbS = new byte[rgbSignature.length - rgbHash.length];
-      System.arraycopy(rgbSignature, rgbHash.length, rgbS, 0, rgbSignature.length - rgbHash.length);
+      // r and s are as long as q
+      int nBytes = q.bitLength() / 8;
+      rgbR = new byte[nBytes];
+      System.arraycopy(rgbSignature, 0, rgbR, 0, nBytes);
+      rgbS = new byte[rgbSignature.length - nBytes];
+      System.arraycopy(rgbSignature, nBytes, rgbS, 0, rgbSignature.length - nBytes);
     }
 
     BigInteger r = new BigInteger(1, rgbR);

@@ -56,4 +56,34 @@ public class DsaSignerTest {
 		data[0] ^= 1;
 		assertFalse(signer.verify(data, jdkSignature));
 	}
+
+	@Test
+	public void noncesFillQAndSignaturesOverA2048BitKeyVerify() throws Exception {
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("DSA");
+		kpg.initialize(2048);
+		KeyPair pair = kpg.generateKeyPair();
+		DSAPrivateKey key = (DSAPrivateKey) pair.getPrivate();
+		BigInteger q = key.getParams().getQ(), x = key.getX();
+		DsaKeyParams params = new DsaKeyParams();
+		params.p = key.getParams().getP().toByteArray();
+		params.q = q.toByteArray();
+		params.g = key.getParams().getG().toByteArray();
+		params.y = ((DSAPublicKey) pair.getPublic()).getY().toByteArray();
+		params.x = x.toByteArray();
+		DsaSigner signer = new DsaSigner(true);
+		signer.setParameters(params);
+		byte[] data = "The data to sign".getBytes("US-ASCII");
+		BigInteger m = new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data));
+		int n = q.bitLength() / 8, topByteSet = 0;
+
+		for (int i = 0; i < 8; i++) {
+			byte[] rs = signer.sign(data);
+			assertTrue(signer.verify(data, rs));
+			BigInteger r = new BigInteger(1, Arrays.copyOfRange(rs, 0, n)), s = new BigInteger(1, Arrays.copyOfRange(rs, n, 2 * n));
+			// the nonce k = (m + x r) / s mod q
+			if (m.add(x.multiply(r)).multiply(s.modInverse(q)).mod(q).bitLength() > 8 * n - 8)
+				topByteSet++;
+		}
+		assertTrue(topByteSet > 0);
+	}
 }
