@@ -1,9 +1,20 @@
 package MisaZo;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 class PasswordKeyParams extends DsaKeyBase{
 	public PasswordKeyParams(byte[] encrypted, String password){
+		// under a password the blob is in 3des-cbc, keyed MD5(password) || MD5(password || MD5(password)), zero IV
+		if (password != null && password.length() > 0){
+			byte[] pass = password.getBytes(StandardCharsets.UTF_8);
+			byte[] key = Arrays.copyOf(new Md5Digest().computeHash(pass), 24);
+			byte[] joined = Arrays.copyOf(pass, pass.length + 16);
+			System.arraycopy(key, 0, joined, pass.length, 16);
+			System.arraycopy(new Md5Digest().computeHash(joined), 0, key, 16, 8);
+			encrypted = new TripleDesTransform(key, new byte[8], 1, 1, true).transformFinalBlock(encrypted, 0, encrypted.length);
+		}
 		KeyBlobReader registry = new KeyBlobReader(encrypted);
 
 		try{

@@ -7,6 +7,9 @@ import java.io.InputStreamReader;
 import java.security.*;
 import java.util.Arrays;
 import java.util.Base64;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 public class KeyDecodersTest {
@@ -92,6 +95,28 @@ public class KeyDecodersTest {
 		PasswordKeyParams sshcom = new PasswordKeyParams(envelope.readBytes(), null);
 		assertEquals(ppk.getPublicKey(), sshcom.getPublicKey());
 		assertEquals(ppk.getPrivateKey(), sshcom.getPrivateKey());
+	}
+
+	@Test
+	public void sshComDsaKeyUnder3desCbcLoadsWithItsPassword() throws Exception {
+		KeyReader envelope = new KeyReader(base64Lines("dsa.sshcom", null));
+		envelope.readInt();
+		envelope.readInt();
+		envelope.readBytes();
+		envelope.readBytes();
+		byte[] plain = envelope.readBytes();
+		// ssh.com's 3des-cbc: key MD5(password) || MD5(password || MD5(password)), zero IV, whole blocks
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		byte[] password = "key password".getBytes("US-ASCII");
+		byte[] key = Arrays.copyOf(md5.digest(password), 24);
+		md5.update(password);
+		System.arraycopy(md5.digest(Arrays.copyOf(key, 16)), 0, key, 16, 8);
+		Cipher des = Cipher.getInstance("DESede/CBC/NoPadding");
+		des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
+		byte[] encrypted = des.doFinal(Arrays.copyOf(plain, (plain.length + 7) / 8 * 8));
+
+		PasswordKeyParams sshcom = new PasswordKeyParams(encrypted, "key password");
+		assertEquals(new PasswordKeyParams(plain, null).getPrivateKey(), sshcom.getPrivateKey());
 	}
 
 	@Test
