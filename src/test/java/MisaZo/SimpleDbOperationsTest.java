@@ -100,6 +100,15 @@ public class SimpleDbOperationsTest {
 	}
 
 	@Test
+	public void theSelectDescriptorKeepsTheApostrophesOfItsDescriptions() throws Exception {
+		List<String> descs = new ArrayList<String>();
+		for (DataRow input : OperationRegistry.info("amazonDbQuery", null).inputs)
+			if (input.get("name").equals("proxy_authscheme") || input.get("name").equals("proxy_ssltype"))
+				descs.add(input.get("desc") + "|" + input.get("def"));
+		assertEquals("[The proxy server's authentication scheme.|BASIC, The proxy server's SSL type.|AUTO]", descs.toString());
+	}
+
+	@Test
 	public void deleteItemRemovesIt() throws Exception {
 		sdb.run(new CreateDomainCommand(), "domain", "del");
 		put("del", "gone", "a", "1");
