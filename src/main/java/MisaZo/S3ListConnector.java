@@ -6,7 +6,7 @@ public class S3ListConnector implements Connector, ResultListener {
 	String fileMask;
 	String maxObjects;
 	ConfigStore config;
-	Exception failure = null;
+	ConnectorException2 failure = null;
 
 	public String describe() {
 		String bucketDescription = "";
@@ -86,6 +86,9 @@ public class S3ListConnector implements Connector, ResultListener {
 			request.setBucket(bucket);
 			S3ConnectorConfig.buildConnectionConfig(config, request);
 			request.execute();
+			if (failure != null) {
+				throw failure;
+			}
 		} finally {
 			if (request != null && request.isOpen()) {
 				request.close(false);
