@@ -85,6 +85,7 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
             try {
                 if (stream != null) stream.close(); // an http(s) localfile is PUT as it closes
             } catch (java.io.IOException e) {
+                throw new ConnectorException2("file_service", "Cannot write " + localFile + ": " + e.getMessage());
             }
         }
     }

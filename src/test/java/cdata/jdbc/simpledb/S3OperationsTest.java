@@ -158,6 +158,25 @@ public class S3OperationsTest {
   }
 
   @Test
+  public void aGetToAnHttpLocalfileThatRefusesThePutFails() throws Exception {
+    call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @object = 'web/refused.html', @localfile = ?", "object", file("refused.html", new byte[] { 1 }).getPath());
+    com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    web.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(403, -1);
+      exchange.close();
+    });
+    web.start();
+    try {
+      call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'web/refused.html', @localfile = ?", "object", "http://127.0.0.1:" + web.getAddress().getPort() + "/x.html");
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("403"));
+    } finally {
+      web.stop(0);
+    }
+  }
+
+  @Test
   public void theAccessInputGivesTheCannedAcl() throws Exception {
     File record = new File(dir, "acl.log");
     call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @localfile = ?, @access = 'ANONREAD', @recordtofile = ?", "object",
