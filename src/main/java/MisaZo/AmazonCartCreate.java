@@ -108,7 +108,7 @@ public class AmazonCartCreate extends ProviderBase implements Connector
 	if (row.getCount("/CartCreateResponse/Cart/Request/Errors") > 0)
 	{
 		String errorMsg = "";
-		for (int i = 1; i <= row.getCount("/CartCreateResponse/Cart/Request/Errors"); i++)
+		for (int i = 1; i <= row.getCount("/CartCreateResponse/Cart/Request/Errors/Error"); i++)
 		{
 			errorMsg += row.getValue("/CartCreateResponse/Cart/Request/Errors/Error[" + i + "]/Message", null);
 		}

@@ -45,7 +45,7 @@ public abstract class ProviderBase extends DescriptorConstants {
     }
 
     public void addMessage(String code, String message) {
-        if (code != null && message != null && code != "" && message != "") {
+        if (code != null && message != null && !code.equals("") && !message.equals("")) {
             messages = (messages + (code + (": " + (message + "\r\n"))));
         }
     }
