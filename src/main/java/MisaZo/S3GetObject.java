@@ -63,6 +63,7 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
             throw ExceptionFactory.create("S3GetObjectException", "This operation is not supported for the GAE platform.", new Object[0]);
         }
         OutputStream stream = null;
+        boolean received = false;
         try {
             request.setBucket(bucket);
             S3ConnectorConfig.buildConnectionConfig(config, request);
@@ -70,6 +71,7 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
             log.append("Client: Start to get object " + object + "..." + "\r\n");
             request.setOutputStream(stream);
             request.getObject(object);
+            received = true;
             log.append("Client: Object " + object + " received successfully." + "\r\n");
             storeLog(config);
             config.set("bucket", bucket);
@@ -83,7 +85,8 @@ public class S3GetObject extends AbstractEventLogger implements Connector {
                 }
             }
             try {
-                if (stream != null) stream.close(); // an http(s) localfile is PUT as it closes
+                // an http(s) localfile is PUT as it closes: only once the object is in
+                if (stream != null && (received || !(stream instanceof java.io.ByteArrayOutputStream))) stream.close();
             } catch (java.io.IOException e) {
                 throw new ConnectorException2("file_service", "Cannot write " + localFile + ": " + e.getMessage());
             }

@@ -158,16 +158,26 @@ public class S3OperationsTest {
   }
 
   @Test
-  public void aGetToAnHttpLocalfileThatRefusesThePutFails() throws Exception {
+  public void aGetToAnHttpLocalfileFailsWithTheGetsOrThePutsError() throws Exception {
     call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @object = 'web/refused.html', @localfile = ?", "object", file("refused.html", new byte[] { 1 }).getPath());
+    List<String> puts = new ArrayList<String>();
     com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
     web.createContext("/", exchange -> {
+      puts.add(exchange.getRequestMethod());
       exchange.sendResponseHeaders(403, -1);
       exchange.close();
     });
     web.start();
+    String uri = "http://127.0.0.1:" + web.getAddress().getPort() + "/x.html";
     try {
-      call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'web/refused.html', @localfile = ?", "object", "http://127.0.0.1:" + web.getAddress().getPort() + "/x.html");
+      call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'web/missing.html', @localfile = ?", "object", uri);
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("NoSuchKey"));
+      assertEquals(0, puts.size()); // a failed get writes nothing there
+    }
+    try {
+      call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'web/refused.html', @localfile = ?", "object", uri);
       fail();
     } catch (SQLException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("403"));
