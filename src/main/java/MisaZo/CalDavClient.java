@@ -469,7 +469,6 @@ public class CalDavClient extends WebDavClient {
 
     public void putCalendar(String url) throws ErrorCodeException {
         this.ensureConnection();
-        this.resetResponse();
         this.resetRequest();
         this.setContentType("text/calendar");
         this.setHeaderText(this.getRequestHeaders().toString());
@@ -479,6 +478,7 @@ public class CalDavClient extends WebDavClient {
             this.setRequestBody(StringUtils.toBytes(this.buildCalendarText()));
         }
 
+        this.resetResponse();
         super.setUrl(url);
         this.sendMethodRequest(5);
         this.readEtag();
@@ -961,12 +961,12 @@ public class CalDavClient extends WebDavClient {
         writeValueTag(builder, "CLASS", this.getClassification());
         writeValueTag(builder, "COMPLETED", this.getCompleted());
         writeValueTag(builder, "CREATED", this.getCreated());
-        writeValueTag(builder, "DESCRIPTION", this.getDescription());
+        writeValueTag(builder, "DESCRIPTION", escapeText(this.getDescription()));
         writeValueTag(builder, "DURATION", this.getDuration());
         writeValueTag(builder, "DUE", this.getDue());
         writeValueTag(builder, "DTEND", this.getEndDateTime());
         writeValueTag(builder, "LAST-MODIFIED", this.getLastModified());
-        writeValueTag(builder, "LOCATION", this.getLocation());
+        writeValueTag(builder, "LOCATION", escapeText(this.getLocation()));
         writeValueTag(builder, "ORGANIZER", this.getOrganizer());
         writeIntTag(builder, "PRIORITY", this.getPriority());
         writeValueTag(builder, "RDATE", this.recurrence.getRDate());
@@ -976,7 +976,7 @@ public class CalDavClient extends WebDavClient {
         writeValueTag(builder, "RRULE", this.recurrence.getRRule());
         writeIntTag(builder, "SEQUENCE", this.getSequence());
         writeValueTag(builder, "STATUS", this.getEventStatus());
-        writeValueTag(builder, "SUMMARY", this.getSummary());
+        writeValueTag(builder, "SUMMARY", escapeText(this.getSummary()));
         writeValueTag(builder, "TRANSP", this.getTransparency());
         writeValueTag(builder, "URL", this.url);
         if (this.alarms == null) {
@@ -1116,12 +1116,12 @@ public class CalDavClient extends WebDavClient {
         this.setClassification(xpath.readChild(reader, path, "/CLASS"));
         this.setCompleted(xpath.readChild(reader, path, "/COMPLETED"));
         this.setCreated(xpath.readChild(reader, path, "/CREATED"));
-        this.setDescription(xpath.readChild(reader, path, "/DESCRIPTION"));
+        this.setDescription(unescapeText(xpath.readChild(reader, path, "/DESCRIPTION")));
         this.setDuration(xpath.readChild(reader, path, "/DURATION"));
         this.setDue(xpath.readChild(reader, path, "/DUE"));
         this.setEndDateTime(xpath.readChild(reader, path, "/DTEND"));
         this.setLastModified(xpath.readChild(reader, path, "/LAST-MODIFIED"));
-        this.setLocation(xpath.readChild(reader, path, "/LOCATION"));
+        this.setLocation(unescapeText(xpath.readChild(reader, path, "/LOCATION")));
         this.setOrganizer(xpath.readChild(reader, path, "/ORGANIZER"));
         this.recurrence.setRDate(xpath.readChild(reader, path, "/RDATE"));
         this.recurrence.setExRule(xpath.readChild(reader, path, "/EXRULE"));
@@ -1129,7 +1129,7 @@ public class CalDavClient extends WebDavClient {
         this.recurrence.setRRule(xpath.readChild(reader, path, "/RRULE"));
         this.setStartDateTime(xpath.readChild(reader, path, "/DTSTART"));
         this.setEventStatus(xpath.readChild(reader, path, "/STATUS"));
-        this.setSummary(xpath.readChild(reader, path, "/SUMMARY"));
+        this.setSummary(unescapeText(xpath.readChild(reader, path, "/SUMMARY")));
         this.setDtStamp(xpath.readChild(reader, path, "/DTSTAMP"));
         this.setTransparency(xpath.readChild(reader, path, "/TRANSP"));
         this.setUid(xpath.readChild(reader, path, "/UID"));
@@ -1503,7 +1503,7 @@ public class CalDavClient extends WebDavClient {
         }
 
         if (value != null && value.length() != 0) {
-            builder.append(">" + value + "</" + prefix + tag + ">\r\n");
+            builder.append(">" + XmlUtils.escape(value) + "</" + prefix + tag + ">\r\n");
         } else {
             builder.append("/>\r\n");
         }
@@ -1520,6 +1520,29 @@ public class CalDavClient extends WebDavClient {
 
     static void writeIntValueTag(XmlBuilder builder, String name, int value, String parameters) {
         writeValueTagParams(builder, name, "" + value, parameters);
+    }
+
+    // A TEXT value (DESCRIPTION, LOCATION, SUMMARY) as a content line holds it: backslash, ';', ',' and line breaks escaped.
+    static String escapeText(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\r\n", "\\n").replace("\n", "\\n").replace("\r", "\\n");
+    }
+
+    // A TEXT value as read from its content line: its escapes undone, backslash-n (or -N) a line break.
+    static String unescapeText(String value) {
+        StringBuffer buffer = new StringBuffer();
+        for(int i = 0; i < value.length(); ++i) {
+            char c = value.charAt(i);
+            if (c == '\\' && i + 1 < value.length()) {
+                c = value.charAt(++i);
+                if (c == 'n' || c == 'N') {
+                    c = '\n';
+                }
+            }
+
+            buffer.append(c);
+        }
+
+        return buffer.toString();
     }
 
     static void writeValueTagParams(XmlBuilder builder, String name, String value, String parameters) {

@@ -135,4 +135,30 @@ public class CalDavClientTest {
 		assertTrue(edited, edited.contains("END:STANDARD\r\nEND:VTIMEZONE\r\nBEGIN:VEVENT\r\nUID:a1\r\n"));
 		assertTrue(edited, edited.contains("SUMMARY:Changed\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nDESCRIPTION:Soon\r\nEND:VALARM\r\nEND:VEVENT\r\n"));
 	}
+
+	// an '&' or '<' in a name or filter, and a line break, ';', ',' or '\\' in a text, reach the server and come back as they were
+	@Test
+	public void specialCharactersInNamesAndTexts() {
+		Events listener = new Events();
+		CalDavClient c = new CalDavClient(listener, null);
+		String calendar = base + "team/";
+		c.setDisplayName("R&D <team>");
+		c.mkCalendar(calendar);
+		assertTrue(c.getStatusLine(), c.getStatusLine().contains(" 201 "));
+
+		event(c, "ev&1", "20260105T100000Z", "20260105T110000Z");
+		c.setSummary("Lunch; then review, maybe");
+		c.setDescription("First line\nsecond line \\ end");
+		assertTrue(c.exportCalendar().contains("\r\nDESCRIPTION:First line\\nsecond line \\\\ end\r\n"));
+		c.putCalendar(calendar + "ev1.ics");
+		c.fetchCalendar(calendar + "ev1.ics");
+		assertEquals("Lunch; then review, maybe", c.getSummary());
+		assertEquals("First line\nsecond line \\ end", c.getDescription());
+		String etag = c.getEtag();
+
+		listener.events.clear();
+		c.getReportFilter().setUid("ev&1");
+		c.reportCalendarQuery(calendar);
+		assertEquals("[ev1.ics|" + etag + "]", listener.events.toString());
+	}
 }
