@@ -153,7 +153,8 @@ public class FileServiceRouter implements FileService
   /**
    * Creates a provider to handle the specified path. Paths with an http or
    * https scheme go to the HTTP provider, paths with a file scheme to the
-   * local file provider, other schemes are refused and plain paths are local files.
+   * local file provider, other schemes are refused and plain paths (a Windows
+   * drive letter, such as C:, is no scheme) are local files.
    *  
    * @param pathspec The file path specification.
    * @return The handler shall handle request of the path.
@@ -188,7 +189,7 @@ public class FileServiceRouter implements FileService
       provider = new LocalFileProvider(this.context);
 
     }
-    else if (uri.getScheme() != null)
+    else if (uri.getScheme() != null && uri.getScheme().length() > 1)
     {
       throw new ConnectorException2("file_service",
           "The URI scheme " + uri.getScheme()

@@ -188,7 +188,8 @@ public class S3OperationsTest {
   @Test
   public void errorsGiveTheReason() throws Exception {
     String[][] cases = { { "{call DeleteObjectOperation('sealed', NULL, NULL)}", "The input object of DeleteObjectOperation is required." },
-        { "EXEC S3GetObject @bucket = 'sealed', @object = 'x', @localfile = 'ftp://host/x'", "The URI scheme ftp is not supported by file service." } };
+        { "EXEC S3GetObject @bucket = 'sealed', @object = 'x', @localfile = 'ftp://host/x'", "The URI scheme ftp is not supported by file service." },
+        { "EXEC S3UploadOperation @bucket = 'sealed', @localfile = 'C:\\nosuch\\a.txt'", "Cannot open C:\\nosuch\\a.txt for reading" } };
     for (String[] c : cases) {
       try {
         call(objectLevel, c[0], "object");
