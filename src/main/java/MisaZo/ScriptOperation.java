@@ -169,7 +169,7 @@ public class ScriptOperation implements RequestHandler, ChildContainer
             if(session != null && session.getPrincipal() != null)
             {
                 s3 = ConnectorUtils.emptyIfNull(session.getPrincipal().getName()).toLowerCase();
-                if(ConnectorUtils.emptyIfNull(element.document.name.toLowerCase()).equals(s3))
+                if(ConnectorUtils.emptyIfNull(element.document.name).toLowerCase().equals(s3) && session.getResponse() != null)
                 {
                     session.getResponse().setStatus(401, "Access denied");
                     session.getResponse().flush();
@@ -194,7 +194,7 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         info.setMethods(s5);
         if(element.getParent() == null || (element.getParent().getTagName()).equals("rsb:connector") 
             || operation.equals("*") 
-            || element.document.name.equals(operation))
+            || operation.equals(element.document.name))
         {
             if(rsbReq.context.mode != null && rsbReq.context.mode.equals("info"))
             {
