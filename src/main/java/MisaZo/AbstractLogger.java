@@ -18,7 +18,7 @@ abstract class AbstractLogger {
 	 * 
 	 * @param level
 	 *            The log level filter. Only messages logged at this level or
-	 *            higher will be logged.
+	 *            a more severe (lower) one will be logged.
 	 */
 	protected AbstractLogger(int level) {
 		this.level = level;
@@ -44,16 +44,16 @@ abstract class AbstractLogger {
 	}
 
 	/**
-	 * Returns TRUE if the level provided is higher than or equal to the log
-	 * level filter for this logger.
+	 * Returns TRUE if the level provided is as severe as or more severe than
+	 * (lower than or equal to) the log level filter for this logger.
 	 * 
 	 * @param level
 	 *            Message level to check against the filter.
-	 * @return TRUE if the level provided is higher than or equal to the log
+	 * @return TRUE if the level provided is lower than or equal to the log
 	 *         level filter for this logger
 	 */
 	public boolean isEnabled(int level) {
-		return level >= this.level;
+		return level <= this.level;
 	}
 
 	/**
@@ -74,7 +74,7 @@ abstract class AbstractLogger {
 
 	/**
 	 * Higher-level format logging method for logging more complex messages
-	 * adding in some additional detail info. If the level is lower than the
+	 * adding in some additional detail info. If the level is higher (less severe) than the
 	 * log's level filter property, then the message will be ignored.
 	 * 
 	 * @param messageType
@@ -103,7 +103,7 @@ abstract class AbstractLogger {
 
 	/**
 	 * Higher-level log method for logging bytes as messages to the log. If the
-	 * level is lower than the log's level filter property, then the message
+	 * level is higher (less severe) than the log's level filter property, then the message
 	 * will be ignored.
 	 * 
 	 * @param messageType
