@@ -81,9 +81,10 @@ class RegexScanner {
 
     public void replaceAll(StringBuffer sb, String sub) {
         reset();
-        do {
-            appendReplacement(sb, sub);
-        } while (find());
+        if (matchFound)
+            do {
+                appendReplacement(sb, sub);
+            } while (find());
         sb.append(after());
         reset();
     }
