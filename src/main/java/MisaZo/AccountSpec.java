@@ -67,6 +67,6 @@ class AccountSpec {
    }
 
    public int hashCode() {
-      return super.hashCode();
+      return this.canonical.toLowerCase(java.util.Locale.ROOT).hashCode();
    }
 }
