@@ -67,7 +67,7 @@ public class ConfigLine2
                 // Strip the quotes.
                 int openingQuote = 0;
                 int closingQuote = this.value.length();
-                if (this.value.charAt(closingQuote - 1) == '"')
+                if (closingQuote > 1 && this.value.charAt(closingQuote - 1) == '"')
                     closingQuote--;
                 this.value = this.value.substring
                     (openingQuote + 1, closingQuote);
