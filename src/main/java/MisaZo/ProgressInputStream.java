@@ -81,7 +81,8 @@ class ProgressInputStream extends java.io.InputStream
     {
         // Read a byte from the input stream.
         int ch = this.source.read();
-        countBytes(1);
+        if (ch >= 0)
+            countBytes(1);
         return ch;
     }
 
@@ -91,7 +92,8 @@ class ProgressInputStream extends java.io.InputStream
     {
         // Read a block from the input stream.
         int dataRead = this.source.read(data);
-        countBytes(dataRead);
+        if (dataRead > 0)
+            countBytes(dataRead);
         return dataRead;
     }
 
@@ -102,7 +104,8 @@ class ProgressInputStream extends java.io.InputStream
     {
         // Read a block from the input stream.
         int dataRead = this.source.read(data, offset, count);
-        countBytes(dataRead);
+        if (dataRead > 0)
+            countBytes(dataRead);
         return dataRead;
     }
 
@@ -113,7 +116,7 @@ class ProgressInputStream extends java.io.InputStream
     {
         // Skip data in the input stream.
         long dataRead = this.source.skip(skip);
-        this.bytesRead += skip;
+        this.bytesRead += dataRead;
         return dataRead;
     }
 
