@@ -306,7 +306,7 @@ public class MultipartRequest extends HttpClientBase
       {
         try
         {
-          uploadFile.delete();
+          java.nio.file.Files.delete(uploadFile.toPath());
         }
         catch(Exception e)
         {
