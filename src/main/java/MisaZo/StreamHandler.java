@@ -10,11 +10,11 @@ public class StreamHandler extends StreamProcessor {
         procFactory.attach(this);
     }
 
-    public void readAll() {
+    public void readAll() throws IOException {
         try {
             readStream();
         } catch (IOException e) {
-            return;
+            throw e;
         }
     }
 }
