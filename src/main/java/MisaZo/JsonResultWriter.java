@@ -112,7 +112,7 @@ public class JsonResultWriter implements FeedFormatter
         flushResponse(ctx);
     }
 
-    protected String escapeJson(String input)
+    protected static String escapeJson(String input)
     {
         StringBuilder output = new StringBuilder();
 

@@ -117,7 +117,7 @@ public class SdbAttribute implements Cloneable
   @Override
   public Object clone() throws CloneNotSupportedException
   {
-    return super.clone();
+    return new SdbAttribute(getName(), getValue(), enabled);
   }
   
 

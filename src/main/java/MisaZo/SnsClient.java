@@ -216,18 +216,18 @@ public class SnsClient extends SimpleDbRequest
 	{
 		defaultJsonMessage.clear();
 		defaultJsonMessage.append("{\r\n");
-		defaultJsonMessage.append("  \"default\" : \""); defaultJsonMessage.append(message.getText()); defaultJsonMessage.append("\"");
-		if (emailMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email\" : \""); defaultJsonMessage.append(emailMessage.getText()); defaultJsonMessage.append("\"");
+		defaultJsonMessage.append("  \"default\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(message.getText())); defaultJsonMessage.append("\"");
+		if (emailMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(emailMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (emailJsonMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email-json\" : \""); defaultJsonMessage.append(emailJsonMessage.getText()); defaultJsonMessage.append("\"");
+		if (emailJsonMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email-json\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(emailJsonMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (httpMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"http\" : \""); defaultJsonMessage.append(httpMessage.getText()); defaultJsonMessage.append("\"");
+		if (httpMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"http\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(httpMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (httpsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"https\" : \""); defaultJsonMessage.append(httpsMessage.getText()); defaultJsonMessage.append("\"");
+		if (httpsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"https\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(httpsMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (smsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sms\" : \""); defaultJsonMessage.append(smsMessage.getText()); defaultJsonMessage.append("\"");
+		if (smsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sms\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(smsMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (sqsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sqs\" : \""); defaultJsonMessage.append(sqsMessage.getText()); defaultJsonMessage.append("\"");
+		if (sqsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sqs\" : \""); defaultJsonMessage.append(JsonResultWriter.escapeJson(sqsMessage.getText())); defaultJsonMessage.append("\"");
 		}
 		defaultJsonMessage.append("\r\n");
 		defaultJsonMessage.append("}\r\n");
