@@ -85,11 +85,7 @@ public class Ec2Client extends SimpleDbRequest {
 
 	public void setHttps2(final boolean https) throws Ec2Exception {
 		this.useHttps2 = https;
-		if (this.useHttps2) {
-			this.url.set("https://ec2.amazonaws.com/");
-		} else {
-			this.url.set("http://ec2.amazonaws.com/");
-		}
+		this.setRegion(this.getRegion2()); // the region's host, by https or http
 	}
 
 	public int getRegion2() {
@@ -276,7 +272,7 @@ public class Ec2Client extends SimpleDbRequest {
 		if (this.ownerIds.length() > 0) {
 			final Tokenizer tok = new Tokenizer();
 			tok.init(this.ownerIds.toString(), ",");
-			int m = 0;
+			int m = 1;
 			while (tok.hasMoreTokens()) {
 				final String value = tok.nextToken();
 				final MutableString key = new MutableString();
@@ -900,6 +896,9 @@ public class Ec2Client extends SimpleDbRequest {
 		}
 		if (this.kernelId.length() > 0) {
 			this.signer.addHeader("KernelId", this.kernelId.toString());
+		}
+		if (this.userData.length() > 0) {
+			this.signer.addHeader("UserData", java.util.Base64.getEncoder().encodeToString(this.userData.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		}
 		final MutableString findReservation = new MutableString();
 		final MutableString findInstance = new MutableString();
