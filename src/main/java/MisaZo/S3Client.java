@@ -1214,7 +1214,7 @@ public class S3Client extends QueryClientBase {
         if (ifMatch.length() > 0) {
             headers.set("If-match:\"");
             headers.append(ifMatch.get());
-            headers.append("\r\n");
+            headers.append("\"\r\n");
         }
 
         MutableString url = new MutableString();
@@ -1580,6 +1580,7 @@ public class S3Client extends QueryClientBase {
         MutableString ownerID = new MutableString();
         MutableString ownerDisplayName = new MutableString();
 
+        MutableString nextMarker = new MutableString();
         if (storePrefixList) {
             prefixes.clear();
             prefixOtherData.clear();
@@ -1631,7 +1632,7 @@ public class S3Client extends QueryClientBase {
                     isTruncated = true;
                 }
             } else if (compare(xml.getElementName(), "NextMarker") == 0) {
-                marker.set(helper.getValue(xml,
+                nextMarker.set(helper.getValue(xml,
                         "/ListBucketResult/NextMarker"));
             } else if (compare(xml.getElementName(), "CommonPrefixes") == 0) {
                 int nPrefix = xml.getChildCount();
@@ -1650,7 +1651,8 @@ public class S3Client extends QueryClientBase {
         }
 
         if (isTruncated) {
-            marker.set(key.get());
+            // the server's NextMarker (given with a delimiter), else the last key
+            marker.set(nextMarker.length() > 0 ? nextMarker.get() : key.get());
         } else {
             marker.clear();
         }
