@@ -232,7 +232,7 @@ public class AwsSignedRequest extends HttpComponent {
 			rawSignature = new MutableText();
 			signer.hmacEncoded(secretKey, SignData, "SHA-256", rawSignature);
 
-			// inject the signature into the ExtraHeaders property
+			// inject the signature into the headers sent; the ExtraHeaders property keeps what the caller set
 			MutableText newHeader = new MutableText();
 			MutableText extraHdrs = new MutableText();
 
@@ -246,14 +246,14 @@ public class AwsSignedRequest extends HttpComponent {
 
 			extraHdrs.set(getExtraHeaders());
 			if (extraHdrs.length() == 0)
-				setExtraHeaders(newHeader.get());
+				super.setExtraHeaders(newHeader.get());
 			else
 			{
 				// append to the existing headers
 				if (!extraHdrs.endsWith("\r\n"))
 					extraHdrs.append("\r\n");
 				extraHdrs.append(newHeader.get());
-				setExtraHeaders(extraHdrs.get());
+				super.setExtraHeaders(extraHdrs.get());
 			}
 		}
 		else if (signatureVersion.isEqualTo("4"))
@@ -290,7 +290,14 @@ public class AwsSignedRequest extends HttpComponent {
 		signRequest("GET", url);
 
 		if (signatureVersion.isEqualTo("4"))
+		{
+			// the parameters go into the URL as signVersion4 signed them
+			MutableText query = new MutableText();
+			appendParams(query);
 			response.set(queryUrl.get());
+			if (query.length() > 0)
+				response.append((queryUrl.indexOf("?") < 0 ? "?" : "&") + query.get());
+		}
 		else
 			signer.signUrl(queryUrl.get(), response);
 
@@ -602,9 +609,9 @@ public class AwsSignedRequest extends HttpComponent {
 	}
 
 	/**
-	 * Append params to the current plaintext query string
+	 * Append params, encoded, to the current query string
 	 * 
-	 * @param aQuery The current plaintext query string
+	 * @param aQuery The current query string
 	 */
 
 	private void appendParams(MutableText aQuery) {
@@ -615,9 +622,9 @@ public class AwsSignedRequest extends HttpComponent {
 			param = (NameValuePair3)params.get(i);
 			if (aQuery.length() > 0)
 				aQuery.append("&");
-			aQuery.append(param.getName());
+			aQuery.append(RequestSigner.encode(param.getName()));
 			aQuery.append("=");
-			aQuery.append(param.getValue());
+			aQuery.append(RequestSigner.encode(param.getValue()));
 		}
 	}
 

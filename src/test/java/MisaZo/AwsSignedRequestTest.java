@@ -1,5 +1,6 @@
 package MisaZo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,6 +23,49 @@ public class AwsSignedRequestTest {
 			request.requestGet(sdb.url);
 			String reply = StringUtil.decodeText(request.getResponseBody());
 			assertTrue(reply, reply.contains("<DomainName>signed</DomainName>"));
+		} finally {
+			sdb.stop();
+		}
+	}
+
+	@Test
+	public void signatureVersion3SendsOneAuthorizationPerRequest() throws Exception {
+		AwsStandIn ses = new AwsStandIn();
+		try {
+			AwsSignedRequest request = new AwsSignedRequest(null, null);
+			request.setAccessKey(AwsStandIn.ACCESS_KEY);
+			request.setSecretKey(AwsStandIn.SECRET_KEY);
+			request.config("SignatureVersion=3");
+			request.config("TransferredRequest=true");
+			request.addParam("Action", "ListIdentities");
+			request.requestGet(ses.url);
+			request.requestGet(ses.url);
+			String sent = request.config("SentHeaders");
+			assertEquals(sent, 1, sent.split("X-Amzn-Authorization:", -1).length - 1);
+			assertEquals("", request.getExtraHeaders());
+		} finally {
+			ses.stop();
+		}
+	}
+
+	@Test
+	public void signatureVersion4GetSendsItsParameters() throws Exception {
+		AwsStandIn sdb = new AwsStandIn();
+		try {
+			AwsSignedRequest request = new AwsSignedRequest(null, null);
+			request.setAccessKey(AwsStandIn.ACCESS_KEY);
+			request.setSecretKey(AwsStandIn.SECRET_KEY);
+			request.setServiceName("sdb");
+			request.config("SignatureVersion=4");
+			request.config("TransferredRequest=true");
+			request.addParam("Action", "ListDomains");
+			try {
+				request.requestGet(sdb.url);
+			} catch (CryptoException2 e) {
+				// the stand-in takes Signature Version 2 only
+			}
+			String sent = request.config("SentHeaders");
+			assertTrue(sent, sent.startsWith("GET /?Action=ListDomains HTTP/1.1\r\n"));
 		} finally {
 			sdb.stop();
 		}
