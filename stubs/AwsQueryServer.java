@@ -644,11 +644,11 @@ public class AwsQueryServer {
 		return attributes;
 	}
 
-	// the values of prefix.N, in order of N
+	// the values of prefix.N (N from 1, as AWS numbers them), in order of N
 	static List<String> members(Map<String, String> p, String prefix) {
 		TreeMap<Integer, String> found = new TreeMap<>();
 		for (Map.Entry<String, String> e : p.entrySet())
-			if (e.getKey().startsWith(prefix) && e.getKey().substring(prefix.length()).matches("\\d+"))
+			if (e.getKey().startsWith(prefix) && e.getKey().substring(prefix.length()).matches("[1-9]\\d*"))
 				found.put(Integer.parseInt(e.getKey().substring(prefix.length())), e.getValue());
 		return new ArrayList<>(found.values());
 	}
@@ -1193,7 +1193,7 @@ public class AwsQueryServer {
 		}
 
 		class Instance {
-			String id, reservation, image, type, key, zone, kernel, ramdisk, launchTime, publicIp;
+			String id, reservation, image, type, key, zone, kernel, ramdisk, launchTime, publicIp, productCode;
 			List<String> groups;
 			int launchIndex, state;
 			final Map<String, String> tags = new LinkedHashMap<>();
@@ -1273,7 +1273,8 @@ public class AwsQueryServer {
 					+ (i.key.isEmpty() ? "" : "<keyName>" + esc(i.key) + "</keyName>") + "<amiLaunchIndex>" + i.launchIndex + "</amiLaunchIndex>"
 					+ "<instanceType>" + i.type + "</instanceType><launchTime>" + i.launchTime + "</launchTime><placement><availabilityZone>" + i.zone
 					+ "</availabilityZone></placement>" + (i.kernel.isEmpty() ? "" : "<kernelId>" + i.kernel + "</kernelId>")
-					+ (i.ramdisk.isEmpty() ? "" : "<ramdiskId>" + i.ramdisk + "</ramdiskId>"));
+					+ (i.ramdisk.isEmpty() ? "" : "<ramdiskId>" + i.ramdisk + "</ramdiskId>")
+					+ (i.productCode.isEmpty() ? "" : "<productCodes><item><productCode>" + i.productCode + "</productCode></item></productCodes>"));
 			if (!i.tags.isEmpty()) {
 				sb.append("<tagSet>");
 				for (Map.Entry<String, String> t : i.tags.entrySet())
@@ -1474,6 +1475,7 @@ public class AwsQueryServer {
 					i.zone = zone;
 					i.kernel = p.getOrDefault("KernelId", image.kernel);
 					i.ramdisk = p.getOrDefault("RamdiskId", image.ramdisk);
+					i.productCode = image.productCode;
 					i.launchTime = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
 					i.launchIndex = n;
 					i.publicIp = "198.51.100." + (instances.size() + 1);

@@ -85,11 +85,7 @@ public class Ec2Client extends SimpleDbRequest {
 
 	public void setHttps2(final boolean https) throws Ec2Exception {
 		this.useHttps2 = https;
-		if (this.useHttps2) {
-			this.url.set("https://ec2.amazonaws.com/");
-		} else {
-			this.url.set("http://ec2.amazonaws.com/");
-		}
+		this.setRegion(this.getRegion2());
 	}
 
 	public int getRegion2() {
@@ -281,7 +277,7 @@ public class Ec2Client extends SimpleDbRequest {
 				final String value = tok.nextToken();
 				final MutableString key = new MutableString();
 				key.append("Owner.");
-				key.append(m++);
+				key.append(++m);
 				this.signer.addHeader(key.toString(), value);
 			}
 		}
@@ -525,7 +521,9 @@ public class Ec2Client extends SimpleDbRequest {
 					xpath.set(xpathtemplate.toString());
 					xpath.append("[");
 					xpath.append(a);
-					xpath.append("]/productCodesSet");
+					xpath.append("]/instancesSet/[");
+					xpath.append(i);
+					xpath.append("]/productCodes");
 					if (this.xmlResponse.exists(xpath.toString())) {
 						this.xmlResponse.select(xpath.toString());
 						final int productcount = this.xmlResponse.count();
@@ -678,7 +676,6 @@ public class Ec2Client extends SimpleDbRequest {
 			value.set(this.getGroupName(i));
 			this.signer.addHeader(key.toString(), value.toString());
 		}
-		this.allocateGroupNames(0);
 		this.executeGet();
 		if (this.xmlResponse.exists("/DescribeSecurityGroupsResponse/securityGroupInfo")) {
 			this.xmlResponse.select("/DescribeSecurityGroupsResponse/securityGroupInfo");
@@ -900,6 +897,9 @@ public class Ec2Client extends SimpleDbRequest {
 		}
 		if (this.kernelId.length() > 0) {
 			this.signer.addHeader("KernelId", this.kernelId.toString());
+		}
+		if (this.userData.length() > 0) {
+			this.signer.addHeader("UserData", this.userData.toString());
 		}
 		final MutableString findReservation = new MutableString();
 		final MutableString findInstance = new MutableString();

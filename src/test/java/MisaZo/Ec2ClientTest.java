@@ -57,7 +57,8 @@ public class Ec2ClientTest implements Ec2ResponseListener {
 		StringBuilder tags = new StringBuilder();
 		for (int i = 0; i < Integer.parseInt(ec2.config("TagCount")); i++)
 			tags.append(" ").append(ec2.config("TagKey[" + i + "]")).append("=").append(ec2.config("TagValue[" + i + "]"));
-		events.add("instance " + instanceId + " " + imageId + " " + stateCode + " " + stateName + " " + keyName + " " + groupIds + tags);
+		events.add("instance " + instanceId + " " + imageId + " " + stateCode + " " + stateName + " " + keyName + " " + groupIds + tags
+				+ (productCodes.isEmpty() ? "" : " codes=" + productCodes));
 	}
 
 	public void onGroup(String ownerId, String groupName, String groupDescription) {
@@ -145,5 +146,39 @@ public class Ec2ClientTest implements Ec2ResponseListener {
 		events.clear();
 		ec2.describeAddresses();
 		assertEquals("[]", events.toString());
+	}
+
+	@Test
+	public void imagesOfAnOwner() throws Exception {
+		Ec2Client ec2 = client();
+		ec2.registerImage("bucket/own.manifest.xml");
+		ec2.config("OwnerIdList=amazon");
+		ec2.describeImages();
+		assertEquals(1, events.size());
+		assertTrue(events.get(0), events.get(0).startsWith("image ami-2bb65342 "));
+	}
+
+	@Test
+	public void launchTakesTheGroupsAndUserDataAndInstancesShowTheirProductCodes() throws Exception {
+		Ec2Client ec2 = client();
+		ec2.createSecurityGroup("app", "app servers");
+		ec2.setGroupNames(new String[] { "app" });
+		ec2.describeSecurityGroups();
+		ec2.config("UserData=aGVsbG8=");
+		String instance = ec2.launchInstance("ami-2bb65342");
+		assertTrue(ec2.getUrl(), ec2.getUrl().contains("&UserData=aGVsbG8%3D&"));
+		ec2.config("InstanceIdList=" + instance);
+		events.clear();
+		ec2.describeInstances();
+		assertEquals("[instance " + instance + " ami-2bb65342 16 running  app codes=774F4FF8]", events.toString());
+	}
+
+	@Test
+	public void httpsKeepsTheRegion() throws Exception {
+		Ec2Client ec2 = new Ec2Client(null, null);
+		ec2.config("Region=4");
+		ec2.setHttps2(true);
+		assertEquals("https://ec2.eu-west-1.amazonaws.com/", ec2.config("Url"));
+		assertEquals("https://ec2.eu-west-1.amazonaws.com/", ec2.getEndpointUrl());
 	}
 }
