@@ -85,7 +85,7 @@ public class Ec2Client extends SimpleDbRequest {
 
 	public void setHttps2(final boolean https) throws Ec2Exception {
 		this.useHttps2 = https;
-		this.setRegion(this.getRegion2()); // the region's host, by https or http
+		this.setRegion(this.getRegion2());
 	}
 
 	public int getRegion2() {
@@ -272,12 +272,12 @@ public class Ec2Client extends SimpleDbRequest {
 		if (this.ownerIds.length() > 0) {
 			final Tokenizer tok = new Tokenizer();
 			tok.init(this.ownerIds.toString(), ",");
-			int m = 1;
+			int m = 0;
 			while (tok.hasMoreTokens()) {
 				final String value = tok.nextToken();
 				final MutableString key = new MutableString();
 				key.append("Owner.");
-				key.append(m++);
+				key.append(++m);
 				this.signer.addHeader(key.toString(), value);
 			}
 		}
@@ -521,7 +521,9 @@ public class Ec2Client extends SimpleDbRequest {
 					xpath.set(xpathtemplate.toString());
 					xpath.append("[");
 					xpath.append(a);
-					xpath.append("]/productCodesSet");
+					xpath.append("]/instancesSet/[");
+					xpath.append(i);
+					xpath.append("]/productCodes");
 					if (this.xmlResponse.exists(xpath.toString())) {
 						this.xmlResponse.select(xpath.toString());
 						final int productcount = this.xmlResponse.count();
@@ -674,7 +676,6 @@ public class Ec2Client extends SimpleDbRequest {
 			value.set(this.getGroupName(i));
 			this.signer.addHeader(key.toString(), value.toString());
 		}
-		this.allocateGroupNames(0);
 		this.executeGet();
 		if (this.xmlResponse.exists("/DescribeSecurityGroupsResponse/securityGroupInfo")) {
 			this.xmlResponse.select("/DescribeSecurityGroupsResponse/securityGroupInfo");
@@ -898,7 +899,7 @@ public class Ec2Client extends SimpleDbRequest {
 			this.signer.addHeader("KernelId", this.kernelId.toString());
 		}
 		if (this.userData.length() > 0) {
-			this.signer.addHeader("UserData", java.util.Base64.getEncoder().encodeToString(this.userData.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+			this.signer.addHeader("UserData", this.userData.toString());
 		}
 		final MutableString findReservation = new MutableString();
 		final MutableString findInstance = new MutableString();
