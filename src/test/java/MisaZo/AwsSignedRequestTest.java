@@ -11,14 +11,20 @@ import org.junit.Test;
  */
 public class AwsSignedRequestTest {
 
+	// a request with the stand-in's keys
+	private static AwsSignedRequest request() {
+		AwsSignedRequest request = new AwsSignedRequest(null, null);
+		request.setAccessKey(AwsStandIn.ACCESS_KEY);
+		request.setSecretKey(AwsStandIn.SECRET_KEY);
+		return request;
+	}
+
 	@Test
 	public void signedGetReachesTheServer() throws Exception {
 		AwsStandIn sdb = new AwsStandIn();
 		try {
 			sdb.run(new CreateDomainCommand(), "domain", "signed");
-			AwsSignedRequest request = new AwsSignedRequest(null, null);
-			request.setAccessKey(AwsStandIn.ACCESS_KEY);
-			request.setSecretKey(AwsStandIn.SECRET_KEY);
+			AwsSignedRequest request = request();
 			request.addParam("Action", "ListDomains");
 			request.requestGet(sdb.url);
 			String reply = StringUtil.decodeText(request.getResponseBody());
@@ -32,9 +38,7 @@ public class AwsSignedRequestTest {
 	public void signatureVersion3SendsOneAuthorizationPerRequest() throws Exception {
 		AwsStandIn ses = new AwsStandIn();
 		try {
-			AwsSignedRequest request = new AwsSignedRequest(null, null);
-			request.setAccessKey(AwsStandIn.ACCESS_KEY);
-			request.setSecretKey(AwsStandIn.SECRET_KEY);
+			AwsSignedRequest request = request();
 			request.config("SignatureVersion=3");
 			request.config("TransferredRequest=true");
 			request.addParam("Action", "ListIdentities");
@@ -52,9 +56,7 @@ public class AwsSignedRequestTest {
 	public void signatureVersion4GetSendsItsParameters() throws Exception {
 		AwsStandIn sdb = new AwsStandIn();
 		try {
-			AwsSignedRequest request = new AwsSignedRequest(null, null);
-			request.setAccessKey(AwsStandIn.ACCESS_KEY);
-			request.setSecretKey(AwsStandIn.SECRET_KEY);
+			AwsSignedRequest request = request();
 			request.setServiceName("sdb");
 			request.config("SignatureVersion=4");
 			request.config("TransferredRequest=true");

@@ -19,20 +19,27 @@ public class DsaSignerTest {
 		return der;
 	}
 
+	// a signer over a JDK key pair
+	private static DsaSigner signer(KeyPair pair) throws Exception {
+		DSAPrivateKey key = (DSAPrivateKey) pair.getPrivate();
+		DsaKeyParams params = new DsaKeyParams();
+		params.p = key.getParams().getP().toByteArray();
+		params.q = key.getParams().getQ().toByteArray();
+		params.g = key.getParams().getG().toByteArray();
+		params.y = ((DSAPublicKey) pair.getPublic()).getY().toByteArray();
+		params.x = key.getX().toByteArray();
+		DsaSigner signer = new DsaSigner(true);
+		signer.setParameters(params);
+		return signer;
+	}
+
 	@Test
 	public void signaturesVerifyWithTheJdkAndTheJdksVerifyHere() throws Exception {
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("DSA");
 		kpg.initialize(1024);
 		KeyPair pair = kpg.generateKeyPair();
 		DSAPublicKey pub = (DSAPublicKey) pair.getPublic();
-		DsaKeyParams params = new DsaKeyParams();
-		params.p = pub.getParams().getP().toByteArray();
-		params.q = pub.getParams().getQ().toByteArray();
-		params.g = pub.getParams().getG().toByteArray();
-		params.y = pub.getY().toByteArray();
-		params.x = ((DSAPrivateKey) pair.getPrivate()).getX().toByteArray();
-		DsaSigner signer = new DsaSigner(true);
-		signer.setParameters(params);
+		DsaSigner signer = signer(pair);
 		byte[] data = "The data to sign".getBytes("US-ASCII");
 		Signature jdk = Signature.getInstance("SHA1withDSA");
 
@@ -64,14 +71,7 @@ public class DsaSignerTest {
 		KeyPair pair = kpg.generateKeyPair();
 		DSAPrivateKey key = (DSAPrivateKey) pair.getPrivate();
 		BigInteger q = key.getParams().getQ(), x = key.getX();
-		DsaKeyParams params = new DsaKeyParams();
-		params.p = key.getParams().getP().toByteArray();
-		params.q = q.toByteArray();
-		params.g = key.getParams().getG().toByteArray();
-		params.y = ((DSAPublicKey) pair.getPublic()).getY().toByteArray();
-		params.x = x.toByteArray();
-		DsaSigner signer = new DsaSigner(true);
-		signer.setParameters(params);
+		DsaSigner signer = signer(pair);
 		byte[] data = "The data to sign".getBytes("US-ASCII");
 		BigInteger m = new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data));
 		int n = q.bitLength() / 8, topByteSet = 0;
