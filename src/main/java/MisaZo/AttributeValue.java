@@ -213,7 +213,8 @@ public class AttributeValue extends ValueBase {
           }
         }
       }
-    } catch (Exception ex) { // ignore
+    } catch (Exception ex) { // a value that does not parse is kept as given
+      retVal = rawValue;
     }
     return retVal;
   }

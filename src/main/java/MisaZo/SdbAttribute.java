@@ -117,7 +117,12 @@ public class SdbAttribute implements Cloneable
   @Override
   public Object clone() throws CloneNotSupportedException
   {
-    return super.clone();
+    SdbAttribute copy = (SdbAttribute)super.clone();
+    copy.name = new MutableText();
+    copy.name.copyFrom(this.name);
+    copy.value = new MutableText();
+    copy.value.copyFrom(this.value);
+    return copy;
   }
   
 

@@ -216,10 +216,10 @@ public class SimpleDbClient extends SimpleDbRequest
         return index >= 0 && index < valueCount() ? 0 : -1;
     }
 
-    // Allocate or re-allocate values.
+    // Allocate or re-allocate values, keeping those that fit.
     int allocValues(int count)
     {
-        this.values = new String [count];
+        this.values = java.util.Arrays.copyOf(this.values, count);
         return 0;
     }
 

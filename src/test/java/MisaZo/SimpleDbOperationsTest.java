@@ -62,6 +62,45 @@ public class SimpleDbOperationsTest {
 	}
 
 	@Test
+	public void listDomainsKeepsEveryNameInValues() throws Exception {
+		AwsStandIn own = new AwsStandIn();
+		try {
+			own.run(new CreateDomainCommand(), "domain", "vals_a");
+			own.run(new CreateDomainCommand(), "domain", "vals_b");
+			SimpleDbClient client = new SimpleDbClient();
+			client.setAccessKey(AwsStandIn.ACCESS_KEY);
+			client.setSecretAccessKey(AwsStandIn.SECRET_KEY);
+			client.config("Url=" + own.url);
+			client.listDomains();
+			assertEquals("[vals_a, vals_b]", java.util.Arrays.toString(client.getValues()));
+		} finally {
+			own.stop();
+		}
+	}
+
+	@Test
+	public void attributeCopiesAndSidValuesStandOnTheirOwn() throws Exception {
+		SdbAttribute attribute = new SdbAttribute("color", "red");
+		SdbAttribute copy = (SdbAttribute) attribute.clone();
+		copy.setName("size");
+		copy.setValue("10");
+		assertEquals("color=red", attribute.getName() + "=" + attribute.getValue());
+
+		DomainSchema sids = new DomainSchema() {
+			public boolean isGuidConversion() {
+				return false;
+			}
+
+			public boolean isSidConversion() {
+				return true;
+			}
+		};
+		AttributeValue owner = new AttributeValue(sids, "OwnerSid", null, 0);
+		owner.setEncodedValue(StringUtils.toBytes("S-1-5-21-x-2-3-500"));
+		assertEquals("S-1-5-21-x-2-3-500", StringUtils.fromBytes(owner.getValue()));
+	}
+
+	@Test
 	public void putAttributesReplacesAndGetItemReadsTheItem() throws Exception {
 		sdb.run(new CreateDomainCommand(), "domain", "put");
 		put("put", "item1", "color", "red", "size", "10");
