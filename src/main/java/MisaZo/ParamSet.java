@@ -102,7 +102,32 @@ public class ParamSet implements Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		return super.clone();
+		ParamSet copy = (ParamSet)super.clone();
+		copy.name = copyOf(this.name);
+		copy.description = copyOf(this.description);
+		copy.type = copyOf(this.type);
+		copy.format = copyOf(this.format);
+		copy.separator = copyOf(this.separator);
+		copy.prefix = copyOf(this.prefix);
+		copy.count = copyOf(this.count);
+		copy.flags = copyOf(this.flags);
+		copy.key = copyOf(this.key);
+		copy.eTag = copyOf(this.eTag);
+		copy.lastModified = copyOf(this.lastModified);
+		copy.ownerId = copyOf(this.ownerId);
+		copy.ownerDisplayName = copyOf(this.ownerDisplayName);
+		copy.size = copyOf(this.size);
+		copy.storageClass = copyOf(this.storageClass);
+		copy.uploadId = copyOf(this.uploadId);
+		return copy;
+	}
+
+	// a text holder of its own with the same text, so that a clone's setters leave the original alone
+	private static MutableText copyOf(MutableText text)
+	{
+		MutableText copy = new MutableText();
+		copy.copyFrom(text);
+		return copy;
 	}
 
 	/*

@@ -204,4 +204,15 @@ public class S3OperationsTest {
       assertTrue(e.getMessage(), e.getMessage().contains("SignatureDoesNotMatch"));
     }
   }
+
+  @Test
+  public void aCopyOfAListedObjectHasItsOwnValues() throws Exception {
+    MisaZo.ParamSet listed = new MisaZo.ParamSet();
+    listed.setName("a.txt");
+    listed.setSize("3");
+    MisaZo.ParamSet copy = (MisaZo.ParamSet) listed.clone();
+    copy.setName("b.txt");
+    copy.setSize("4");
+    assertEquals("a.txt 3", listed.getName() + " " + listed.getSize());
+  }
 }
