@@ -90,6 +90,8 @@ public class AwsQueryServer {
 				checkSignature(ex, p, new SdbError(403, "AuthFailure", "Signature Version 2 is required."));
 			if ((SNS_ACTIONS.contains(action) || EC2_ACTIONS.contains(action)) && !p.containsKey("Version"))
 				throw new SdbError(400, "MissingParameter", "The request must contain the parameter Version");
+			if (SNS_ACTIONS.contains(action) && !p.get("Version").equals("2010-03-31"))
+				throw new SdbError(400, "NoSuchVersion", "The requested version (" + p.get("Version") + ") of service AmazonSNS does not exist");
 			String result;
 			synchronized (this) {
 				result = SNS_ACTIONS.contains(action) ? sns.run(action, p) : SES_ACTIONS.contains(action) ? ses.run(action, p)
@@ -861,6 +863,9 @@ public class AwsQueryServer {
 					throw new SdbError(400, "InvalidParameter", "Invalid parameter: Message too long");
 				if (p.getOrDefault("Subject", "").length() > 100)
 					throw new SdbError(400, "InvalidParameter", "Invalid parameter: Subject");
+				String text = "\"([^\"\\\\\\x00-\\x1f]|\\\\[\"\\\\/bfnrt]|\\\\u[0-9a-fA-F]{4})*+\"", member = "\\s*" + text + "\\s*:\\s*" + text + "\\s*";
+				if ("json".equals(p.get("MessageStructure")) && !message.matches("\\s*\\{" + member + "(," + member + ")*\\}\\s*"))
+					throw new SdbError(400, "InvalidParameter", "Invalid parameter: Message Structure - JSON message body failed to parse");
 				if ("json".equals(p.get("MessageStructure")) && !message.matches("(?s)\\s*\\{.*\"default\"\\s*:.*\\}\\s*"))
 					throw new SdbError(400, "InvalidParameter", "Invalid parameter: Message Structure - No default entry in JSON message body");
 				for (int n : indexes(p, "MessageAttributes.entry.", "Name")) {

@@ -216,21 +216,34 @@ public class SnsClient extends SimpleDbRequest
 	{
 		defaultJsonMessage.clear();
 		defaultJsonMessage.append("{\r\n");
-		defaultJsonMessage.append("  \"default\" : \""); defaultJsonMessage.append(message.getText()); defaultJsonMessage.append("\"");
-		if (emailMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email\" : \""); defaultJsonMessage.append(emailMessage.getText()); defaultJsonMessage.append("\"");
+		defaultJsonMessage.append("  \"default\" : \""); defaultJsonMessage.append(jsonText(message.getText())); defaultJsonMessage.append("\"");
+		if (emailMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email\" : \""); defaultJsonMessage.append(jsonText(emailMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (emailJsonMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email-json\" : \""); defaultJsonMessage.append(emailJsonMessage.getText()); defaultJsonMessage.append("\"");
+		if (emailJsonMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"email-json\" : \""); defaultJsonMessage.append(jsonText(emailJsonMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (httpMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"http\" : \""); defaultJsonMessage.append(httpMessage.getText()); defaultJsonMessage.append("\"");
+		if (httpMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"http\" : \""); defaultJsonMessage.append(jsonText(httpMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (httpsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"https\" : \""); defaultJsonMessage.append(httpsMessage.getText()); defaultJsonMessage.append("\"");
+		if (httpsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"https\" : \""); defaultJsonMessage.append(jsonText(httpsMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (smsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sms\" : \""); defaultJsonMessage.append(smsMessage.getText()); defaultJsonMessage.append("\"");
+		if (smsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sms\" : \""); defaultJsonMessage.append(jsonText(smsMessage.getText())); defaultJsonMessage.append("\"");
 		}
-		if (sqsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sqs\" : \""); defaultJsonMessage.append(sqsMessage.getText()); defaultJsonMessage.append("\"");
+		if (sqsMessage.length() > 0) { defaultJsonMessage.append(",\r\n"); defaultJsonMessage.append("  \"sqs\" : \""); defaultJsonMessage.append(jsonText(sqsMessage.getText())); defaultJsonMessage.append("\"");
 		}
 		defaultJsonMessage.append("\r\n");
 		defaultJsonMessage.append("}\r\n");
+	}
+
+	// text as it goes between the quotes of a JSON string
+	private static String jsonText(String text)
+	{
+		StringBuilder out = new StringBuilder();
+		for (char c : text.toCharArray())
+		{
+			if (c == '"' || c == '\\') out.append('\\').append(c);
+			else if (c < 0x20) out.append(String.format("\\u%04x", (int)c));
+			else out.append(c);
+		}
+		return out.toString();
 	}
 
 	// maps a protocol name to its code; unknown names map to 0
@@ -1210,7 +1223,7 @@ public class SnsClient extends SimpleDbRequest
 		platformApplicationIndex = -1;
 
 		setEndpointUrl("http://sns.us-east-1.amazonaws.com/");
-		setApiVersion("2009-02-01");
+		setApiVersion("2010-03-31");
 		setErrorCodeTag("/ErrorResponse/Error/Code");
 		setErrorMessageTag("/ErrorResponse/Error/Message");
 	}

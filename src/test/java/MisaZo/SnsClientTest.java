@@ -93,6 +93,15 @@ public class SnsClientTest implements SnsListener {
 	}
 
 	@Test
+	public void structuredPublishTakesQuotesBackslashesAndLineBreaks() throws Exception {
+		SnsClient sns = client();
+		String news = sns.createTopic("news");
+		String id = sns.publishStructured(news, "News", "say \"hi\"\r\nC:\\news", "", "", "", "", "short \"hi\"", "");
+		assertTrue(id, id.matches("[0-9a-f-]{36}"));
+		sns.deleteTopic(news);
+	}
+
+	@Test
 	public void platformApplicationsAndEndpoints() throws Exception {
 		SnsClient sns = client();
 		sns.config("PlatformName=GCM");
