@@ -1001,6 +1001,7 @@ public class S3Client extends QueryClientBase {
                 encryptor.setOutputFile(target);
             } else if (len > 0) {
                 encryptor.setInputBytes(source);
+                encryptor.setOutputFile(target);
             } else {
                 encryptor.setInputFile(getLocalFile());
                 encryptor.setOutputFile(target);
@@ -1214,7 +1215,7 @@ public class S3Client extends QueryClientBase {
         if (ifMatch.length() > 0) {
             headers.set("If-match:\"");
             headers.append(ifMatch.get());
-            headers.append("\r\n");
+            headers.append("\"\r\n");
         }
 
         MutableString url = new MutableString();
@@ -1443,6 +1444,7 @@ public class S3Client extends QueryClientBase {
         }
 
         MutableString url = new MutableString();
+        headers.clear();
         prepareRequest(true);
         setHttpMethod("GET");
         url.set("/");
@@ -1450,6 +1452,7 @@ public class S3Client extends QueryClientBase {
         url.append('/');
         url.appendEncoded(fileName);
         url.append("?torrent");
+        buildSignedRequest(headers, "GET", url.get());
 
         super.setOutputFile(localFile);
 
@@ -1650,7 +1653,10 @@ public class S3Client extends QueryClientBase {
         }
 
         if (isTruncated) {
-            marker.set(key.get());
+            // without a next marker from the server the next page starts after the last key
+            if (marker.length() == 0) {
+                marker.set(key.get());
+            }
         } else {
             marker.clear();
         }
@@ -2440,7 +2446,10 @@ public class S3Client extends QueryClientBase {
         }
 
         if (isTruncated) {
-            marker.set(key.get());
+            // without a next marker from the server the next page starts after the last key
+            if (marker.length() == 0) {
+                marker.set(key.get());
+            }
         } else {
             marker.clear();
         }
@@ -3232,9 +3241,10 @@ public class S3Client extends QueryClientBase {
                     path.get(), expiresValue, "", "");
 
             temp.set(url);
-            temp.append('&');
-            temp.append(headers.get());
             if (expiresValue > 0) {
+                // the signature goes into the query; otherwise it is sent in the headers
+                temp.append('&');
+                temp.append(headers.get());
                 headers.clear();
             }
 

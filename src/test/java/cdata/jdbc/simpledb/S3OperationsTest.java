@@ -206,6 +206,43 @@ public class S3OperationsTest {
   }
 
   @Test
+  public void theIfMatchConfigSendsAQuotedEtag() throws Exception {
+    byte[] text = "match me".getBytes(StandardCharsets.UTF_8);
+    call(objectLevel, "EXEC S3UploadOperation @bucket = 'sealed', @object = 'match.txt', @localfile = ?", "object", file("match.txt", text).getPath());
+    String etag = etag(text), record = new File(dir, "match.log").getPath();
+    call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'match.txt', @localfile = ?, @recordtofile = ?, @internalconfig# = ?", "object",
+        new File(dir, "matched.txt").getPath(), record, "IfMatch=" + etag.substring(1, etag.length() - 1));
+    assertTrue(new String(Files.readAllBytes(new File(record).toPath()), StandardCharsets.ISO_8859_1).contains("If-match:" + etag + "\r\n"));
+  }
+
+  @Test
+  public void contentGoesUpEncryptedAndCustomGetsAndTorrentsAreSigned() throws Exception {
+    MisaZo.RequestBuilder s3 = new MisaZo.RequestBuilder(null);
+    s3.setAccessKey(S3rverPeer.KEY);
+    s3.setSecretKey(S3rverPeer.KEY);
+    s3.config("Url=" + checking.url);
+    s3.setBucket("sealed");
+    s3.setContent("in memory".getBytes(StandardCharsets.UTF_8));
+    s3.createObject("memory.txt");
+    // the lenient peer, as S3Client reads an IP address host as a virtual-hosted bucket's
+    assertEquals("in memory", s3.getResponseForRequest(lenient.url + "/sealed/memory.txt", null, null));
+
+    s3.setEncryptionPassword("pass phrase");
+    s3.setContent("in memory".getBytes(StandardCharsets.UTF_8));
+    s3.createObject("memory.bin");
+    File back = new File(dir, "memory.back");
+    call(objectLevel, "EXEC S3GetObject @bucket = 'sealed', @object = 'memory.bin', @localfile = ?, @encryptionpassword = 'pass phrase'", "object", back.getPath());
+    assertEquals("in memory", new String(Files.readAllBytes(back.toPath()), StandardCharsets.UTF_8));
+
+    try {
+      s3.getTorrent("memory.txt");
+      fail();
+    } catch (MisaZo.CryptoException2 e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("NotImplemented"));
+    }
+  }
+
+  @Test
   public void aCopyOfAListedObjectHasItsOwnValues() throws Exception {
     MisaZo.ParamSet listed = new MisaZo.ParamSet();
     listed.setName("a.txt");
