@@ -464,6 +464,8 @@ public class EcsClient extends SimpleDbRequest{
 					throw new CryptoException2(701, ex2.getValue());
 				fireError(701, ex2.getValue());
 			}
+			else
+				throw c; //an XML reply without an error element keeps the HTTP error
 		}
 	   
 		return rtn;

@@ -482,7 +482,7 @@ public class SesClient extends SimpleDbRequest {
 
     public void verifyEmailIdentity(String param0) {
         operation = 4;
-        checkIdentity(param0, 2);
+        checkIdentity(param0, 0);
         identity.setValue(param0);
         execute();
     }
