@@ -460,6 +460,11 @@ public class AwsSignedRequest extends HttpComponent {
 
 		appendParams(query2);
 
+		// the canonical query lists its parameters sorted by name, then by value
+		String[] pairs = query2.get().split("&");
+		java.util.Arrays.sort(pairs, java.util.Comparator.comparing((String pair) -> pair.split("=", 2)[0]).thenComparing(pair -> pair));
+		query2.set(String.join("&", pairs));
+
 		if (path2.startsWith("/"))
 			path2.removeLeading(1);
 

@@ -1001,6 +1001,7 @@ public class S3Client extends QueryClientBase {
                 encryptor.setOutputFile(target);
             } else if (len > 0) {
                 encryptor.setInputBytes(source);
+                encryptor.setOutputFile(target);
             } else {
                 encryptor.setInputFile(getLocalFile());
                 encryptor.setOutputFile(target);
@@ -1443,6 +1444,7 @@ public class S3Client extends QueryClientBase {
         }
 
         MutableString url = new MutableString();
+        headers.clear();
         prepareRequest(true);
         setHttpMethod("GET");
         url.set("/");
@@ -1450,6 +1452,7 @@ public class S3Client extends QueryClientBase {
         url.append('/');
         url.appendEncoded(fileName);
         url.append("?torrent");
+        buildSignedRequest(headers, "GET", url.get());
 
         super.setOutputFile(localFile);
 
@@ -1580,7 +1583,6 @@ public class S3Client extends QueryClientBase {
         MutableString ownerID = new MutableString();
         MutableString ownerDisplayName = new MutableString();
 
-        MutableString nextMarker = new MutableString();
         if (storePrefixList) {
             prefixes.clear();
             prefixOtherData.clear();
@@ -1632,7 +1634,7 @@ public class S3Client extends QueryClientBase {
                     isTruncated = true;
                 }
             } else if (compare(xml.getElementName(), "NextMarker") == 0) {
-                nextMarker.set(helper.getValue(xml,
+                marker.set(helper.getValue(xml,
                         "/ListBucketResult/NextMarker"));
             } else if (compare(xml.getElementName(), "CommonPrefixes") == 0) {
                 int nPrefix = xml.getChildCount();
@@ -1651,8 +1653,10 @@ public class S3Client extends QueryClientBase {
         }
 
         if (isTruncated) {
-            // the server's NextMarker (given with a delimiter), else the last key
-            marker.set(nextMarker.length() > 0 ? nextMarker.get() : key.get());
+            // without a next marker from the server the next page starts after the last key
+            if (marker.length() == 0) {
+                marker.set(key.get());
+            }
         } else {
             marker.clear();
         }
@@ -2442,7 +2446,10 @@ public class S3Client extends QueryClientBase {
         }
 
         if (isTruncated) {
-            marker.set(key.get());
+            // without a next marker from the server the next page starts after the last key
+            if (marker.length() == 0) {
+                marker.set(key.get());
+            }
         } else {
             marker.clear();
         }
@@ -3234,9 +3241,10 @@ public class S3Client extends QueryClientBase {
                     path.get(), expiresValue, "", "");
 
             temp.set(url);
-            temp.append('&');
-            temp.append(headers.get());
             if (expiresValue > 0) {
+                // the signature goes into the query; otherwise it is sent in the headers
+                temp.append('&');
+                temp.append(headers.get());
                 headers.clear();
             }
 

@@ -1210,7 +1210,7 @@ public class SnsClient extends SimpleDbRequest
 		platformApplicationIndex = -1;
 
 		setEndpointUrl("http://sns.us-east-1.amazonaws.com/");
-		setApiVersion("2009-02-01");
+		setApiVersion("2010-03-31");
 		setErrorCodeTag("/ErrorResponse/Error/Code");
 		setErrorMessageTag("/ErrorResponse/Error/Message");
 	}

@@ -68,6 +68,24 @@ public class AwsSignedRequestTest {
 			}
 			String sent = request.config("SentHeaders");
 			assertTrue(sent, sent.startsWith("GET /?Action=ListDomains HTTP/1.1\r\n"));
+			// the same parameters added in another order are signed alike
+			String[] authorizations = new String[2];
+			for (int i = 0; i < 2; i++) {
+				request = request();
+				request.setServiceName("sdb");
+				request.config("SignatureVersion=4");
+				request.config("TransferredRequest=true");
+				request.setExtraHeaders("Date: Tue, 22 Dec 2026 10:00:00 GMT\r\nx-amz-date: 20261222T100000Z");
+				request.addParam(i == 0 ? "Action" : "DomainName", i == 0 ? "DomainMetadata" : "people");
+				request.addParam(i == 0 ? "DomainName" : "Action", i == 0 ? "people" : "DomainMetadata");
+				try {
+					request.requestGet(sdb.url);
+				} catch (CryptoException2 e) {
+					// as above
+				}
+				authorizations[i] = request.config("SentHeaders").replaceAll("(?s).*(Authorization:[^\r]*).*", "$1");
+			}
+			assertEquals(authorizations[0], authorizations[1]);
 		} finally {
 			sdb.stop();
 		}
