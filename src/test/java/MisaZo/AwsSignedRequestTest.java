@@ -52,40 +52,33 @@ public class AwsSignedRequestTest {
 		}
 	}
 
+	// the headers a Signature Version 4 GET with these extra headers and parameter pairs sent
+	private static String sentVersion4(AwsStandIn sdb, String extraHeaders, String... params) throws Exception {
+		AwsSignedRequest request = request();
+		request.setServiceName("sdb");
+		request.config("SignatureVersion=4");
+		request.config("TransferredRequest=true");
+		request.setExtraHeaders(extraHeaders);
+		for (int i = 0; i < params.length; i += 2)
+			request.addParam(params[i], params[i + 1]);
+		try {
+			request.requestGet(sdb.url);
+		} catch (CryptoException2 e) {
+			// the stand-in takes Signature Version 2 only
+		}
+		return request.config("SentHeaders");
+	}
+
 	@Test
 	public void signatureVersion4GetSendsItsParameters() throws Exception {
 		AwsStandIn sdb = new AwsStandIn();
 		try {
-			AwsSignedRequest request = request();
-			request.setServiceName("sdb");
-			request.config("SignatureVersion=4");
-			request.config("TransferredRequest=true");
-			request.addParam("Action", "ListDomains");
-			try {
-				request.requestGet(sdb.url);
-			} catch (CryptoException2 e) {
-				// the stand-in takes Signature Version 2 only
-			}
-			String sent = request.config("SentHeaders");
+			String sent = sentVersion4(sdb, "", "Action", "ListDomains");
 			assertTrue(sent, sent.startsWith("GET /?Action=ListDomains HTTP/1.1\r\n"));
 			// the same parameters added in another order are signed alike
-			String[] authorizations = new String[2];
-			for (int i = 0; i < 2; i++) {
-				request = request();
-				request.setServiceName("sdb");
-				request.config("SignatureVersion=4");
-				request.config("TransferredRequest=true");
-				request.setExtraHeaders("Date: Tue, 22 Dec 2026 10:00:00 GMT\r\nx-amz-date: 20261222T100000Z");
-				request.addParam(i == 0 ? "Action" : "DomainName", i == 0 ? "DomainMetadata" : "people");
-				request.addParam(i == 0 ? "DomainName" : "Action", i == 0 ? "people" : "DomainMetadata");
-				try {
-					request.requestGet(sdb.url);
-				} catch (CryptoException2 e) {
-					// as above
-				}
-				authorizations[i] = request.config("SentHeaders").replaceAll("(?s).*(Authorization:[^\r]*).*", "$1");
-			}
-			assertEquals(authorizations[0], authorizations[1]);
+			String dates = "Date: Tue, 22 Dec 2026 10:00:00 GMT\r\nx-amz-date: 20261222T100000Z", authorization = "(?s).*(Authorization:[^\r]*).*";
+			assertEquals(sentVersion4(sdb, dates, "Action", "DomainMetadata", "DomainName", "people").replaceAll(authorization, "$1"),
+					sentVersion4(sdb, dates, "DomainName", "people", "Action", "DomainMetadata").replaceAll(authorization, "$1"));
 		} finally {
 			sdb.stop();
 		}
