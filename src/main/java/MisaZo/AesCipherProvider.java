@@ -23,12 +23,12 @@ public class AesCipherProvider extends SymmetricAlgorithm {
   }
 
   @Override
-  public CryptoTransform createEncryptor(byte[] encryptionKey, byte[] macKey) throws CryptographicException {
-    return new Rc4Transform(encryptionKey);
+  public CryptoTransform createEncryptor(byte[] key, byte[] iv) throws CryptographicException {
+    return new Rc4Transform(key);
   }
 
   @Override
-  public CryptoTransform createDecryptor(byte[] encryptionKey, byte[] macKey) throws CryptographicException {
-    return new Rc4Transform(encryptionKey);
+  public CryptoTransform createDecryptor(byte[] key, byte[] iv) throws CryptographicException {
+    return new Rc4Transform(key);
   }
 }

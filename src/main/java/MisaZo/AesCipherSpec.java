@@ -12,13 +12,13 @@ public class AesCipherSpec extends SymmetricAlgorithm{
 	}
 
 	@Override
-	public CryptoTransform createEncryptor(byte[] key, byte[] nonce)throws CryptographicException{
-		return new BlockDecryptStream(key, nonce, mode, padding);
+	public CryptoTransform createEncryptor(byte[] key, byte[] iv)throws CryptographicException{
+		return new BlockDecryptStream(key, iv, mode, padding);
 	}
 
 	@Override
-	public CryptoTransform createDecryptor(byte[] key, byte[] nonce)throws CryptographicException{
-		return new AesDecryptor(key, nonce, mode, padding);
+	public CryptoTransform createDecryptor(byte[] key, byte[] iv)throws CryptographicException{
+		return new AesDecryptor(key, iv, mode, padding);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class AesCipherSpec extends SymmetricAlgorithm{
 	}
 
 	@Override
-	public void setKey(byte[] iv)throws CryptographicException{
-		super.setKey(iv);
+	public void setKey(byte[] key)throws CryptographicException{
+		super.setKey(key);
 	}
 }

@@ -13,13 +13,13 @@ class BlockCipherStream extends BlockCipherBase
     /**
      * Cipher constructor.
      */
-    BlockCipherStream(byte[] priv, byte[] iv, int pad, int length)
+    BlockCipherStream(byte[] key, byte[] iv, int mode, int padding)
     {
-    	super(iv, 8, 8, pad, length);
+    	super(iv, 8, 8, mode, padding);
     	
         // Expand the key
         //
-        DesCore.expandKey(priv, 0, roundKeys);
+        DesCore.expandKey(key, 0, roundKeys);
         
         keySet = true;
         decrypting = true;

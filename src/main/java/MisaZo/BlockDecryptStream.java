@@ -5,8 +5,8 @@ class BlockDecryptStream extends BlockCipherBase {
     private int[] roundKeys = new int[64];
     private int rounds = 10;
 
-    BlockDecryptStream(byte[] key, byte[] data, int index, int count) {
-        super(data, 16, 16, index, count);
+    BlockDecryptStream(byte[] key, byte[] iv, int mode, int padding) {
+        super(iv, 16, 16, mode, padding);
         
         rounds = WideBlockCipher.expandKey(key, roundKeys, new int[64]);
         

@@ -3,8 +3,8 @@ package MisaZo;
 class DesCipherEngine extends BlockCipherBase {
    private int[] keySchedule = new int[32];
 
-   DesCipherEngine(byte[] key, byte[] data, int count, int offset) {
-      super(data, 8, 8, count, offset);
+   DesCipherEngine(byte[] key, byte[] iv, int mode, int padding) {
+      super(iv, 8, 8, mode, padding);
 
       DesCore.expandKey(key, 0, keySchedule);
 

@@ -4,8 +4,8 @@ class EncryptedStream extends BlockCipherBase {
 
     private KeySchedule cipher = new KeySchedule();
 
-    EncryptedStream(byte[] key, byte[] data, int index, int count) {
-        super(data, 8, 8, index, count);
+    EncryptedStream(byte[] key, byte[] iv, int mode, int padding) {
+        super(iv, 8, 8, mode, padding);
         
         cipher.init(key);
         

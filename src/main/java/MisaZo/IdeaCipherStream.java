@@ -3,8 +3,8 @@ package MisaZo;
 class IdeaCipherStream extends BlockCipherBase {
 	private short[] subkeys = new short[52];
 	
-	IdeaCipherStream(byte [] key, byte[] initialBytes, int keySize, int algoVersion) {
-		super(initialBytes, 8, 8, keySize, algoVersion);
+	IdeaCipherStream(byte [] key, byte[] iv, int mode, int padding) {
+		super(iv, 8, 8, mode, padding);
 		
 		if (mode == 4 || mode == 3) 
 			IdeaCipher.expandKey(key, subkeys);
