@@ -5,7 +5,7 @@ public class Md5Digest extends HashAlgorithm {
       this(null);
    }
 
-   public Md5Digest(byte[] seed) throws CryptographicException {
-      super("MD5", seed);
+   public Md5Digest(byte[] key) throws CryptographicException {
+      super("MD5", key);
    }
 }

@@ -5,7 +5,7 @@ public class Sha1Digest2 extends Hmac {
     this(null);
   }
 
-  public Sha1Digest2(byte[] fileHeaderBytes) throws CryptographicException {
-    super("SHA1", fileHeaderBytes);
+  public Sha1Digest2(byte[] key) throws CryptographicException {
+    super("SHA1", key);
   }
 }
