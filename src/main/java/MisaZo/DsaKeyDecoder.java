@@ -68,9 +68,7 @@ class DsaKeyDecoder
             if ((der.getTag() & 3) == 3)
             {
                 // Skip the first byte of the contents.
-                byte[] octets = contents;
-                byte firstByte = octets[0];
-                contents = java.util.Arrays.copyOfRange(octets, 1, octets.length);
+                contents = java.util.Arrays.copyOfRange(contents, 1, contents.length);
                 der = new DerReader(contents);
                 contents = der.readContents();
             }

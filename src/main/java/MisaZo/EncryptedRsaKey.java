@@ -14,11 +14,11 @@ class EncryptedRsaKey extends AbstractRsaKey {
 	 */
 	public EncryptedRsaKey(byte[] derData, String password) {
 		DerReader reader = new DerReader(derData);
-		byte[] encryptedData;
+		byte[] contents;
 		try {
 
 			reader.enterSequence();
-			encryptedData = reader.readContents();
+			contents = reader.readContents();
 		} catch (Exception e) {
 			throw new ErrorCodeException(280,
 					"Error decoding key: password was incorrect.");
@@ -26,16 +26,16 @@ class EncryptedRsaKey extends AbstractRsaKey {
 
 		// context-specific tag: parse the wrapped sequence, then read the next element
 		if ((reader.getTag() & 0x10) == 0x10) {
-			encryptedData = reader.readContents();
+			contents = reader.readContents();
 		}
 		if ((reader.getTag() & 3) == 3) {
 			// skip the leading byte and parse the remaining data
-			byte pad = encryptedData[0];
-			reader = new DerReader(java.util.Arrays.copyOfRange(encryptedData, 1,
-					encryptedData.length));
+			byte pad = contents[0];
+			reader = new DerReader(java.util.Arrays.copyOfRange(contents, 1,
+					contents.length));
 
 			reader.enterSequence();
-			encryptedData = reader.readContents();
+			contents = reader.readContents();
 		}
 		if ((reader.getTag() & 2) != 2) {
 			throw new ErrorCodeException(280,
@@ -44,9 +44,9 @@ class EncryptedRsaKey extends AbstractRsaKey {
 
 			// update the modulus and the exponent
 			try {
-				modulus = new BigInteger(1, encryptedData);
-				encryptedData = reader.readContents();
-				publicExponent = new BigInteger(1, encryptedData);
+				modulus = new BigInteger(1, contents);
+				contents = reader.readContents();
+				publicExponent = new BigInteger(1, contents);
 			} catch (Exception e) {
 				throw new ErrorCodeException(280,
 						"Error decoding key: password was incorrect.");

@@ -15,18 +15,18 @@ class PasswordKeyParams extends DsaKeyBase{
 			System.arraycopy(new Md5Digest().computeHash(joined), 0, key, 16, 8);
 			encrypted = new TripleDesTransform(key, new byte[8], 1, 1, true).transformFinalBlock(encrypted, 0, encrypted.length);
 		}
-		KeyBlobReader registry = new KeyBlobReader(encrypted);
+		KeyBlobReader reader = new KeyBlobReader(encrypted);
 
 		try{
 			// skip the two leading header values
-			registry.readInt();
-			registry.readInt();
+			reader.readInt();
+			reader.readInt();
 
-			p = new BigInteger(1, registry.readBytes());
-			g = new BigInteger(1, registry.readBytes());
-			q = new BigInteger(1, registry.readBytes());
-			y = new BigInteger(1, registry.readBytes());
-			x = new BigInteger(1, registry.readBytes());
+			p = new BigInteger(1, reader.readBytes());
+			g = new BigInteger(1, reader.readBytes());
+			q = new BigInteger(1, reader.readBytes());
+			y = new BigInteger(1, reader.readBytes());
+			x = new BigInteger(1, reader.readBytes());
 		}
 		catch (Exception e){
 			throw new ErrorCodeException(280, "Error decoding key: password was incorrect.");
