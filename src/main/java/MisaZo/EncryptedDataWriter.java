@@ -9,8 +9,8 @@ class EncryptedDataWriter extends TripleDesSpec
     private Vector elements;
     private SymmetricKey symmetricKey;
     private Certificate recipientCert;
-    private ItemList keyValueBuffer;
-    private ItemList keyOaepBuffer;
+    private ItemList encryptedKeyBuffer;
+    private ItemList keyReferenceBuffer;
     private ItemList elementFlags = new ItemList();
     private int currentIndex;
     private boolean inEncrypted;
@@ -25,7 +25,7 @@ class EncryptedDataWriter extends TripleDesSpec
         super(null, new Object());
     }
 
-    public void start(TripleDesSpec writer, Vector elementVector, SymmetricKey key, Certificate recipient, ItemList keyValueList, ItemList keyOaepList)
+    public void start(TripleDesSpec writer, Vector elementVector, SymmetricKey key, Certificate recipient, ItemList encryptedKeyList, ItemList keyReferenceList)
     {
         logInfo("Starting to generate EncryptedData content.");
         logInfo(format("Output file path: {0}.", getOutputFile()));
@@ -33,15 +33,15 @@ class EncryptedDataWriter extends TripleDesSpec
         elements = elementVector;
         symmetricKey = key;
         recipientCert = recipient;
-        keyOaepBuffer = keyOaepList;
-        keyValueBuffer = keyValueList;
+        keyReferenceBuffer = keyReferenceList;
+        encryptedKeyBuffer = encryptedKeyList;
         currentIndex = -1;
         inEncrypted = false;
         encryptMode = -1;
         int size = elements.size();
         elementFlags.clear();
-        keyOaepList.clear();
-        keyValueList.clear();
+        keyReferenceList.clear();
+        encryptedKeyList.clear();
         elementFlags.truncate(size);
         matchedNames.clear();
         xmlBuffer.clear();
@@ -53,9 +53,9 @@ class EncryptedDataWriter extends TripleDesSpec
 
         MutableText buffer = new MutableText();
 
-        for (int i2 = 0; i2 < elements.size(); i2++)
+        for (int i = 0; i < elements.size(); i++)
         {
-            XmlElement elem = (XmlElement)elements.get(i2);
+            XmlElement elem = (XmlElement)elements.get(i);
 
             if (buffer.length() > 0)
             {
@@ -107,11 +107,11 @@ class EncryptedDataWriter extends TripleDesSpec
     }
 
     @Override
-    protected void writeElement(int type, String text, String encoding, String baseName, String encType)
+    protected void writeElement(int type, String text, String namespace, String localName, String prefix)
     {
-        reportProgress((long)StringUtil.toBytes(text).length, 0);
+        reportProgress(StringUtil.toBytes(text).length, 0);
         ElementContext elemContext = getCurrentContext();
-        int pos2 = -1;
+        int elementIndex = -1;
         int elementMode = 0;
         boolean valid = elemContext == null ? false : elemContext.isElement();
         String elementName = null;
@@ -119,12 +119,12 @@ class EncryptedDataWriter extends TripleDesSpec
         if (valid)
         {
             elementName = getCurrentXPath();
-            pos2 = findElementIndex(elementName);
+            elementIndex = findElementIndex(elementName);
         }
 
-        if (pos2 != -1)
+        if (elementIndex != -1)
         {
-            XmlElement xmlElement = (XmlElement)elements.get(pos2);
+            XmlElement xmlElement = (XmlElement)elements.get(elementIndex);
             elementMode = xmlElement.getMode();
         }
         boolean encryptionStarted = false;
@@ -134,19 +134,19 @@ class EncryptedDataWriter extends TripleDesSpec
             if (!inEncrypted)
             {
                 inEncrypted = true;
-                currentIndex = pos2;
+                currentIndex = elementIndex;
                 encryptMode = elementMode;
 
                 if (encryptMode == 1)
                 {
-                    super.writeElement(type, text, encoding, baseName, encType);
+                    super.writeElement(type, text, namespace, localName, prefix);
                     encryptionStarted = true;
                 }
 
                 logInfo(format("Current XML element matches encrypted data, XML element: {0}.", elementName));
                 encryptKey();
             }
-            else if (currentIndex != pos2)
+            else if (currentIndex != elementIndex)
             {
                 throw new ErrorCodeException(610, "Invalid encrypted data.");
             }
@@ -198,7 +198,7 @@ class EncryptedDataWriter extends TripleDesSpec
 
         if (!encrypting && !encryptionStarted)
         {
-            super.writeElement(type, text, encoding, baseName, encType);
+            super.writeElement(type, text, namespace, localName, prefix);
         }
     }
 
@@ -310,8 +310,8 @@ class EncryptedDataWriter extends TripleDesSpec
             }
             else
             {
-                keyValueBuffer.addString(buffer.getText());
-                keyOaepBuffer.addString(outputWriter.getKeyReference());
+                encryptedKeyBuffer.addString(buffer.getText());
+                keyReferenceBuffer.addString(outputWriter.getKeyReference());
             }
         }
         else
@@ -374,9 +374,9 @@ class EncryptedDataWriter extends TripleDesSpec
                 matchedFlags.setIntItem(i, 0);
             }
 
-            for (int i2 = 0; i2 < matchedList.size(); i2++)
+            for (int i = 0; i < matchedList.size(); i++)
             {
-                int indexOf = elementsList.indexOf(matchedList.getItem(i2));
+                int indexOf = elementsList.indexOf(matchedList.getItem(i));
 
                 if (indexOf != -1)
                 {
@@ -384,9 +384,9 @@ class EncryptedDataWriter extends TripleDesSpec
                 }
             }
 
-            for (int i3 = 0; i3 < matchedFlags.size(); i3++)
+            for (int i = 0; i < matchedFlags.size(); i++)
             {
-                if (matchedFlags.getInt(i3) == 0)
+                if (matchedFlags.getInt(i) == 0)
                 {
                     return false;
                 }

@@ -6,8 +6,8 @@ class TripleDesSpec extends CipherSettingsBase implements CipherSettings
    private boolean useOaep;
    private String keyReference = "";
 
-   public TripleDesSpec(Object spec, Object params) {
-      super(spec, params);
+   public TripleDesSpec(Object owner, Object listener) {
+      super(owner, listener);
    }
 
    public void configure(String name, int size, String value) {
