@@ -24,7 +24,7 @@ class PpmdDecoder extends DecoderBase {
 protected boolean decodeChunk() {
 	    try {
 	    	switch (state) {
-	      case 0:
+	      case STATE_START:
 	        // Header: low 4 bits hold the model order, the next 8 bits the allocation size
 	        int hdr = input.readBits(16);
 	        int order = (hdr & 15) + 1;
@@ -43,7 +43,7 @@ protected boolean decodeChunk() {
 	        this.model.reset(hdr >> 12);
 
 	        state = STATE_READY;
-	      case 1:
+	      case STATE_READY:
 	        switch (this.model.decode(this.input, this.output))
 	        {
 	        case 2:
@@ -55,7 +55,7 @@ protected boolean decodeChunk() {
 	            return true;
 	        }
 	        return false;
-	      case 14:
+	      case STATE_FINISH:
 	        this.model.reset(0);
 	        this.model.decode(this.input, this.output);
 	        state = 7;
