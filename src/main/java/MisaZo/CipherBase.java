@@ -11,7 +11,7 @@ public abstract class CipherBase extends SymmetricAlgorithm {
     /**
      * Break apart a multi-block encrypted blob into sub-blobs.
      */
-    public abstract byte[][] split(byte[] muitiBlockCipherText)
+    public abstract byte[][] split(byte[] multiBlockCipherText)
         throws CryptographicException;
 
     public abstract CryptoContext createContext(boolean encrypting) throws CryptographicException;

@@ -46,25 +46,25 @@ public class Sha1Digest extends HashAlgorithm {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Sha1Digest clob;
+        Sha1Digest copy;
         int i;
 
-        clob = new Sha1Digest();
+        copy = new Sha1Digest();
         for (i = 0; i < 20; i++) {
-            clob.hashState[i] = hashState[i];
+            copy.hashState[i] = hashState[i];
         }
-        clob.bufferOffset = bufferOffset;
+        copy.bufferOffset = bufferOffset;
         for (i = 0; i < buffer.length; i++) {
-            clob.buffer[i] = buffer[i];
+            copy.buffer[i] = buffer[i];
         }
-        clob.byteCountHigh = byteCountHigh;
-        clob.byteCountLow = byteCountLow;
-        clob.finished = finished;
+        copy.byteCountHigh = byteCountHigh;
+        copy.byteCountLow = byteCountLow;
+        copy.finished = finished;
         for (i = 0; i < schedule.length; i++) {
-            clob.schedule[i] = schedule[i];
+            copy.schedule[i] = schedule[i];
         }
 
-        return clob;
+        return copy;
     }
 
     /**
@@ -81,7 +81,7 @@ public class Sha1Digest extends HashAlgorithm {
         hashState[1] = 0xefcdab89;
         hashState[2] = 0x98badcfe;
         hashState[3] = 0x10325476;
-        hashState[4] = (int) 0xc3d2e1f0;
+        hashState[4] = 0xc3d2e1f0;
         finished = false;
     }
 
