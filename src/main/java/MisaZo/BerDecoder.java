@@ -177,19 +177,19 @@ class BerDecoder
 		if ( (tag & 0x1f) == 31 )
 			throw new ErrorCodeException(305, "Unsupported version.");
 
-		int x = readByte(data, position++);
+		int lengthOctet = readByte(data, position++);
 		hLength++;
 
-		done = (tag & ~0x20) == 0 && (x & ~0x20) == 0;
+		done = (tag & ~0x20) == 0 && (lengthOctet & ~0x20) == 0;
 		
 		if ( done )
 			return position;
 		
-		if ( (x & 0x80) > 0 )
+		if ( (lengthOctet & 0x80) > 0 )
 		{
-			byte xx = (byte)(x & (0xff ^ 0x80));
+			byte lengthBytes = (byte)(lengthOctet & (0xff ^ 0x80));
 
-			indefinite = xx == 0;
+			indefinite = lengthBytes == 0;
 			
 			if ( indefinite )
 			{
@@ -197,15 +197,15 @@ class BerDecoder
 				return position;
 			}
 			
-			if ( xx > 4 )
+			if ( lengthBytes > 4 )
 				throw new ErrorCodeException(446, "Error decoding.");
 			length = 0;
 
-			if ( position + xx > data.length  )
+			if ( position + lengthBytes > data.length  )
 				// Not enough data
 				return position - 2;
 			
-			for (int n = 0; n < xx; n++)
+			for (int n = 0; n < lengthBytes; n++)
 			{
 				length <<= 8;
 				length |= readByte(data, position++);
@@ -214,7 +214,7 @@ class BerDecoder
 		}
 		else
 		{
-			length = x;
+			length = lengthOctet;
 		}
 		
 		headerRead = true;
