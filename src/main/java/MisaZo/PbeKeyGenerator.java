@@ -67,32 +67,30 @@ public class PbeKeyGenerator {
 		HashAlgorithm hashFunc = HashAlgorithm.create(algorithm);
 		int digestLength = hashFunc.getHashSize() / 8;
 
-		byte[] _diversifier = diversifier;
-
-		byte[] _salt = null;
+		byte[] paddedSalt = null;
 		if (salt == null || salt.length == 0) {
-			_salt = new byte[0];
+			paddedSalt = new byte[0];
 		} else {
-			_salt = new byte[(int) (BLOCK_SIZE * Math.ceil(salt.length / 64.0))];
-			for (int i = 0; i < _salt.length; i++) {
-				_salt[i] = salt[i % salt.length];
+			paddedSalt = new byte[(int) (BLOCK_SIZE * Math.ceil(salt.length / 64.0))];
+			for (int i = 0; i < paddedSalt.length; i++) {
+				paddedSalt[i] = salt[i % salt.length];
 			}
 		}
 
-		byte[] _password = null;
+		byte[] paddedPassword = null;
 		byte[] encodedPassword = encodePassword();
 		if (encodedPassword == null || encodedPassword.length == 0) {
-			_password = new byte[0];
+			paddedPassword = new byte[0];
 		} else {
-			_password = new byte[(int) (BLOCK_SIZE * Math.ceil(encodedPassword.length / 64.0))];
-			for (int i = 0; i < _password.length; i++) {
-				_password[i] = encodedPassword[i % encodedPassword.length];
+			paddedPassword = new byte[(int) (BLOCK_SIZE * Math.ceil(encodedPassword.length / 64.0))];
+			for (int i = 0; i < paddedPassword.length; i++) {
+				paddedPassword[i] = encodedPassword[i % encodedPassword.length];
 			}
 		}
 
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		buf.write(_salt);
-		buf.write(_password);
+		buf.write(paddedSalt);
+		buf.write(paddedPassword);
 		byte[] segment = buf.toByteArray();
 
 		int blockCount = (int) Math.ceil((double) size / (double) digestLength);
@@ -100,7 +98,7 @@ public class PbeKeyGenerator {
 
 		for (int i = 0; i < blockCount; i++) {
 			hashFunc.initialize();
-			hashFunc.transformBlock(_diversifier, 0, _diversifier.length, _diversifier, 0);
+			hashFunc.transformBlock(diversifier, 0, diversifier.length, diversifier, 0);
 			hashFunc.transformFinalBlock(segment, 0, segment.length);
 
 			byte[] segHash = HashUtils.getHash(hashFunc);
@@ -133,9 +131,7 @@ public class PbeKeyGenerator {
 			derivedBytes = joined;
 		}
 
-		ByteArrayOutputStream buf2 = new ByteArrayOutputStream();
-		buf2.write(derivedBytes);
-		return java.util.Arrays.copyOf(buf2.toByteArray(), size);
+		return java.util.Arrays.copyOf(derivedBytes, size);
 	}
 
 	private byte[] encodePassword() throws Exception {
@@ -144,9 +140,9 @@ public class PbeKeyGenerator {
 		}
 
 		byte[] nullTerm = new byte[(password.length() + 1) * 2];
-		byte[] tmp = password.getBytes("UTF-16BE");
+		byte[] encoded = password.getBytes("UTF-16BE");
 
-		System.arraycopy(tmp, 0, nullTerm, 0, tmp.length);
+		System.arraycopy(encoded, 0, nullTerm, 0, encoded.length);
 		return nullTerm;
 	}
 }
