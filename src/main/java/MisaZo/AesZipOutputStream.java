@@ -18,12 +18,12 @@ class AesZipOutputStream implements ZipOutput {
   byte[] buffer = new byte[blockSize];
   int bufferedCount = 0;
 
-  private void init(int keysize, byte[] password, AesKeyDeriver params) throws Exception {
-    params.deriveKeys(password, new AesKeyStrength(keysize));
-    this.salt = params.getSalt();
-    this.encryptionKey = params.getEncryptionKey();
-    this.macKey = params.getMacKey();
-    passwordVerifier = params.getPasswordVerifier();
+  private void init(int keysize, byte[] password, AesKeyDeriver deriver) throws Exception {
+    deriver.deriveKeys(password, new AesKeyStrength(keysize));
+    this.salt = deriver.getSalt();
+    this.encryptionKey = deriver.getEncryptionKey();
+    this.macKey = deriver.getMacKey();
+    passwordVerifier = deriver.getPasswordVerifier();
 
     try {
       this.cipher = new ZipAesCipher(encryptionKey);
@@ -35,17 +35,17 @@ class AesZipOutputStream implements ZipOutput {
   }
 
 
-  public AesZipOutputStream(ZipOutput out, int keysize, byte[] password, AesKeyDeriver params) throws IOException {
+  public AesZipOutputStream(ZipOutput out, int keysize, byte[] password, AesKeyDeriver deriver) throws IOException {
     this.out = out;
 
     try {
-      init(keysize, password, params);
+      init(keysize, password, deriver);
     } catch (Exception e) {
       throw new IOException(ErrorCodeException.describe(e));
     }
 
-    out.encryptBytes(salt, 0, salt.length);
-    out.encryptBytes(passwordVerifier, 0, passwordVerifier.length);
+    out.writeBytes(salt, 0, salt.length);
+    out.writeBytes(passwordVerifier, 0, passwordVerifier.length);
     bytesWritten += salt.length + passwordVerifier.length;
   }
 
@@ -57,7 +57,7 @@ class AesZipOutputStream implements ZipOutput {
     ;
   } // ignore.
 
-  public void encryptBytes(byte[] data, int offset, int length) throws IOException {
+  public void writeBytes(byte[] data, int offset, int length) throws IOException {
     if (finished) {
       throw new IOException("Zip AES output was already finished.");
     }
@@ -79,7 +79,7 @@ class AesZipOutputStream implements ZipOutput {
           cipher.encrypt(buffer);
           byte[] d = new byte[buffer.length];
           mac.transformBlock(buffer, 0, buffer.length, d, 0);
-          out.encryptBytes(buffer, 0, blockSize);
+          out.writeBytes(buffer, 0, blockSize);
           bytesWritten += blockSize;
 
           bufferedCount = 0;
@@ -96,7 +96,7 @@ class AesZipOutputStream implements ZipOutput {
           byte[] d = java.util.Arrays.copyOfRange(data, offset, offset + fullsize);
           cipher.encrypt(d);
           mac.transformBlock(d, 0, d.length, d, 0);
-          out.encryptBytes(d, 0, d.length);
+          out.writeBytes(d, 0, d.length);
           bytesWritten += d.length;
         }
 
@@ -112,7 +112,7 @@ class AesZipOutputStream implements ZipOutput {
   public void writeByte(int abyte) throws IOException {
     byte[] d = new byte[1];
     d[0] = (byte) abyte;
-    encryptBytes(d, 0, 1);
+    writeBytes(d, 0, 1);
   }
 
   public ZipOutput finishAndGetOutput() throws IOException {
@@ -130,14 +130,14 @@ class AesZipOutputStream implements ZipOutput {
       if (bufferedCount > 0) {
         cipher.encrypt(buffer);
         mac.transformBlock(buffer, 0, bufferedCount, buffer, 0);
-        out.encryptBytes(buffer, 0, bufferedCount);
+        out.writeBytes(buffer, 0, bufferedCount);
         bytesWritten += bufferedCount;
       }
 
       // write authentication token.
       mac.transformFinalBlock(new byte[0], 0, 0);
       byte[] auth = HashUtils.getHash(mac);
-      out.encryptBytes(auth, 0, 10); // authentication
+      out.writeBytes(auth, 0, 10); // authentication
       bytesWritten += 10;
       finished = true;
     } catch (Exception e) {

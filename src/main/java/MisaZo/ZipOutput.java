@@ -5,7 +5,7 @@ import java.io.IOException;
 // Where a zip entry's (encrypted) bytes go.
 interface ZipOutput
 {
-	void encryptBytes(byte[] data, int offset, int length) throws IOException;
+	void writeBytes(byte[] data, int offset, int length) throws IOException;
 
 	void flush() throws IOException;
 }

@@ -23,7 +23,7 @@ public class AesZipOutputStreamTest {
 
 		final ByteArrayOutputStream written = new ByteArrayOutputStream();
 		ZipOutput sink = new ZipOutput() {
-			public void encryptBytes(byte[] data, int offset, int length) {
+			public void writeBytes(byte[] data, int offset, int length) {
 				written.write(data, offset, length);
 			}
 
@@ -37,9 +37,9 @@ public class AesZipOutputStreamTest {
 			}
 		};
 		AesZipOutputStream aes = new AesZipOutputStream(sink, 256, "Secret".getBytes("US-ASCII"), sameSalt);
-		aes.encryptBytes(plain, 0, 5);
-		aes.encryptBytes(plain, 5, 40);
-		aes.encryptBytes(plain, 45, plain.length - 45);
+		aes.writeBytes(plain, 0, 5);
+		aes.writeBytes(plain, 5, 40);
+		aes.writeBytes(plain, 45, plain.length - 45);
 		aes.finish();
 		assertArrayEquals(entry, written.toByteArray());
 		assertEquals(entry.length, aes.getBytesWritten());
