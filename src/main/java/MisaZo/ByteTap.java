@@ -4,5 +4,5 @@ import java.io.IOException;
 
 /** Receives a copy of what a TeeOutputStream writes. */
 interface ByteTap {
-	void a(byte[] bytes, int offset, int length) throws IOException;
+	void write(byte[] bytes, int offset, int length) throws IOException;
 }

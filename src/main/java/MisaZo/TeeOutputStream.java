@@ -42,7 +42,7 @@ public class TeeOutputStream implements OutputSink {
       if (out != null)
         out.write(buffer, 0, bufferCount);
       if (tap != null)
-        tap.a(buffer, 0, bufferCount);
+        tap.write(buffer, 0, bufferCount);
       bufferCount = 0;
     }
     if (length == 0)
@@ -51,7 +51,7 @@ public class TeeOutputStream implements OutputSink {
     if (out != null)
       out.write(bytes, offset, length);
     if (tap != null)
-      tap.a(bytes, offset, length);
+      tap.write(bytes, offset, length);
   }
   
   /** 
@@ -62,7 +62,7 @@ public class TeeOutputStream implements OutputSink {
       if (out != null)
         out.write(buffer, 0, buffer.length);
       if (tap != null)
-        tap.a(buffer, 0, buffer.length);
+        tap.write(buffer, 0, buffer.length);
       bufferCount = 0;
     }
     buffer[bufferCount++] = (byte) b;
