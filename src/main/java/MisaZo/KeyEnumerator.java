@@ -3,7 +3,7 @@ package MisaZo;
 import java.util.Enumeration;
 
 /**
- * The keys of a table, one at a time: a() says whether one is left, b() gives it.
+ * The keys of a table, one at a time: hasNext() says whether one is left, next() gives it.
  */
 class KeyEnumerator {
 	private final Enumeration<?> keys;
@@ -12,11 +12,11 @@ class KeyEnumerator {
 		this.keys = keys;
 	}
 
-	boolean a() {
+	boolean hasNext() {
 		return keys.hasMoreElements();
 	}
 
-	Object b() {
+	Object next() {
 		return keys.nextElement();
 	}
 }

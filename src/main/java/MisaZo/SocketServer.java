@@ -152,9 +152,9 @@ public class SocketServer extends ServerBase
 				aD();
 			}
 			KeyEnumerator i = PlatformUtils. a( ( Hashtable) (connections.clone()));
-			while (i. a())
+			while (i. hasNext())
 			{
-				Object key = i. b();
+				Object key = i. next();
 				if (connections.containsKey( key))
 				{
 					findConnection( key). b( false, false);
