@@ -9,7 +9,6 @@ public class DesEncryptor {
         SecretKeySpec key = new SecretKeySpec(rgbKey, "DESede");
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(rgbIV));
-        byte[] encrypted = cipher.doFinal(rgbPlainText);
-        return encrypted;
+        return cipher.doFinal(rgbPlainText);
     }
 }
