@@ -33,9 +33,9 @@ public class DualDigest extends HashAlgorithm
     @Override
     protected byte[] digest() throws CryptographicException
     {
-        byte[] rv = new byte[0];
-        firstDigest.transformFinalBlock(rv, 0, rv.length);
-        secondDigest.transformFinalBlock(rv, 0, rv.length);
+        byte[] empty = new byte[0];
+        firstDigest.transformFinalBlock(empty, 0, empty.length);
+        secondDigest.transformFinalBlock(empty, 0, empty.length);
         byte[] digest1 = HashUtils.getHash(firstDigest);
         byte[] digest2 = HashUtils.getHash(secondDigest);
         hashValue = new byte[hashSize / 8];
