@@ -19,76 +19,76 @@ public class FormatSelector implements FeedHandler {
 	private Vector collected = null;
 	private FeedOperation operation = null;
 
-	public FormatSelector(List param0) {
-		sink = param0;
+	public FormatSelector(List items) {
+		sink = items;
 	}
 
-	public void setCollecting(boolean param0) {
-		if(param0) collected = new Vector();
+	public void setCollecting(boolean collecting) {
+		if(collecting) collected = new Vector();
 	}
 
 	public Vector getCollected() { return collected; }
 
-	public void write(RequestContext param0, DataRow param1) throws ConnectorException2 {
+	public void write(RequestContext context, DataRow item) throws ConnectorException2 {
 		if(!initialized) {
-			if(sink == null) selectFormatter(param0);
+			if(sink == null) selectFormatter(context);
 
-			DataRow opObj = param0.getParameters();
+			DataRow opObj = context.getParameters();
 			String opName = opObj.getString("_opname");
-			if(opName != null) operation = (FeedOperation)param0.settings.operations.get(opName);
+			if(opName != null) operation = (FeedOperation)context.settings.operations.get(opName);
 
 			if(operation != null)
 				operation.prepare(opObj);
 
 			if(formatter != null) {
 				initialized = true;
-				formatter.begin(param0);
+				formatter.begin(context);
 			}
 		}
 
 		DataRow copy = null;
-		if(param0.settings.copyItems) {
-			copy = DataRow.copy(param1);
-			param1.remove("*");
+		if(context.settings.copyItems) {
+			copy = DataRow.copy(item);
+			item.remove("*");
 		}
 
 		//if collected is set, then add to collected.
 		if(collected != null) {
 			if(copy == null) {
-				collected.add(DataRow.copy(param1));
+				collected.add(DataRow.copy(item));
 			}
 			else
 				collected.add(copy);
 		}
 
 		if(sink != null) {
-			sink.add(copy == null ? param1 : copy);
+			sink.add(copy == null ? item : copy);
 		}
 		else if(formatter != null) {
-			formatter.write(param0, copy == null ? param1 : copy);
+			formatter.write(context, copy == null ? item : copy);
 		}
 	}
 
-	public void finish(RequestContext param0) throws ConnectorException2 {
+	public void finish(RequestContext context) throws ConnectorException2 {
 		if(!initialized) {
-			if(sink == null) selectFormatter(param0);
+			if(sink == null) selectFormatter(context);
 
 			if(formatter != null) {
 				initialized = true;
-				formatter.begin(param0);
+				formatter.begin(context);
 			}
 		}
 		
 		if (formatError != null && formatter != null) {
-			handleError(param0, formatError);
+			handleError(context, formatError);
 		}
 		
-		if(formatter != null) formatter.end(param0);
+		if(formatter != null) formatter.end(context);
 	}
 
-	private void selectFormatter(RequestContext param0) throws ConnectorException2 {
-		if(formatter == null && param0.output != null) {
-			String format = param0.settings.format;
+	private void selectFormatter(RequestContext context) throws ConnectorException2 {
+		if(formatter == null && context.output != null) {
+			String format = context.settings.format;
 
 			if(format != null && !format.equals("")) {
 				if(format.equals("html")) {
@@ -165,7 +165,7 @@ public class FormatSelector implements FeedHandler {
 					ScriptDefinition script = null;
 
 					try {
-						script = param0.findFormatterScript(format);
+						script = context.findFormatterScript(format);
 					}
 					catch (Exception ex) {
 					    //do nothing
@@ -180,25 +180,25 @@ public class FormatSelector implements FeedHandler {
 
 			if(formatter == null) {
 				formatter = new RssFormatter();
-				param0.settings.format = "rss";
+				context.settings.format = "rss";
 			}
 
-			OutputSetup.prepare(param0);
+			OutputSetup.prepare(context);
 		}
 	}
 	
-	public void handleError(RequestContext param0, ConnectorException2 ex) throws ConnectorException2 {
+	public void handleError(RequestContext context, ConnectorException2 ex) throws ConnectorException2 {
 		if(!initialized) {
-			if(sink == null) selectFormatter(param0);
+			if(sink == null) selectFormatter(context);
 
 			if(formatter != null) {
 				initialized = true;
-				formatter.begin(param0);
+				formatter.begin(context);
 			}
 		}
 		
 		if (formatter != null) {
-			formatter.writeError(param0, ex);
+			formatter.writeError(context, ex);
 		} else {
 			throw ex;
 		}
