@@ -41,35 +41,33 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                 throw new ScriptException("rsb:script", "rsb:script can not be used here.", this.element);
             }
         }
-        int i = 0;
         for(Enumeration e = this.element.attributes.elements(); e.hasMoreElements();)
         {
             NodeAttribute attribute = (NodeAttribute)e.nextElement();
-            String s = attribute.getName();
-            String s1 = attribute.getValue();
-            if(s.equalsIgnoreCase("method"))
-                httpMethod = s1.toLowerCase();
+            String name = attribute.getName();
+            String value = attribute.getValue();
+            if(name.equalsIgnoreCase("method"))
+                httpMethod = value.toLowerCase();
             else
-            if(s.startsWith("lang"))
-                language = s1;
+            if(name.startsWith("lang"))
+                language = value;
             else
-            if(s.equals("js"))
+            if(name.equals("js"))
             {
-                scriptText = s1;
+                scriptText = value;
                 language = "js";
             }
             else
-            if(s.startsWith("python"))
+            if(name.startsWith("python"))
             {
-                scriptText = s1;
-                language = s;
+                scriptText = value;
+                language = name;
             }
             else
-            if(s.equalsIgnoreCase("operation"))
-                operation = s1;
+            if(name.equalsIgnoreCase("operation"))
+                operation = value;
             else
-                throw new ScriptException("rsb:set", "Unknown attribute \"" + s + "\".", this.element);
-            i++;
+                throw new ScriptException("rsb:set", "Unknown attribute \"" + name + "\".", this.element);
         }
 
         if(cache != null)
@@ -117,81 +115,80 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         }
         rsbReq.enterScope();
         rsbReq.setLocation(element.location);
-        boolean flag = true;
-        boolean flag2 = true;
+        boolean allowed = true;
+        boolean allLenient = true;
         if(restrictions.size() > 0)
-            flag = false;
-        String s = "";
-        String s1 = "";
-        for(Enumeration e1 = restrictions.elements(); e1.hasMoreElements();)
+            allowed = false;
+        String message = "";
+        for(Enumeration e = restrictions.elements(); e.hasMoreElements();)
         {
-            RestrictElement restriction = (RestrictElement)e1.nextElement();
+            RestrictElement restriction = (RestrictElement)e.nextElement();
             if(restriction.isAllowed(rsbReq))
             {
-                flag = true;
+                allowed = true;
                 break;
             }
             if(!ConnectorUtils.isNullOrEmpty(restriction.getMessage()))
-                s = restriction.getMessage();
+                message = restriction.getMessage();
             if(!ConnectorUtils.isNullOrEmpty(restriction.getDetail()))
             {
-                String s2 = restriction.getDetail();
+                String detail = restriction.getDetail();
             }
         }
 
-        Enumeration e2;
-        for(e2 = restrictions.elements(); e2.hasMoreElements();)
+        Enumeration e;
+        for(e = restrictions.elements(); e.hasMoreElements();)
         {
-            RestrictElement restriction = (RestrictElement)e2.nextElement();
+            RestrictElement restriction = (RestrictElement)e.nextElement();
             if(!restriction.lenient)
             {
-                flag2 = false;
+                allLenient = false;
                 break;
             }
         }
 
         UserSession session = SessionManager.current();
-        if(!flag)
+        if(!allowed)
             if(session != null && session.getResponse() != null)
             {
                 if(session.getUserName() != null && session.isAuthenticated())
-                    throw new ScriptException("rsb:restrict", "User [" + (session != null ? session.getUserName() : "No User") + "] is not allowed to access to this resource. "+s, element);
-                session.getResponse().setStatus(401, "Access denied. "+s);
+                    throw new ScriptException("rsb:restrict", "User [" + (session != null ? session.getUserName() : "No User") + "] is not allowed to access to this resource. "+message, element);
+                session.getResponse().setStatus(401, "Access denied. "+message);
                 session.getResponse().flush();
-                throw new AuthException(new ScriptException("rsb:restrict", "Authentication is required for access to this resource. "+s, element));
+                throw new AuthException(new ScriptException("rsb:restrict", "Authentication is required for access to this resource. "+message, element));
             } else
             {
-                throw new ScriptException("rsb:restrict", "This user is not allowed access to the requested resource."+s, element);
+                throw new ScriptException("rsb:restrict", "This user is not allowed access to the requested resource."+message, element);
             }
-        if(!flag2)
+        if(!allLenient)
         {
-            String s3 = "";
+            String principalName = "";
             if(session != null && session.getPrincipal() != null)
             {
-                s3 = ConnectorUtils.emptyIfNull(session.getPrincipal().getName()).toLowerCase();
-                if(ConnectorUtils.emptyIfNull(element.document.name).toLowerCase().equals(s3) && session.getResponse() != null)
+                principalName = ConnectorUtils.emptyIfNull(session.getPrincipal().getName()).toLowerCase();
+                if(ConnectorUtils.emptyIfNull(element.document.name).toLowerCase().equals(principalName) && session.getResponse() != null)
                 {
                     session.getResponse().setStatus(401, "Access denied");
                     session.getResponse().flush();
                 }
             }
         }
-        String s4 = rsbReq.getUrlVariables().getString("data:httpmethod");
-        if(httpMethod != null && s4 != null && !httpMethod.equals(s4))
+        String requestMethod = rsbReq.getUrlVariables().getString("data:httpmethod");
+        if(httpMethod != null && requestMethod != null && !httpMethod.equals(requestMethod))
             return;
-        String s5 = "";
+        String methods = "";
         for(int i = 0; i < children.size(); i++)
         {
             ScriptOperation scriptOperation = (ScriptOperation)children.elementAt(i);
             if(scriptOperation.httpMethod != null && !scriptOperation.httpMethod.equals(""))
             {
-                if(!s5.equals(""))
-                    s5 = s5 + ", ";
-                s5 = s5 + scriptOperation.httpMethod;
+                if(!methods.equals(""))
+                    methods = methods + ", ";
+                methods = methods + scriptOperation.httpMethod;
             }
         }
 
-        info.setMethods(s5);
+        info.setMethods(methods);
         if(element.getParent() == null || (element.getParent().getTagName()).equals("rsb:connector") 
             || operation.equals("*") 
             || operation.equals(element.document.name))
@@ -202,8 +199,8 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                     info.writeInfo(rsbReq);
                 else
                 {
-                    String s6 = rsbReq.context.format;
-                    if(s6 != null && (s6.equals("iqy") || s6.equals("wsdl")))
+                    String format = rsbReq.context.format;
+                    if(format != null && (format.equals("iqy") || format.equals("wsdl")))
                         (new OperationInfo("rsbscript")).writeInfo(rsbReq);
                     else
                         throw new ScriptException("rsb:script", "Info is not available for the called operation.", element);
@@ -227,27 +224,27 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                         file = info.parseInput(rsbReq.getInput(), rsbReq);
                     else
                         file = info.parseLooseInput(rsbReq.getInput(), rsbReq);
-                    DataRow v1 = rsbReq.getVariables("_input");
-                    DataRow jv = rsbReq.getUrlVariables();
+                    DataRow input = rsbReq.getVariables("_input");
+                    DataRow urlVariables = rsbReq.getUrlVariables();
                     for(int i = 0; i >= 0 && i < info.defaultNames.size(); i++)
                     {
-                        jv.setDefault((String)info.defaultNames.elementAt(i),(String)info.defaultValues.elementAt(i));
+                        urlVariables.setDefault((String)info.defaultNames.elementAt(i),(String)info.defaultValues.elementAt(i));
                     }
                     if(rsbReq.getSettings().clearInput)
                     {
                         
                         
-                        v1.clear();
+                        input.clear();
                     }
-                    v1.putAll(file);
+                    input.putAll(file);
                 }
                 if(language == null)
                     try
                     {
-                        Enumeration e3 = element.getChildren().elements();
-                        while(e3.hasMoreElements())
+                        Enumeration childNodes = element.getChildren().elements();
+                        while(childNodes.hasMoreElements())
                         {
-                            RequestHandler handler = (RequestHandler)((ScriptNode)e3.nextElement()).handler;
+                            RequestHandler handler = (RequestHandler)((ScriptNode)childNodes.nextElement()).handler;
                             if(handler != null)
                                 handler.service(rsbReq);
                         }
@@ -265,9 +262,9 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                     }
                 else
                 {
-                    String s7 = language;
+                    String entryPoint = language;
                     if(language.indexOf('.') == -1)
-                        s7 = language + "Execute";
+                        entryPoint = language + "Execute";
                     StringBuffer sb = new StringBuffer();
                     appendLiterals(sb, language);
                     Vector children = element.getChildren();
@@ -297,7 +294,7 @@ public class ScriptOperation implements RequestHandler, ChildContainer
                     //Caller needs access to any variables passed in the URL.
                     DataRow urlVar = rsbReq.getUrlVariables();
                     params.putAll(urlVar);
-                    rsbReq.invoke(s7, null, null, null, params);
+                    rsbReq.invoke(entryPoint, null, null, null, params);
                 }
                 if(cache != null)
                     cache.finish(rsbReq, null);
@@ -320,16 +317,16 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         }
     }
 
-    private void appendLiterals(StringBuffer sb, String s)
+    private void appendLiterals(StringBuffer sb, String lang)
     {
         if (element.getParent() != null)
         {
             ScriptNode parent = element.getParent();
             if (parent.handler != null && (parent.handler instanceof ScriptOperation))
-                ((ScriptOperation)parent.handler).appendLiterals(sb, s);
+                ((ScriptOperation)parent.handler).appendLiterals(sb, lang);
         }
-        if (literals.get(s) != null)
-            sb.append((String)literals.get(s));
+        if (literals.get(lang) != null)
+            sb.append((String)literals.get(lang));
     }
 
     public CacheElement getCache()
@@ -345,20 +342,20 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         Vector vector = element.getChildren();
         if(info == null && vector.size() == 1 && (((ScriptNode)vector.elementAt(0)).handler instanceof ScriptOperation))
             return ((ScriptOperation)((ScriptNode)vector.elementAt(0)).handler).getInfo();
-        String s = "";
+        String methods = "";
         for(int i = 0; i < children.size(); i++)
         {
             ScriptOperation child = (ScriptOperation)children.elementAt(i);
             if(child.httpMethod != null && !child.httpMethod.equals(""))
             {
-                if(!s.equals(""))
-                    s = s + ", ";
-                s = s + child.httpMethod;
+                if(!methods.equals(""))
+                    methods = methods + ", ";
+                methods = methods + child.httpMethod;
             }
         }
 
         if(info != null)
-            info.setMethods(s);
+            info.setMethods(methods);
         return info;
     }
 
@@ -404,8 +401,7 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         }
         else if (child.handler instanceof ScriptOperation)
         {
-            ScriptOperation c = (ScriptOperation)child.handler;
-            children.addElement(c);
+            children.addElement(child.handler);
         }
         else if (child.handler instanceof CacheElement)
         {
@@ -429,16 +425,16 @@ public class ScriptOperation implements RequestHandler, ChildContainer
         else if (child.handler instanceof LiteralElement)
         {
             LiteralElement literal = (LiteralElement)child.handler;
-            String s = literal.getLanguage();
-            if (s != null)
+            String lang = literal.getLanguage();
+            if (lang != null)
             {
-                String s1 = literal.getText();
-                if (s1 != null)
+                String text = literal.getText();
+                if (text != null)
                 {
-                    if (literals.containsKey(s))
-                        literals.put(s, ((String)(String)literals.get(s)) + s1);
+                    if (literals.containsKey(lang))
+                        literals.put(lang, ((String)literals.get(lang)) + text);
                     else
-                        literals.put(s, s1);
+                        literals.put(lang, text);
                 }
             }
         }
