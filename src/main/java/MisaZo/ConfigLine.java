@@ -70,14 +70,14 @@ public class ConfigLine {
     // check for index
     pos = name.indexOf("[");
     if( pos != -1) {
-      int pos2 = name.indexOf("]", pos);
-      if( pos2 < 0)
-        pos2 = name.length();
+      int closeBracket = name.indexOf("]", pos);
+      if( closeBracket < 0)
+        closeBracket = name.length();
 
-      if( pos2 != pos)
-        indexText = name.substring( pos+1, pos2);
+      if( closeBracket != pos)
+        indexText = name.substring( pos+1, closeBracket);
 
-      name = name.substring( 0,pos) + ( pos2 == name.length() ? "" : name.substring( pos2+1));
+      name = name.substring( 0,pos) + ( closeBracket == name.length() ? "" : name.substring( closeBracket+1));
 
     }
   }
