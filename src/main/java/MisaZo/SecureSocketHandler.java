@@ -19,7 +19,7 @@ abstract class SecureSocketHandler {
 	protected final int[] protocolFlags = { 0xC0, 0x300, 0xC00, 0x3000 };
 	protected int protocolMask = 0xC00 | 0x3000;
 
-	protected final HttpComponent props;
+	protected final HttpComponent component;
 	protected final Object owner;
 	protected final Object certificateLock = new Object();
 	protected String sslProtocol = "TLS";
@@ -34,11 +34,11 @@ abstract class SecureSocketHandler {
 	private Exception error;
 
 	/**
-	 * @param props the component whose settings and events apply
+	 * @param component the component whose settings and events apply
 	 * @param owner the component's owner (a SecureComponent asks for whole chains)
 	 */
-	SecureSocketHandler(HttpComponent props, Object owner) {
-		this.props = props;
+	SecureSocketHandler(HttpComponent component, Object owner) {
+		this.component = component;
 		this.owner = owner;
 	}
 
@@ -71,7 +71,7 @@ abstract class SecureSocketHandler {
 	/** Settings of a new TLS socket: the server's name is checked as HTTPS does (unless any certificate is accepted), and the protocol versions. */
 	protected void configureSocket() {
 		SSLParameters parameters = sslSocket.getSSLParameters();
-		if (!props.acceptsAnyServerCert())
+		if (!component.acceptsAnyServerCert())
 			parameters.setEndpointIdentificationAlgorithm("HTTPS");
 		sslSocket.setSSLParameters(parameters);
 		enableProtocols(true);
@@ -85,11 +85,11 @@ abstract class SecureSocketHandler {
 	protected void reportError(Exception e) {
 		if (error == null)
 			error = e;
-		props.fireError(ErrorCodeException.errorCodeOf(e), String.valueOf(e.getMessage()));
+		component.fireError(ErrorCodeException.errorCodeOf(e), String.valueOf(e.getMessage()));
 	}
 
 	protected void log(String message) {
-		props.fireSslStatus(message);
+		component.fireSslStatus(message);
 	}
 
 	/** The certificate's DER encoding in Base64, "" if it has none. */
@@ -103,15 +103,15 @@ abstract class SecureSocketHandler {
 
 	/** The server's certificate: accepted[0] says if it is trusted; the component may accept any. */
 	protected void fireServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accepted) {
-		if (props.acceptsAnyServerCert())
+		if (component.acceptsAnyServerCert())
 			accepted[0] = true;
-		props.fireSslServerAuthentication(certificate, subject, issuer, status, accepted);
-		props.fireServerCertificate(StringUtil.toText(certificate), subject, issuer, accepted[0]);
+		component.fireSslServerAuthentication(certificate, subject, issuer, status, accepted);
+		component.fireServerCertificate(StringUtil.toText(certificate), subject, issuer, accepted[0]);
 		log(status);
 	}
 
 	protected void fireClientAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accepted) {
-		props.fireClientCertificate(StringUtil.toText(certificate), subject, issuer, accepted[0]);
+		component.fireClientCertificate(StringUtil.toText(certificate), subject, issuer, accepted[0]);
 		log(status);
 	}
 }

@@ -26,9 +26,9 @@ class TlsSocketFactory extends SecureSocketHandler {
 	private KeyManager[] keyManagers;
 	private X509TrustManager[] trustManagers;
 
-	TlsSocketFactory(HttpComponent props, Object outStream) throws Exception
+	TlsSocketFactory(HttpComponent component, Object owner) throws Exception
 	{
-		super(props, outStream);
+		super(component, owner);
 
 		try
 		{
@@ -201,7 +201,7 @@ class TlsSocketFactory extends SecureSocketHandler {
 			delegate = del;
 		}
 
-		private void checkCertificate(X509Certificate[] x509Certificates, String s, boolean asClient) throws CertificateException
+		private void checkCertificate(X509Certificate[] x509Certificates, String authType, boolean asClient) throws CertificateException
 		{
 			String trustMsg = "";
 			CertificateException ex = null;
@@ -209,11 +209,11 @@ class TlsSocketFactory extends SecureSocketHandler {
 			{
 				if (asClient)
 				{
-					delegate.checkServerTrusted(x509Certificates, s);
+					delegate.checkServerTrusted(x509Certificates, authType);
 				}
 				else	
 				{
-					delegate.checkClientTrusted(x509Certificates, s);
+					delegate.checkClientTrusted(x509Certificates, authType);
 				}
 				trustMsg = "Certificate is trusted by the system";
 
@@ -273,14 +273,14 @@ class TlsSocketFactory extends SecureSocketHandler {
 		}
 
 
-		public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException
+		public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException
 		{
-			checkCertificate(x509Certificates, s, true);
+			checkCertificate(x509Certificates, authType, true);
 		}
 
-		public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException
+		public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException
 		{
-			checkCertificate(x509Certificates, s, false);
+			checkCertificate(x509Certificates, authType, false);
 		}
 
 		public X509Certificate[] getAcceptedIssuers()
@@ -295,28 +295,28 @@ class TlsSocketFactory extends SecureSocketHandler {
 	class IdentityKeyManager implements X509KeyManager
 	{
 
-		public String chooseClientAlias(String[] strings, Principal[] principals, Socket socket)
+		public String chooseClientAlias(String[] keyTypes, Principal[] principals, Socket socket)
 		{
 			synchronized(certificateLock)
 			{
 				if(localCertificate != null)
 				{
-					String al = localCertificate.getPublicKeyAlgorithm();
-					for (int i=0;i<strings.length; i++)
-						if (al.endsWith(strings[i])) return localCertificate.getAlias();
+					String algorithm = localCertificate.getPublicKeyAlgorithm();
+					for (int i=0;i<keyTypes.length; i++)
+						if (algorithm.endsWith(keyTypes[i])) return localCertificate.getAlias();
 				}
 			}
 
 			return null;
 		}
 
-		public String chooseServerAlias(String s, Principal[] principals, Socket socket)
+		public String chooseServerAlias(String keyType, Principal[] principals, Socket socket)
 		{
 			String ret = null;
 
 			synchronized(certificateLock)
 			{
-				if(localCertificate != null && localCertificate.getPublicKeyAlgorithm().endsWith(s))
+				if(localCertificate != null && localCertificate.getPublicKeyAlgorithm().endsWith(keyType))
 				{
 					ret = localCertificate.getAlias();
 				}
@@ -325,7 +325,7 @@ class TlsSocketFactory extends SecureSocketHandler {
 			return ret;
 		}
 
-		public X509Certificate[] getCertificateChain(String s)
+		public X509Certificate[] getCertificateChain(String alias)
 		{
 			X509Certificate[] certs;
 
@@ -354,12 +354,12 @@ class TlsSocketFactory extends SecureSocketHandler {
 			return certs;
 		}
 
-		public String[] getClientAliases(String s, Principal[] principals)
+		public String[] getClientAliases(String keyType, Principal[] principals)
 		{
 			return null;
 		}
 
-		public PrivateKey getPrivateKey(String s)
+		public PrivateKey getPrivateKey(String alias)
 		{
 			try
 			{
@@ -372,7 +372,7 @@ class TlsSocketFactory extends SecureSocketHandler {
 			}
 		}
 
-		public String[] getServerAliases(String s, Principal[] principals)
+		public String[] getServerAliases(String keyType, Principal[] principals)
 		{
 			return null;
 		}
