@@ -25,7 +25,7 @@ public class NtpTimeClient implements NtpCallback
       // Mark the client as initializing while the defaults are applied.
       client.initializing = true;
       client.setTracing(false);
-      client.setMode(0);
+      client.setMode(SOURCE_TIME);
       client.setTimeout(60);
       client.setServer("time.nist.gov");
     }
@@ -95,15 +95,15 @@ public class NtpTimeClient implements NtpCallback
   {
     try
     {
-      int targetEnum = getMode();
-      switch (targetEnum)
+      int mode = getMode();
+      switch (mode)
       {
-        case (0):
+        case SOURCE_TIME:
           return "TIME";
-        case (1):
+        case SOURCE_SNTP:
           return "SNTP";
         default:
-          throw new ErrorCodeException("The Enum value '" + targetEnum
+          throw new ErrorCodeException("The Enum value '" + mode
               + "' is invalid.");
       }
     }
@@ -141,11 +141,11 @@ public class NtpTimeClient implements NtpCallback
       }
       if (newMode.equalsIgnoreCase("TIME"))
       {
-        setMode(0);
+        setMode(SOURCE_TIME);
       }
       else if (newMode.equalsIgnoreCase("SNTP"))
       {
-        setMode(1);
+        setMode(SOURCE_SNTP);
       }
       else
       {
@@ -239,14 +239,14 @@ public class NtpTimeClient implements NtpCallback
 
   /**
    * Returns the IP address for the specified hostname.
-   * @param strHost the host name.
+   * @param host the host name.
    * @return the IP address of the host name.
    */
-  public java.lang.String lookupAddress(java.lang.String strHost)
+  public java.lang.String lookupAddress(java.lang.String host)
   {
     try
     {
-      return client.lookupAddress(strHost);
+      return client.lookupAddress(host);
     }
     catch (ErrorCodeException e)
     {
