@@ -128,7 +128,7 @@ public class ProxyConnection implements ConnectionEvents {
     public void setRequestBody(byte[] value) {
         try {
                         delegate.setRequestBody(
-                                value != null ? (byte[]) value.clone() : null
+                                value != null ? value.clone() : null
                         );
         } catch (ErrorCodeException e) {
                         throw new ErrorCodeRuntimeException(
@@ -186,7 +186,7 @@ public class ProxyConnection implements ConnectionEvents {
     public void setPostData(byte[] value) {
         try {
                         delegate.setPostData(
-                                value != null ? (byte[]) value.clone() : null
+                                value != null ? value.clone() : null
                         );
         } catch (ErrorCodeException e) {
                         throw new ErrorCodeRuntimeException(
@@ -258,8 +258,8 @@ public class ProxyConnection implements ConnectionEvents {
          */
     public String getProxyTypeName() {
                 try {
-                        int ev = this.getProxyType();
-                        switch(ev) {
+                        int type = this.getProxyType();
+                        switch(type) {
                                 case 0:
                                         return "NONE";
                                 case 1:
@@ -271,7 +271,7 @@ public class ProxyConnection implements ConnectionEvents {
                                 default:
                 throw new ErrorCodeException(
                     "The Enum value '" +
-                        ev +
+                        type +
                         "' is invalid."
                 );
                         }
