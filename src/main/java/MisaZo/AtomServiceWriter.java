@@ -51,23 +51,22 @@ public class AtomServiceWriter implements FeedFormatter
     if (!headerWritten)
       writeHeader(context);
 
-    Vector v;
+    Vector names;
 
-    boolean wroteTitle = false;
+    boolean foundTitle = false;
 
     String feedTitle = "";
     String prefix = "";
-    StringBuffer tempBuffer = new StringBuffer();
 
     // Collections are the feed info.
     if (info != null)
     {
-      v = new Vector(info.getNames());
+      names = new Vector(info.getNames());
 
       int i;
-      for (i = 0; i < v.size(); i++)
+      for (i = 0; i < names.size(); i++)
       {
-        feedTitle = (String) v.elementAt(i);
+        feedTitle = (String) names.elementAt(i);
         int index = feedTitle.indexOf(':');
         if (index != -1)
         {
@@ -77,14 +76,14 @@ public class AtomServiceWriter implements FeedFormatter
 
         if (feedTitle.equalsIgnoreCase("title"))
         {
-          wroteTitle = true;
+          foundTitle = true;
           break;
         }
       }
 
-      if (wroteTitle)
+      if (foundTitle)
       {
-        writeCollection(info.getString((String) v.elementAt(i)));
+        writeCollection(info.getString((String) names.elementAt(i)));
       }
     }
 
@@ -152,18 +151,17 @@ public class AtomServiceWriter implements FeedFormatter
     return "1.0";
   }
 
-  private void flushOutput(RequestContext caller) throws ConnectorException2
+  private void flushOutput(RequestContext context) throws ConnectorException2
   {
     try
     {
-      Object out = null;
       OutputStream realOut = output;
       byte[] data = buffer.toString().getBytes("UTF-8");
 
       // If our output stream is not set on this writer, but it is set on the
       // request context, use it instead.
-      if (realOut == null && caller.output != null)
-        realOut = caller.output;
+      if (realOut == null && context.output != null)
+        realOut = context.output;
 
       if (realOut != null)
       {
@@ -222,12 +220,12 @@ public class AtomServiceWriter implements FeedFormatter
     // If we have not written the header, then write it.
     if (!headerWritten)
     {
-      UserSession serviceConfig = SessionManager.current();
-      if (serviceConfig != null && response)
+      UserSession session = SessionManager.current();
+      if (session != null && response)
       {
         try
         {
-          serviceConfig.getResponse().sendError(HTTP_NOT_IMPLEMENTED,
+          session.getResponse().sendError(HTTP_NOT_IMPLEMENTED,
               detailText);
         }
         catch (Exception ex)
