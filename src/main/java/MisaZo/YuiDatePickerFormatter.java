@@ -24,7 +24,6 @@ public class YuiDatePickerFormatter implements Formatter {
 		String callback = "";
 		String startDate = "";
 		String imgPath = ".";
-		Object seldate = null;
 		// Read parameters from format string
 
 		if (parameters.length < 1) {
@@ -66,7 +65,7 @@ public class YuiDatePickerFormatter implements Formatter {
 				+ "/build/button/assets/skins/sam/button.css,"
 				+ "/build/container/assets/skins/sam/container.css,"
 				+ "/build/calendar/assets/skins/sam/calendar.css";
-		String scriptClass = ResourceIncludes.render(paths, "css");
+		String includes = ResourceIncludes.render(paths, "css");
 
 		paths = "/build/yahoo-dom-event/yahoo-dom-event.js,"
 				+ "/build/dragdrop/dragdrop-min.js,"
@@ -74,11 +73,11 @@ public class YuiDatePickerFormatter implements Formatter {
 				+ "/build/button/button-min.js,"
 				+ "/build/container/container-min.js,"
 				+ "/build/calendar/calendar-min.js";
-		scriptClass += ResourceIncludes.render(paths, "javascript");
+		includes += ResourceIncludes.render(paths, "javascript");
 		// Add jquery, since we currently display date value in jquery on date
 		// picker selection
-		scriptClass += ResourceIncludes.render("jquery", "jquery");
-		scriptClass += ResourceIncludes.render("clearBody", "clearBody");
+		includes += ResourceIncludes.render("jquery", "jquery");
+		includes += ResourceIncludes.render("clearBody", "clearBody");
 
 		// Combine Style and content
 		StringBuffer html = new StringBuffer();
@@ -265,7 +264,7 @@ public class YuiDatePickerFormatter implements Formatter {
 		   html.append("   </div>\r\n");
 		   html.append("</div>\r\n");
 
-		   return scriptClass + html.toString();
+		   return includes + html.toString();
 
  }
 
