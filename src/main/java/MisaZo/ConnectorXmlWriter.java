@@ -12,44 +12,44 @@ public class ConnectorXmlWriter {
 
     /**
      * Builds the connector XML desc tag (called externally)
-     * @param aCfg configuration handle
-     * @param ClassPackageName name of the connector class
+     * @param handle configuration handle
+     * @param classPackageName name of the connector class
      * @return the connector tag
      * @throws IOException if reading the configuration fails
      * @throws LockException r/w lock failure
      */
 
-    public static String connectorTag(ConfigHandle aCfg, String ClassPackageName)
+    public static String connectorTag(ConfigHandle handle, String classPackageName)
     throws IOException, LockException {
-        config = (ConnectorConfig) aCfg.getConfig();
-        source = (ConnectorSource) config.getSource(ClassPackageName);
-         ConnectorInfo temp = source.getInfo(ClassPackageName);
+        config = (ConnectorConfig) handle.getConfig();
+        source = (ConnectorSource) config.getSource(classPackageName);
+         ConnectorInfo info = source.getInfo(classPackageName);
 		String xml;
 
         xml = "<rsb:connector xmlns:rsb=\"http://www.connectors.example/ns?RsbOps/v2/\"";
-        xml += " company=\"" + XmlUtil.escape(temp.company) + "\"";
-        xml += " configuration=\"" + XmlUtil.escape(temp.configuration) + "\"";
-        xml += " copyright=\"" + XmlUtil.escape(temp.copyright) + "\"";
-        xml += " description=\"" + XmlUtil.escape(temp.description) + "\"";
-        xml += " product=\"" + XmlUtil.escape(temp.product) + "\"";
-        xml += " title=\"" + XmlUtil.escape(temp.title) + "\"";
-        xml += " version=\"" + XmlUtil.escape(temp.version) + "\"";
-        xml += " platforms=\"" + XmlUtil.escape(temp.platforms) + "\"";
+        xml += " company=\"" + XmlUtil.escape(info.company) + "\"";
+        xml += " configuration=\"" + XmlUtil.escape(info.configuration) + "\"";
+        xml += " copyright=\"" + XmlUtil.escape(info.copyright) + "\"";
+        xml += " description=\"" + XmlUtil.escape(info.description) + "\"";
+        xml += " product=\"" + XmlUtil.escape(info.product) + "\"";
+        xml += " title=\"" + XmlUtil.escape(info.title) + "\"";
+        xml += " version=\"" + XmlUtil.escape(info.version) + "\"";
+        xml += " platforms=\"" + XmlUtil.escape(info.platforms) + "\"";
         
-        if( temp.jarPath.indexOf("\\") > 0 ) {
-        	xml += " jar=\"" + XmlUtil.escape( temp.jarPath.substring( temp.jarPath.lastIndexOf("\\") + 1)) + "\"";
-        	if( temp.platforms != null && temp.platforms.indexOf("NET") >= 0 ) {
-            	xml += " library=\"" + XmlUtil.escape( temp.jarPath.substring( temp.jarPath.lastIndexOf("\\") + 1, temp.jarPath.lastIndexOf(".jar")) + ".dll") + "\"";
+        if( info.jarPath.indexOf("\\") > 0 ) {
+        	xml += " jar=\"" + XmlUtil.escape( info.jarPath.substring( info.jarPath.lastIndexOf("\\") + 1)) + "\"";
+        	if( info.platforms != null && info.platforms.indexOf("NET") >= 0 ) {
+            	xml += " library=\"" + XmlUtil.escape( info.jarPath.substring( info.jarPath.lastIndexOf("\\") + 1, info.jarPath.lastIndexOf(".jar")) + ".dll") + "\"";
         	}
         } else {
-        	xml += " jar=\"" + XmlUtil.escape( temp.jarPath ) + "\"";
-        	if( temp.platforms != null && temp.platforms.indexOf("NET") >= 0 ) {
-        		xml += " library=\"" + XmlUtil.escape( temp.jarPath.substring(0, temp.jarPath.lastIndexOf(".jar")) + ".dll") + "\"";
+        	xml += " jar=\"" + XmlUtil.escape( info.jarPath ) + "\"";
+        	if( info.platforms != null && info.platforms.indexOf("NET") >= 0 ) {
+        		xml += " library=\"" + XmlUtil.escape( info.jarPath.substring(0, info.jarPath.lastIndexOf(".jar")) + ".dll") + "\"";
         	}
         }
-        xml += " keywords=\"" + XmlUtil.escape(temp.keywords) + "\"";
+        xml += " keywords=\"" + XmlUtil.escape(info.keywords) + "\"";
         xml += " url=\""
-            + ((temp.url == null) ? "" : XmlUtil.escape(temp.url)) + "\"";
+            + ((info.url == null) ? "" : XmlUtil.escape(info.url)) + "\"";
 
         xml += ">\n";
         return xml;
