@@ -17,14 +17,14 @@ class CallbackStream extends DataTransfer {
 
     public void finish() {
         release();
-        setHandler( (DataCallback) null);
+        setHandler(null);
     }
 
     @Override
-    protected void onData(byte[] obs, String str, long index, int count) {        
+    protected void onData(byte[] data, String text, long index, int count) {        
             
         if (handler != null) {
-            handler.receive(obs);
+            handler.receive(data);
         }            
     }
 
