@@ -45,12 +45,12 @@ class DotStuffingInputStream extends InputStream {
         int bufferEnd = this.bufferStart_ + this.bufferLength_;
 
         while(bytesFilled < length && this.bufferStart_ < bufferEnd) {
-            if(this.buffer_[this.bufferStart_] == 46 && this.atLineStart_) {
-                buffer[offset + bytesFilled++] = 46;
+            if(this.buffer_[this.bufferStart_] == '.' && this.atLineStart_) {
+                buffer[offset + bytesFilled++] = '.';
                 this.atLineStart_ = false;
                 continue;
             }
-            this.atLineStart_ = this.buffer_[this.bufferStart_] == 10;
+            this.atLineStart_ = this.buffer_[this.bufferStart_] == '\n';
             buffer[offset + bytesFilled++] = this.buffer_[this.bufferStart_++];
         }
 
