@@ -162,7 +162,7 @@ class EncodingOutputStream extends OutputStream {
     
     protected void writeLong (int val) throws IOException
     {
-        encoder.writeLong((long) val);
+        encoder.writeLong(val);
     }
     
 }
