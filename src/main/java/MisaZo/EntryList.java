@@ -14,23 +14,23 @@ class EntryList extends Vector implements Cloneable {
   }
 
   private int indexOfFirstEntry() {
-    int pindex = 0;
+    int firstEntry = 0;
     int size = store.count();
-    while (pindex < size && !store.get(pindex).getName().equals("entry"))
-      pindex++;
+    while (firstEntry < size && !store.get(firstEntry).getName().equals("entry"))
+      firstEntry++;
 
-    if (pindex == size)
-      pindex = 0;
+    if (firstEntry == size)
+      firstEntry = 0;
 
-    return pindex;
+    return firstEntry;
   }
 
   @Override
   public void add(int pos, Object entry) {
-    int pindex = indexOfFirstEntry();
+    int firstEntry = indexOfFirstEntry();
 
     // based on individual entry index
-    store.insert(((EntryRecord) entry).getElement(), pindex + pos);
+    store.insert(((EntryRecord) entry).getElement(), firstEntry + pos);
     super.add(pos, entry);
   }
 
@@ -61,9 +61,9 @@ class EntryList extends Vector implements Cloneable {
 
   @Override
   public Object remove(int pos) {
-    int pindex = indexOfFirstEntry();
+    int firstEntry = indexOfFirstEntry();
     // based on individual entry index
-    store.removeAt(pindex + pos);
+    store.removeAt(firstEntry + pos);
     return super.remove(pos);
   }
 
