@@ -33,17 +33,17 @@ class FlagNameValue extends BinaryRecord
 		}
 		
 	@Override
-	protected void writeBody(ByteBuilder cbb) throws RecordException
+	protected void writeBody(ByteBuilder out) throws RecordException
 		{
 		ByteBuilder temp = new ByteBuilder();
-		writeInt(cbb, flags, 4);
+		writeInt(out, flags, 4);
 		writeString(temp, name.asString());
-		writeInt(cbb, temp.length(), 2);
-		cbb.append(temp.bytes(), temp.length());
+		writeInt(out, temp.length(), 2);
+		out.append(temp.bytes(), temp.length());
 		temp.clear();
 		writeString(temp, value.asString());
-		writeInt(cbb, temp.length(), 2);
-		cbb.append(temp.bytes(), temp.length());			
+		writeInt(out, temp.length(), 2);
+		out.append(temp.bytes(), temp.length());			
 		}
 	
 	@Override
