@@ -12,16 +12,16 @@ public class JsonResultWriter implements FeedFormatter
 
     private void writeColumns(DataRow row)
     {
-        Vector query = new Vector(row.getNames());
+        Vector names = new Vector(row.getNames());
         boolean first = true;
 
-        if (query.size() > 0)
+        if (names.size() > 0)
         {
         }
 
-        for (int i = 0; i < query.size(); i++)
+        for (int i = 0; i < names.size(); i++)
         {
-            String name = (String)query.elementAt(i);
+            String name = (String)names.elementAt(i);
             ColumnInfo column = OptionHelper.findColumn(name);
 
             if ((column != null) && ((column.typeName == null) || (!column.typeName.equals("rss") || !excludeRss)))
@@ -86,11 +86,11 @@ public class JsonResultWriter implements FeedFormatter
     {
         try
         {
-            byte[] privoutput = buffer.toString().getBytes("UTF-8");
+            byte[] data = buffer.toString().getBytes("UTF-8");
 
             if (ctx.output != null)
             {
-                ctx.output.write(privoutput);
+                ctx.output.write(data);
                 ctx.output.flush();
             }
 
@@ -180,11 +180,11 @@ public class JsonResultWriter implements FeedFormatter
         }
 
         String filename = "rssbus.json";
-        String safeFilename = ctx.getInfoItem().getString("rss:title");
+        String title = ctx.getInfoItem().getString("rss:title");
 
-        if (safeFilename != null)
+        if (title != null)
         {
-            filename = safeFilename + ".json";
+            filename = title + ".json";
         }
 
         if (ctx.getItem("_httpheaders") != null)
