@@ -21,11 +21,10 @@ class NotEqualsTag extends ComparisonTag
 		result = null;
 		String code = "rsb:notequals";
 		
-		Enumeration ennum = ownerTag.attributes.elements();
-		int idx = 0;
-		while(ennum.hasMoreElements())
+		Enumeration attributes = ownerTag.attributes.elements();
+		while(attributes.hasMoreElements())
 			{
-			NodeAttribute att = (NodeAttribute)ennum.nextElement();		
+			NodeAttribute att = (NodeAttribute)attributes.nextElement();		
 			String key = att.getName();
 			String val = att.getValue();
 			if(key.equalsIgnoreCase("attr"))
@@ -40,7 +39,6 @@ class NotEqualsTag extends ComparisonTag
 				{
 				throw new ScriptException(code,"Unknown attribute " + key + ".",ownerTag);
 				}
-			idx++;
 			}
 		operatorName = "notequals";
 		if(attrExpression == null || valueExpression == null)

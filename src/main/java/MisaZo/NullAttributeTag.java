@@ -7,20 +7,19 @@ import java.util.Enumeration;
  */
 class NullAttributeTag extends AttributeTag {
         
-        public NullAttributeTag(ScriptNode tpg) throws ScriptException {
-                tag = tpg;
+        public NullAttributeTag(ScriptNode node) throws ScriptException {
+                tag = node;
                 value = null;
 
-                int count = 0;
                 String aName;
                 String aValue;
                 Enumeration it = tag.attributes.elements();
                 
                 while (it.hasMoreElements()) 
                 {
-                        NodeAttribute st = (NodeAttribute)it.nextElement();
-                        aName = st.getName();
-                        aValue = st.getValue();
+                        NodeAttribute nodeAttribute = (NodeAttribute)it.nextElement();
+                        aName = nodeAttribute.getName();
+                        aValue = nodeAttribute.getValue();
                         
                         if (aName.equalsIgnoreCase("attr"))
                         {
@@ -32,7 +31,6 @@ class NullAttributeTag extends AttributeTag {
                                 item = new TagExpression(aValue, tag);
                         else
                                 throw new ScriptException("rsb:notexist", "Unknown attribute " + aName + ".", tag);
-                        count++;
                 }
 
                 tagName = "null";
