@@ -35,18 +35,18 @@ public class LettersOnlyFormatter extends BaseFunction implements
 	 */
 	@Override
 	public String format(String text, String[] args) throws ConnectorException2 {
-		String rv = "";
+		String letters = "";
 
-		char[] chArr = text.toCharArray();
+		char[] chars = text.toCharArray();
 
-		for (int i = 0; i < chArr.length; i++) {
-			char ch = chArr[i];
+		for (int i = 0; i < chars.length; i++) {
+			char ch = chars[i];
 
 			if (((ch >= 'a') && (ch <= 'z')) || ((ch >= 'A') && (ch <= 'Z'))) {
-				rv += ch;
+				letters += ch;
 			}
 		}
 
-		return rv;
+		return letters;
 	}
 }
