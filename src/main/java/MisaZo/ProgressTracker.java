@@ -13,14 +13,14 @@ class ProgressTracker {
     percent = -1;
   }
 
-  int percent(long info) {
-    if (total > 0 && info > 0) {
-      percent = (int) (100 * info / total);
+  int percent(long done) {
+    if (total > 0 && done > 0) {
+      percent = (int) (100 * done / total);
     }
     return percent;
   }
 
-  int percentOf(long info) {
-    return percent(info);
+  int percentOf(long done) {
+    return percent(done);
   }
 }
