@@ -16,13 +16,13 @@ class PathUtils {
       return file;
     }
     
-    String temp = parent.replaceAll("\\\\", "/");
+    String path = parent.replaceAll("\\\\", "/");
     file = file.replaceAll("\\\\", "/");
     
-    if (!temp.endsWith("/"))
-      temp += "/";
-    temp += file;
-    temp = temp.replaceAll("/", File.separator.replaceAll("\\\\", "\\\\\\\\"));
-    return temp;
+    if (!path.endsWith("/"))
+      path += "/";
+    path += file;
+    path = path.replaceAll("/", File.separator.replaceAll("\\\\", "\\\\\\\\"));
+    return path;
   }
 }
