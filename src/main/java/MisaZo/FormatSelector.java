@@ -35,7 +35,7 @@ public class FormatSelector implements FeedHandler {
 
 			DataRow opObj = context.getParameters();
 			String opName = opObj.getString("_opname");
-			if(opName != null) operation = (FeedOperation)context.settings.operations.get(opName);
+			if(opName != null) operation = context.settings.operations.get(opName);
 
 			if(operation != null)
 				operation.prepare(opObj);
