@@ -4,16 +4,16 @@ import java.util.regex.Matcher;
 
 class RegexScanner {
 
-    private Matcher m = null;
+    private Matcher matcher = null;
     private int startPos = 0;
     private int endPos = 0;
     private int lastEnd = 0;
     private boolean matchFound = false;
-    private String str = "";
+    private String text = "";
 
-    public RegexScanner(String t, Matcher r) {
-        str = t;
-        m = r;
+    public RegexScanner(String text, Matcher matcher) {
+        this.text = text;
+        this.matcher = matcher;
         reset();
     }
 
@@ -22,16 +22,16 @@ class RegexScanner {
     }
 
     public boolean find() {
-        boolean res = false;
-        if ((m != null)) {
-            res = m.find();
-            if (res) {
+        boolean found = false;
+        if ((matcher != null)) {
+            found = matcher.find();
+            if (found) {
                 lastEnd = endPos;
-                startPos = m.start();
-                endPos = m.end();
+                startPos = matcher.start();
+                endPos = matcher.end();
             }
         }
-        return res;
+        return found;
     }
 
     public boolean hasMatch() {
@@ -39,17 +39,17 @@ class RegexScanner {
     }
 
     public boolean isGroupEmpty(int n) {
-        String t = group(n);
-        return (t == null) || (t.length() == 0);
+        String group = group(n);
+        return (group == null) || (group.length() == 0);
     }
 
     public String group(int n) {
-        return m.group(n);
+        return matcher.group(n);
     }
 
     public void reset() {
-        if (m != null) {
-            m.reset();
+        if (matcher != null) {
+            matcher.reset();
         }
         startPos = 0;
         endPos = 0;
@@ -60,13 +60,12 @@ class RegexScanner {
 
     public String before() {
 
-        String res = str.substring(lastEnd, startPos);
-        return res;
+        return text.substring(lastEnd, startPos);
 
     }
 
     public void appendReplacement(StringBuffer sb, String sub) {
-        m.appendReplacement(sb, sub);
+        matcher.appendReplacement(sb, sub);
     }
 
     public String replaceNext(String sub) {
@@ -76,7 +75,7 @@ class RegexScanner {
     }
 
     public String after() {
-        return str.substring(endPos);
+        return text.substring(endPos);
     }
 
     public void replaceAll(StringBuffer sb, String sub) {
