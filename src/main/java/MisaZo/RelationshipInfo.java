@@ -1,8 +1,8 @@
 package MisaZo;
 
 public class RelationshipInfo extends SchemaElement {
+   private String relationship = "";
    private String fromRole = "";
-   private String fromRoleName = "";
    private String name = "";
    private String value = "";
    private int size = 0;
@@ -18,7 +18,7 @@ public class RelationshipInfo extends SchemaElement {
    }
 
    public String getFromRole() {
-      return fromRoleName;
+      return fromRole;
    }
 
    public String getName() {
@@ -62,7 +62,7 @@ public class RelationshipInfo extends SchemaElement {
    }
 
    public String getDecryptedName() {
-      return decrypt(fromRole);
+      return decrypt(relationship);
    }
 
    public String getToRole() {
@@ -104,13 +104,13 @@ public class RelationshipInfo extends SchemaElement {
    public RelationshipInfo(String tagName, ElementAttributes attributes) {
       super(tagName, attributes);
 
-      fromRole = attributes.getValue("Relationship");
-      fromRoleName = attributes.getValue("FromRole");
+      relationship = attributes.getValue("Relationship");
+      fromRole = attributes.getValue("FromRole");
       toRole = attributes.getValue("ToRole");
    }
 
    public String getRelationship() {
-      return fromRole;
+      return relationship;
    }
 
    @Override
