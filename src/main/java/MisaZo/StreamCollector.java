@@ -6,9 +6,9 @@ class StreamCollector implements ParseHandler, ParseCallback
     private XmlParser parser;
     private byte[] data;
 
-    public StreamCollector(DataSink ds)
+    public StreamCollector(DataSink sink)
     {
-        sink = ds;
+        this.sink = sink;
         parser = new XmlParser(false);
     }
 
@@ -18,8 +18,8 @@ class StreamCollector implements ParseHandler, ParseCallback
         parser.setOptions(192);
         parser.setFilter("*");
         parser.setStrict(false);
-        parser.setHandler((ParseHandler)this);
-        parser.setCallback((ParseCallback)this);
+        parser.setHandler(this);
+        parser.setCallback(this);
         data = null;
         parser.reset(true);
     }
