@@ -48,12 +48,12 @@ public class StringUtil {
 		return start < 0 ? "" : xml.substring(start);
 	}
 
-	/** Splits s on each occurrence of separator (empty parts kept). */
 	/** The integer s holds (around spaces); a NumberFormatException if it holds none. */
 	public static int parseInt(String s) {
 		return Integer.parseInt(s.trim());
 	}
 
+	/** Splits s on each occurrence of separator (empty parts kept). */
 	public static String[] split(String s, String separator) {
 		java.util.List<String> parts = new java.util.ArrayList<String>();
 		int start = 0, pos;
