@@ -33,7 +33,7 @@ public class StuffFormatter extends BaseFunction implements Formatter
            return null;
 
      	String s = args[0];
-		String sStuff = args[3];
+		String replacement = args[3];
 
 		int start;
 		try
@@ -45,19 +45,19 @@ public class StuffFormatter extends BaseFunction implements Formatter
 			throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), "You must specify an integer for the start position.");
 		}
 
-		int end;
+		int length;
 		try
 		{
-			end = Integer.parseInt(args[2]);
+			length = Integer.parseInt(args[2]);
 		}
 		catch (Exception x)
 		{
 			throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), "You must specify an integer for the length.");
 		}
       
-	  if (start < 0 || start >= s.length() || end < 0)
+	  if (start < 0 || start >= s.length() || length < 0)
 	      return null;
 
-      return s.substring(0, start) + (sStuff == null ? "" : sStuff) + s.substring(Math.min(s.length(), start + end));
+      return s.substring(0, start) + (replacement == null ? "" : replacement) + s.substring(Math.min(s.length(), start + length));
     }
 }
