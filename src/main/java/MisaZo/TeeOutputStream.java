@@ -16,8 +16,8 @@ public class TeeOutputStream implements OutputSink {
   private OutputStream out;
   private ByteTap tap;
 
-  public void setCloseUnderlying(boolean inVal) {
-    closeUnderlying = inVal;
+  public void setCloseUnderlying(boolean close) {
+    closeUnderlying = close;
   }
 
   /**
