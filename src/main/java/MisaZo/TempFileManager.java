@@ -21,44 +21,44 @@ public class TempFileManager implements PlatformHooks {
   * @return a new temp file that does not exist yet
   * @throws CryptoException2 if no free file name is found
   */
-  public File createTempFile(String inParam) throws CryptoException2 {
-    int tHash = Thread.currentThread().hashCode();
-    String tDir = validateDirectory(inParam);
+  public File createTempFile(String directory) throws CryptoException2 {
+    int hash = Thread.currentThread().hashCode();
+    String dir = validateDirectory(directory);
     
-    File retVal = new File(tDir + "ipw" + tHash + "0.tmp");
+    File file = new File(dir + "ipw" + hash + "0.tmp");
 	    
-    int tCount = 1;
-    while (retVal.exists()) {
-      if (tCount == 10000) {
+    int count = 1;
+    while (file.exists()) {
+      if (count == 10000) {
         throw new CryptoException2(285, "Could not create temporary file.");
       }
       
-      retVal = new File(tDir + "ipw" + tHash + "" + tCount++ + ".tmp");
+      file = new File(dir + "ipw" + hash + "" + count++ + ".tmp");
     }
 	    
-    return retVal;
+    return file;
   }
 
-  public File create(String inParam) throws CryptoException2 {
-    return createTempFile(inParam);
+  public File create(String directory) throws CryptoException2 {
+    return createTempFile(directory);
   }
 
   /**
   * Appends a "/" to the path if necessary and returns it if the directory exists;
   * otherwise returns an empty string.
   */
-  private String validateDirectory(String outParam) throws CryptoException2 {
-    String retVal = "";
-    if (outParam != null && outParam.length() > 0) {
-      if (!outParam.endsWith("/")) {
-      	outParam += "/";
+  private String validateDirectory(String directory) throws CryptoException2 {
+    String valid = "";
+    if (directory != null && directory.length() > 0) {
+      if (!directory.endsWith("/")) {
+      	directory += "/";
       }
       
-      if (new File(outParam).exists()) {
-      	retVal = outParam;
+      if (new File(directory).exists()) {
+      	valid = directory;
       } 
     }
-    return retVal;
+    return valid;
   }
   
   /**
@@ -73,21 +73,21 @@ public class TempFileManager implements PlatformHooks {
   /**
   * Opens the file for writing at the given offset, first truncating it to that length.
   */
-  public RandomAccessFile openAtOffset(String inPath, long cursor) throws IOException {
-    File file = new File(inPath);
+  public RandomAccessFile openAtOffset(String path, long cursor) throws IOException {
+    File file = new File(path);
 
     if (cursor == 0) {
       if (file.exists())
         file.delete();
-      return new RandomAccessFile(inPath, "rw");
+      return new RandomAccessFile(path, "rw");
     }
 
     if (file.exists()) {
-      File tmpFile = new File(inPath + (openCount++));
+      File tmpFile = new File(path + (openCount++));
       file.renameTo(tmpFile);
 
       FileInputStream fis = new FileInputStream(tmpFile);
-      FileOutputStream fos = new FileOutputStream(inPath);
+      FileOutputStream fos = new FileOutputStream(path);
 
       byte[] data = new byte[4096];
       int len;
@@ -104,7 +104,7 @@ public class TempFileManager implements PlatformHooks {
       tmpFile.delete();
     }
 
-    RandomAccessFile rf = new RandomAccessFile(inPath, "rw");
+    RandomAccessFile rf = new RandomAccessFile(path, "rw");
     rf.seek(cursor);
     return rf;
   }
