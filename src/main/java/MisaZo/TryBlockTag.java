@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class TryBlockTag implements RequestHandler, ChildContainer
 {
-   private Vector children;
+   private Vector errorHandlers;
    private ScriptNode tag;
    private FinallyElement finallyTag = null;
 
@@ -13,7 +13,7 @@ public class TryBlockTag implements RequestHandler, ChildContainer
       throws ScriptException
    {
       this.tag = tag;
-      children = new Vector();
+      errorHandlers = new Vector();
 
       if ((tag.attributes != null) && (tag.attributes.size() != 0))
       {
@@ -53,8 +53,8 @@ public class TryBlockTag implements RequestHandler, ChildContainer
 
    private void handleException(ConnectorException2 ex, ScriptRequest context) throws ConnectorException2 {
       boolean foundCorrectCatch = false;
-      for (int i = 0; i < children.size(); i++) {
-         CatchElement handler = (CatchElement)children.elementAt(i);
+      for (int i = 0; i < errorHandlers.size(); i++) {
+         CatchElement handler = (CatchElement)errorHandlers.elementAt(i);
          handler.setError(ex);
          handler.service(context);
          if ((foundCorrectCatch = handler.isHandled())) {
@@ -65,19 +65,19 @@ public class TryBlockTag implements RequestHandler, ChildContainer
          throw ex;
    }
 
-   public void addChild(ScriptNode tag)
+   public void addChild(ScriptNode child)
       throws ScriptException
    {
-      if (tag.handler instanceof CatchElement)
+      if (child.handler instanceof CatchElement)
       {
-         this.tag.removeChild(tag);
-         children.addElement(tag.handler);
+         this.tag.removeChild(child);
+         errorHandlers.addElement(child.handler);
       }
-      else if (tag.handler instanceof FinallyElement)
+      else if (child.handler instanceof FinallyElement)
       {
          if (finallyTag == null) {
-            finallyTag = ((FinallyElement)tag.handler);
-            this.tag.removeChild(tag);
+            finallyTag = ((FinallyElement)child.handler);
+            this.tag.removeChild(child);
          }
          else {
             throw new ScriptException("rsb:script", "rsb:finally can not be repeated within a rsb:script section.", this.tag);
