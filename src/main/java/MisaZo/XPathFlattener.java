@@ -31,12 +31,12 @@ public class XPathFlattener extends BaseFunction implements Formatter {
   }
   
   @Override
-  public String format(String inVal, String[] parameters) throws ConnectorException2 {
-    Vector outVal = new Vector();
+  public String format(String value, String[] parameters) throws ConnectorException2 {
+    Vector values = new Vector();
     
     String separator = ",";
     
-    if (!ConnectorUtils.isEmpty(inVal) && parameters.length > 0) {
+    if (!ConnectorUtils.isEmpty(value) && parameters.length > 0) {
       if (parameters.length > 1)
         separator = parameters[1];
       try {
@@ -46,7 +46,7 @@ public class XPathFlattener extends BaseFunction implements Formatter {
         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        Document docXML = db.parse(new InputSource(new StringReader(inVal)));
+        Document docXML = db.parse(new InputSource(new StringReader(value)));
         
         XPath xp = XPathFactory.newInstance().newXPath(); 
         xp.compile(parameters[0]).evaluate(docXML);
@@ -54,14 +54,14 @@ public class XPathFlattener extends BaseFunction implements Formatter {
         XPathExpression expr = xp.compile(parameters[0]);
         NodeList nodes = (NodeList) expr.evaluate(docXML, XPathConstants.NODESET);    
         for (int i = 0; i < nodes.getLength(); i++) {
-          outVal.add(nodes.item(i).getFirstChild() == null ? "" : nodes.item(i).getFirstChild().getNodeValue());    
+          values.add(nodes.item(i).getFirstChild() == null ? "" : nodes.item(i).getFirstChild().getNodeValue());    
         }        
         
       } catch (Exception e) {
         throw new OperationException(ErrorCodeException.messageOf(e) + " For xpath = " + parameters[0]);
       }        
     }
-    return ConnectorUtils.join(separator, (String[]) outVal.toArray(new String[0]), false);    
+    return ConnectorUtils.join(separator, (String[]) values.toArray(new String[0]), false);    
   } 
      
 }
