@@ -1,6 +1,6 @@
 package MisaZo;
 
-public abstract interface WarningListener
+public interface WarningListener
 {
-   public abstract void warn(String message, int level);
+   void warn(String message, int level);
 }
