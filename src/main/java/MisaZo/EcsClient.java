@@ -86,11 +86,11 @@ public class EcsClient extends SimpleDbRequest{
 	}
 
 	public Vector getElements(){
-		return xmlHelper.getElements();
+		return xmlHelper.getAttributes();
 	}
 
 	public Vector getChildNames(){
-		return xmlHelper.getChildNames();
+		return xmlHelper.getChildElements();
 	}
 
 	public String getAssociateTag(){
@@ -114,31 +114,31 @@ public class EcsClient extends SimpleDbRequest{
 	}
 
 	public String getValue(){
-		return xmlHelper.getValue();
+		return xmlHelper.getXPath();
 	}
 
 	public String getContent(){
-		return xmlHelper.getContent();
+		return xmlHelper.getLocalName();
 	}
 
 	public String getLabel(){
-		return xmlHelper.getLabel();
+		return xmlHelper.getNamespaceUri();
 	}
 
 	public String getKind(){
-		return xmlHelper.getKind();
+		return xmlHelper.getPrefix();
 	}
 
 	public String getLocation(){
-		return xmlHelper.getLocation();
+		return xmlHelper.getParentName();
 	}
 
 	public String getIdentifier(){
-		return xmlHelper.getIdentifier();
+		return xmlHelper.getElementXml();
 	}
 
 	public String getDetail(){
-		return xmlHelper.getDetail();
+		return xmlHelper.getElementText();
 	}
 
 	public int getItemCount(){
@@ -160,7 +160,7 @@ public class EcsClient extends SimpleDbRequest{
 		try{
 			setItemIndex(itemIndex);
 			xmlHelper.setXPath("ASIN/");
-			value.set(xmlHelper.getDetail());
+			value.set(xmlHelper.getElementText());
 			setItemIndex(itemIndex);
 		}
 		catch(CryptoException2 e){
@@ -197,7 +197,7 @@ public class EcsClient extends SimpleDbRequest{
 			return("");
 		}
 	   
-		return xmlHelper.getIdentifier();
+		return xmlHelper.getElementXml();
 	}
 
 	public void reset()throws CryptoException2 {
@@ -331,7 +331,7 @@ public class EcsClient extends SimpleDbRequest{
 
 			select.append(path);
 			selectPath(select.getValue());
-			value.set(xmlHelper.getDetail());
+			value.set(xmlHelper.getElementText());
 			rtn = value.getValue();
 		}
 		catch (Exception e){
@@ -400,7 +400,7 @@ public class EcsClient extends SimpleDbRequest{
 		int count = xmlHelper.getChildCount();
 		int offsetIdx = 0;
 		MutableText content = new MutableText();
-		content.set(xmlHelper.getContent());
+		content.set(xmlHelper.getLocalName());
 		content.setLength(content.length()-1);
 
 		for(int x = 1; x <= count; x++){
@@ -411,7 +411,7 @@ public class EcsClient extends SimpleDbRequest{
 			path.append("]");
 			xmlHelper.setXPath("/");
 			xmlHelper.setXPath(path.getValue());
-			if(content.matches(xmlHelper.getContent()))
+			if(content.matches(xmlHelper.getLocalName()))
 			{
 				offsetIdx = x;
 				break;

@@ -42,40 +42,40 @@ public class XmlNavigator extends XmlReader {
 	}
 
 	/** The XPath set last. */
-	public String getValue() {
+	public String getXPath() {
 		return xpath;
 	}
 
 	/** The element's name. */
-	public String getContent() {
+	public String getLocalName() {
 		return nodeName();
 	}
 
 	/** The element's text. */
-	public String getDetail() {
+	public String getElementText() {
 		return nodeText();
 	}
 
 	/** The element's namespace URI. */
-	public String getLabel() {
+	public String getNamespaceUri() {
 		Element e = currentElement();
 		return e == null || e.getNamespaceURI() == null ? "" : e.getNamespaceURI();
 	}
 
 	/** The element's prefix. */
-	public String getKind() {
+	public String getPrefix() {
 		Element e = currentElement();
 		return e == null || e.getPrefix() == null ? "" : e.getPrefix();
 	}
 
 	/** The name of the element's parent ("" for the root). */
-	public String getLocation() {
+	public String getParentName() {
 		Element e = currentElement();
 		return e == null || !(e.getParentNode() instanceof Element) ? "" : localName(e.getParentNode());
 	}
 
 	/** The element's XML, when CacheContent is on. */
-	public String getIdentifier() {
+	public String getElementXml() {
 		Element e = currentElement();
 		if (e == null || !cacheContent)
 			return "";
@@ -87,12 +87,12 @@ public class XmlNavigator extends XmlReader {
 	}
 
 	/** The child elements, as XmlNode. */
-	public Vector getChildNames() {
+	public Vector getChildElements() {
 		return getChildren();
 	}
 
 	/** The element's attributes, as StoreEntry. */
-	public Vector getElements() {
+	public Vector getAttributes() {
 		Vector list = new Vector();
 		Element e = currentElement();
 		NamedNodeMap attributes = e == null ? null : e.getAttributes();
