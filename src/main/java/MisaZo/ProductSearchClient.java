@@ -1740,11 +1740,11 @@ public class ProductSearchClient implements ClientEventSink {
     }
 
     public String getFieldType(int n) {
-        return ((XmlNode) this.client.getChildNames().elementAt(n)).getType();
+        return ((XmlNode) this.client.getChildNames().elementAt(n)).getNamespace();
     }
 
     public String getFieldDescription(int n) {
-        return ((XmlNode) this.client.getChildNames().elementAt(n)).getDescription();
+        return ((XmlNode) this.client.getChildNames().elementAt(n)).getPrefix();
     }
 
     public String getRequestUrl() {

@@ -14,6 +14,6 @@ public class XmlNode {
 	public String getName() { return name; }
 	public String getText() { return text; }
 	public String getValue() { return text; }
-	public String getType() { return namespace; }
-	public String getDescription() { return prefix; }
+	public String getNamespace() { return namespace; }
+	public String getPrefix() { return prefix; }
 }
