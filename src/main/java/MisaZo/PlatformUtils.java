@@ -7,30 +7,30 @@ import java.util.Hashtable;
  * SocketServer's helpers for its connection table and sockets.
  */
 class PlatformUtils {
-	static KeyEnumerator a(Hashtable<?, ?> table) {
+	static KeyEnumerator keys(Hashtable<?, ?> table) {
 		return new KeyEnumerator(table.keys());
 	}
 
-	static int b(Hashtable<?, ?> table) {
+	static int size(Hashtable<?, ?> table) {
 		return table.size();
 	}
 
 	@SuppressWarnings("unchecked")
-	static void a(Hashtable<?, ?> table, Object key, Object value) {
+	static void put(Hashtable<?, ?> table, Object key, Object value) {
 		((Hashtable<Object, Object>) table).put(key, value);
 	}
 
-	static Object a(Hashtable<?, ?> table, Object key) {
+	static Object get(Hashtable<?, ?> table, Object key) {
 		return table.get(key);
 	}
 
 	/** The address of the socket's peer. */
-	static String a(Socket s) {
+	static String remoteAddress(Socket s) {
 		return s.getInetAddress().getHostAddress();
 	}
 
 	/** The port of the socket's peer. */
-	static int b(Socket s) {
+	static int remotePort(Socket s) {
 		return s.getPort();
 	}
 }

@@ -59,7 +59,7 @@ abstract class ServerConnection {
 
 	/** Sends text. */
 	void E(String data) throws HttpException {
-		l(R.s(data));
+		l(R.toBytes(data));
 	}
 
 	void j(int timeout) {

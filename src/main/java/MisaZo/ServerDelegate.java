@@ -1,10 +1,10 @@
 package MisaZo;
 
 /**
- * The owner a SocketServer hands a connection's server information (a) and its credentials (a) to.
+ * The owner a SocketServer hands a connection's server information and its credentials to.
  */
 interface ServerDelegate {
-	void a(String connectionId, String serverInfo);
+	void onServerInfo(String connectionId, String serverInfo);
 
-	void a(String connectionId, byte[] credentials, String originalServer, String serverInfo, String dir, boolean[] disallow);
+	void onCredentials(String connectionId, byte[] credentials, String originalServer, String serverInfo, String dir, boolean[] disallow);
 }

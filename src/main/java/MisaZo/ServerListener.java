@@ -1,19 +1,18 @@
 package MisaZo;
 
 /**
- * The events of a SocketServer, under the names SocketServer calls them by: a connection request (a, with the
- * port), an error (a, with a code), data (a, with bytes), a close (b), a connection error (a) and a status (c).
+ * The events of a SocketServer: a connection request, an error, data, a close, a connection error and a status.
  */
 interface ServerListener {
-	void a(String connectionIp, int connectionPort, boolean[] accept);
+	void onConnectionRequest(String connectionIp, int connectionPort, boolean[] accept);
 
-	void a(String connectionId, int errorCode, String message);
+	void onError(String connectionId, int errorCode, String message);
 
-	void a(String connectionId, byte[] data, boolean eof);
+	void onDataIn(String connectionId, byte[] data, boolean eof);
 
-	void b(String connectionId, int errorCode, String message);
+	void onDisconnected(String connectionId, int errorCode, String message);
 
-	void a(String connectionId);
+	void onConnectionError(String connectionId);
 
-	void c(String connectionId, int statusCode, String description);
+	void onStatus(String connectionId, int statusCode, String description);
 }

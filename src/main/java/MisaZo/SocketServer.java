@@ -97,7 +97,7 @@ public class SocketServer extends ServerBase
 	public void sendLine(Object connectionID, String data) 
 	throws HttpException
 	{
-		findConnection(connectionID).l(R.s(data + "\r\n"));
+		findConnection(connectionID).l(R.toBytes(data + "\r\n"));
 	}
 
 	/**
@@ -147,11 +147,11 @@ public class SocketServer extends ServerBase
 		}
 		try
 		{
-			while (closingIds.size() < PlatformUtils. b( connections))
+			while (closingIds.size() < PlatformUtils. size( connections))
 			{
 				aD();
 			}
-			KeyEnumerator i = PlatformUtils. a( ( Hashtable) (connections.clone()));
+			KeyEnumerator i = PlatformUtils. keys( ( Hashtable) (connections.clone()));
 			while (i. a())
 			{
 				Object key = i. b();
@@ -160,7 +160,7 @@ public class SocketServer extends ServerBase
 					findConnection( key). b( false, false);
 				}
 			}
-			while (PlatformUtils. b( connections) > 0)
+			while (PlatformUtils. size( connections) > 0)
 			{
 				aD();
 			}
@@ -433,7 +433,7 @@ public class SocketServer extends ServerBase
 	{
 		boolean[] retVal = {connections.size() < maxConnections};
 
-		notifyListener( PlatformUtils. a( s), PlatformUtils. b( s), retVal);
+		notifyListener( PlatformUtils. remoteAddress( s), PlatformUtils. remotePort( s), retVal);
 
 		if (retVal[0])
 		{
@@ -472,7 +472,7 @@ public class SocketServer extends ServerBase
 			ui.b(this.isEnabled());
 			ui.z(this.bI());
 			ui.C(this.bM());
-			PlatformUtils. a( connections, connectionID, ui);
+			PlatformUtils. put( connections, connectionID, ui);
 			new ConnectionThread( ui, x). start();
 		}
 
@@ -545,7 +545,7 @@ public class SocketServer extends ServerBase
 		ServerConnection retVal = null;
 		synchronized (V)
 		{
-			retVal = ( ServerConnection) PlatformUtils. a( connections, connectionID);
+			retVal = ( ServerConnection) PlatformUtils. get( connections, connectionID);
 		}
 		if (retVal == null)
 		{
@@ -564,7 +564,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionIP, connectionPort, accept);
+			listener.onConnectionRequest( connectionIP, connectionPort, accept);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionID, errorCode, data);
+			listener.onError( connectionID, errorCode, data);
 		}
 	}
 
@@ -618,7 +618,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionID, dataBlock, eof);
+			listener.onDataIn( connectionID, dataBlock, eof);
 		}
 	}
 
@@ -649,7 +649,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.b( connectionID, errorCode, errorMessage);
+			listener.onDisconnected( connectionID, errorCode, errorMessage);
 		}
 	}
 
@@ -669,7 +669,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionID);
+			listener.onConnectionError( connectionID);
 		}
 	}
 
@@ -691,7 +691,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.c( connectionID, statusLine, connectionID + ": " + description);
+			listener.onStatus( connectionID, statusLine, connectionID + ": " + description);
 		}
 	}
 
@@ -705,7 +705,7 @@ public class SocketServer extends ServerBase
 	{
 		if (delegate != null)
 		{
-			delegate.a( ( String) (connectionID), serverInfo);
+			delegate.onServerInfo( ( String) (connectionID), serverInfo);
 		}
 	}
 
@@ -713,7 +713,7 @@ public class SocketServer extends ServerBase
 	{
 		if (delegate != null)
 		{
-			delegate.a( ( String) (connectionID), creds, originalServer, serverInfo, dir, disallow);
+			delegate.onCredentials( ( String) (connectionID), creds, originalServer, serverInfo, dir, disallow);
 		}
 	}
 
