@@ -70,7 +70,7 @@ abstract class AbstractSession extends AcceptedConnection {
 		variables.set("@@SPID", spid);
 	}
 
-	void aA() {
+	void resetState() {
 		logAndReset(2, "Reset.");
 	}
 
@@ -89,7 +89,7 @@ abstract class AbstractSession extends AcceptedConnection {
 			server.notifyError(connectionId, code, status);
 		} finally {
 			logAndReset(2, status);
-			c(false);
+			closeSocket(false);
 			server.onClosed(connectionId, code, status);
 		}
 	}
@@ -180,7 +180,7 @@ abstract class AbstractSession extends AcceptedConnection {
 					(byte) (spid >> 8), (byte) spid, (byte) ++packetId, 0 });
 			packets.write(data, at, n);
 		}
-		l(packets.toByteArray());
+		sendBytes(packets.toByteArray());
 		logger.onSent(connectionId, data);
 	}
 

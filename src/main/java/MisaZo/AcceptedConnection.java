@@ -18,7 +18,7 @@ class AcceptedConnection extends ServerConnection {
 	}
 
 	/** The lock the connection runs under, its own. */
-	Object aM() {
+	Object getLock() {
 		return lock;
 	}
 
@@ -36,11 +36,11 @@ class AcceptedConnection extends ServerConnection {
 			code = 1;
 			message = ex.getMessage();
 		}
-		c(false);
+		closeSocket(false);
 		server.onClosed(connectionId, code, message);
 	}
 
 	/** Nothing is buffered, so there is nothing to reset. */
-	void aA() {
+	void resetState() {
 	}
 }

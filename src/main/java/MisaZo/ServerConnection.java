@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 /**
  * A connection SocketServer accepted: its socket and id, and the settings the server hands it when it accepts it
- * (SocketServer.acceptConnection, under the short names the code gives them). The socket's own settings (timeout,
+ * (SocketServer.acceptConnection). The socket's own settings (timeout,
  * keep-alive, linger, buffer sizes) are applied to the socket; the others are kept by name.
  */
 abstract class ServerConnection {
@@ -27,19 +27,19 @@ abstract class ServerConnection {
 	abstract void run();
 
 	/** Resets the connection's state (SocketServer.resetConnection). */
-	abstract void aA();
+	abstract void resetState();
 
 	/** Runs the connection until it closes (run), or closes it now. */
-	void b(boolean run, boolean unused) {
+	void runOrClose(boolean run, boolean unused) {
 		if (run) {
 			run();
 		} else {
-			c(false);
+			closeSocket(false);
 		}
 	}
 
 	/** Closes the socket. */
-	void c(boolean unused) {
+	void closeSocket(boolean unused) {
 		try {
 			socket.close();
 		} catch (IOException ex) {
@@ -47,7 +47,7 @@ abstract class ServerConnection {
 	}
 
 	/** Sends bytes. */
-	void l(byte[] data) throws HttpException {
+	void sendBytes(byte[] data) throws HttpException {
 		try {
 			synchronized (socket) {
 				socket.getOutputStream().write(data);
@@ -58,60 +58,60 @@ abstract class ServerConnection {
 	}
 
 	/** Sends text. */
-	void E(String data) throws HttpException {
-		l(R.toBytes(data));
+	void sendText(String data) throws HttpException {
+		sendBytes(R.toBytes(data));
 	}
 
-	void j(int timeout) {
+	void setTimeout(int timeout) {
 		try {
 			socket.setSoTimeout(timeout * 1000);
 		} catch (SocketException ex) {
 		}
 	}
 
-	void r_(boolean keepAlive) {
+	void setKeepAlive(boolean keepAlive) {
 		try {
 			socket.setKeepAlive(keepAlive);
 		} catch (SocketException ex) {
 		}
 	}
 
-	void J(boolean linger) {
+	void setLinger(boolean linger) {
 		this.linger = linger;
 	}
 
 	/** The linger time, applied when linger is on. */
-	void J(int lingerTime) {
+	void setLingerTime(int lingerTime) {
 		try {
 			socket.setSoLinger(linger, lingerTime);
 		} catch (SocketException ex) {
 		}
 	}
 
-	void i_(int inBufferSize) {
+	void setReceiveBufferSize(int inBufferSize) {
 		try {
 			socket.setReceiveBufferSize(inBufferSize);
 		} catch (SocketException ex) {
 		}
 	}
 
-	void b(int outBufferSize) {
+	void setSendBufferSize(int outBufferSize) {
 		try {
 			socket.setSendBufferSize(outBufferSize);
 		} catch (SocketException ex) {
 		}
 	}
 
-	void j(byte[] sessionId) { settings.put("SessionId", sessionId); }
-	void x(boolean discardOnClose) { settings.put("DiscardOnClose", discardOnClose); }
-	void H(int maxLineLength) { settings.put("MaxLineLength", maxLineLength); }
-	void aH(String sslEnabledCipherSuites) { settings.put("SSLEnabledCipherSuites", sslEnabledCipherSuites); }
-	void aI(String sslProvider) { settings.put("SSLProvider", sslProvider); }
-	void C(int sslCipherStrength) { settings.put("SSLCipherStrength", sslCipherStrength); }
-	void D(int sslEnabledProtocols) { settings.put("SSLEnabledProtocols", sslEnabledProtocols); }
-	void E(int sslSecurityFlags) { settings.put("SSLSecurityFlags", sslSecurityFlags); }
-	void A(int sslStartMode) { settings.put("SSLStartMode", sslStartMode); }
-	void b(boolean enabled) { settings.put("Enabled", enabled); }
+	void setSessionId(byte[] sessionId) { settings.put("SessionId", sessionId); }
+	void setDiscardOnClose(boolean discardOnClose) { settings.put("DiscardOnClose", discardOnClose); }
+	void setMaxLineLength(int maxLineLength) { settings.put("MaxLineLength", maxLineLength); }
+	void setSslEnabledCipherSuites(String sslEnabledCipherSuites) { settings.put("SSLEnabledCipherSuites", sslEnabledCipherSuites); }
+	void setSslProvider(String sslProvider) { settings.put("SSLProvider", sslProvider); }
+	void setSslCipherStrength(int sslCipherStrength) { settings.put("SSLCipherStrength", sslCipherStrength); }
+	void setSslEnabledProtocols(int sslEnabledProtocols) { settings.put("SSLEnabledProtocols", sslEnabledProtocols); }
+	void setSslSecurityFlags(int sslSecurityFlags) { settings.put("SSLSecurityFlags", sslSecurityFlags); }
+	void setSslStartMode(int sslStartMode) { settings.put("SSLStartMode", sslStartMode); }
+	void setEnabled(boolean enabled) { settings.put("Enabled", enabled); }
 
 	/** Settings the code hands on without naming them, kept under the names it calls them by. */
 	void t(boolean value) { settings.put("t", value); }

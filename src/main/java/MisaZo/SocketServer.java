@@ -75,7 +75,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void send(Object connectionID, String data) throws HttpException
 	{
-		findConnection( connectionID). E( data);
+		findConnection( connectionID). sendText( data);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void sendBytes(Object connectionID, byte[] data) throws HttpException
 	{
-		findConnection( connectionID). l( data);
+		findConnection( connectionID). sendBytes( data);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class SocketServer extends ServerBase
 	public void sendLine(Object connectionID, String data) 
 	throws HttpException
 	{
-		findConnection(connectionID).l(R.toBytes(data + "\r\n"));
+		findConnection(connectionID).sendBytes(R.toBytes(data + "\r\n"));
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void disconnect(Object connectionID) throws HttpException
 	{
-		findConnection( connectionID). c( false);
+		findConnection( connectionID). closeSocket( false);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void resetConnection(String connectionID)
 	{
-		findConnection( connectionID). aA();
+		findConnection( connectionID). resetState();
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class SocketServer extends ServerBase
 				Object key = i. b();
 				if (connections.containsKey( key))
 				{
-					findConnection( key). b( false, false);
+					findConnection( key). runOrClose( false, false);
 				}
 			}
 			while (PlatformUtils. size( connections) > 0)
@@ -440,36 +440,36 @@ public class SocketServer extends ServerBase
 			String connectionID = "" + s.hashCode();
 			ServerConnection ui = createConnection( s, connectionID);
 			ui. t( false);
-			ui. j( getIoTimeout());
-			ui. j( getSessionId());
-			ui. x( isDiscardOnClose());
-			ui. H( getMaxLineLength());
-			ui. J( isLinger());
+			ui. setTimeout( getIoTimeout());
+			ui. setSessionId( getSessionId());
+			ui. setDiscardOnClose( isDiscardOnClose());
+			ui. setMaxLineLength( getMaxLineLength());
+			ui. setLinger( isLinger());
 			ui. L( cx());
 			ui. K( cz());
-			ui. J( cy());
-			ui. r_( isKeepAlive());
-			ui. b( cB());
-			ui. i_( cA());
+			ui. setLingerTime( cy());
+			ui. setKeepAlive( isKeepAlive());
+			ui. setSendBufferSize( cB());
+			ui. setReceiveBufferSize( cA());
 			ui. w( bE());
 			ui. d( cC());
 			ui. v( aO());
 			ui. ai( aP());
 			ui. Q( at());
 			ui. R( au());
-			ui. aH( getSslEnabledCipherSuites());
+			ui. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
 			ui. aG( bU());
-			ui. aI( getSslProvider());
-			ui.C(this.getSslCipherStrength());
-			ui. aH( getSslEnabledCipherSuites());
-			ui.D(this.getSslEnabledProtocols());
-			ui.E(this.getSslSecurityFlags());
+			ui. setSslProvider( getSslProvider());
+			ui.setSslCipherStrength(this.getSslCipherStrength());
+			ui. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
+			ui.setSslEnabledProtocols(this.getSslEnabledProtocols());
+			ui.setSslSecurityFlags(this.getSslSecurityFlags());
 			ui.A(this.bJ());
-			ui.A(this.bK());
-			ui. aI( getSslProvider());
+			ui.setSslStartMode(this.bK());
+			ui. setSslProvider( getSslProvider());
 			ui. B( false);
 			ui.b(this.cc());
-			ui.b(this.isEnabled());
+			ui.setEnabled(this.isEnabled());
 			ui.z(this.bI());
 			ui.C(this.bM());
 			PlatformUtils. put( connections, connectionID, ui);
@@ -486,9 +486,9 @@ public class SocketServer extends ServerBase
 	protected void runConnection(Object connection)
 	{
 		AcceptedConnection ui = ( AcceptedConnection) connection;
-		synchronized(ui. aM())
+		synchronized(ui. getLock())
 		{
-			ui. b( true, false);
+			ui. runOrClose( true, false);
 		}
 	}
 
