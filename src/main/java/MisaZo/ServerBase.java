@@ -6,23 +6,23 @@ import java.net.Socket;
 
 /**
  * SocketServer's base: the listening socket and its accept thread, and the settings the server hands each
- * connection it accepts. The members SocketServer calls by short names keep those names, the only ones the code
- * gives them; where the code does not show what a setting is, it is kept and handed on as it is.
+ * connection it accepts. Where the code does not show what a setting is, it keeps its short name and is handed on
+ * as it is.
  */
 abstract class ServerBase {
 	/** The session id connections start with: none. */
-	static final byte[] F = new byte[0];
+	static final byte[] NO_SESSION_ID = new byte[0];
 	/** The lock of the server's connection table. */
-	protected final Object V = new Object();
+	protected final Object connectionsLock = new Object();
 	/** Flags SocketServer's constructor sets (e, f) and sets for a delegate (as); nothing reads them. */
 	protected boolean e, f, as;
 	/** The secure-close flag (setSecureClose). */
-	protected boolean U;
-	/** Set once SSL is prepared for the listener (bS). */
-	protected boolean d;
+	protected boolean secureCloseOn;
+	/** Set once SSL is prepared for the listener (prepareSsl). */
+	protected boolean sslPrepared;
 	/** Whether the connections' threads are daemon threads. */
-	protected boolean x;
-	/** How SSL starts on a connection (bK): 0 automatic, 1 implicit, 2 explicit, 3 none. */
+	protected boolean daemonThreads;
+	/** How SSL starts on a connection (getSslStartMode): 0 automatic, 1 implicit, 2 explicit, 3 none. */
 	protected int sslStartMode = 3;
 	private int localPort;
 	private ServerSocket listener;
@@ -65,14 +65,14 @@ abstract class ServerBase {
 
 	/** The port the server listens on (the one the system gave it when LocalPort is 0). */
 	public int getLocalPort() {
-		synchronized (V) {
+		synchronized (connectionsLock) {
 			return listener != null ? listener.getLocalPort() : localPort;
 		}
 	}
 
 	/** Starts listening on LocalPort, each connection accepted on a thread of its own, or stops listening. */
 	public void setSecureMode(boolean listening) throws HttpException {
-		synchronized (V) {
+		synchronized (connectionsLock) {
 			try {
 				if (listening && listener == null) {
 					final ServerSocket socket = listener = new ServerSocket(localPort);
@@ -95,7 +95,7 @@ abstract class ServerBase {
 		while (!socket.isClosed()) {
 			try {
 				Socket s = socket.accept();
-				synchronized (V) { // not once setSecureMode(false) has closed the listener
+				synchronized (connectionsLock) { // not once setSecureMode(false) has closed the listener
 					if (socket.isClosed() || !canAcceptConnection() || !acceptConnection(s)) {
 						s.close();
 					}
@@ -109,23 +109,23 @@ abstract class ServerBase {
 	}
 
 	public void setSecureClose(boolean secureClose) {
-		U = secureClose;
+		secureCloseOn = secureClose;
 	}
 
 	/**
 	 * Prepares SSL before listening: no certificate is set, so there is none to load; sessions whose protocol
 	 * starts SSL themselves (TDS) answer that it is not supported.
 	 */
-	protected void bS() {
-		d = true;
+	protected void prepareSsl() {
+		sslPrepared = true;
 	}
 
-	protected int bK() {
+	protected int getSslStartMode() {
 		return sslStartMode;
 	}
 
 	/** Waits a moment for the connections' threads (closeAll polls with it). */
-	protected void aD() {
+	protected void waitBriefly() {
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException ex) {
@@ -133,28 +133,28 @@ abstract class ServerBase {
 		}
 	}
 
-	/** The linger time (j), receive (i_) and send (b) buffer sizes handed to connections (cy, cA, cB). */
-	protected void j(int lingerTime) {
+	/** The linger time and the receive and send buffer sizes handed to connections. */
+	protected void setLingerTime(int lingerTime) {
 		this.lingerTime = lingerTime;
 	}
 
-	protected void i_(int inBufferSize) {
+	protected void setInBufferSize(int inBufferSize) {
 		this.inBufferSize = inBufferSize;
 	}
 
-	protected void b(int outBufferSize) {
+	protected void setOutBufferSize(int outBufferSize) {
 		this.outBufferSize = outBufferSize;
 	}
 
-	protected int cy() {
+	protected int getLingerTime() {
 		return lingerTime;
 	}
 
-	protected int cA() {
+	protected int getInBufferSize() {
 		return inBufferSize;
 	}
 
-	protected int cB() {
+	protected int getOutBufferSize() {
 		return outBufferSize;
 	}
 

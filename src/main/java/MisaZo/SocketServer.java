@@ -21,7 +21,7 @@ public class SocketServer extends ServerBase
 	public Hashtable connections = new Hashtable();
 	public Vector closingIds = new Vector();
 
-	private byte[] sessionId = ServerBase.F;
+	private byte[] sessionId = ServerBase.NO_SESSION_ID;
 
 	private boolean discardOnClose = false;
 
@@ -41,9 +41,9 @@ public class SocketServer extends ServerBase
 		{
 			listener = ( ServerListener) className;
 		}
-		j(0);
-		i_(16384);
-		b(16384);
+		setLingerTime(0);
+		setInBufferSize(16384);
+		setOutBufferSize(16384);
 		e = false;
 		f = true;
 		if (className instanceof ServerDelegate)
@@ -55,13 +55,13 @@ public class SocketServer extends ServerBase
 	}
 
 	/**
-	* Sets the secure close flag.  When enabling it while U is not set, all
+	* Sets the secure close flag.  When enabling it while it is not set, all
 	* connections are closed first.
 	*/
 	@Override
 	public void setSecureClose(boolean secureClose)
 	{
-		if (secureClose && (! U))
+		if (secureClose && (! secureCloseOn))
 		{
 			closeAll();
 		}
@@ -130,7 +130,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void closeAll()
 	{
-		synchronized( V)
+		synchronized( connectionsLock)
 		{
 			if (closing)
 			{
@@ -149,7 +149,7 @@ public class SocketServer extends ServerBase
 		{
 			while (closingIds.size() < PlatformUtils. size( connections))
 			{
-				aD();
+				waitBriefly();
 			}
 			KeyEnumerator i = PlatformUtils. keys( ( Hashtable) (connections.clone()));
 			while (i. a())
@@ -162,7 +162,7 @@ public class SocketServer extends ServerBase
 			}
 			while (PlatformUtils. size( connections) > 0)
 			{
-				aD();
+				waitBriefly();
 			}
 			closingIds.clear();
 		}
@@ -416,9 +416,9 @@ public class SocketServer extends ServerBase
 	@Override
 	public void setSecureMode(boolean secure) throws HttpException
 	{
-		if (secure && ( ! d) && bK() != 3)
+		if (secure && ( ! sslPrepared) && getSslStartMode() != 3)
 		{
-			bS();
+			prepareSsl();
 		}
 		super. setSecureMode( secure);
 	}
@@ -447,10 +447,10 @@ public class SocketServer extends ServerBase
 			ui. setLinger( isLinger());
 			ui. L( cx());
 			ui. K( cz());
-			ui. setLingerTime( cy());
+			ui. setLingerTime( getLingerTime());
 			ui. setKeepAlive( isKeepAlive());
-			ui. setSendBufferSize( cB());
-			ui. setReceiveBufferSize( cA());
+			ui. setSendBufferSize( getOutBufferSize());
+			ui. setReceiveBufferSize( getInBufferSize());
 			ui. w( bE());
 			ui. d( cC());
 			ui. v( aO());
@@ -465,7 +465,7 @@ public class SocketServer extends ServerBase
 			ui.setSslEnabledProtocols(this.getSslEnabledProtocols());
 			ui.setSslSecurityFlags(this.getSslSecurityFlags());
 			ui.A(this.bJ());
-			ui.setSslStartMode(this.bK());
+			ui.setSslStartMode(this.getSslStartMode());
 			ui. setSslProvider( getSslProvider());
 			ui. B( false);
 			ui.b(this.cc());
@@ -473,7 +473,7 @@ public class SocketServer extends ServerBase
 			ui.z(this.bI());
 			ui.C(this.bM());
 			PlatformUtils. put( connections, connectionID, ui);
-			new ConnectionThread( ui, x). start();
+			new ConnectionThread( ui, daemonThreads). start();
 		}
 
 		return retVal[0];
@@ -499,7 +499,7 @@ public class SocketServer extends ServerBase
 	*/
 	protected ServerConnection createConnection(Socket s, String connectionID)
 	{
-		return new AcceptedConnection( this, s, V, connectionID);
+		return new AcceptedConnection( this, s, connectionsLock, connectionID);
 	}
 
 	/**
@@ -508,7 +508,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void setMaxConnections(int maxConnections) throws HttpException
 	{
-		synchronized (V)
+		synchronized (connectionsLock)
 		{
 			this.maxConnections = maxConnections;
 		}
@@ -520,7 +520,7 @@ public class SocketServer extends ServerBase
 	*/
 	public int getMaxConnections()
 	{
-		synchronized (V)
+		synchronized (connectionsLock)
 		{
 			return maxConnections;
 		}
@@ -543,7 +543,7 @@ public class SocketServer extends ServerBase
 	throws HttpException
 	{
 		ServerConnection retVal = null;
-		synchronized (V)
+		synchronized (connectionsLock)
 		{
 			retVal = ( ServerConnection) PlatformUtils. get( connections, connectionID);
 		}
@@ -630,7 +630,7 @@ public class SocketServer extends ServerBase
 		if (connections.containsKey( connectionID))
 		{
 			notifyClosed( ( String) (connectionID), errorCode, data);
-			synchronized (V)
+			synchronized (connectionsLock)
 			{
 				if ( closingIds. contains( connectionID))
 				{
@@ -722,11 +722,11 @@ public class SocketServer extends ServerBase
 
 		private ServerConnection connection = null;
 
-		public ConnectionThread(ServerConnection connection, boolean sc)
+		public ConnectionThread(ServerConnection connection, boolean daemon)
 		{
 			super();
 			this.connection = connection;
-			this. setDaemon( sc);
+			this. setDaemon( daemon);
 		}
 
 		@Override

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 abstract class SocketServerBase extends SocketServer {
 	protected final Hashtable sessions = connections;
-	protected final Object lock = V;
+	protected final Object lock = connectionsLock;
 	/** The driver's connection string the sessions' connections are opened with. */
 	String dataSource = "";
 
