@@ -178,8 +178,8 @@ public class SocketServer extends ServerBase
 	*/
 	public void reset( Object connectionID) throws HttpException
 	{
-		ServerConnection ui = findConnection( connectionID);
-		ui. B( ui. ax());
+		ServerConnection connection = findConnection( connectionID);
+		connection. B( connection. ax());
 	}
 
 	/**
@@ -438,42 +438,42 @@ public class SocketServer extends ServerBase
 		if (retVal[0])
 		{
 			String connectionID = "" + s.hashCode();
-			ServerConnection ui = createConnection( s, connectionID);
-			ui. t( false);
-			ui. setTimeout( getIoTimeout());
-			ui. setSessionId( getSessionId());
-			ui. setDiscardOnClose( isDiscardOnClose());
-			ui. setMaxLineLength( getMaxLineLength());
-			ui. setLinger( isLinger());
-			ui. L( cx());
-			ui. K( cz());
-			ui. setLingerTime( getLingerTime());
-			ui. setKeepAlive( isKeepAlive());
-			ui. setSendBufferSize( getOutBufferSize());
-			ui. setReceiveBufferSize( getInBufferSize());
-			ui. w( bE());
-			ui. d( cC());
-			ui. v( aO());
-			ui. ai( aP());
-			ui. Q( at());
-			ui. R( au());
-			ui. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
-			ui. aG( bU());
-			ui. setSslProvider( getSslProvider());
-			ui.setSslCipherStrength(this.getSslCipherStrength());
-			ui. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
-			ui.setSslEnabledProtocols(this.getSslEnabledProtocols());
-			ui.setSslSecurityFlags(this.getSslSecurityFlags());
-			ui.A(this.bJ());
-			ui.setSslStartMode(this.getSslStartMode());
-			ui. setSslProvider( getSslProvider());
-			ui. B( false);
-			ui.b(this.cc());
-			ui.setEnabled(this.isEnabled());
-			ui.z(this.bI());
-			ui.C(this.bM());
-			PlatformUtils. put( connections, connectionID, ui);
-			new ConnectionThread( ui, daemonThreads). start();
+			ServerConnection connection = createConnection( s, connectionID);
+			connection. t( false);
+			connection. setTimeout( getIoTimeout());
+			connection. setSessionId( getSessionId());
+			connection. setDiscardOnClose( isDiscardOnClose());
+			connection. setMaxLineLength( getMaxLineLength());
+			connection. setLinger( isLinger());
+			connection. L( cx());
+			connection. K( cz());
+			connection. setLingerTime( getLingerTime());
+			connection. setKeepAlive( isKeepAlive());
+			connection. setSendBufferSize( getOutBufferSize());
+			connection. setReceiveBufferSize( getInBufferSize());
+			connection. w( bE());
+			connection. d( cC());
+			connection. v( aO());
+			connection. ai( aP());
+			connection. Q( at());
+			connection. R( au());
+			connection. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
+			connection. aG( bU());
+			connection. setSslProvider( getSslProvider());
+			connection.setSslCipherStrength(this.getSslCipherStrength());
+			connection. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
+			connection.setSslEnabledProtocols(this.getSslEnabledProtocols());
+			connection.setSslSecurityFlags(this.getSslSecurityFlags());
+			connection.A(this.bJ());
+			connection.setSslStartMode(this.getSslStartMode());
+			connection. setSslProvider( getSslProvider());
+			connection. B( false);
+			connection.b(this.cc());
+			connection.setEnabled(this.isEnabled());
+			connection.z(this.bI());
+			connection.C(this.bM());
+			PlatformUtils. put( connections, connectionID, connection);
+			new ConnectionThread( connection, daemonThreads). start();
 		}
 
 		return retVal[0];
@@ -485,10 +485,10 @@ public class SocketServer extends ServerBase
 	*/
 	protected void runConnection(Object connection)
 	{
-		AcceptedConnection ui = ( AcceptedConnection) connection;
-		synchronized(ui. getLock())
+		AcceptedConnection accepted = ( AcceptedConnection) connection;
+		synchronized(accepted. getLock())
 		{
-			ui. runOrClose( true, false);
+			accepted. runOrClose( true, false);
 		}
 	}
 
