@@ -14,8 +14,8 @@ public class ConcatFunction extends BaseFunction implements Formatter {
     }
 
     @Override
-    public String evaluate(java.lang.String[] format_and_args) throws ConnectorException2 {
-        return ConnectorUtils.join("", format_and_args, true);
+    public String evaluate(java.lang.String[] args) throws ConnectorException2 {
+        return ConnectorUtils.join("", args, true);
     }
 
 }

@@ -22,7 +22,7 @@ public class DateFormatFunction  extends BaseFunction implements Formatter
 
 
 	@Override
-	public String format(String function, String[] parameters) throws ConnectorException2 
+	public String format(String value, String[] parameters) throws ConnectorException2 
 	{
 		String format = null;
 		if (parameters != null && parameters.length > 0) format = parameters[0];

@@ -6,12 +6,12 @@ class DelegatingFunction extends FunctionDefinition {
     private String name = null;
     private DataType type = null;
     
-    public DelegatingFunction(String n, String s, int i, int n1, DataType t, FunctionResolver f) {
-        super(n, s, i, n1);
+    public DelegatingFunction(String name, String signature, int minArgs, int maxArgs, DataType type, FunctionResolver resolver) {
+        super(name, signature, minArgs, maxArgs);
         
-        name = n;
-        resolver = f;
-        type = t;
+        this.name = name;
+        this.resolver = resolver;
+        this.type = type;
     }
     
     @Override

@@ -2,7 +2,7 @@ package MisaZo;
 
 class EditionFunction extends SystemFunction{
 	@Override
-	public String evaluate(DataRow row, ExpressionParser parser, String[] params, String[] inputHeaders) throws ConnectorException2{
+	public String evaluate(DataRow row, ExpressionParser parser, String[] params, String[] argTypes) throws ConnectorException2{
 		if(params == null || params.length != 1 || !params[0].equalsIgnoreCase("EDITION"))
 			return "";
 

@@ -1,7 +1,7 @@
 package MisaZo;
 
 public class LengthFunction extends BaseFunction implements Formatter {
-	private static final LengthFormatter stringHelper = new LengthFormatter();
+	private static final LengthFormatter lengthFormatter = new LengthFormatter();
 
 	public String getDescription() {
           return "<rsb:info title='LEN(string_expression)' desc='Returns the number of characters of the specified string expression.'>" + 
@@ -16,6 +16,6 @@ public class LengthFunction extends BaseFunction implements Formatter {
 		if(args.length != 1){
 			throw ErrorFactory.create(ConnectorUtils.getFunctionName(this), "You must set one parameter.", new Object[0]);
 		}
-		return stringHelper.format(args[0], new String[0]);
+		return lengthFormatter.format(args[0], new String[0]);
 	}
 }

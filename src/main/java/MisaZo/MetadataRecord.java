@@ -8,11 +8,11 @@ public class MetadataRecord implements Cloneable {
 	private MutableString etag = new MutableString();
 
 	public MetadataRecord(long size, long lastModified, long createTime,
-			long expreTime, String etag) {
+			long expireTime, String etag) {
 		this.size = size;
 		this.lastModified = lastModified;
 		this.createTime = createTime;
-		this.expireTime = expreTime;
+		this.expireTime = expireTime;
 		this.etag.setValue(etag);
 
 	}
@@ -57,8 +57,8 @@ public class MetadataRecord implements Cloneable {
 		this.createTime = createTime;
 	}
 
-	public void setExpireTime(long expreTime) {
-		this.expireTime = expreTime;
+	public void setExpireTime(long expireTime) {
+		this.expireTime = expireTime;
 	}
 
 	public void setEtag(String etag) {

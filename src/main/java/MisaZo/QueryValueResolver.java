@@ -471,21 +471,21 @@ public class QueryValueResolver extends PropertyResolver
 					List<OrderByItem> oblist = agent.clauses.orderBy;
 					
 					int count = 0;
-					for(OrderByItem ones : oblist)
+					for(OrderByItem item : oblist)
 					{
 						if(count++ != 0)
 							str.append(", ");
 						
 						if (quoteNames)
 						{// Columns need to be quoted
-							str.append("[" + ones.column + "]");
+							str.append("[" + item.column + "]");
 						}
 						else
 						{
-							str.append(ones.column);
+							str.append(item.column);
 						}
 						
-						str.append(" " + (ones.direction == SortDirection.Asc ? "ASC" : "DESC"));
+						str.append(" " + (item.direction == SortDirection.Asc ? "ASC" : "DESC"));
 					}
 				}
 				
@@ -509,18 +509,18 @@ public class QueryValueResolver extends PropertyResolver
 					List<Token> list = agent.clauses.groupBy;
 					
 					int count = 0;
-					for(Token ones : list)
+					for(Token token : list)
 					{
 						if(count++ != 0)
 							str.append(", ");
 						
 						if (quoteNames)
 						{// Columns need to be quoted
-							str.append("[" + ones.text + "]");
+							str.append("[" + token.text + "]");
 						}
 						else
 						{
-							str.append(ones.text);
+							str.append(token.text);
 						}
 					}
 				}
@@ -1017,7 +1017,7 @@ public class QueryValueResolver extends PropertyResolver
 	 * 
 	 * @throws ConnectorException2 
 	 */
-	private void appendCriteriaWithParams(CriteriaNode sc, StringBuilder sb, ParameterStyle requestContext, List<QueryColumn> clist, List<DataRow> providedMetadata) throws ConnectorException2
+	private void appendCriteriaWithParams(CriteriaNode sc, StringBuilder sb, ParameterStyle style, List<QueryColumn> clist, List<DataRow> providedMetadata) throws ConnectorException2
 	{
 		
 		if (!(sc instanceof LogicalCriteria))
@@ -1052,7 +1052,7 @@ public class QueryValueResolver extends PropertyResolver
 			sb.append("(");
 			
 			// Append operand
-			appendOperand(cc, sb, requestContext, dataType);
+			appendOperand(cc, sb, style, dataType);
 			
 			// Append operator and value if they are defined. In some cases
 			// only operand is specified
@@ -1060,7 +1060,7 @@ public class QueryValueResolver extends PropertyResolver
 			{
 				sb.append(" ").append(cc.operator.toUpperCase()).append(" ");
 				
-				appendOperandValue(cc, sb, cc.value, requestContext, dataType);
+				appendOperandValue(cc, sb, cc.value, style, dataType);
 			}
 			
 			sb.append(")");
@@ -1072,7 +1072,7 @@ public class QueryValueResolver extends PropertyResolver
 		
 		sb.append("(");
 		// Append left of logical link operator
-		appendCriteriaWithParams(lc.left, sb, requestContext, clist, providedMetadata);
+		appendCriteriaWithParams(lc.left, sb, style, clist, providedMetadata);
 		// Append logic link
 		sb.append(" ");
 		switch(lc.operator)
@@ -1090,7 +1090,7 @@ public class QueryValueResolver extends PropertyResolver
 		}
 		
 		// Append right of logical link operator
-		appendCriteriaWithParams(lc.right, sb, requestContext, clist, providedMetadata);
+		appendCriteriaWithParams(lc.right, sb, style, clist, providedMetadata);
 		
 		sb.append(")");
 	}
@@ -1099,17 +1099,17 @@ public class QueryValueResolver extends PropertyResolver
 	 * Resolves the operand for the temp database criteria.
 	 * @param cc
 	 * @param sb
-	 * @param requestContext
+	 * @param style
 	 * @throws ConnectorException2
 	 */
-	private void appendOperand(ConditionCriteria cc, StringBuilder sb, ParameterStyle requestContext, String dataType) throws ConnectorException2
+	private void appendOperand(ConditionCriteria cc, StringBuilder sb, ParameterStyle style, String dataType) throws ConnectorException2
 	{
 		if (cc.leftExpression != null)
-			sb.append(cc.leftExpression.evaluate(requestContext));
+			sb.append(cc.leftExpression.evaluate(style));
 		else
 		if (cc.operand.isVariable())
 		{	// Operand is variable 
-			sb.append(cc.operand.resolve(requestContext));
+			sb.append(cc.operand.resolve(style));
 		}
 		else
 		if ((dataType.equalsIgnoreCase("date") || dataType.equalsIgnoreCase("datetime"))
@@ -1117,7 +1117,7 @@ public class QueryValueResolver extends PropertyResolver
 				(cc.rightExpression == null))
 		{
 			// Date column is wrapped in TIMESTAMP()
-			sb.append("TIMESTAMP(" + SqlFormatter.formatValue(cc.operand, requestContext) + ")");
+			sb.append("TIMESTAMP(" + SqlFormatter.formatValue(cc.operand, style) + ")");
 		}
 		else
 		{
@@ -1126,11 +1126,11 @@ public class QueryValueResolver extends PropertyResolver
 					(cc.rightExpression == null))
 			{
 				// Time column is wrapped in TIME()
-				sb.append("TIME(" + SqlFormatter.formatValue(cc.operand, requestContext) + ")");
+				sb.append("TIME(" + SqlFormatter.formatValue(cc.operand, style) + ")");
 				
 			}
 			else
-				sb.append(SqlFormatter.formatValue(cc.operand, requestContext));
+				sb.append(SqlFormatter.formatValue(cc.operand, style));
 		}
 	}
 	
@@ -1138,18 +1138,18 @@ public class QueryValueResolver extends PropertyResolver
 	 * Resolves the operand value for the temp database criteria.
 	 * @param cc
 	 * @param sb
-	 * @param requestContext
+	 * @param style
 	 * @throws ConnectorException2
 	 */
-	private void appendOperandValue(ConditionCriteria cc, StringBuilder sb, Token val, ParameterStyle requestContext, String dataType) throws ConnectorException2
+	private void appendOperandValue(ConditionCriteria cc, StringBuilder sb, Token val, ParameterStyle style, String dataType) throws ConnectorException2
 	{
 		if (cc.rightExpression != null)
 		{
-			sb.append(cc.rightExpression.evaluate(requestContext));
+			sb.append(cc.rightExpression.evaluate(style));
 		}
 		else if (val.isVariable())  // Value is variable 
 		{
-			sb.append(val.resolve(requestContext));
+			sb.append(val.resolve(style));
 		}
 		else
 		{
@@ -1175,16 +1175,16 @@ public class QueryValueResolver extends PropertyResolver
 				
 				if (dataType.equalsIgnoreCase("date") || dataType.equalsIgnoreCase("datetime"))
 				{
-					sb.append("TIMESTAMP(" + SqlFormatter.formatValue(val, requestContext) + ")");
+					sb.append("TIMESTAMP(" + SqlFormatter.formatValue(val, style) + ")");
 				}
 				else  // TIME()
 				{
-					sb.append("TIME(" + SqlFormatter.formatValue(val, requestContext) + ")");
+					sb.append("TIME(" + SqlFormatter.formatValue(val, style) + ")");
 				}
 			}
 			else
 			{// Other values are formatted as is
-				sb.append(SqlFormatter.formatValue(val, requestContext));
+				sb.append(SqlFormatter.formatValue(val, style));
 			}
 			
 			// Restore the original value

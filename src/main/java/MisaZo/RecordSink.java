@@ -6,7 +6,7 @@ public interface RecordSink {
     void removeLine(int line_index);    
     void setValue(int record_num, String str);
     
-    void addPair(String param1, String param2);
+    void addPair(String first, String second);
     void addFullRecord(int cls_num, String id, long created_at, String query, boolean is_folder, String manufacturer, String model, String version, String origin, String sm_id, String parent_id, int type_num, String arch, String boot_cl, long updated_at);
     void addShortRecord(String sm_id, String parent_id, String id, String model, int sp_num);
     void addRangeRecord(String sm_id, String parent_id, String arch, long created_at, long updated_at, String origin, String version);

@@ -141,11 +141,11 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
     }
 
     // Appends the condition tree as a parenthesized expression, substituting query parameters
-    private static void buildWhereClause(final CriteriaNode node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<QueryColumn> al) throws ConnectorException2 {
+    private static void buildWhereClause(final CriteriaNode node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<QueryColumn> columns) throws ConnectorException2 {
         if (!(node instanceof LogicalCriteria)) {
-            ConditionCriteria cwn = (ConditionCriteria)node;
-            String propName = cwn.operand.text;
-             for (QueryColumn c : al) {
+            ConditionCriteria condition = (ConditionCriteria)node;
+            String propName = condition.operand.text;
+             for (QueryColumn c : columns) {
                 if (c.alias.equals(propName))
                     propName = c.name;
                 }
@@ -159,15 +159,15 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                 }
             }
             builder.append("(").append(quote(s)).append(" ");
-            if (cwn.operator.equals("<>")) {
+            if (condition.operator.equals("<>")) {
                 builder.append("!=").append(" ");
             }
             else {
-                builder.append(cwn.operator.toUpperCase()).append(" ");
+                builder.append(condition.operator.toUpperCase()).append(" ");
             }
-            Token token = cwn.value;
-            if (cwn.value.isVariable() && queryParm != null) {
-                QueryParameter parm = QueryParameters.find(queryParm, cwn.value.text);
+            Token token = condition.value;
+            if (condition.value.isVariable() && queryParm != null) {
+                QueryParameter parm = QueryParameters.find(queryParm, condition.value.text);
                 if (parm != null && parm.value != null) {
                     TokenKind type = TokenKind.Str;
                     String s2 = parm.value.toString();
@@ -184,11 +184,11 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
             builder.append(")");
         }
         else {
-            LogicalCriteria b = (LogicalCriteria)node;
+            LogicalCriteria logical = (LogicalCriteria)node;
             builder.append("(");
-            buildWhereClause(b.left, builder, queryParm, propertiesList, al);
+            buildWhereClause(logical.left, builder, queryParm, propertiesList, columns);
             builder.append(" ");
-            switch (b.operator) {
+            switch (logical.operator) {
                 case And:
                     builder.append("AND ");
                     break;
@@ -196,7 +196,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                     builder.append("OR ");
                     break;
             }
-            buildWhereClause(b.right, builder, queryParm, propertiesList, al);
+            buildWhereClause(logical.right, builder, queryParm, propertiesList, columns);
             builder.append(")");
         }
     }

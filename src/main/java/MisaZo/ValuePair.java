@@ -11,9 +11,9 @@ public class ValuePair extends ObjectPair
 	/**
 	 * Initializes a new instance of the <code>ValuePair</code> class.
 	 */
-	public ValuePair(Object arg0, Object arg1)
+	public ValuePair(Object first, Object second)
 		{
-		super(arg0,arg1);
+		super(first,second);
 		}
 
 	/**
