@@ -117,7 +117,7 @@ public class ColumnLoader{
 							}
 
 							QueryColumn original =
-								(QueryColumn)formula.call.getArguments().get(0);
+								formula.call.getArguments().get(0);
 
 							ColumnRef orig = resolveColumn(original);
 

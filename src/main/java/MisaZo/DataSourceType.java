@@ -9,7 +9,7 @@ enum DataSourceType {
   FROM_SCRIPTINFO;
 
   public static final DataSourceType[] copyValues() {
-    return (DataSourceType[])values().clone();
+    return values().clone();
   }
 
   public static DataSourceType fromName(String name) {

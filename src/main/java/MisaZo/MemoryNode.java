@@ -38,8 +38,6 @@ class MemoryNode {
     }
 
     public void setNext(MemoryNode next) {
-        if (next != null && next.offset == 20952968) {
-        }
         if (store == null)
             localNext = next;
         else

@@ -376,7 +376,7 @@ public class QueryValueResolver extends PropertyResolver
 					
 					for(int metaIndex = 0; metaIndex < agent.getSelect().columns.size() ; metaIndex++)
 					{
-						QueryColumn col = (QueryColumn)agent.getSelect().columns.get(metaIndex);
+						QueryColumn col = agent.getSelect().columns.get(metaIndex);
 						
 						if (col.kind == ColumnKind.Constant)
 							continue;

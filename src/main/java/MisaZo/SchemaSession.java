@@ -213,7 +213,7 @@ class SchemaSession extends AbstractSession {
      */
     @Override
     public void logMessage(int level, String message) {
-        logger.log((Object) getSession(), level, message);
+        logger.log(getSession(), level, message);
     }
 
     /**
@@ -225,7 +225,7 @@ class SchemaSession extends AbstractSession {
      */
     @Override
     public void logAndReset(int level, String message) {
-        logger.log((Object) getSession(), level, message);
+        logger.log(getSession(), level, message);
         pool.releaseAll();
     }
     

@@ -28,7 +28,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
     @SuppressWarnings("unchecked")
     private String resolveValue(final String name, final QueryRequest queryContext) throws ConnectorException2 {
         try {
-            final List<DataRow> propertiesList = (List<DataRow>)queryContext.providedMetadata; 
+            final List<DataRow> propertiesList = queryContext.providedMetadata; 
             if (!name.equalsIgnoreCase(QUERY_NAME)) {
                 return "";
             }            
@@ -56,7 +56,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                     for (DataRow propertyData : propertiesList) {
                         if (propertyData.getString("ColumnName") == null || !ByteUtils.matches(propertyData.getString("ColumnName"), s))
                             continue;
-                        String s2 = (String)propertyData.getString("InternalName");
+                        String s2 = propertyData.getString("InternalName");
                         if (s2 != null) {
                             s1 = s2;
                         }
@@ -152,7 +152,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
            String s = propName;
             for (DataRow propertyData : propertiesList) {
                 if (propertyData.getString("ColumnName") != null && ByteUtils.matches(propertyData.getString("ColumnName"), propName)) {
-                    String s1 = (String)propertyData.getString("InternalName");
+                    String s1 = propertyData.getString("InternalName");
                     if (s1 != null)
                         s = s1;
                     break;
@@ -169,9 +169,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
             if (condition.value.isVariable() && queryParm != null) {
                 QueryParameter parm = QueryParameters.find(queryParm, condition.value.text);
                 if (parm != null && parm.value != null) {
-                    TokenKind type = TokenKind.Str;
-                    String s2 = parm.value.toString();
-                    token = new Token(s2, type);
+                    token = new Token(parm.value.toString(), TokenKind.Str);
                 }
             }
             if (token.isVariable()) {

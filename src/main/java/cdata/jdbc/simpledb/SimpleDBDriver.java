@@ -431,11 +431,11 @@ public class SimpleDBDriver implements Driver {
       else if (k.equalsIgnoreCase("password"))
         k = k + " ";
        
-      dpi = makePropertyInfo(k, (String)v);
+      dpi = makePropertyInfo(k, v);
       dpil.add(dpi);
     }
 
-    return (DriverPropertyInfo[])dpil.toArray(new DriverPropertyInfo[0]);
+    return dpil.toArray(new DriverPropertyInfo[0]);
   }
   
   private DriverPropertyInfo makePropertyInfo(String name, String val) {
