@@ -199,7 +199,7 @@ class StatementCache {
 
       builder.append("UPDATE ").append(dialect.quoteIdentifier(session.getTableName())).append(" SET ");
 
-      boolean whereClauseEmpty = true;
+      boolean setClauseEmpty = true;
 
       List keyIndexes = new ArrayList();
 
@@ -208,12 +208,12 @@ class StatementCache {
          if (ResultSetHelper.isKeyColumn(session, resultSet, index)) {
             keyIndexes.add(Integer.valueOf(index));
          } else {
-            if (whereClauseEmpty == false) {
+            if (setClauseEmpty == false) {
                builder.append(", ");
             }
             builder.append(dialect.quoteIdentifier(ResultSetHelper.getColumnName(resultSet, index))).append(" = ?");
             parameters.add(Integer.valueOf(index));
-            whereClauseEmpty = false;
+            setClauseEmpty = false;
          }
       }
 
@@ -222,7 +222,7 @@ class StatementCache {
       }
 
       // Only key columns: nothing to set, so a SELECT on the keys is built instead
-      if (whereClauseEmpty) {
+      if (setClauseEmpty) {
          fallbackFlag[0] = true;
          builder.setLength(0);
          builder.append("SELECT * FROM ");

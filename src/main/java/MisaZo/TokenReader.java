@@ -38,8 +38,8 @@ class TokenReader {
 			if(c == '{') {
 				// literal: {length} followed by CRLF and the data
 				int end = this.text.indexOf('}', this.position);
-				int pos = VarintReader.parseLength(text.substring(token + 1, end));
-				position = end + 1 + "\r\n".length() + pos;
+				int len = VarintReader.parseLength(text.substring(token + 1, end));
+				position = end + 1 + "\r\n".length() + len;
 				int tokenEnd = position;
 				if(position < this.end && text.charAt(position) == ' ')
 					this.position++;
