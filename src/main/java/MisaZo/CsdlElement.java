@@ -7,6 +7,6 @@ class CsdlElement extends SchemaElement {
 	}
 
 	protected String resolveType(String type) {
-		return decrypt(type);
+		return localName(type);
 	}
 }

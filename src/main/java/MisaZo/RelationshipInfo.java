@@ -62,7 +62,7 @@ public class RelationshipInfo extends SchemaElement {
    }
 
    public String getDecryptedName() {
-      return decrypt(fromRole);
+      return localName(fromRole);
    }
 
    public String getToRole() {

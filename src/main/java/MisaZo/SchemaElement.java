@@ -1,6 +1,6 @@
 package MisaZo;
 
-/** An element of an OData CSDL schema, by its tag name; decrypt gives a namespace-qualified name's last part. */
+/** An element of an OData CSDL schema, by its tag name; localName gives a namespace-qualified name's last part. */
 public class SchemaElement implements Cloneable {
 	protected String tagName = "";
 
@@ -11,7 +11,7 @@ public class SchemaElement implements Cloneable {
 		this.tagName = tagName;
 	}
 
-	protected String decrypt(String qualifiedName) {
+	protected String localName(String qualifiedName) {
 		return qualifiedName == null ? null : qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
 	}
 }
