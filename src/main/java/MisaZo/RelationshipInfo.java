@@ -62,7 +62,7 @@ public class RelationshipInfo extends SchemaElement {
    }
 
    public String getDecryptedName() {
-      return decrypt(relationship);
+      return localName(relationship);
    }
 
    public String getToRole() {

@@ -28,7 +28,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
     @SuppressWarnings("unchecked")
     private String resolveValue(final String name, final QueryRequest queryContext) throws ConnectorException2 {
         try {
-            final List<DataRow> propertiesList = (List<DataRow>)queryContext.providedMetadata; 
+            final List<DataRow> propertiesList = queryContext.providedMetadata; 
             if (!name.equalsIgnoreCase(QUERY_NAME)) {
                 return "";
             }            
@@ -56,7 +56,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                     for (DataRow propertyData : propertiesList) {
                         if (propertyData.getString("ColumnName") == null || !ByteUtils.matches(propertyData.getString("ColumnName"), s))
                             continue;
-                        String s2 = (String)propertyData.getString("InternalName");
+                        String s2 = propertyData.getString("InternalName");
                         if (s2 != null) {
                             s1 = s2;
                         }
@@ -141,37 +141,35 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
     }
 
     // Appends the condition tree as a parenthesized expression, substituting query parameters
-    private static void buildWhereClause(final CriteriaNode node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<QueryColumn> al) throws ConnectorException2 {
+    private static void buildWhereClause(final CriteriaNode node, final StringBuilder builder, final List<QueryParameter> queryParm, List<DataRow> propertiesList, ArrayList<QueryColumn> columns) throws ConnectorException2 {
         if (!(node instanceof LogicalCriteria)) {
-            ConditionCriteria cwn = (ConditionCriteria)node;
-            String propName = cwn.operand.text;
-             for (QueryColumn c : al) {
+            ConditionCriteria condition = (ConditionCriteria)node;
+            String propName = condition.operand.text;
+             for (QueryColumn c : columns) {
                 if (c.alias.equals(propName))
                     propName = c.name;
                 }
            String s = propName;
             for (DataRow propertyData : propertiesList) {
                 if (propertyData.getString("ColumnName") != null && ByteUtils.matches(propertyData.getString("ColumnName"), propName)) {
-                    String s1 = (String)propertyData.getString("InternalName");
+                    String s1 = propertyData.getString("InternalName");
                     if (s1 != null)
                         s = s1;
                     break;
                 }
             }
             builder.append("(").append(quote(s)).append(" ");
-            if (cwn.operator.equals("<>")) {
+            if (condition.operator.equals("<>")) {
                 builder.append("!=").append(" ");
             }
             else {
-                builder.append(cwn.operator.toUpperCase()).append(" ");
+                builder.append(condition.operator.toUpperCase()).append(" ");
             }
-            Token token = cwn.value;
-            if (cwn.value.isVariable() && queryParm != null) {
-                QueryParameter parm = QueryParameters.find(queryParm, cwn.value.text);
+            Token token = condition.value;
+            if (condition.value.isVariable() && queryParm != null) {
+                QueryParameter parm = QueryParameters.find(queryParm, condition.value.text);
                 if (parm != null && parm.value != null) {
-                    TokenKind type = TokenKind.Str;
-                    String s2 = parm.value.toString();
-                    token = new Token(s2, type);
+                    token = new Token(parm.value.toString(), TokenKind.Str);
                 }
             }
             if (token.isVariable()) {
@@ -184,11 +182,11 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
             builder.append(")");
         }
         else {
-            LogicalCriteria b = (LogicalCriteria)node;
+            LogicalCriteria logical = (LogicalCriteria)node;
             builder.append("(");
-            buildWhereClause(b.left, builder, queryParm, propertiesList, al);
+            buildWhereClause(logical.left, builder, queryParm, propertiesList, columns);
             builder.append(" ");
-            switch (b.operator) {
+            switch (logical.operator) {
                 case And:
                     builder.append("AND ");
                     break;
@@ -196,7 +194,7 @@ public class SimpleDbQueryBuilder extends QueryValueResolver {
                     builder.append("OR ");
                     break;
             }
-            buildWhereClause(b.right, builder, queryParm, propertiesList, al);
+            buildWhereClause(logical.right, builder, queryParm, propertiesList, columns);
             builder.append(")");
         }
     }

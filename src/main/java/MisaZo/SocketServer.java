@@ -21,7 +21,7 @@ public class SocketServer extends ServerBase
 	public Hashtable connections = new Hashtable();
 	public Vector closingIds = new Vector();
 
-	private byte[] sessionId = ServerBase.F;
+	private byte[] sessionId = ServerBase.NO_SESSION_ID;
 
 	private boolean discardOnClose = false;
 
@@ -41,9 +41,9 @@ public class SocketServer extends ServerBase
 		{
 			listener = ( ServerListener) className;
 		}
-		j(0);
-		i_(16384);
-		b(16384);
+		setLingerTime(0);
+		setInBufferSize(16384);
+		setOutBufferSize(16384);
 		e = false;
 		f = true;
 		if (className instanceof ServerDelegate)
@@ -55,13 +55,13 @@ public class SocketServer extends ServerBase
 	}
 
 	/**
-	* Sets the secure close flag.  When enabling it while U is not set, all
+	* Sets the secure close flag.  When enabling it while it is not set, all
 	* connections are closed first.
 	*/
 	@Override
 	public void setSecureClose(boolean secureClose)
 	{
-		if (secureClose && (! U))
+		if (secureClose && (! secureCloseOn))
 		{
 			closeAll();
 		}
@@ -75,7 +75,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void send(Object connectionID, String data) throws HttpException
 	{
-		findConnection( connectionID). E( data);
+		findConnection( connectionID). sendText( data);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void sendBytes(Object connectionID, byte[] data) throws HttpException
 	{
-		findConnection( connectionID). l( data);
+		findConnection( connectionID). sendBytes( data);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class SocketServer extends ServerBase
 	public void sendLine(Object connectionID, String data) 
 	throws HttpException
 	{
-		findConnection(connectionID).l(R.s(data + "\r\n"));
+		findConnection(connectionID).sendBytes(R.toBytes(data + "\r\n"));
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void disconnect(Object connectionID) throws HttpException
 	{
-		findConnection( connectionID). c( false);
+		findConnection( connectionID). closeSocket( false);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void resetConnection(String connectionID)
 	{
-		findConnection( connectionID). aA();
+		findConnection( connectionID). resetState();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void closeAll()
 	{
-		synchronized( V)
+		synchronized( connectionsLock)
 		{
 			if (closing)
 			{
@@ -147,22 +147,22 @@ public class SocketServer extends ServerBase
 		}
 		try
 		{
-			while (closingIds.size() < PlatformUtils. b( connections))
+			while (closingIds.size() < PlatformUtils. size( connections))
 			{
-				aD();
+				waitBriefly();
 			}
-			KeyEnumerator i = PlatformUtils. a( ( Hashtable) (connections.clone()));
+			KeyEnumerator i = PlatformUtils. keys( ( Hashtable) (connections.clone()));
 			while (i. hasNext())
 			{
 				Object key = i. next();
 				if (connections.containsKey( key))
 				{
-					findConnection( key). b( false, false);
+					findConnection( key). runOrClose( false, false);
 				}
 			}
-			while (PlatformUtils. b( connections) > 0)
+			while (PlatformUtils. size( connections) > 0)
 			{
-				aD();
+				waitBriefly();
 			}
 			closingIds.clear();
 		}
@@ -178,8 +178,8 @@ public class SocketServer extends ServerBase
 	*/
 	public void reset( Object connectionID) throws HttpException
 	{
-		ServerConnection ui = findConnection( connectionID);
-		ui. B( ui. ax());
+		ServerConnection connection = findConnection( connectionID);
+		connection. B( connection. ax());
 	}
 
 	/**
@@ -416,9 +416,9 @@ public class SocketServer extends ServerBase
 	@Override
 	public void setSecureMode(boolean secure) throws HttpException
 	{
-		if (secure && ( ! d) && bK() != 3)
+		if (secure && ( ! sslPrepared) && getSslStartMode() != 3)
 		{
-			bS();
+			prepareSsl();
 		}
 		super. setSecureMode( secure);
 	}
@@ -433,47 +433,47 @@ public class SocketServer extends ServerBase
 	{
 		boolean[] retVal = {connections.size() < maxConnections};
 
-		notifyListener( PlatformUtils. a( s), PlatformUtils. b( s), retVal);
+		notifyListener( PlatformUtils. remoteAddress( s), PlatformUtils. remotePort( s), retVal);
 
 		if (retVal[0])
 		{
 			String connectionID = "" + s.hashCode();
-			ServerConnection ui = createConnection( s, connectionID);
-			ui. t( false);
-			ui. j( getIoTimeout());
-			ui. j( getSessionId());
-			ui. x( isDiscardOnClose());
-			ui. H( getMaxLineLength());
-			ui. J( isLinger());
-			ui. L( cx());
-			ui. K( cz());
-			ui. J( cy());
-			ui. r_( isKeepAlive());
-			ui. b( cB());
-			ui. i_( cA());
-			ui. w( bE());
-			ui. d( cC());
-			ui. v( aO());
-			ui. ai( aP());
-			ui. Q( at());
-			ui. R( au());
-			ui. aH( getSslEnabledCipherSuites());
-			ui. aG( bU());
-			ui. aI( getSslProvider());
-			ui.C(this.getSslCipherStrength());
-			ui. aH( getSslEnabledCipherSuites());
-			ui.D(this.getSslEnabledProtocols());
-			ui.E(this.getSslSecurityFlags());
-			ui.A(this.bJ());
-			ui.A(this.bK());
-			ui. aI( getSslProvider());
-			ui. B( false);
-			ui.b(this.cc());
-			ui.b(this.isEnabled());
-			ui.z(this.bI());
-			ui.C(this.bM());
-			PlatformUtils. a( connections, connectionID, ui);
-			new ConnectionThread( ui, x). start();
+			ServerConnection connection = createConnection( s, connectionID);
+			connection. t( false);
+			connection. setTimeout( getIoTimeout());
+			connection. setSessionId( getSessionId());
+			connection. setDiscardOnClose( isDiscardOnClose());
+			connection. setMaxLineLength( getMaxLineLength());
+			connection. setLinger( isLinger());
+			connection. L( cx());
+			connection. K( cz());
+			connection. setLingerTime( getLingerTime());
+			connection. setKeepAlive( isKeepAlive());
+			connection. setSendBufferSize( getOutBufferSize());
+			connection. setReceiveBufferSize( getInBufferSize());
+			connection. w( bE());
+			connection. d( cC());
+			connection. v( aO());
+			connection. ai( aP());
+			connection. Q( at());
+			connection. R( au());
+			connection. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
+			connection. aG( bU());
+			connection. setSslProvider( getSslProvider());
+			connection.setSslCipherStrength(this.getSslCipherStrength());
+			connection. setSslEnabledCipherSuites( getSslEnabledCipherSuites());
+			connection.setSslEnabledProtocols(this.getSslEnabledProtocols());
+			connection.setSslSecurityFlags(this.getSslSecurityFlags());
+			connection.A(this.bJ());
+			connection.setSslStartMode(this.getSslStartMode());
+			connection. setSslProvider( getSslProvider());
+			connection. B( false);
+			connection.b(this.cc());
+			connection.setEnabled(this.isEnabled());
+			connection.z(this.bI());
+			connection.C(this.bM());
+			PlatformUtils. put( connections, connectionID, connection);
+			new ConnectionThread( connection, daemonThreads). start();
 		}
 
 		return retVal[0];
@@ -485,10 +485,10 @@ public class SocketServer extends ServerBase
 	*/
 	protected void runConnection(Object connection)
 	{
-		AcceptedConnection ui = ( AcceptedConnection) connection;
-		synchronized(ui. aM())
+		AcceptedConnection accepted = ( AcceptedConnection) connection;
+		synchronized(accepted. getLock())
 		{
-			ui. b( true, false);
+			accepted. runOrClose( true, false);
 		}
 	}
 
@@ -499,7 +499,7 @@ public class SocketServer extends ServerBase
 	*/
 	protected ServerConnection createConnection(Socket s, String connectionID)
 	{
-		return new AcceptedConnection( this, s, V, connectionID);
+		return new AcceptedConnection( this, s, connectionsLock, connectionID);
 	}
 
 	/**
@@ -508,7 +508,7 @@ public class SocketServer extends ServerBase
 	*/
 	public void setMaxConnections(int maxConnections) throws HttpException
 	{
-		synchronized (V)
+		synchronized (connectionsLock)
 		{
 			this.maxConnections = maxConnections;
 		}
@@ -520,7 +520,7 @@ public class SocketServer extends ServerBase
 	*/
 	public int getMaxConnections()
 	{
-		synchronized (V)
+		synchronized (connectionsLock)
 		{
 			return maxConnections;
 		}
@@ -543,9 +543,9 @@ public class SocketServer extends ServerBase
 	throws HttpException
 	{
 		ServerConnection retVal = null;
-		synchronized (V)
+		synchronized (connectionsLock)
 		{
-			retVal = ( ServerConnection) PlatformUtils. a( connections, connectionID);
+			retVal = ( ServerConnection) PlatformUtils. get( connections, connectionID);
 		}
 		if (retVal == null)
 		{
@@ -564,7 +564,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionIP, connectionPort, accept);
+			listener.onConnectionRequest( connectionIP, connectionPort, accept);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionID, errorCode, data);
+			listener.onError( connectionID, errorCode, data);
 		}
 	}
 
@@ -618,7 +618,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionID, dataBlock, eof);
+			listener.onDataIn( connectionID, dataBlock, eof);
 		}
 	}
 
@@ -630,7 +630,7 @@ public class SocketServer extends ServerBase
 		if (connections.containsKey( connectionID))
 		{
 			notifyClosed( ( String) (connectionID), errorCode, data);
-			synchronized (V)
+			synchronized (connectionsLock)
 			{
 				if ( closingIds. contains( connectionID))
 				{
@@ -649,7 +649,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.b( connectionID, errorCode, errorMessage);
+			listener.onDisconnected( connectionID, errorCode, errorMessage);
 		}
 	}
 
@@ -669,7 +669,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.a( connectionID);
+			listener.onConnectionError( connectionID);
 		}
 	}
 
@@ -691,7 +691,7 @@ public class SocketServer extends ServerBase
 	{
 		if (listener != null)
 		{
-			listener.c( connectionID, statusLine, connectionID + ": " + description);
+			listener.onStatus( connectionID, statusLine, connectionID + ": " + description);
 		}
 	}
 
@@ -705,7 +705,7 @@ public class SocketServer extends ServerBase
 	{
 		if (delegate != null)
 		{
-			delegate.a( ( String) (connectionID), serverInfo);
+			delegate.onServerInfo( ( String) (connectionID), serverInfo);
 		}
 	}
 
@@ -713,7 +713,7 @@ public class SocketServer extends ServerBase
 	{
 		if (delegate != null)
 		{
-			delegate.a( ( String) (connectionID), creds, originalServer, serverInfo, dir, disallow);
+			delegate.onCredentials( ( String) (connectionID), creds, originalServer, serverInfo, dir, disallow);
 		}
 	}
 
@@ -722,11 +722,11 @@ public class SocketServer extends ServerBase
 
 		private ServerConnection connection = null;
 
-		public ConnectionThread(ServerConnection connection, boolean sc)
+		public ConnectionThread(ServerConnection connection, boolean daemon)
 		{
 			super();
 			this.connection = connection;
-			this. setDaemon( sc);
+			this. setDaemon( daemon);
 		}
 
 		@Override
